@@ -1,0 +1,5 @@
+package com.welnevex.diankuanfache;
+
+public interface DianKuanFacheGuanBiCallback {
+    void guanbi(String aid);
+}

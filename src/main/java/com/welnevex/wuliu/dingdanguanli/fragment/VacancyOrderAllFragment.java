@@ -1,0 +1,193 @@
+package com.welnevex.wuliu.dingdanguanli.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.welnevex.R;
+import com.welnevex.utils.MyUtils;
+import com.welnevex.wuliu.dingdanguanli.GrabVacancyOrderAdapter;
+import com.welnevex.wuliu.dingdanguanli.GrabVacancyOrderBean;
+import com.welnevex.wuliu.dingdanguanli.LazyLoadFragment;
+import com.welnevex.wuliu.dingdanguanli.VacancyOrderDetailsActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import okhttp3.Call;
+
+public class VacancyOrderAllFragment extends LazyLoadFragment {
+
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+    private GrabVacancyOrderAdapter adapter;
+    private List<GrabVacancyOrderBean.DataBean> list;
+    private int page = 1;
+
+    private View footerView;
+    private boolean tagFooter = true;
+
+    private MyBroadcastReceiver myBroadcastReceiver;
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_picktask_check;
+    }
+
+    @Override
+    protected void initListener() {
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = ((SmartRefreshLayout) findViewById(R.id.refreshLayout));
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
+
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("VacancyOrderAllFragment"));
+
+        list = new ArrayList<>();
+
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                page = 1;
+                getData();
+                refreshlayout.finishRefresh(2000);
+                refreshLayout.setEnableLoadmore(true);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                page += 1;
+                System.out.println("页码--》" + page);
+                getData();
+                refreshlayout.finishLoadmore(2000);
+            }
+        });
+
+        initRecyclerView();
+    }
+
+    @Override
+    protected void lazyLoad() {
+        getData();
+    }
+
+    private void initRecyclerView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new GrabVacancyOrderAdapter(getActivity(), R.layout.item_gv_order, list);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getActivity(), VacancyOrderDetailsActivity.class);
+                intent.putExtra("oid",""+list.get(position).getLid());
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+    }
+
+    private void getData() {
+        String ticket = null;
+        try {
+            ticket = MyUtils.getTicket(getActivity());//ticket
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        Random random = new Random();//random
+        int randomInt = random.nextInt();
+        Map<String, String> map = new HashMap<>();//签名
+        map.put("ticket", ticket);
+        map.put("random", "" + randomInt);
+        map.put("tab", "0");
+        map.put("idx", page + "");
+
+        String url = "http://m.2.app.example/default/mine/expfreesale.json?tab=0&idx=" + page +
+                "&ticket=" + ticket +
+                "&random=" + randomInt +
+                "&sign=" + MyUtils.getMd5(map);
+        // the ticket is left out of the log
+        System.out.println("url--->" + url.split("&ticket=")[0]);
+
+        OkHttpUtils
+                .get()
+                .url(url)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Gson gson = new GsonBuilder().create();
+                        GrabVacancyOrderBean grabVacancyOrderBean = gson.fromJson(response, GrabVacancyOrderBean.class);
+                        if (grabVacancyOrderBean.getData().toString().equals("[]")) {
+                            if (page == 1) {
+                                list.clear();
+                            }
+                            refreshLayout.setEnableLoadmore(false);
+                            adapter.notifyDataSetChanged();
+                            if (tagFooter) {
+                                tagFooter = false;
+                                adapter.addFooterView(footerView);
+                            }
+                        } else {
+                            refreshLayout.finishRefresh();//刷新
+                            if (page <= 1) {
+                                list.clear();
+                            }
+                            list.addAll(grabVacancyOrderBean.getData());
+                            int isLoading = 15 * (page - 1) + 15;//如果list.size==isLoading代表可能还有下一页数据
+                            if (list.size() == isLoading) {
+                                refreshLayout.setEnableLoadmore(true);
+                                if (!tagFooter) {
+                                    tagFooter = true;
+                                    adapter.removeAllFooterView();
+                                }
+                            } else {
+                                refreshLayout.setEnableLoadmore(false);
+                                if (tagFooter) {
+                                    tagFooter = false;
+                                    adapter.addFooterView(footerView);
+                                }
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+    }
+
+    public class MyBroadcastReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getData();
+        }
+    }
+}

@@ -41,6 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SocketService extends Service {
+    // The setting "welnevex.push" points the socket at the push stand-in on this machine.
+    private static final String PUSH_URL = System.getProperty("welnevex.push", "ws://push.example:9515");
 
     private WebSocketWorker worker;
     private NotificationManager mNotificationManager;
@@ -68,7 +70,7 @@ public class SocketService extends Service {
                 worker.close();
                 worker = null;
             }
-            URI url = new URI("ws://push.example:9515");
+            URI url = new URI(PUSH_URL);
 
             worker = new WebSocketWorker(url);
 
@@ -137,7 +139,7 @@ public class SocketService extends Service {
                         worker.close();
                         worker = null;
                     }
-                    worker = new WebSocketWorker(new URI("ws://push.example:9515"));
+                    worker = new WebSocketWorker(new URI(PUSH_URL));
                     worker.connect();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
@@ -344,7 +346,7 @@ public class SocketService extends Service {
                         worker.close();
                         worker = null;
                     }
-                    URI url = new URI("ws://push.example:9515");
+                    URI url = new URI(PUSH_URL);
                     worker = new WebSocketWorker(url);
 
                 } catch (URISyntaxException e) {

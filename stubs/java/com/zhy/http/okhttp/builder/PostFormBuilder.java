@@ -1,0 +1,48 @@
+// Stands in for okhttputils (com.zhy.http.okhttp): builds a form POST, multipart when files are added.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+    private final List<Object[]> files = new ArrayList<>();
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        files.add(new Object[]{name, filename, file});
+        return this;
+    }
+
+    @Override
+    public RequestCall build() {
+        RequestBody body;
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), value(e.getValue()));
+            }
+            body = form.build();
+        } else {
+            MultipartBody.Builder multi = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                multi.addFormDataPart(e.getKey(), value(e.getValue()));
+            }
+            for (Object[] f : files) {
+                multi.addFormDataPart((String) f[0], (String) f[1],
+                        RequestBody.create(MediaType.parse("application/octet-stream"), (File) f[2]));
+            }
+            body = multi.build();
+        }
+        Request request = new Request.Builder().url(url).post(body).build();
+        return new RequestCall(request, id);
+    }
+}

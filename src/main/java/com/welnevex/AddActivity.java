@@ -55,7 +55,7 @@ public class AddActivity extends BaseActivity {
         tid = MyUtils.getTid(this);
         findViewById();
 
-        String direct = MyUtils.getTid(this);
+        String direct = getSharedPreferences("user", MODE_PRIVATE).getString("direct", "");
         Log.i("tag","==========>" + direct);
 
         if ("1".equals(direct)) {

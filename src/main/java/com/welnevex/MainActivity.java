@@ -28,6 +28,7 @@ import com.welnevex.fragment.CareFragment;
 import com.welnevex.fragment.HomeFragment;
 import com.welnevex.fragment.MessageFragment;
 import com.welnevex.fragment.MineFragment;
+import com.welnevex.http.HttpData;
 import com.welnevex.http.HttpUtils;
 import com.welnevex.loginactivity.PWDActivity;
 import com.welnevex.utils.MyUtils;
@@ -165,9 +166,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void getshenfenrenzheng(String ket) {
+        MyUtils.getHttps(this, false, new HashMap<String, String>(), HttpData.CHECKIDENTITY + ket, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                jsonshenfen(response);
+            }
+        });
     }
 
+    /** Keeps the user type of the answer: it decides what the user may publish ("200" until verified). */
     private void jsonshenfen(String response) {
+        try {
+            JSONObject data = new JSONObject(response).optJSONObject("data");
+            if (data != null && !TextUtils.isEmpty(data.optString("tid"))) {
+                SPHelper.setTid(data.optString("tid"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -457,9 +477,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     if (ecode == 0) {
                         JSONObject data = object.getJSONObject("data");
                         JSONObject helper = data.getJSONObject("helper");
-                        JSONObject find = data.getJSONObject("helper");
-                        JSONObject sell = data.getJSONObject("helper");
-                        JSONObject consign = data.getJSONObject("helper");
+                        JSONObject find = data.getJSONObject("find");
+                        JSONObject sell = data.getJSONObject("sell");
+                        JSONObject consign = data.getJSONObject("consign");
                         // Badge total is the sum of the four "cnt" values, used only when ecode is
                         // 0. Each successful response attaches a new BadgeView to the message
                         // icon.

@@ -306,7 +306,6 @@ public class SchemeActivity extends BaseActivity {
         mPathMap.put("/mine/expdatum/user/vcar/list", OrderXiaoQingYanCheActivity.class.getName());
         mPathMap.put("/mine/carry/user/order/detail/fet", OrderLianXiRenActivity.class.getName());
         mPathMap.put("/exp/carry/detail", LobbyDetailActivity.class.getName());
-        mPathMap.put("/user/info", SeeUserActivity.class.getName());
 
 
     }

@@ -49,10 +49,12 @@ public class DianKuaiFaCheMainActivity extends AppCompatActivity implements View
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.tv_ku:
             case R.id.img_ku:
                 Intent intent = new Intent(context, ContinueActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.tv_ding:
             case R.id.img_ding:
                 if (MyUtils.jumptologin(context)) {
                     intent = new Intent(context, DianKuanFaCheOrderActivity.class);

@@ -153,6 +153,8 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
         zhanghu = (TextView) findViewById(R.id.down_lode_pay_zhangfu_str);
         zhanghu_view = (RelativeLayout) findViewById(R.id.down_lode_pay_zhangfu);
         submit = (Button) findViewById(R.id.down_lode_pay_submit);//  提交
+        stat = (TextView) findViewById(R.id.down_lode_pay_stat);
+        stat_icon = (TextView) findViewById(R.id.down_lode_pay_stat_icon);
         gridView = (MyGridView) findViewById(R.id.qun_ziyuan_gridview);
     }
 

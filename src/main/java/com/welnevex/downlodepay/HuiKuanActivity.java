@@ -32,6 +32,12 @@ public class HuiKuanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_zhen);
         findViewById();
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         intent  = getIntent();
         maps = (ArrayList<Map<String, String>>) intent.getSerializableExtra("list");
         mListView.setAdapter(new MyAdapter());

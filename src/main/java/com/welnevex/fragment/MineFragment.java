@@ -180,7 +180,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         try {
             JSONObject object = new JSONObject(response);
             String etext = object.optString("etext");
-            if ("null".equals(etext)) {
+            if (object.optInt("ecode", -1) == 0) {
                 JSONObject data = object.optJSONObject("data");
                 person = new Person();
                 person = new GsonBuilder().create().fromJson(data.toString(), Person.class);
@@ -190,6 +190,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 person.setPlace(data.optString("rtext"));
                 person.setCoupon(data.optString("coupon"));
                 person.setLbits(data.optString("lbits"));
+                tid = data.optInt("tid", Integer.parseInt("0" + MyUtils.getTid(getActivity())));
                 SharedPreferences sp = getActivity().getSharedPreferences("user_person", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("uid", data.optString("uid"));

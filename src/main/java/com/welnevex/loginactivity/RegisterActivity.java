@@ -259,6 +259,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                         }
                         Intent intent = new Intent(RegisterActivity.this,RegisterSuccessAcitivty.class);
+                        intent.putExtra("stamp", stamp).putExtra("ket", getSharedPreferences("user", MODE_PRIVATE).getString("ket", "")).putExtra("phone", phone);
                         startActivity(intent);
                         finish();
                     }

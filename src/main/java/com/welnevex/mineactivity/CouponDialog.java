@@ -25,22 +25,20 @@ public class CouponDialog extends BaseActivity {
     private String json;
 
     /**
-     * Sets its own layout and binds views here, leaving the base-class hooks empty. Views must be
-     * bound before initActivity writes to them.
+     * The views are bound in loadViewLayout, which BaseActivity.onCreate runs before setListener;
+     * initActivity fills them here.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_coupon_dialog);
-        findViewById();
         json = getIntent().getStringExtra("json");
         initActivity();
-        setListener();
     }
 
     @Override
     protected void loadViewLayout() {
-
+        setContentView(R.layout.activity_coupon_dialog);
+        findViewById();
     }
 
     @Override

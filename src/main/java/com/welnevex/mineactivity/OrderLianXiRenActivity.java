@@ -1072,7 +1072,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
     private static ImageObject getImageObj(Context context) {
         ImageObject imageObject = new ImageObject();
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
-        imageObject.setImageObject(bitmap);
+        imageObject.setImageData(bitmap);
         return imageObject;
     }
 

@@ -531,7 +531,7 @@ public class PersonActivity extends BaseActivity {
 	public void showPopFormBottom(View view) {
 		TakePhotoPopWin takePhotoPopWin = new TakePhotoPopWin(this, onClickListener);
 		photoselect = takePhotoPopWin;
-		takePhotoPopWin.showAtLocation(findViewById(R.id.person_activity_head1), Gravity.BOTTOM, 0, 0);
+		takePhotoPopWin.showAtLocation((View) findViewById(R.id.person_activity_head1), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -59,7 +59,8 @@ import org.json.JSONObject;
 /**
  * Screen that shows an order's payable amount and lets the user pick coupons. It pays from the
  * account balance after checking for a payment password. The "tag" and "oid" extras from the
- * starting Intent decide what happens after a successful payment.
+ * starting Intent decide what happens after a successful payment; with no "tag" (callers that
+ * pass "status" and the like) the screen just closes.
  */
 public class PayActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout ly_youhuiquan;
@@ -144,7 +145,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void setMainUI() {
-        tag = getIntent().getStringExtra("tag");
+        tag = String.valueOf(getIntent().getStringExtra("tag"));
         oid = getIntent().getStringExtra("oid");
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvOrderTitle = (TextView) findViewById(R.id.tv_order_title);
@@ -203,6 +204,21 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_pay:
                 check();
+                break;
+            case R.id.ll_weixin:
+                dialog.dismiss();
+                sheetPay("wxpay");
+                break;
+            case R.id.ll_zfb:
+                dialog.dismiss();
+                sheetPay("alipay");
+                break;
+            case R.id.ll_xx:
+                dialog.dismiss();
+                intent = new Intent(this, com.welnevex.mineactivity.qiandai.XianXiaPayActivity.class);
+                intent.putExtra("oid", oid);
+                intent.putExtra("pamt", payMoney);
+                startActivity(intent);
                 break;
             case R.id.ly_youhuiquan://选择优惠券
                 intent = new Intent(this, YHQActivity.class);
@@ -547,6 +563,37 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         // The request is built and sent on a new background thread rather than the UI thread.
         Thread payThread = new Thread(payRunnable);
         payThread.start();
+    }
+
+    /** The sheet's WeChat or Alipay choice: asks odr/pay.json for the order info and hands it on. */
+    private void sheetPay(final String kind) {
+        params = new HashMap<>();
+        params.put("oid", oid);
+        params.put("cids", "");
+        com.welnevex.http.HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.app.example/v2/default/odr/pay.json?do=" + kind, params, this, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(final String response, int id) {
+                if (TextUtils.isEmpty(response) || "null".equals(response)) {
+                    MyUtils.titleToast(PayActivity.this, "网络加载中，请稍候...");
+                } else if ("wxpay".equals(kind)) {
+                    weixinOrder(response);
+                } else {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Message msg = new Message();
+                            msg.what = SDK_PAY_FLAG;
+                            msg.obj = new com.alipay.sdk.app.PayTask(PayActivity.this).payV2(response, true);
+                            mHandler.sendMessage(msg);
+                        }
+                    }).start();
+                }
+            }
+        });
     }
 
     /**

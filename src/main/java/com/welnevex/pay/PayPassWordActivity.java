@@ -81,7 +81,7 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void processLogic() {
-        phone.setText(SPHelper.getPhone());
+        phone.setText(getSharedPreferences("user", MODE_PRIVATE).getString("phone", ""));
     }
 
     @Override

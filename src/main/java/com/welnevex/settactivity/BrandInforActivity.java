@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.welnevex.CarXLActivity;
 import com.welnevex.Entity.CarEntry;
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
@@ -190,6 +191,15 @@ public class BrandInforActivity extends BaseActivity {
                     map.put("text", entity.getText());
                     list.add(map);
                     intent.putExtra("aid", entity.getAid());
+                    intent.putExtra("result", entity.getName());
+                    intent.putExtra("id", entity.getAid());
+                    if (n == 4) {// CarInforActivity model pick: series and model follow in CarXLActivity (request 100)
+                        MyUtils.builder.append(entity.getName()).append(" ");
+                        Intent xl = new Intent(BrandInforActivity.this, CarXLActivity.class);
+                        xl.putExtra("aid", entity.getAid());
+                        startActivityForResult(xl, 100);
+                        return;
+                    }
                     String json = "{\"id\":\"" + entity.getAid() + "\",\"text\":/\"" + entity.getName() + "\"}";
                     System.out.println("第一级json-->" + json);
 

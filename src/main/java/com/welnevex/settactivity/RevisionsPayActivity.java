@@ -187,7 +187,7 @@ public class RevisionsPayActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 startActivity(new Intent(this,PWDActivity.class));
             }else {
-               ticket=ket+","+stamp;
+               ticket=stamp+","+ket;
                 String url1 = "https://m.app.example/default/mine/pfe/paypwd.json?do=sms&ticket=";
                 url1+=ticket;
                 Random random = new Random();

@@ -330,7 +330,7 @@ public class sharDialog {
     private static ImageObject getImageObj(Context context) {
         ImageObject imageObject = new ImageObject();
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
-        imageObject.setImageObject(bitmap);
+        imageObject.setImageData(bitmap);
         return imageObject;
     }
 

@@ -83,6 +83,7 @@ public class LineFragment extends BaseFragment {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 page++;
                 System.out.println("页码--》" + page);
+                getDataLineList();
                 refreshlayout.finishLoadmore(2000);
             }
         });

@@ -91,6 +91,7 @@ public class VacancyFragment extends BaseFragment {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 page++;
                 System.out.println("页码--》" + page);
+                getDataList();
                 refreshlayout.finishLoadmore(2000);
             }
         });
@@ -101,7 +102,7 @@ public class VacancyFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                intent = new Intent(getActivity(), LobbyDetailActivity.class);
+                intent = new Intent(getActivity(), com.welnevex.wuliu.qiangkongwei.VacancyDetailsActivity.class);
                 intent.putExtra("fid", list.get(position).getFid());
                 startActivity(intent);
             }

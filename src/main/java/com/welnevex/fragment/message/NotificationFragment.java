@@ -415,7 +415,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         }
         Intent intent = new Intent(getActivity(), NotificationDetailsActivity.class);
         intent.putExtra("type", type);
-        getActivity().startActivityForResult(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
 
@@ -424,7 +424,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && data != null) {
             String result = data.getStringExtra("result");
-            if ("result".equals(result)) {
+            if ("refresh".equals(result)) {
                 n = 1;
                 lists.clear();
                 initData();

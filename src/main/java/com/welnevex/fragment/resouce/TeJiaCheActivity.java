@@ -291,9 +291,7 @@ public class TeJiaCheActivity extends AppCompatActivity implements View.OnClickL
             quyu_a = "0";
             map.put("prov",quyu_a);
         }else{
-            // Unless a placeholder is shown, the region sent here is the tag set on quyu_str when
-            // a popup row is clicked, not the visible text that initData sends.
-            quyu_a = (String) quyu_str.getTag();
+            // Unless a placeholder is shown, the region text is sent, as initData does.
             map.put("prov",quyu_a);
         }
         String waiguan_a = waiguan_str.getText().toString().trim();
@@ -1461,10 +1459,10 @@ public class TeJiaCheActivity extends AppCompatActivity implements View.OnClickL
                 String xianc = map.get("cstext");
                 vh.xianche.setText(xianc);
                 if ("1".equals(xianc)) {
-                    vh.xianche.setText(map.get("现车"));
+                    vh.xianche.setText("现车");
                 }
                 if ("2".equals(xianc)) {
-                    vh.xianche.setText(map.get("期货"));
+                    vh.xianche.setText("期货");
                 }
                 int lescnt = Integer.parseInt(map.get("cnt"))-Integer.parseInt(map.get("sale"));
                 if (lescnt == 0) {

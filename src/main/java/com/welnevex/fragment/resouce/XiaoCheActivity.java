@@ -178,7 +178,7 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ((ListView) mPullToRefreshListView.getRefreshableView())
                         .removeFooterView(all);
-                // The next page is requested, and json() replaces the rows with it.
+                // The next page is requested, and json() appends its rows.
                 pageIndex++;
                 initData();
             }
@@ -265,13 +265,12 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
         map.put("wunit", wunityh);
         map.put("idx", pageIndex + "");
         String quyu_a = quyu_str.getText().toString().trim();
-        // The placeholder label or "全国" means no region and is sent as "0". Otherwise the id
-        // tagged on quyu_str by wind() is sent.
+        // The placeholder label or "全国" means no region and is sent as "0". Otherwise the region
+        // text is sent, as initData does.
         if ("区域".equals(quyu_a) || "全国".equals(quyu_a)) {
             quyu_a = "0";
             map.put("prov", quyu_a);
         } else {
-            quyu_a = (String) quyu_str.getTag();
             map.put("prov", quyu_a);
         }
         String waiguan_a = waiguan_str.getText().toString().trim();
@@ -446,9 +445,8 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
                 mPullToRefreshListView.onRefreshComplete();
                 return;
             }
-            // Each page replaces the rows instead of being appended, so after a pull-up the list
-            // holds only the newest page.
-            maps.clear();
+            // Page 1 replaces the rows; later pages are appended.
+            if (pageIndex == 1) maps.clear();
             for (int i = 0; i < data.length(); i++) {
                 JSONObject jsonObject = data.optJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
@@ -1395,10 +1393,10 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
                 String xianc = map.get("cstext");
                 vh.xianche.setText(xianc);
                 if ("1".equals(xianc)) {
-                    vh.xianche.setText(map.get("现车"));
+                    vh.xianche.setText("现车");
                 }
                 if ("2".equals(xianc)) {
-                    vh.xianche.setText(map.get("期货"));
+                    vh.xianche.setText("期货");
                 }
                 // A cnt of 0 or less shows the sold-out text and the order time in grey. A
                 // positive count shows a countdown while lsec is above 0, and the ended text once

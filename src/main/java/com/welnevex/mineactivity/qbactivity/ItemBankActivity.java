@@ -57,7 +57,7 @@ public class ItemBankActivity extends BaseActivity {
         if (window == null) {
             getBankCardId();
         }else {
-            window.showAtLocation(findViewById(R.id.tx_activity_back), Gravity.BOTTOM, 0, 0);
+            window.showAtLocation((View) findViewById(R.id.tx_activity_back), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -223,7 +223,7 @@ public class ItemBankActivity extends BaseActivity {
         window.setFocusable(true);
         //动画效果
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.bank_bank_item), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.bank_bank_item), Gravity.BOTTOM, 0, 0);
 
         dialog.cancel();
     }

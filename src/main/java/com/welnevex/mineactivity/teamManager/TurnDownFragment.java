@@ -135,9 +135,9 @@ public class TurnDownFragment extends BaseFragment
         Map<String, String> map = new HashMap<>();
         map.put("ticket", ticket);
         map.put("random", i + "");
-        map.put("stat", num + "");
+        map.put("stat", "3");
         //起始索引从1开始
-        map.put("idx", "1");
+        map.put("idx", num + "");
         url = "http://m.2.app.example/default/mine/company.json?do=applys";
         MyUtils.getHttps(getActivity(), true, map, url, new StringCallback()
         {

@@ -196,7 +196,7 @@ public class XiaoCheFragment extends BaseFragment {
                 mPullToRefreshListView.onRefreshComplete();
             } else {
                 notConten.setVisibility(View.GONE);
-                maps.clear();
+                if (n == 1) maps.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     java.util.Map<String, String> map = new HashMap<String, String>();

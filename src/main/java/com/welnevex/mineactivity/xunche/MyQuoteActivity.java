@@ -476,9 +476,9 @@ public class MyQuoteActivity extends BaseActivity {
                     } else if(h.right.getText().toString().equals("联系买家")) {
                         callPhone(map.get("mobile"));
                     } else if(h.right.getText().toString().equals("修改报价")) {
-                        modify(Integer.parseInt(map.get("fid")), Integer.parseInt(map.get("oid")));
+                        modify(Integer.parseInt(map.get("fid")), Integer.parseInt(map.get("oid")), Integer.parseInt(map.get("ftid")));
                     } else if(h.right.getText().toString().equals("重新报价")) {
-                        modify(Integer.parseInt(map.get("fid")), 0);
+                        modify(Integer.parseInt(map.get("fid")), 0, Integer.parseInt(map.get("ftid")));
                     }
                 }
             });
@@ -571,7 +571,7 @@ public class MyQuoteActivity extends BaseActivity {
         );
     }
 
-    private void modify(int fid, int oid) {
+    private void modify(int fid, int oid, int ftid) {
         Intent intent;
         if (ftid == 1) { // 普通
             intent = new Intent(MyQuoteActivity.this, DesPTXunChePopActivity.class);

@@ -117,7 +117,7 @@ public class ViewBidsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ViewBidsActivity.this,BaojiaMultiChoice.class);
                 intent.putExtra("response",response);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -151,6 +151,16 @@ public class ViewBidsActivity extends BaseActivity {
     @Override
     protected void processLogic() {
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && data != null && "refresh".equals(data.getStringExtra("result"))) {
+            idx = 1;
+            lists.clear();
+            initData();
+        }
     }
 
     private void initData() {

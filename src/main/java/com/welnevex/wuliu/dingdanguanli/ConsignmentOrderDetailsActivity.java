@@ -675,6 +675,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 Intent intent_chengyun = new Intent(ConsignmentOrderDetailsActivity.this,ChengYunPingZhengActivity.class);
                 intent_chengyun.putExtra("tid",tid);
                 intent_chengyun.putExtra("lid",oid);
+                if (bean != null && bean.getRole() != 1) intent_chengyun.putExtra("from", "" + bean.getRole());
                 startActivity(intent_chengyun);
                 break;
             }

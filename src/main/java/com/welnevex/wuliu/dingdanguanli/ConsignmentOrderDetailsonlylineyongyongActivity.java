@@ -837,6 +837,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 Intent intent_chengyun = new Intent(this, ChengYunPingZhengActivity.class);
                 intent_chengyun.putExtra("tid", tid);
                 intent_chengyun.putExtra("lid", oid);
+                if (bean != null && bean.getRole() != 1) intent_chengyun.putExtra("from", "" + bean.getRole());
                 startActivity(intent_chengyun);
                 break;
             case R.id.tv_feiyong:

@@ -251,6 +251,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == TAKE_PICTURE) uppic(path);
             // 66: image selector request
             if (requestCode == 66) {
                 ArrayList<String> images = (ArrayList) data.getSerializableExtra("outputList");

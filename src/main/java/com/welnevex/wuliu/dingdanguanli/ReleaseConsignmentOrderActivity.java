@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.welnevex.R;
+import com.welnevex.view.NoScrollViewPager;
 import com.welnevex.base.BaseActivity;
 import com.welnevex.fragment.homefragment.ReleaseDaiZhiFuFragment;
 import com.welnevex.utils.MyUtils;

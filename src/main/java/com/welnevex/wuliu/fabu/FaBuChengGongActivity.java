@@ -126,7 +126,7 @@ public class FaBuChengGongActivity extends BaseActivity implements View.OnClickL
     private static ImageObject getImageObj(Context context) {
         ImageObject imageObject = new ImageObject();
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
-        imageObject.setImageObject(bitmap);//设置Bitmap类型的图片
+        imageObject.setImageData(bitmap);//设置Bitmap类型的图片
         return imageObject;
     }
 

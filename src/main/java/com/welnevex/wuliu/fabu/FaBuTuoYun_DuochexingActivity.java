@@ -277,7 +277,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
                 if (tagClearjiao) {
                     tagClearjiao = false;
                 } else {
-                    if (!(tagquAddress.equals(s))) {
+                    if (!(tagjiaoAddress.equals(s))) {
                         latitudejiao = 0;
                         longitudejiao = 0;
                         System.out.println("清空了坐标");
@@ -387,10 +387,11 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
 
                 break;
             case R.id.tv_right:
-                // The dialog is created at most once per activity. This activity is passed as its
-                // BaojiaOKListener, whose baojiaok resets the form.
+                // The dialog is created at most once per activity and shown on every tap. This
+                // activity is passed as its BaojiaOKListener, whose baojiaok resets the form.
                 if (dia_chongzhi == null)
                     dia_chongzhi = new BaojiaDialog(this, FaBuTuoYun_DuochexingActivity.this, 1);
+                dia_chongzhi.show();
                 break;
         }
     }

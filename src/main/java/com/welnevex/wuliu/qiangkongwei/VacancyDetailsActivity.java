@@ -236,17 +236,17 @@ public class VacancyDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_xiajia:
                 // What this button does follows isshangjiaing: true sends atv "2", false calls
-                // update().
+                // delete().
                 if (isshangjiaing) {
                     upordown("2");
                 } else {
-                    update();
+                    delete();
                 }
                 break;
             case R.id.tv_gengxin:
-                // true calls delete(), false sends atv "1".
+                // true calls update(), false sends atv "1".
                 if (isshangjiaing) {
-                    delete();
+                    update();
                 } else {
                     upordown("1");
                 }
@@ -448,13 +448,13 @@ public class VacancyDetailsActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Posts only fid, with no atv, to save_atv. On any reply it broadcasts the three VacancyManage
-     * actions and closes this screen.
+     * Posts fid to del. On any reply it broadcasts the three VacancyManage actions and closes this
+     * screen.
      */
     private void delete() {
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
-        HttpUtils.getInstance().OkHttpPostTicket(false, "https://m.2.freight.example/v2/default/mine/free.json?do=save_atv", params, this, new StringCallback() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, "https://m.2.freight.example/v2/default/mine/free.json?do=del", params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -167,16 +167,16 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_start: {
                 Intent intent = new Intent(this, CityWuLiuActivity.class);
-                intent.putExtra("rid", frid);
+                intent.putExtra("checked_rid", frid);
                 intent.putExtra("title", "选择起运地址");
                 // Request codes 2 and 3 tell onActivityResult which end was picked. The current id
-                // is passed along as "rid".
+                // is passed along as "checked_rid".
                 startActivityForResult(intent, 2);
                 break;
             }
             case R.id.ll_end: {
                 Intent intent = new Intent(this, CityWuLiuActivity.class);
-                intent.putExtra("rid", trid);
+                intent.putExtra("checked_rid", trid);
                 intent.putExtra("title", "选择目的地址");
                 startActivityForResult(intent, 3);
                 break;
@@ -259,15 +259,15 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
         // nothing appears.
         Drawable drawable = ContextCompat.getDrawable(VacancyHallActivity.this, R.drawable.menu_dropdown_active);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        // Any other request or result code leaves the filters unchanged.
-        if (requestCode == 2 && resultCode == RESULT_CODE) {
+        // The picker answers a city pick with RESULT_CANCELED and the extras, so data decides.
+        if (requestCode == 2 && data != null) {
             tvStart.setText(data.getStringExtra("name"));
             tvStart.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             tvStart.setCompoundDrawables(null, null, drawable, null);
             frid = data.getStringExtra("rid");
             startData(tvStart, tvEnd);
 
-        } else if (requestCode == 3 && resultCode == RESULT_CODE) {
+        } else if (requestCode == 3 && data != null) {
             tvEnd.setText(data.getStringExtra("name"));
             tvEnd.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             tvEnd.setCompoundDrawables(null, null, drawable, null);

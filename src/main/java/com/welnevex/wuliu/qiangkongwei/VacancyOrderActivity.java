@@ -388,9 +388,9 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
                                 // total is recomputed with it.
                                 pamt = ob.getDouble("iamt");
                                 tvIsInsure.setText(pamt + "元");
-                                // Unless tagisDrive is 2, the surcharge is added to the unit price
+                                // Unless tagInsure is 2, the surcharge is added to the unit price
                                 // before multiplying by the count.
-                                if (tagisDrive == 2) {
+                                if (tagInsure == 2) {
                                     tvStaistics.setText("合计:" + DoubleCalculation.mul(tvNumber.getText().toString(), amt) + "元");
                                 } else {
                                     tvStaistics.setText("合计:" + DoubleCalculation.mul(tvNumber.getText().toString(), DoubleCalculation.add(Double.valueOf(pamt), amt)) + "元");

@@ -213,7 +213,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
             JSONArray cinfo2 = jsonObject.getJSONArray("cinfo2");
             outAndIn.setText(cinfo2.optString(0)+","+cinfo2.optString(1));
             chenyijing.setVisibility(View.VISIBLE);
-            if (jsonObject.optString("mant").equals("0.00")) {
+            if (jsonObject.optString("mamt").equals("0.00")) {
                 chenyijing.setVisibility(View.GONE);
             }
             Double chengyi=jsonObject.optDouble("mamt");
@@ -374,6 +374,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
                 dinggou.setBackgroundColor(getResources().getColor(R.color.grey));
                 dinggou.setEnabled(false);
             }
+            tag = jsonObject.optBoolean("is_collected");
             if (jsonObject.optBoolean("is_mine")) {
                 dinggou.setText("查看订购");
             }
@@ -715,6 +716,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
                     JSONObject jsonObject = new JSONObject(response);
                     String ecode = jsonObject.optString("ecode");
                     if ("0".equals(ecode)) {
+                        tag = !tag;
                         Toast.makeText(DesXiaocheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                     } else {
                         String etext = jsonObject.optString("etext");

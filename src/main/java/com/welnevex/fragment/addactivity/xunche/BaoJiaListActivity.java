@@ -206,7 +206,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ticket", def_uid);
         map.put("random", i1 + "");
-        map.put("fid", fid + "");
+        map.put("sid", sid + "");
         map.put("idx", idx + "");
         auth = MyUtils.getMd5(map);
         String url = "http://m.2.carlist.example/" + "default/bss/sell.json?do=offers" + "&sid=" + sid + "&idx=" + idx + "&ticket=" + def_uid + "&random=" + i1 + "&sign=" + auth;

@@ -21,7 +21,7 @@ import com.welnevex.utils.MyUtils;
 import com.welnevex.wuliu.dingdanguanli.BJOrderBean;
 import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
 import com.welnevex.wuliu.dingdanguanli.KuaiCheZhuanxianOrderDetailsActivity;
-import com.welnevex.wuliu.dingdanguanli.LazyLoadFragment;
+import com.welnevex.base.LazyLoadFragment;
 import com.welnevex.wuliu.dingdanguanli.ReleaseConsignmentAdapter;
 import com.welnevex.wuliu.dingdanguanli.VacancyOrderDetailsActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

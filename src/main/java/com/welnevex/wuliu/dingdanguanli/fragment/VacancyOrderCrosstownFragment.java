@@ -16,7 +16,7 @@ import com.welnevex.R;
 import com.welnevex.utils.MyUtils;
 import com.welnevex.wuliu.dingdanguanli.GrabVacancyOrderAdapter;
 import com.welnevex.wuliu.dingdanguanli.GrabVacancyOrderBean;
-import com.welnevex.wuliu.dingdanguanli.LazyLoadFragment;
+import com.welnevex.base.LazyLoadFragment;
 import com.welnevex.wuliu.dingdanguanli.VacancyOrderDetailsActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

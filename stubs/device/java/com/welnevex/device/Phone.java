@@ -1,0 +1,430 @@
+// Stand-in for the phone (the device host these machines lack): runs the app's activities under
+// Robolectric as Android's activity manager would (starts, results, back, services) and prints the
+// screen as text. Only the host's part: the app's own code does all the rest.
+package com.welnevex.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Phone {
+    /** One started activity and, when it was started for a result, the code to answer with. */
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> external = new ArrayList<>();
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity, as the home screen does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        open(intent, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    /** Lets queued work run (advancing the clock by ms) and carries out what the app asked the system for. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!step()) {
+                return;
+            }
+        }
+    }
+
+    /** Advances the clock by ms in small steps, giving network answers real time to arrive. */
+    public void waitMs(long ms) {
+        long step = 100;
+        for (long done = 0; done < ms; done += step) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+            settle();
+        }
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        Activity top = top();
+        ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        ShadowApplication shadowApp = shadowOf(app());
+        if (started != null) {
+            shadowApp.getNextStartedActivity();
+            open(started.intent, started.requestCode);
+            changed = true;
+        } else {
+            Intent intent = shadowApp.getNextStartedActivity();
+            if (intent != null) {
+                open(intent, -1);
+                changed = true;
+            }
+        }
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        Intent stopped;
+        while ((stopped = shadowApp.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(className(stopped));
+            if (controller != null) {
+                controller.destroy();
+            }
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().isFinishing() || entry.activity().isDestroyed()) {
+                close(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private String className(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
+                return null;
+            }
+            return info.activityInfo.name;
+        }
+        return component.getClassName();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        String name = className(intent);
+        Class<? extends Activity> cls = null;
+        try {
+            cls = name == null ? null : (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            cls = null;
+        }
+        if (cls == null) {
+            external.add(intent.toString());
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.remove(stack.size() - 1));
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass() == cls) {
+                    while (stack.size() > i + 1) {
+                        destroy(stack.remove(stack.size() - 1));
+                    }
+                    Entry existing = stack.get(i);
+                    existing.controller.newIntent(intent);
+                    existing.controller.restart().resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            Activity below = top();
+            if (!below.isFinishing()) {
+                stack.get(stack.size() - 1).controller.pause().stop();
+            }
+        }
+        stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    private void close(int index) {
+        Entry entry = stack.remove(index);
+        boolean wasTop = index == stack.size();
+        destroy(entry);
+        if (wasTop && !stack.isEmpty()) {
+            Entry now = stack.get(stack.size() - 1);
+            if (entry.requestCode >= 0) {
+                ShadowActivity finished = shadowOf(entry.activity());
+                shadowOf(now.activity()).callOnActivityResult(entry.requestCode, finished.getResultCode(), finished.getResultIntent());
+            }
+            if (!now.activity().isFinishing()) {
+                now.controller.restart().resume();
+            }
+        }
+    }
+
+    private void destroy(Entry entry) {
+        try {
+            entry.controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            entry.controller.destroy();
+        }
+    }
+
+    private void startService(Intent intent) {
+        String name = className(intent) != null ? className(intent) : intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null) {
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            external.add(intent.toString());
+        }
+    }
+
+    public boolean serviceRunning(String className) {
+        return services.containsKey(className);
+    }
+
+    public List<String> externalIntents() {
+        return external;
+    }
+
+    // ---- what a user does ----
+
+    /** The view a user can see with this id name, or showing exactly this text, or null. */
+    public View find(String idOrText) {
+        for (View root : roots()) {
+            View v = find(root, idOrText);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            return false;
+        }
+        View item = v;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            if (item.hasOnClickListeners()) {
+                break;
+            }
+            item = (View) item.getParent();
+        }
+        if (!v.hasOnClickListeners() && item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else if (v.hasOnClickListeners() || v instanceof CompoundButton || !item.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            item.performClick();
+        }
+        settle();
+        return true;
+    }
+
+    public boolean type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof TextView)) {
+            return false;
+        }
+        ((TextView) v).setText(text);
+        settle();
+        return true;
+    }
+
+    public void back() {
+        Activity top = top();
+        if (top != null) {
+            top.onBackPressed();
+        }
+        settle();
+    }
+
+    /** Pull down (refresh) or pull up (load more) on a refresh view stand-in. */
+    public boolean pull(String id, boolean down) {
+        View v = find(id);
+        if (v == null) {
+            return false;
+        }
+        try {
+            Method m = v.getClass().getMethod(down ? "pullDown" : "pullUp");
+            m.invoke(v);
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+        settle();
+        return true;
+    }
+
+    // ---- what the screen shows ----
+
+    private Dialog shownDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() ? latest : null;
+    }
+
+    private PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shownPopup();
+        if (popup != null && popup.getContentView() != null) {
+            roots.add(popup.getContentView());
+        }
+        Dialog dialog = shownDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        out.append("activity: ").append(top == null ? "(none)" : top.getClass().getName()).append('\n');
+        if (top != null) {
+            dump(top.getWindow().getDecorView(), 1, out);
+        }
+        Dialog dialog = shownDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+            dump(dialog.getWindow().getDecorView(), 1, out);
+        }
+        PopupWindow popup = shownPopup();
+        if (popup != null && popup.getContentView() != null) {
+            out.append("popup:\n");
+            dump(popup.getContentView(), 1, out);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.append("toast: ").append(toast).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        boolean shown = id != null || (text != null && text.length() > 0);
+        if (shown) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                out.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+            }
+            if (v instanceof Checkable) {
+                out.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            }
+            if (!v.isEnabled()) {
+                out.append(" [disabled]");
+            }
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), shown ? depth + 1 : depth, out);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || (id >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}

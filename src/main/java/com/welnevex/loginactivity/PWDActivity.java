@@ -62,7 +62,7 @@ public class PWDActivity extends BaseActivity implements View.OnClickListener {
             edit.putString("stamp", stamp);
             edit.putString("ket", ket);
             edit.putString("phone", phone);
-                edit.putString("pwd", pwd);
+            edit.putString("pwd", ckd_remember.isChecked() ? pwd : "");
             edit.putString("direct", direct);
             edit.commit();
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.welnevex.R;
 import com.welnevex.utils.MyUtils;
+import com.welnevex.utils.TongYongCallback;
 import com.welnevex.wuliu.dingdanguanli.BJOrderBean;
 import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
 import com.welnevex.wuliu.dingdanguanli.KuaiCheZhuanxianOrderDetailsActivity;
@@ -40,9 +42,23 @@ import java.util.Random;
 import okhttp3.Call;
 
 /**
- * 运输中
+ * One tab of ReleaseConsignmentOrderActivity: the shipper's logistics orders whose expbuy.json
+ * tab is the given one (1 待处理 … 4 运输中 … 7 全部).
  */
-public class ReleaseConsignmentTransportationFragment extends LazyLoadFragment {
+public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implements TongYongCallback {
+
+    public ReleaseConsignmentPendingFragment() {
+    }
+
+    public ReleaseConsignmentPendingFragment(String tab) {
+        Bundle args = new Bundle();
+        args.putString("tab", tab);
+        setArguments(args);
+    }
+
+    private String tab() {
+        return getArguments() == null ? "" : getArguments().getString("tab", "");
+    }
 
 
     private View footerView;
@@ -76,7 +92,7 @@ public class ReleaseConsignmentTransportationFragment extends LazyLoadFragment {
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
 
         myBroadcastReceiver = new MyBroadcastReceiver();
-        getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ReleaseConsignmentTransportationFragment"));
+        getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ReleaseConsignmentPendingFragment"));
 
         list = new ArrayList();
 
@@ -130,6 +146,7 @@ public class ReleaseConsignmentTransportationFragment extends LazyLoadFragment {
     private void initRecyclerView() {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new ReleaseConsignmentAdapter(getActivity(), R.layout.item_release_consignment_order, list, (TongYongCallback) getActivity(), this);
         recyclerView.setAdapter(adapter);
 
 
@@ -210,11 +227,11 @@ public class ReleaseConsignmentTransportationFragment extends LazyLoadFragment {
 
         map.put("ticket", ticket);
         map.put("random", "" + result);
-        map.put("tab", "4");
+        map.put("tab", tab());
         map.put("idx", "" + page);
 
         String url = "http://m.2.freight-orders.example/default/mine/expbuy.json?" +
-                "tab=" + 4 +
+                "tab=" + tab() +
                 "&idx=" + page +
                 "&ticket=" + ticket +
                 "&random=" + result +
@@ -282,6 +299,13 @@ public class ReleaseConsignmentTransportationFragment extends LazyLoadFragment {
                         }
                     }
                 });
+    }
+
+    // A row action (sign, unfreeze) changed the list: reload from page 1.
+    @Override
+    public void tongyong(Object object) {
+        page = 1;
+        getData();
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {

@@ -1,0 +1,59 @@
+package com.welnevex;
+
+import android.app.Activity;
+
+import com.welnevex.device.Phone;
+import com.welnevex.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertTrue;
+
+/** Runs the app on the phone stand-in against the backend stand-in, started once per test run. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer server;
+    protected Phone phone;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = new BackendServer().start(0).pointAppHere();
+        }
+    }
+
+    @Before
+    public void newPhone() {
+        phone = new Phone();
+    }
+
+    /** Lets the clock run until the view with this id or text shows (network answers included). */
+    protected void waitFor(String idOrText) {
+        for (int i = 0; i < 100 && phone.find(idOrText) == null; i++) {
+            phone.waitMs(100);
+        }
+        assertTrue("not shown: " + idOrText + "\n" + phone.screen(), phone.find(idOrText) != null);
+    }
+
+    /** Lets the clock run until the foreground screen is of this class. */
+    protected Activity waitForScreen(Class<? extends Activity> cls) {
+        for (int i = 0; i < 100 && !cls.isInstance(phone.top()); i++) {
+            phone.waitMs(100);
+        }
+        assertTrue("expected " + cls.getSimpleName() + "\n" + phone.screen(), cls.isInstance(phone.top()));
+        return phone.top();
+    }
+
+    /** First start: splash, the first-run page, then the main tabs. */
+    protected void startToMain() {
+        phone.launch();
+        waitForScreen(BeginActivity.class);
+        phone.tap("begin_start");
+        waitForScreen(MainActivity.class);
+    }
+}

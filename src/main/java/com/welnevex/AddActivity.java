@@ -55,10 +55,10 @@ public class AddActivity extends BaseActivity {
         tid = MyUtils.getTid(this);
         findViewById();
 
-        String direct = getSharedPreferences("user", MODE_PRIVATE).getString("direct", "");
+        String direct = MyUtils.getTid(this);
         Log.i("tag","==========>" + direct);
 
-        if ("1".equals(direct)) {
+        if ("204".equals(direct)) { // the click below acts only for user type 204
             zhiying.setVisibility(View.VISIBLE);
         } else {
             zhiying.setVisibility(View.GONE);

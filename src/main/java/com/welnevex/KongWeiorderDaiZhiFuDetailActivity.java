@@ -121,6 +121,7 @@ public class KongWeiorderDaiZhiFuDetailActivity extends BaseActivity implements 
 
                 Intent intent = new Intent(context, PayActivity.class);
                 intent.putExtra("oid", foid);
+                intent.putExtra("tag", "kongweidinggou"); // after payment PayActivity opens the vacancy order (kongWeiorderDetail)
                 startActivity(intent);
 
                 break;

@@ -49,6 +49,29 @@ public abstract class AppTest {
         return phone.top();
     }
 
+    /** A fresh account in the stand-in's store, copied from the seed dealer (password and pay password 123456). */
+    protected static String newUser(String tid) {
+        com.google.gson.JsonObject user = server.store.userByMobile("13800000000").deepCopy();
+        String mobile = "137" + String.format("%08d", server.store.table("user").size() + 1);
+        user.remove("uid");
+        user.remove("id");
+        user.addProperty("mobile", mobile);
+        user.addProperty("tid", tid);
+        server.store.insert("user", user);
+        return mobile;
+    }
+
+    /** Starts the app and logs in through the password screen as a user does. */
+    protected void login(String mobile) {
+        startToMain();
+        phone.tap("main_mine");
+        waitForScreen(com.welnevex.loginactivity.PWDActivity.class);
+        phone.type("pwdActivity_userName", mobile);
+        phone.type("pwdActivity_pwd", "123456");
+        phone.tap("pwdActivity_login");
+        waitForScreen(MainActivity.class);
+    }
+
     /** First start: splash, the first-run page, then the main tabs. */
     protected void startToMain() {
         phone.launch();

@@ -39,6 +39,12 @@ public class LobbyDetailBean {
          * The current user's own offer; null when there is none.
          */
         private MofferBean moffer;
+        /** The owner of the consignment. */
+        private ConsignmentManageOfferBean.DataBean.UserBean user;
+
+        public ConsignmentManageOfferBean.DataBean.UserBean getUser() {
+            return user;
+        }
 
         public String getOid() {
             return oid;

@@ -360,10 +360,10 @@ public class PersonActivity extends BaseActivity {
 			Bitmap bitmap =	MyUtils.getBitmap(headPath, 500, 500);
 			CircleImageView.getImg(this, bitmap, icon);
 		}
+		if(requestCode==pinpaiflag){//界面跳转回来，再请求网络，获取品牌（品牌页返回时不带 data）
+			initData();
+		}
 		if(data != null){
-			if(requestCode==pinpaiflag){//界面跳转回来，再请求网络，获取品牌
-				initData();
-			}
 			if(requestCode==100&&data!=null){
 				String result = data.getStringExtra("cityname");
 				rid = data.getStringExtra("rid");

@@ -49,6 +49,7 @@ public class SocketService extends Service {
     private String uid = "";
     private Timer timer, timer_close;
     private boolean flag = false;
+    private boolean stopped;
     private int notificationId = 0;
 
     @Nullable
@@ -102,6 +103,11 @@ public class SocketService extends Service {
         if (timer_close != null) {
             timer_close.cancel();
             timer_close = null;
+        }
+        // Logout stops the service: close the socket so the user is no longer online, without reconnecting.
+        stopped = true;
+        if (worker != null) {
+            worker.close();
         }
     }
 
@@ -183,7 +189,7 @@ public class SocketService extends Service {
 
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                    r.play();
+                    if (r != null) r.play(); // null when the phone has no notification sound
 
                     JSONArray array = new JSONArray(dt);
                     JSONObject object = array.getJSONObject(1);
@@ -257,7 +263,7 @@ public class SocketService extends Service {
             Log.i("tag", code + "=============onClose========" + remote + "==============.a"+reason);
 
             flag = false;
-            reconnectThread.start();
+            if (!stopped) reconnectThread.start();
         }
 
         @Override
@@ -289,8 +295,14 @@ public class SocketService extends Service {
         notificationId++;
     }
 
-    private void showToast(JSONObject object) {
-        CustomToast.showToast(getApplicationContext(), object.optString("title") + object.optString("subtitle"), Toast.LENGTH_LONG);
+    private void showToast(final JSONObject object) {
+        // Frames arrive on the socket's thread; a toast needs the main thread.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                CustomToast.showToast(getApplicationContext(), object.optString("title") + object.optString("subtitle"), Toast.LENGTH_LONG);
+            }
+        });
     }
 
     private boolean isRunningForeground(Context context) {

@@ -12,27 +12,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class Device {
     public static void main(String[] args) throws Exception {
+        // the screen goes to standard output; the app's and the server's logs to standard error
+        System.setOut(System.err);
         BackendServer server = new BackendServer();
         server.start(Integer.getInteger("welnevex.port", 0));
         System.setProperty("welnevex.server", server.url());
         System.setProperty("welnevex.push", server.pushUrl());
         Result result = JUnitCore.runClasses(Device.class);
-        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void session() throws Exception {
+        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         Phone phone = new Phone();
         phone.launch();
-        System.out.print(phone.screen());
+        out.print(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -40,7 +46,7 @@ public class Device {
             if (line.isEmpty()) {
                 continue;
             }
-            System.out.println("> " + line);
+            out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             String command = parts[0];
             String arg = parts.length > 1 ? unquote(line.substring(command.length()).trim()) : "";
@@ -69,13 +75,13 @@ public class Device {
                 case "screen":
                     break;
                 default:
-                    System.out.println("commands: tap ID|\"text\", type ID text, back, wait MS, pull ID, more ID, screen, quit");
+                    out.println("commands: tap ID|\"text\", type ID text, back, wait MS, pull ID, more ID, screen, quit");
                     continue;
             }
             if (!ok) {
-                System.out.println("not found: " + arg);
+                out.println("not found: " + arg);
             }
-            System.out.print(phone.screen());
+            out.print(phone.screen());
         }
     }
 

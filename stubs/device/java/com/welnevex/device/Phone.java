@@ -79,9 +79,18 @@ public class Phone {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!step()) {
-                return;
+                break;
             }
         }
+        reportTask();
+    }
+
+    /** The running task ActivityManager reports: the app's top screen, else the home screen. */
+    private void reportTask() {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = top() != null ? top().getComponentName() : new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     /** Advances the clock by ms in small steps, giving network answers real time to arrive. */
@@ -277,6 +286,13 @@ public class Phone {
         if (v == null) {
             return false;
         }
+        if (!v.isEnabled()) { // a disabled control takes no touch, as on a phone
+            settle();
+            return true;
+        }
+        if (v.isFocusableInTouchMode()) {
+            v.requestFocus(); // a touch focuses a text field, as on a phone
+        }
         View item = v;
         while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
             if (item.hasOnClickListeners()) {
@@ -284,7 +300,7 @@ public class Phone {
             }
             item = (View) item.getParent();
         }
-        if (!v.hasOnClickListeners() && item.getParent() instanceof AdapterView) {
+        if (!item.hasOnClickListeners() && item.getParent() instanceof AdapterView) { // a row with its own listener takes the touch
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));

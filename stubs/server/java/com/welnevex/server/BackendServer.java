@@ -100,6 +100,9 @@ public class BackendServer {
     /** Queues a push frame (/user/message, /user/toast, /coupon/notify) for a user; sent now when online. */
     public void pushTo(String uid, String route, JsonObject body) { push.queue(uid, route, body); }
 
+    /** Whether the user's push socket is open and has said /user/online. */
+    public boolean online(String uid) { return push.isOnline(uid); }
+
     public void stop() {
         if (http != null) http.stop(0);
         if (pool != null) pool.shutdownNow();

@@ -84,7 +84,19 @@ final class Catalog {
                 for (String k : new String[]{"id", "text", "ltr", "media"}) o.addProperty(k, str(b, k));
                 groups.computeIfAbsent(str(b, "ltr"), k -> new JsonArray()).add(o);
             }
-            return grouped(groups);
+            // the user's own brands lead as "常用品牌" (BrandInforActivity keeps them when one is added)
+            JsonObject u = r.user();
+            JsonArray a = grouped(groups);
+            if (u != null && u.has("brands") && u.getAsJsonArray("brands").size() > 0) {
+                JsonObject mine = new JsonObject();
+                mine.addProperty("text", "常用品牌");
+                mine.add("list", u.getAsJsonArray("brands").deepCopy());
+                JsonArray b = new JsonArray();
+                b.add(mine);
+                b.addAll(a);
+                a = b;
+            }
+            return a;
         });
         s.on("picker/attr", "series", r -> {
             JsonObject b = brand(r, r.need("brand_id", "请选择品牌"));
@@ -138,14 +150,15 @@ final class Catalog {
             for (JsonObject o : r.store.table("book")) {
                 if (!r.p("rid").isEmpty() && !"0".equals(r.p("rid")) && !r.p("rid").equals(str(o, "rid"))) continue;
                 if (!r.p("aid").isEmpty() && !"0".equals(r.p("aid")) && !o.get("brands").toString().contains("\"" + r.p("aid") + "\"")) continue;
-                l.add(o);
+                if (!r.p("word").isEmpty() && !(str(o, "cname") + str(o, "content") + o.get("brands")).contains(r.p("word"))) continue;
+                l.add(bookView(o));
             }
             return r.page(l);
         });
         s.on("inc/book", "detail", r -> {
             JsonObject o = r.store.find("book", r.need("bid", "缺少车商"));
             if (o == null) throw new Req.Fail(40, "车商不存在");
-            return o;
+            return bookView(o);
         });
     }
 
@@ -371,4 +384,13 @@ final class Catalog {
     }
 
     static JsonElement json(String s) { return new JsonParser().parse(s); }
+
+    /** A dealer of the directory as the app reads it: brands as their names. */
+    static JsonObject bookView(JsonObject o) {
+        JsonObject v = o.deepCopy();
+        JsonArray names = new JsonArray();
+        for (JsonElement b : o.getAsJsonArray("brands")) names.add(b.isJsonObject() ? str(b.getAsJsonObject(), "text") : b.getAsString());
+        v.add("brands", names);
+        return v;
+    }
 }

@@ -19,7 +19,7 @@ final class Circle {
             for (JsonObject o : r.store.table("crowd")) {
                 if (!r.p("word").isEmpty() && !str(o, "content").contains(r.p("word"))) continue;
                 if (!visible(r, o)) continue;
-                l.add(view(r, o));
+                l.add(0, view(r, o)); // newest first
             }
             return r.page(l);
         });
@@ -69,7 +69,7 @@ final class Circle {
         });
         s.on("mine/crowd", "", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : r.store.where("crowd", "uid", str(r.login(), "uid"))) l.add(view(r, o));
+            for (JsonObject o : r.store.where("crowd", "uid", str(r.login(), "uid"))) l.add(0, view(r, o));
             return r.page(l);
         });
         s.on("mine/crowd", "del", r -> {
@@ -88,9 +88,8 @@ final class Circle {
             JsonObject user = r.store.card(tuid);
             user.addProperty("fstat", str(d, "focus_stat"));
             d.add("user", user);
-            JsonArray crowd = new JsonArray();
-            for (JsonObject o : r.store.where("crowd", "uid", tuid)) if (crowd.size() < 3) crowd.add(view(r, o));
-            d.add("crowd", crowd);
+            List<JsonObject> posts = r.store.where("crowd", "uid", tuid);
+            if (!posts.isEmpty()) d.add("crowd", view(r, posts.get(posts.size() - 1))); // the newest post
             d.addProperty("crowd_cnt", r.store.where("crowd", "uid", tuid).size());
             d.addProperty("sell_cnt", r.store.where("sell", "uid", tuid).size());
             d.addProperty("find_cnt", r.store.where("find", "uid", tuid).size());
@@ -103,7 +102,13 @@ final class Circle {
         });
         s.on("user/info", "sell_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("sell", "uid", tuid(r))) if ("1".equals(str(o, "stat"))) l.add(Trade.sellView(r, o, false)); return r.page(l); });
         s.on("user/info", "find_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("find", "uid", tuid(r))) if ("1".equals(str(o, "stat"))) l.add(Trade.findView(r, o, false)); return r.page(l); });
-        s.on("user/info", "crowd,crowd_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("crowd", "uid", tuid(r))) l.add(view(r, o)); return r.page(l); });
+        s.on("user/info", "crowd", r -> {
+            if (r.store.user(tuid(r)) == null) throw new Req.Fail(40, "用户不存在");
+            JsonObject c = r.store.card(tuid(r)); // the header of a user's posts
+            c.addProperty("fstat", following(r, tuid(r)) ? "1" : "0");
+            return c;
+        });
+        s.on("user/info", "crowd_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("crowd", "uid", tuid(r))) l.add(view(r, o)); return r.page(l); });
         s.on("user/info", "free_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("free", "uid", tuid(r))) l.add(Logistics.freeView(r, o)); return r.page(l); });
         s.on("user/info", "line_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("line", "uid", tuid(r))) l.add(Catalog.route(r, o)); return r.page(l); });
         s.on("user/info", "carry_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("carry", "uid", tuid(r))) l.add(Logistics.carryView(r, o)); return r.page(l); });
@@ -140,7 +145,8 @@ final class Circle {
             return new JsonObject();
         });
         s.on("mine/collect", "", r -> {
-            String uid = str(r.login(), "uid"), tab = r.p("tab", r.p("tid", "1"));
+            // the tabs of 收藏: 0 searches (tid 3), 1 sales (tid 2), 2 posts (tid 1); else a tid
+            String t = r.p("tab"), uid = str(r.login(), "uid"), tab = "0".equals(t) ? "3" : "1".equals(t) ? "2" : "2".equals(t) ? "1" : r.p("tid", "1");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : r.store.where("collect", "uid", uid)) {
                 if (!tab.equals(str(c, "tid"))) continue;

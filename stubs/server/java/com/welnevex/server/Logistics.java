@@ -32,7 +32,7 @@ final class Logistics {
             r.need("mobile", "请填写联系电话");
             JsonObject o = Store.fromParams(r.params);
             o.addProperty("uid", str(u, "uid"));
-            o.addProperty("stat", "1");
+            o.addProperty("stat", "10"); // 报价中, as the app's lists read it
             int cnt = 0;
             double esti = 0;
             for (JsonElement c : cars.getAsJsonArray()) {
@@ -49,7 +49,7 @@ final class Logistics {
         });
         s.on("exp/carry", "list,", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : r.store.table("carry")) if ("1".equals(str(o, "stat")) && route(r, o)) l.add(carryView(r, o));
+            for (JsonObject o : r.store.table("carry")) if ("10".equals(str(o, "stat")) && route(r, o)) l.add(carryView(r, o));
             return r.page(l);
         });
         s.on("exp/carry", "detail", r -> {
@@ -84,7 +84,7 @@ final class Logistics {
             JsonObject u = r.login();
             JsonObject c = carry(r);
             if (str(c, "uid").equals(str(u, "uid"))) throw new Req.Fail(50, "不能给自己的托运报价");
-            if (!"1".equals(str(c, "stat"))) throw new Req.Fail(52, "该托运已结束报价");
+            if (!"10".equals(str(c, "stat"))) throw new Req.Fail(52, "该托运已结束报价");
             r.need("amt", "请填写运费");
             JsonObject o = null;
             for (JsonObject x : r.store.where("carryoffer", "cid", str(c, "cid"))) if (str(x, "uid").equals(str(u, "uid")) && !"0".equals(str(x, "stat"))) o = x;
@@ -105,15 +105,15 @@ final class Logistics {
             JsonObject o = carryOffer(r);
             JsonObject c = r.store.find("carry", str(o, "cid"));
             if (c == null || !str(c, "uid").equals(str(r.login(), "uid"))) throw new Req.Fail(43, "无权操作");
-            o.addProperty("stat", "0");
-            o.addProperty("reject", r.p("rmk"));
+            o.addProperty("stat", "60");
+            o.addProperty("rmk", r.p("rmk"));
             r.store.message(str(o, "uid"), "consign", "您的报价被拒绝", r.p("rmk"), "/exp/carry/detail?cid=" + str(c, "cid"));
             return new JsonObject();
         });
         s.on("exp/consign", "save", r -> {
             JsonObject o = Store.fromParams(r.params);
             o.addProperty("uid", str(r.login(), "uid"));
-            o.addProperty("stat", "1");
+            o.addProperty("stat", "10");
             r.store.insert("carry", o);
             JsonObject d = new JsonObject();
             d.addProperty("cid", str(o, "cid"));
@@ -162,6 +162,8 @@ final class Logistics {
             JsonObject v = offerView(r, o);
             JsonObject c = r.store.find("carry", str(o, "cid"));
             if (c != null) v.add("carry", carryView(r, c));
+            double esti = Store.num(v, "esti");
+            v.addProperty("pamt", Wallet.money(Math.max(50, (esti < 1000 ? esti * 10000 : esti) * 0.003))); // premium on the valuation (万)
             return v;
         });
         s.on("mine/carry_offer", "confirm_insure", r -> {
@@ -184,9 +186,16 @@ final class Logistics {
             JsonObject o = r.store.find("carryoffer", r.p("lid", r.p("oid")));
             if (o == null) throw new Req.Fail(40, "订单不存在");
             JsonObject u = r.login();
-            if (Integer.parseInt(str(o, "stat")) > 20 && !str(u, "paypwd").equals(r.p("pwd"))) throw new Req.Fail(56, "支付密码错误");
-            o.addProperty("stat", "0");
+            if ((Integer.parseInt(str(o, "stat")) > 20 || !r.p("pwd").isEmpty()) && !str(u, "paypwd").equals(r.p("pwd"))) throw new Req.Fail(56, "支付密码错误");
+            o.addProperty("stat", "70"); // 已取消 on the order screens
             Trade.dynamic(o, "订单已取消");
+            return new JsonObject();
+        });
+        s.on("lss/fluxion", "save", r -> { // a tracking node the shipper adds (FollowingDialog) joins the order's dynamics
+            JsonObject o = r.store.find("carryoffer", r.p("lid"));
+            if (o == null) o = r.store.find("freeorder", r.p("lid"));
+            if (o == null) throw new Req.Fail(40, "订单不存在");
+            Trade.dynamic(o, r.store.region(r.p("rid")) + " " + r.need("adr", "请输入详细地址"));
             return new JsonObject();
         });
         s.on("mine/carry", "share,share_courier,share_extract,share_address", r -> {
@@ -422,15 +431,20 @@ final class Logistics {
             int[] n = new int[8];
             String uid = str(r.login(), "uid");
             for (JsonObject o : r.store.where("order", "uid", uid)) if ("10".equals(str(o, "stat")) && ("401".equals(str(o, "tid")) || "301".equals(str(o, "tid")))) n[0]++;
-            for (JsonObject o : buys(r, uid)) n[tab(o)]++;
+            for (JsonObject o : buys(r, uid)) { n[tab(o)]++; n[7]++; }
             JsonObject d = new JsonObject();
             for (int i = 0; i < 8; i++) d.addProperty("tab" + i, n[i]);
             return d;
         });
         s.on("mine/expbuy", "", r -> {
             List<JsonObject> l = new ArrayList<>();
-            String tab = r.p("tab", "1");
-            for (JsonObject o : buys(r, str(r.login(), "uid"))) if (tab.equals(String.valueOf(tab(o))) || "1".equals(tab)) l.add(o.has("fid") ? freeOrderView(r, o) : orderDetail(r, o));
+            String tab = r.p("tab", "7");
+            for (JsonObject o : buys(r, str(r.login(), "uid"))) if (tab.equals(String.valueOf(tab(o))) || "7".equals(tab)) {
+                JsonObject v = o.has("fid") ? freeOrderView(r, o) : orderDetail(r, o);
+                v.addProperty("tid", o.has("fid") ? "2" : "1"); // the row opens the vacancy or the consignment order detail by oid = lid
+                v.addProperty("lid", str(o, "oid"));
+                l.add(v);
+            }
             return r.page(l);
         });
         s.on("mine/expsale", ",count", r -> {
@@ -521,7 +535,7 @@ final class Logistics {
             double d0 = Store.num(Store.fromParams(r.params), "damt");
             double amt = Store.num(Store.fromParams(r.params), "amt");
             JsonObject d = new JsonObject();
-            d.addProperty("tamt", Wallet.money(d0 > 0 ? d0 : amt * 0.2));
+            d.addProperty("tamt", Wallet.money((d0 > 0 ? d0 : amt) * 0.2 / 100)); // get_tamt's rate: 0.2% of the advance
             return d;
         });
         s.on("adv/order", "save", r -> {
@@ -586,7 +600,7 @@ final class Logistics {
     static String carryTab(JsonObject o) {
         String st = str(o, "stat");
         if ("0".equals(st)) return "1";
-        return "1".equals(st) && Trade.lsec(o) == 0 ? "2" : "0";
+        return "10".equals(st) && Trade.lsec(o) == 0 ? "2" : "0";
     }
 
     static JsonObject carryView(Req r, JsonObject o) {
@@ -605,17 +619,21 @@ final class Logistics {
         v.addProperty("ckey", "T" + str(o, "cid"));
         int offers = 0;
         String oid = "";
+        String stat = str(o, "stat");
         for (JsonObject x : r.store.where("carryoffer", "cid", str(o, "cid"))) {
             if (!"0".equals(str(x, "stat"))) offers++;
-            if (Integer.parseInt(str(x, "stat").isEmpty() ? "0" : str(x, "stat")) >= 20) oid = str(x, "oid");
+            if (Store.num(x, "pamt") > 0) { oid = str(x, "oid"); stat = "30"; } // an accepted and paid offer: 待处理, with its order
+            for (JsonObject p : r.store.where("order", "lid", str(x, "oid")))
+                if ("301".equals(str(p, "tid")) && "10".equals(str(p, "stat")) && "10".equals(stat)) stat = "20"; // accepted, 待支付
         }
+        v.addProperty("stat", stat);
         v.addProperty("offer_cnt", offers);
         v.addProperty("oid", oid);
         v.addProperty("nid", oid);
         v.addProperty("lsec", String.valueOf(Trade.lsec(o)));
         v.addProperty("is_mine", str(o, "uid").equals(r.uid()));
         v.addProperty("is_collected", Trade.collected(r, str(o, "cid")));
-        v.addProperty("gtext", "1".equals(str(o, "gtype")) ? "上门提车" : "自送网点");
+        v.addProperty("gtext", "2".equals(str(o, "gtype")) ? "上门提车" : "自送网点");
         v.addProperty("etext", "1".equals(str(o, "etype")) ? "送车上门" : "网点自提");
         JsonObject info = new JsonObject();
         info.addProperty("gtime", str(o, "gtime"));
@@ -784,21 +802,24 @@ final class Logistics {
         if (dy.size() > 0) v.add("dynamics", dy.get(dy.size() - 1)); else v.remove("dynamics");
         v.addProperty("role", str(o, "uid").equals(r.uid()) ? 1 : 2);
         v.add("car", new JsonArray());
+        JsonObject carrier = r.store.card(str(o, "cuid")); // the vacancy's owner carries the booking
+        carrier.addProperty("company", str(r.store.user(str(o, "cuid")), "cname"));
+        v.add("carrier", carrier);
         return v;
     }
 
     static List<JsonObject> buys(Req r, String uid) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : r.store.where("carry", "uid", uid))
-            for (JsonObject o : r.store.where("carryoffer", "cid", str(c, "cid"))) if (Store.num(o, "stat") >= 20) l.add(o);
+            for (JsonObject o : r.store.where("carryoffer", "cid", str(c, "cid"))) if (Store.num(o, "pamt") > 0) l.add(o); // paid offers are orders
         for (JsonObject o : r.store.where("freeorder", "uid", uid)) if (Store.num(o, "stat") >= 20) l.add(o);
         return l;
     }
 
-    /** Shipper order tab: 1 all, 2 to pick up, 3 picked, 4 in transit, 5 delivered, 6 done. */
+    /** Shipper order tab as ReleaseConsignmentOrderActivity titles them: 1 待处理, 2 待验车 (paid), 3 待启运, 4 运输中, 5 待取车, 6 已完成 (7 全部). */
     static int tab(JsonObject o) {
         int st = (int) Store.num(o, "stat");
-        return st >= 50 ? 5 : st >= 40 ? 4 : st >= 30 ? 3 : 2;
+        return st >= 60 ? 6 : st >= 50 ? 5 : st >= 40 ? 4 : st >= 30 ? 3 : st >= 20 ? 2 : 1;
     }
 
     static JsonObject lineView(Req r, JsonObject o) {
@@ -838,8 +859,20 @@ final class Logistics {
     static JsonObject advView(Req r, JsonObject o) {
         JsonObject v = o.deepCopy();
         v.addProperty("cinfo1", Store.text(o.get("cinfo1")));
+        v.addProperty("cinfo2", Store.text(o.get("cinfo2")));
         v.addProperty("frtext", r.store.region(str(o, "frid")));
         v.addProperty("trtext", r.store.region(str(o, "trid")));
+        // amounts (万) from the form: total, still to pay, the advance after the deposit share (hamt %), fee 0.2%
+        double pamt = Store.num(o, "amt") * Store.num(o, "cnt"), uamt = pamt - Store.num(o, "iamt");
+        double damt = uamt * (100 - Store.num(o, "hamt")) / 100;
+        v.addProperty("okey", "D" + str(o, "aid"));
+        v.addProperty("pamt", Wallet.money(pamt));
+        v.addProperty("uamt", Wallet.money(uamt));
+        v.addProperty("damt", Wallet.money(damt));
+        v.addProperty("tamt", Wallet.money(damt * 0.2 / 100));
+        v.addProperty("per", "0.2");
+        v.addProperty("ctext", Catalog.paramText(r, "order_company_tids", str(o, "ctype")));
+        v.addProperty("gtext", Catalog.paramText(r, "order_gtime", str(o, "gtime")));
         return v;
     }
 }

@@ -19,7 +19,8 @@ final class Mine {
             JsonObject u = r.login();
             String uid = str(u, "uid");
             JsonObject d = Circle.profile(r, u);
-            for (String k : new String[]{"qrcode", "lbits", "direct"}) d.addProperty(k, str(u, k));
+            for (String k : new String[]{"lbits", "direct"}) d.addProperty(k, str(u, k));
+            d.addProperty("qrcode", qrcode(r, u));
             d.addProperty("lmny", Wallet.money(Store.num(u, "lmny")));
             d.addProperty("fmny", Wallet.money(Store.num(u, "fmny")));
             d.addProperty("coupon", r.store.where("coupon", "uid", uid).size());
@@ -46,20 +47,24 @@ final class Mine {
         s.on("mine/index", "is_set_paypwd", r -> !str(r.login(), "paypwd").isEmpty());
         s.on("mine/index", "receive", r -> {
             JsonObject d = new JsonObject();
-            d.addProperty("sms", !"0".equals(str(r.login(), "receive_sms")));
+            d.addProperty("sms", "2".equals(str(r.login(), "receive_sms")) ? 2 : 1);
             return d;
         });
+        // The switch sends key=sms and val 1 (on) or 2 (off).
         s.on("mine/index", "save_receive", r -> {
-            r.login().addProperty("receive_sms", r.p("sms", "1"));
+            r.login().addProperty("receive_" + r.p("key", "sms"), r.p("val", "1"));
             return new JsonObject();
         });
         s.on("mine/pfe/basic", "", r -> {
             JsonObject u = r.login();
             JsonObject d = Circle.profile(r, u);
             d.addProperty("head_url", str(u, "head"));
+            StringBuilder brands = new StringBuilder(); // PersonActivity shows them as one text
+            for (JsonElement b : d.getAsJsonArray("brands")) brands.append(brands.length() > 0 ? " " : "").append(b.getAsString());
+            d.addProperty("brands", brands.toString());
             d.addProperty("cname", str(u, "cname"));
             d.addProperty("rid", str(u, "rid"));
-            d.addProperty("qrcode", str(u, "qrcode"));
+            d.addProperty("qrcode", qrcode(r, u));
             d.addProperty("ltime", str(u, "atime"));
             d.addProperty("manager", str(u, "uname"));
             return d;
@@ -78,15 +83,26 @@ final class Mine {
             JsonObject u = r.login();
             JsonElement c = Store.value(r.p("content", r.p("brands", "[]")));
             if (!c.isJsonArray()) throw new Req.Fail(10, "品牌格式有误");
-            u.add("brands", c);
+            JsonArray once = new JsonArray();
+            for (JsonElement b : c.getAsJsonArray()) if (!once.toString().contains("\"id\":\"" + str(b.getAsJsonObject(), "id") + "\"")) once.add(b);
+            u.add("brands", once);
             return new JsonObject();
         });
 
         // ---- verification (identity, company, driver)
         // Verification: company/identity objects with stat 1 pending, 2 approved, 3 rejected (null when never sent).
-        s.on("mine/verify", "identity,company,company_new,", r -> verify(r, r.login()));
+        s.on("mine/verify", "identity,company,", r -> verify(r, r.login()));
+        s.on("mine/verify", "company_new", r -> {
+            JsonObject u = r.login(), d = verify(r, u), boss = company(r, r.p("cname"));
+            if (u.has("company") || boss == null || boss == u) return d;
+            JsonObject c = boss.getAsJsonObject("company").deepCopy();
+            for (String k : new String[]{"stat", "mtime", "rmk"}) c.addProperty(k, k.equals("stat") ? "0" : "");
+            d.add("company", c);
+            return d;
+        });
         s.on("mine/verify", "save_identity", r -> {
             JsonObject u = r.login();
+            if (!r.params.containsKey("name")) r.params.put("name", r.p("uname"));
             r.need("name", "请输入姓名");
             r.need("idcard", "请输入身份证号");
             JsonObject i = Store.fromParams(r.params);
@@ -103,7 +119,8 @@ final class Mine {
             r.need("cname", "请输入公司名称");
             JsonObject c = Store.fromParams(r.params);
             for (String k : new String[]{"imgpack", "card"}) if (!c.has(k) || !c.get(k).isJsonArray()) c.add(k, new JsonArray());
-            c.addProperty("manager", str(u, "uname"));
+            JsonObject boss = company(r, r.p("cname"));
+            c.addProperty("manager", boss == null || boss == u ? str(u, "uname") : str(boss.getAsJsonObject("company"), "manager"));
             c.addProperty("stat", 1);
             c.addProperty("mtime", Store.now());
             c.addProperty("crtext", r.store.region(r.p("crid")));
@@ -114,7 +131,7 @@ final class Mine {
         });
         s.on("mine/verify", "company_query", r -> {
             JsonArray a = new JsonArray();
-            String w = r.p("cname");
+            String w = r.p("word", r.p("cname"));
             for (JsonObject u : r.store.table("user")) {
                 String n = str(u, "cname").isEmpty() ? ("3".equals(str(u, "cstat")) ? str(u, "uname") : "") : str(u, "cname");
                 if (!n.isEmpty() && (w.isEmpty() || n.contains(w))) {
@@ -184,7 +201,14 @@ final class Mine {
             }
             return new JsonObject();
         });
-        s.on("mine/company", "members,", r -> {
+        s.on("mine/company", "", r -> {
+            JsonObject u = r.login(), d = new JsonObject();
+            boolean manager = u.has("company") && str(u.getAsJsonObject("company"), "manager").equals(str(u, "uname"));
+            d.addProperty("cid", manager ? str(u, "uid") : str(u, "cuid").isEmpty() ? "0" : str(u, "cuid"));
+            d.addProperty("is_manager", manager);
+            return d;
+        });
+        s.on("mine/company", "members", r -> {
             String uid = str(r.login(), "uid");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject m : r.store.where("user", "cuid", uid)) {
@@ -200,7 +224,7 @@ final class Mine {
             JsonObject m = r.act.equals("del") ? r.store.user(r.need("uid", "缺少成员")) : u;
             if (m == null || (r.act.equals("del") && !str(m, "cuid").equals(str(u, "uid")))) throw new Req.Fail(40, "成员不存在");
             m.remove("cuid");
-            return new JsonObject();
+            return null; // BelongTeamActivity moves on only when data is null
         });
         s.on("mine/company", "belong", r -> {
             JsonObject u = r.login();
@@ -277,6 +301,7 @@ final class Mine {
             });
         }
         s.on("sys/report", "", r -> {
+            if ("1".equals(r.p("tid")) && r.store.user(r.p("lid")) != null) return r.store.card(r.p("lid")); // a reported user
             JsonObject d = new JsonObject();
             JsonObject u = r.user();
             d.addProperty("head", str(u, "head"));
@@ -286,27 +311,51 @@ final class Mine {
             d.addProperty("cnt", f == null ? "" : str(f, "cnt"));
             return d;
         });
-        s.on("mine/helper", "", r -> r.page(r.store.table("cms")));
+        s.on("mine/helper", "", r -> r.page(r.store.where("helper", "key", r.p("key"))));
         s.on("mine/helper", "detail", r -> {
-            JsonObject o = r.store.find("cms", r.need("iid", "缺少问题"));
-            if (o == null) throw new Req.Fail(40, "问题不存在");
+            List<JsonObject> l = r.store.where("helper", "iid", r.need("iid", "缺少问题"));
+            if (l.isEmpty()) throw new Req.Fail(40, "问题不存在");
+            JsonObject o = l.get(0);
             JsonObject v = o.deepCopy();
             v.addProperty("mtime", str(o, "atime"));
             v.addProperty("uname", "客服");
-            v.addProperty("subdesc", str(o, "title"));
             return v;
         });
-        s.on("mine/invite", ",list", r -> {
+        s.on("mine/invite", "", r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("cnt", r.store.where("user", "inviter", str(r.login(), "uid")).size());
+            d.addProperty("amt", 0);
+            return d;
+        });
+        s.on("mine/invite", "list", r -> {
             String uid = str(r.login(), "uid");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject u : r.store.where("user", "inviter", uid)) {
                 JsonObject c = r.store.card(str(u, "uid"));
                 c.addProperty("vtime", str(u, "atime"));
+                c.addProperty("odr", r.store.where("sellorder", "uid", str(u, "uid")).size());
+                c.addProperty("amt", Store.num(u, "invite_amt"));
+                c.addProperty("stat", str(u, "stat"));
                 l.add(c);
             }
             return r.page(l);
         });
-        s.on("mine/bits", ",list", r -> r.page(r.store.where("bits", "uid", str(r.login(), "uid"))));
+        // points: totals in and out (out negative, so in + out is what is left), and the list of one direction
+        s.on("mine/bits", "", r -> {
+            double in = 0, out = 0;
+            for (JsonObject b : r.store.where("bits", "uid", str(r.login(), "uid"))) {
+                if ("2".equals(str(b, "in_out"))) out -= Store.num(b, "amt"); else in += Store.num(b, "amt");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("in", (int) in);
+            d.addProperty("out", (int) out);
+            return d;
+        });
+        s.on("mine/bits", "list", r -> {
+            java.util.List<JsonObject> l = new java.util.ArrayList<>();
+            for (JsonObject b : r.store.where("bits", "uid", str(r.login(), "uid"))) if (r.p("in_out", "1").equals(str(b, "in_out"))) l.add(b);
+            return r.page(l);
+        });
     }
 
     static JsonObject verify(Req r, JsonObject u) {
@@ -318,6 +367,17 @@ final class Mine {
         d.addProperty("is_manager", u.has("company") && str(u.getAsJsonObject("company"), "manager").equals(str(u, "uname")));
         d.addProperty("cid", str(u, "uid"));
         return d;
+    }
+
+    /** The account whose verified company bears this name (null when none). */
+    static JsonObject company(Req r, String cname) {
+        for (JsonObject x : r.store.table("user")) if (!cname.isEmpty() && x.has("company") && cname.equals(str(x.getAsJsonObject("company"), "cname"))) return x;
+        return null;
+    }
+
+    /** The user's QR card text: the stored one, else the link to the user's page. */
+    static String qrcode(Req r, JsonObject u) {
+        return str(u, "qrcode").isEmpty() ? r.base + "/user/info?uid=" + str(u, "uid") : str(u, "qrcode");
     }
 
     static JsonObject merge(JsonObject a, JsonObject b) {

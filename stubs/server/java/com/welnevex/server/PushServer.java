@@ -43,6 +43,11 @@ public class PushServer extends WebSocketServer {
         System.out.println("[push] " + uid + " <- " + frame + (ws != null && ws.isOpen() ? "" : " (queued)"));
     }
 
+    boolean isOnline(String uid) {
+        WebSocket ws = online.get(uid);
+        return ws != null && ws.isOpen();
+    }
+
     @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { }
 
     @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) {

@@ -362,7 +362,8 @@ final class Trade {
         if (!nz(f.p("prov")).isEmpty() && !f.p("prov").equals(prov(f, o))) return false;
         if (!nz(f.p("cstat")).isEmpty() && !f.p("cstat").equals(str(o, "cstat"))) return false;
         if (!nz(f.p("wunit")).isEmpty() && !f.p("wunit").equals(str(o, "wunit"))) return false;
-        if (!nz(f.p("tid")).isEmpty() && !f.p("tid").equals(str(o, "tid"))) return false;
+        // tid 1 is the lists' default (all sale kinds; TeJiaCheActivity drops the tid 1 rows itself); another tid keeps that kind only
+        if (!nz(f.p("tid")).isEmpty() && !"1".equals(f.p("tid")) && !f.p("tid").equals(str(o, "tid"))) return false;
         if ("2".equals(f.p("direct")) && "1".equals(str(o, "direct"))) return false;
         double w = Store.num(o, "wamt") / 10000;
         try { if (!nz(f.p("wamt1")).isEmpty() && w < Double.parseDouble(f.p("wamt1"))) return false; } catch (NumberFormatException ignored) { }
@@ -599,6 +600,7 @@ final class Trade {
                 if (likes.size() >= 3 || str(x, "fid").equals(str(o, "fid"))) continue;
                 JsonObject l = new JsonObject();
                 common(r, x, l, false);
+                l.addProperty("ertext", r.store.region(str(x, "erid"))); // the detail's suggestions read it
                 likes.add(l);
             }
             v.add("likes", likes);

@@ -47,6 +47,7 @@ final class Wallet {
             double a;
             try { a = Double.parseDouble(amt); } catch (NumberFormatException e) { throw new Req.Fail(10, "金额有误"); }
             if (a <= 0) throw new Req.Fail(10, "金额有误");
+            if (a < 100) throw new Req.Fail(10, "充值金额不能低于100元");
             JsonObject c = new JsonObject();
             c.addProperty("uid", str(u, "uid"));
             c.addProperty("amt", Wallet.money(a));
@@ -125,7 +126,7 @@ final class Wallet {
             BigDecimal amt = BigDecimal.valueOf(Store.num(o, "amt"));
             BigDecimal off = BigDecimal.ZERO;
             List<JsonObject> used = new ArrayList<>();
-            for (String cid : r.p("cids").split(",")) {
+            for (String cid : r.p("cids").replaceAll("[\\[\\]\"]|null", "").split(",")) { // PayActivity sends Gson of its id list ("null" when none)
                 if (cid.trim().isEmpty()) continue;
                 JsonObject c = r.store.find("coupon", cid.trim());
                 if (c == null || !str(c, "uid").equals(str(u, "uid")) || !"1".equals(str(c, "stat"))) throw new Req.Fail(57, "优惠券不可用");
@@ -137,7 +138,9 @@ final class Wallet {
             if (bal.compareTo(pay) < 0) throw new Req.Fail(58, "余额不足，请先充值");
             u.addProperty("lmny", bal.subtract(pay));
             for (JsonObject c : used) c.addProperty("stat", "2");
-            bill(r, u, str(o, "title"), pay.negate(), "余额支付 订单" + str(o, "okey"));
+            boolean held = str(o, "title").matches(".*(订金|诚意金)"); // deposits stay frozen until the deal ends
+            if (held) freeze(r, u, o, pay);
+            bill(r, u, str(o, "title"), pay.negate(), held ? pay : BigDecimal.ZERO, "余额支付 订单" + str(o, "okey"));
             paid(r, o, "lmny");
             JsonObject d = new JsonObject();
             d.addProperty("tid", str(o, "tid"));
@@ -167,8 +170,15 @@ final class Wallet {
         // ---- bills and frozen amounts
         s.on("mine/account", "", r -> r.page(r.store.where("account", "uid", str(r.login(), "uid"))));
         s.on("mine/account", "detail", r -> mineRec(r, "account", r.p("aid", r.p("id"))));
-        s.on("mine/fmny", "", r -> r.page(r.store.where("fmny", "uid", str(r.login(), "uid"))));
-        s.on("mine/fmny", "detail", r -> mineRec(r, "fmny", r.p("id", r.p("fid"))));
+        // tab 0: withdrawals (frozen while paid out); 1: payments held frozen; 2: released ones
+        s.on("mine/fmny", "", r -> {
+            String uid = str(r.login(), "uid");
+            if ("0".equals(r.p("tab", "0"))) return r.page(r.store.where("cash", "uid", uid));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject f : r.store.where("fmny", "uid", uid)) if (r.p("tab").equals(str(f, "stat"))) l.add(f);
+            return r.page(l);
+        });
+        s.on("mine/fmny", "detail", r -> mineRec(r, "fmny", r.p("cid", r.p("id"))));
 
         // ---- cash-out
         s.on("mine/cash", "act", r -> {
@@ -186,6 +196,8 @@ final class Wallet {
         s.on("mine/cash", "save", r -> {
             JsonObject u = r.login();
             Accounts.code(r, str(u, "mobile"));
+            if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
+            if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
             BigDecimal amt;
             try { amt = new BigDecimal(r.need("amt", "请输入提现金额")); } catch (NumberFormatException e) { throw new Req.Fail(10, "金额有误"); }
             if (amt.signum() <= 0) throw new Req.Fail(10, "金额有误");
@@ -202,9 +214,13 @@ final class Wallet {
             c.addProperty("bname", str(b, "bname"));
             c.addProperty("num", str(b, "num"));
             c.addProperty("uname", str(b, "uname"));
-            c.addProperty("stat", "10");
+            c.addProperty("stat", "1"); // 1 in review, 3 failed, 4 paid out
             c.addProperty("tid", "1");
+            c.addProperty("title", "提现");
+            c.addProperty("sub", str(b, "sub"));
+            c.addProperty("namt", money(Store.num(u, "fmny")));
             c.addProperty("ckey", "C" + System.currentTimeMillis());
+            c.addProperty("number", str(c, "ckey"));
             JsonArray ops = new JsonArray();
             ops.add(pair("提交申请", Store.now()));
             c.add("operates", ops);
@@ -213,7 +229,7 @@ final class Wallet {
             c.addProperty("m4", "");
             r.store.insert("cash", c);
             r.store.codes.remove(str(u, "mobile"));
-            bill(r, u, "提现", amt.negate(), "提现到" + str(b, "bname"));
+            bill(r, u, "提现", amt.negate(), amt, "提现到" + str(b, "bname"));
             return new JsonObject();
         });
         s.on("mine/cash", "", r -> r.page(r.store.where("cash", "uid", str(r.login(), "uid"))));
@@ -226,7 +242,8 @@ final class Wallet {
             JsonObject d = new JsonObject();
             d.addProperty("uname", u.has("identity") ? str(u.getAsJsonObject("identity"), "name") : str(u, "uname"));
             JsonArray banks = new JsonArray();
-            for (String b : new String[]{"中国工商银行", "中国建设银行", "中国农业银行", "中国银行", "招商银行"}) banks.add(b);
+            String[] names = {"中国工商银行", "中国建设银行", "中国农业银行", "中国银行", "招商银行"};
+            for (int i = 0; i < names.length; i++) banks.add(pair("id", String.valueOf(i + 1), "text", names[i]));
             d.add("banks", banks);
             return d;
         });
@@ -239,6 +256,9 @@ final class Wallet {
             b.addProperty("bname", r.need("bname", "请选择银行"));
             b.addProperty("num", num);
             b.addProperty("uname", r.p("uname", str(u, "uname")));
+            b.addProperty("sub", r.p("sub"));
+            b.addProperty("logo", "");
+            b.addProperty("bg", "");
             b.addProperty("dft", r.store.where("bank", "uid", str(u, "uid")).isEmpty() ? "1" : "0");
             r.store.insert("bank", b);
             return b;
@@ -334,14 +354,41 @@ final class Wallet {
     }
 
     static void bill(Req r, JsonObject u, String title, BigDecimal amt, String rmk) {
+        bill(r, u, title, amt, BigDecimal.ZERO, rmk);
+    }
+
+    /** A bill row: lmny and fmny are the signed changes of balance and frozen amount, clmny and cfmny what they are after. */
+    static void bill(Req r, JsonObject u, String title, BigDecimal amt, BigDecimal famt, String rmk) {
         JsonObject b = new JsonObject();
         b.addProperty("uid", str(u, "uid"));
         b.addProperty("title", title);
+        b.addProperty("ttext", title);
+        b.addProperty("akey", "A" + System.currentTimeMillis());
         b.addProperty("amt", money(amt.doubleValue()));
-        b.addProperty("lmny", money(Store.num(u, "lmny")));
-        b.addProperty("fmny", money(Store.num(u, "fmny")));
+        b.addProperty("lmny", money(amt.doubleValue()));
+        b.addProperty("fmny", money(famt.doubleValue()));
+        b.addProperty("clmny", money(Store.num(u, "lmny")));
+        b.addProperty("cfmny", money(Store.num(u, "fmny")));
         b.addProperty("rmk", rmk);
         r.store.insert("account", b);
+    }
+
+    /** Holds a paid deposit frozen: the user's frozen amount grows and a record (stat 1) lists it. */
+    static void freeze(Req r, JsonObject u, JsonObject o, BigDecimal amt) {
+        u.addProperty("fmny", BigDecimal.valueOf(Store.num(u, "fmny")).add(amt));
+        JsonObject f = new JsonObject();
+        f.addProperty("uid", str(u, "uid"));
+        f.addProperty("stat", "1");
+        f.addProperty("title", str(o, "title"));
+        f.addProperty("ttext", str(o, "title"));
+        f.addProperty("vtext", "冻结中");
+        f.addProperty("uname", str(u, "uname"));
+        f.addProperty("fkey", str(o, "okey"));
+        f.addProperty("amt", money(amt.doubleValue()));
+        f.addProperty("famt", money(amt.doubleValue()));
+        f.addProperty("namt", money(Store.num(u, "fmny")));
+        f.addProperty("rmk", str(o, "brief"));
+        r.store.insert("fmny", f).addProperty("cid", str(f, "id"));
     }
 
     static List<JsonObject> coupons(Req r, JsonObject u, double amt) {
@@ -374,8 +421,17 @@ final class Wallet {
         t.addProperty("tname", "平台收款账户");
         t.addProperty("tbank", "中国工商银行");
         t.addProperty("tnum", "6222000000000000000");
+        t.addProperty("open_bank", "中国工商银行北京分行");
+        t.addProperty("url", "");
         a.add(t);
         return a;
+    }
+
+    static JsonObject pair(String k1, String v1, String k2, String v2) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k1, v1);
+        o.addProperty(k2, v2);
+        return o;
     }
 
     static JsonObject pair(String title, String content) {

@@ -177,7 +177,7 @@ public class WithdrawalsActivity extends BaseActivity {
                         boolean data = object.optBoolean("data");
                         // data true means a payment password is already set. The amount, the typed
                         // code and the card bid go to the password screen with request code 100.
-                        // onActivityResult below only calls super.
+                        // onActivityResult below opens the records once it is accepted.
                         if (data) {
                             Intent intent = new Intent(WithdrawalsActivity.this, PayPassWordActivity.class);
                             intent.putExtra("amt", amount);
@@ -297,7 +297,8 @@ public class WithdrawalsActivity extends BaseActivity {
                 public void onResponse(String s, int i) {
                     try {
                         JSONObject object = new JSONObject(s);
-                        String ecode = object.optString("ecode");
+                        // The reply reaches here only with ecode 0, unwrapped to its data.
+                        String ecode = object.optString("ecode", "0");
                         getyzm = ecode;
                         if ("0".equals(ecode)) {
                             // The handler treats msg.what as the seconds left. At zero or below it
@@ -330,6 +331,11 @@ public class WithdrawalsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Once the withdrawal is accepted, the records show it.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, TxRecord.class));
+            finish();
+        }
     }
 
 }

@@ -272,7 +272,7 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
     class ViewHolder {
         ImageView icon;
         ImageView dele;
-        RelativeLayout addview;
+        View addview;
     }
 
     /**
@@ -332,7 +332,7 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
                 viewHolder = new ViewHolder();
                 viewHolder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 viewHolder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                viewHolder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                viewHolder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -1640,7 +1640,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
     /*适配器*/
     class ViewHolderJcd {
         ImageView icon,dele;
-        RelativeLayout addview;//添加图标
+        View addview;//添加图标
     }
 
     class MyAdapterJcd extends BaseAdapter {
@@ -1690,7 +1690,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 viewHolder = new ViewHolderJcd();
                 viewHolder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 viewHolder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                viewHolder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                viewHolder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderJcd) convertView.getTag();
@@ -1763,7 +1763,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
 
     class ViewHolderBd {
         ImageView icon,dele;
-        RelativeLayout addview;//添加图标
+        View addview;//添加图标
     }
 
     class MyAdapterBd extends BaseAdapter {
@@ -1811,7 +1811,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 viewHolder = new ViewHolderBd();
                 viewHolder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 viewHolder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                viewHolder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                viewHolder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderBd) convertView.getTag();
@@ -1887,7 +1887,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
 
     class ViewHolderJcdDisplay {
         ImageView icon,dele;
-        RelativeLayout addview;//添加图标
+        View addview;//添加图标
     }
 
     class MyAdapterJcdDisplay extends BaseAdapter {
@@ -1938,7 +1938,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 viewHolder = new ViewHolderJcdDisplay();
                 viewHolder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 viewHolder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                viewHolder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                viewHolder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderJcdDisplay) convertView.getTag();
@@ -1977,7 +1977,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
 
     class ViewHolderBDDisplay {
         ImageView icon,dele;
-        RelativeLayout addview;//添加图标
+        View addview;//添加图标
     }
 
     class MyAdapterbdDisplay extends BaseAdapter {
@@ -2025,7 +2025,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 viewHolder = new ViewHolderBDDisplay();
                 viewHolder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 viewHolder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                viewHolder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                viewHolder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolderBDDisplay) convertView.getTag();

@@ -1688,7 +1688,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 holder = new ViewHolderJcd();
                 holder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 holder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                holder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                holder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderJcd) convertView.getTag();
@@ -1776,7 +1776,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
 
         ImageView dele;
 
-        RelativeLayout addview;
+        View addview;
     }
 
     /**
@@ -1844,7 +1844,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 holder = new ViewHolderJcdDisplay();
                 holder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 holder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                holder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                holder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderJcdDisplay) convertView.getTag();
@@ -1884,7 +1884,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
 
         ImageView dele;
 
-        RelativeLayout addview;
+        View addview;
     }
 
     /**
@@ -1953,7 +1953,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 holder = new ViewHolderBd();
                 holder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 holder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                holder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                holder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderBd) convertView.getTag();
@@ -2035,7 +2035,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
 
         ImageView dele;
 
-        RelativeLayout addview;
+        View addview;
     }
 
     /**
@@ -2103,7 +2103,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 holder = new ViewHolderBDDisplay();
                 holder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
                 holder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-                holder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+                holder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderBDDisplay) convertView.getTag();
@@ -2142,7 +2142,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
 
         ImageView dele;
 
-        RelativeLayout addview;
+        View addview;
     }
 
     /**

@@ -267,6 +267,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
         // NullPointerException on the first use.
         LobbyDetailBean bean = gson.fromJson(response, LobbyDetailBean.class);
         oid = bean.getData().getOid();
+        if (bean.getData().getUser() != null) uid = bean.getData().getUser().getUid(); // the owner, for SeeUserActivity
         tvOrder.setText("编号：" + bean.getData().getCkey());
         tvFabuTime.setText(bean.getData().getAtime());
         tvStart.setText(bean.getData().getFrtext());

@@ -19,7 +19,7 @@ public class FragmentConsignmentManageController {
     private final List<Fragment> fragments = new ArrayList<>();
 
     public static FragmentConsignmentManageController getInstance(FragmentActivity activity, int containerId) {
-        if (controller == null) {
+        if (controller == null || controller.fm != activity.getSupportFragmentManager()) { // a new screen gets its own tabs
             controller = new FragmentConsignmentManageController(activity, containerId);
         }
         return controller;

@@ -350,7 +350,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
                 data.remove(pos);//删除点的item
                 notifyDataSetChanged();//刷新数据
                 callback.tongyong(0);
-                Intent intent = new Intent("ConsignmentManageThreeFragment");
+                Intent intent = new Intent("ConsignmentManageTwoFragment");
                 context.sendBroadcast(intent);
                 Intent intent1 = new Intent("ConsignmentManageActivity");
                 context.sendBroadcast(intent1);

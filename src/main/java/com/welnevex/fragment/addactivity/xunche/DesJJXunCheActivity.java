@@ -332,7 +332,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
 
             if (data.isNull("moffer")) {
                 myBaojia.setVisibility(View.GONE);
-                call.setEnabled(false);
+                call.setEnabled("取消寻车".equals(call.getText() + "")); // without a quote only the owner's cancel stays usable
                 call.setBackgroundColor(getResources().getColor(R.color.grey4));
                 if (data.optInt("stat") < 20) {
                     state.setText("竞价中");

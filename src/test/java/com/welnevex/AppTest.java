@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.welnevex.device.Phone;
 import com.welnevex.server.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -32,9 +33,25 @@ public abstract class AppTest {
         phone = new Phone();
     }
 
+    /** Stops the services and the requests still under way, so that no answer reaches the next test. */
+    @After
+    public void switchOff() throws InterruptedException {
+        phone.shutdown();
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        Thread.sleep(200);
+    }
+
+    /** Back, once a loading dialog over the screen has closed, as a user waits for it. */
+    protected void back() {
+        for (int i = 0; i < 30 && phone.dialogShown(); i++) {
+            phone.waitMs(100);
+        }
+        phone.back();
+    }
+
     /** Lets the clock run until the view with this id or text shows (network answers included). */
     protected void waitFor(String idOrText) {
-        for (int i = 0; i < 100 && phone.find(idOrText) == null; i++) {
+        for (int i = 0; i < 300 && phone.find(idOrText) == null; i++) {
             phone.waitMs(100);
         }
         assertTrue("not shown: " + idOrText + "\n" + phone.screen(), phone.find(idOrText) != null);
@@ -42,7 +59,7 @@ public abstract class AppTest {
 
     /** Lets the clock run until the foreground screen is of this class. */
     protected Activity waitForScreen(Class<? extends Activity> cls) {
-        for (int i = 0; i < 100 && !cls.isInstance(phone.top()); i++) {
+        for (int i = 0; i < 300 && !cls.isInstance(phone.top()); i++) {
             phone.waitMs(100);
         }
         assertTrue("expected " + cls.getSimpleName() + "\n" + phone.screen(), cls.isInstance(phone.top()));

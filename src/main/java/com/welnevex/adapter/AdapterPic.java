@@ -83,7 +83,7 @@ public class AdapterPic extends BaseAdapter {
             viewHolder = new ViewHolderJcd();
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.qun_ziyuan_img_src);
             viewHolder.dele = (ImageView) convertView.findViewById(R.id.qun_ziyuan_imv_dele);
-            viewHolder.addview = (RelativeLayout) convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
+            viewHolder.addview = convertView.findViewById(R.id.qun_ziyuan_activity_add_pic);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolderJcd) convertView.getTag();
@@ -161,7 +161,7 @@ public class AdapterPic extends BaseAdapter {
     class ViewHolderJcd {
         ImageView icon;
         ImageView dele;
-        RelativeLayout addview;
+        View addview;
     }
 
 }

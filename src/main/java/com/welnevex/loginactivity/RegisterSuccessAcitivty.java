@@ -81,6 +81,7 @@ public class RegisterSuccessAcitivty extends BaseActivity implements View.OnClic
                 Intent intent2 = new Intent(this, MainActivity.class);
                 intent2.putExtra("stamp", stamp);
                 intent2.putExtra("ket", ket);
+                intent2.putExtra("phone", phone); // MainActivity.saveData stores it with stamp and ket
                 intent2.putExtra("position",0);
                 // If MainActivity is already in the task, the activities above it are closed and
                 // it receives these extras.

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -182,6 +184,10 @@ public class Phone {
                     while (stack.size() > i + 1) {
                         destroy(stack.remove(stack.size() - 1));
                     }
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && standard(intent)) {
+                        destroy(stack.remove(i)); // a standard activity is finished and started anew
+                        break;
+                    }
                     Entry existing = stack.get(i);
                     existing.controller.newIntent(intent);
                     existing.controller.restart().resume();
@@ -196,6 +202,11 @@ public class Phone {
             }
         }
         stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    private boolean standard(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        return info == null || info.activityInfo == null || info.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
     }
 
     private void close(int index) {
@@ -239,6 +250,19 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             external.add(intent.toString());
         }
+    }
+
+    /** Stops every service (the push socket among them), as when the phone switches off. */
+    public void shutdown() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
+    /** Whether a dialog (such as a loading dialog) is showing over the foreground screen. */
+    public boolean dialogShown() {
+        return shownDialog() != null;
     }
 
     public boolean serviceRunning(String className) {
@@ -323,9 +347,14 @@ public class Phone {
         return true;
     }
 
+    /** Back closes an open popup or dialog first, as on a phone, else goes to the activity. */
     public void back() {
         Activity top = top();
-        if (top != null) {
+        if (shownPopup() != null) {
+            shownPopup().dismiss();
+        } else if (shownDialog() != null) {
+            shownDialog().onBackPressed();
+        } else if (top != null) {
             top.onBackPressed();
         }
         settle();
@@ -349,14 +378,23 @@ public class Phone {
 
     // ---- what the screen shows ----
 
+    /** The latest dialog still showing over the foreground activity (one left by a closed screen is gone). */
     private Dialog shownDialog() {
         Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() ? latest : null;
+        return latest != null && latest.isShowing() && onTop(latest.getContext()) ? latest : null;
     }
 
     private PopupWindow shownPopup() {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        return popup != null && popup.isShowing() && popup.getContentView() != null
+                && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private boolean onTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top();
     }
 
     private List<View> roots() {

@@ -19,7 +19,7 @@ final class Circle {
             for (JsonObject o : r.store.table("crowd")) {
                 if (!r.p("word").isEmpty() && !str(o, "content").contains(r.p("word"))) continue;
                 if (!visible(r, o)) continue;
-                l.add(0, view(r, o)); // newest first
+                l.add(view(r, o)); // the table keeps the newest first
             }
             return r.page(l);
         });
@@ -69,7 +69,7 @@ final class Circle {
         });
         s.on("mine/crowd", "", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : r.store.where("crowd", "uid", str(r.login(), "uid"))) l.add(0, view(r, o));
+            for (JsonObject o : r.store.where("crowd", "uid", str(r.login(), "uid"))) l.add(view(r, o));
             return r.page(l);
         });
         s.on("mine/crowd", "del", r -> {
@@ -111,7 +111,17 @@ final class Circle {
         s.on("user/info", "crowd_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("crowd", "uid", tuid(r))) l.add(view(r, o)); return r.page(l); });
         s.on("user/info", "free_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("free", "uid", tuid(r))) l.add(Logistics.freeView(r, o)); return r.page(l); });
         s.on("user/info", "line_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("line", "uid", tuid(r))) l.add(Catalog.route(r, o)); return r.page(l); });
-        s.on("user/info", "carry_list", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : r.store.where("carry", "uid", tuid(r))) l.add(Logistics.carryView(r, o)); return r.page(l); });
+        s.on("user/info", "carry_list", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : r.store.where("carry", "uid", tuid(r))) {
+                JsonObject v = Logistics.carryView(r, o);
+                JsonArray models = new JsonArray(); // LobbyBean reads one model per car
+                for (com.google.gson.JsonElement c : v.getAsJsonArray("cars")) models.add(Store.text(c.getAsJsonObject().get("cinfo1")));
+                v.add("cinfo1", models);
+                l.add(v);
+            }
+            return r.page(l);
+        });
         s.on("user/info", "save_focus,del", r -> focus(r, r.act.equals("save_focus")));
         s.on("mine/focus", "save", r -> focus(r, !"0".equals(r.p("focus", "1"))));
         s.on("mine/focus", "", r -> {

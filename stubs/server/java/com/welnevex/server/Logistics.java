@@ -138,7 +138,11 @@ final class Logistics {
         s.on("mine/carry", "list,offers", r -> {
             JsonObject c = carry(r);
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : r.store.where("carryoffer", "cid", str(c, "cid"))) l.add(offerView(r, o));
+            for (JsonObject o : r.store.where("carryoffer", "cid", str(c, "cid"))) {
+                JsonObject v = offerView(r, o);
+                if (r.act.equals("offers")) for (String k : new String[]{"uname", "tid", "head"}) v.add(k, v.getAsJsonObject("user").get(k)); // the offer record's rows
+                l.add(v);
+            }
             return r.page(l);
         });
         s.on("mine/carry", "get", r -> {
@@ -259,11 +263,35 @@ final class Logistics {
                 return d;
             });
         }
-        s.on("mine/expdatum", "vcar_list", r -> {
-            JsonObject d = datum(r);
-            JsonArray a = new JsonArray();
-            if (d.has("vcar")) a.add(d.get("vcar"));
-            return a;
+        s.on("mine/expdatum", "vcar_list", r -> { // the inspection as OrderXiaoQingYanCheActivity reads it: one entry per car
+            JsonObject v = datum(r).has("vcar") ? datum(r).getAsJsonObject("vcar") : new JsonObject();
+            JsonObject d = new JsonObject();
+            d.addProperty("fin", str(v, "fin"));
+            d.add("cert", v.has("cert") && v.get("cert").isJsonArray() ? v.get("cert") : new JsonArray());
+            JsonArray cars = new JsonArray();
+            JsonElement packs = v.get("imgpacks");
+            for (int i = 0; packs != null && packs.isJsonArray() && i < packs.getAsJsonArray().size(); i++) {
+                JsonElement p = packs.getAsJsonArray().get(i);
+                JsonObject c = new JsonObject();
+                c.addProperty("vid", str(datum(r), "id") + "-" + i);
+                c.add("imgpacks", p.isJsonArray() ? p : new JsonArray());
+                c.add("imgpacks_imp", new JsonArray());
+                c.addProperty("stat", v.has("stat" + i) ? str(v, "stat" + i) : "1");
+                c.addProperty("rmk", str(v, "rmk" + i));
+                cars.add(c);
+            }
+            d.add("imgpacks", cars);
+            return d;
+        });
+        s.on("mine/expdatum", "pass_vcar,reject_vcar", r -> { // one car by vid "tid-lid-index"; the screen reads 3 passed, 2 rejected
+            String[] id = r.need("vid", "缺少车辆").split("-");
+            JsonObject d = id.length == 3 ? r.store.find("datum", id[0] + "-" + id[1]) : null;
+            if (d == null || !d.has("vcar")) throw new Req.Fail(40, "资料未提交");
+            JsonObject v = d.getAsJsonObject("vcar");
+            v.addProperty("stat" + id[2], r.act.startsWith("pass") ? "3" : "2");
+            v.addProperty("rmk" + id[2], r.p("rmk"));
+            v.addProperty("stat", r.act.startsWith("pass") && !"2".equals(str(v, "stat")) ? "3" : "2");
+            return new JsonObject();
         });
 
         // express-line orders (mine/circuit) run through the same order steps as consignment orders
@@ -299,7 +327,12 @@ final class Logistics {
             for (JsonObject o : r.store.table("free")) if ("1".equals(str(o, "stat")) && route(r, o)) l.add(freeView(r, o));
             return r.page(l);
         });
-        s.on("exp/free", "detail", r -> freeView(r, free(r)));
+        s.on("exp/free", "detail", r -> {
+            JsonObject v = freeView(r, free(r));
+            v.addProperty("stat", "1".equals(str(v, "stat")) ? "10" : "20"); // the detail's 上架中 / 已下架
+            v.addProperty("cnt", str(v, "lefts")); // shown as 剩余
+            return v;
+        });
         s.on("exp/free", "act", r -> {
             JsonObject d = new JsonObject();
             d.addProperty("uname", str(r.login(), "uname"));
@@ -322,6 +355,7 @@ final class Logistics {
         s.on("exp/free", "order", r -> {
             JsonObject f = free(r);
             JsonObject d = freeView(r, f);
+            d.addProperty("cnt", str(f, "lefts")); // the most one may book
             JsonObject u = r.login();
             d.addProperty("uname", str(u, "uname"));
             d.addProperty("mobile", str(u, "mobile"));
@@ -336,7 +370,7 @@ final class Logistics {
             if (cnt <= 0) throw new Req.Fail(10, "请选择数量");
             if (cnt > left) throw new Req.Fail(51, "空位不足");
             double esti = Store.num(Store.fromParams(r.params), "esti");
-            double iamt = "1".equals(r.p("insure")) ? Math.max(50, esti * 0.003) : 0;
+            double iamt = "1".equals(r.p("insure")) ? Math.max(50, esti * 0.003) * cnt : 0; // per vehicle, as the order screen totals it
             f.addProperty("lefts", String.valueOf(left - cnt));
             JsonObject o = new JsonObject();
             o.addProperty("uid", str(u, "uid"));
@@ -515,7 +549,7 @@ final class Logistics {
         // ---- advance-payment purchase (垫款发车)
         s.on("adv/order", "count", r -> {
             int[] n = new int[3];
-            for (JsonObject o : r.store.where("adv", "uid", str(r.login(), "uid"))) n[advTab(o)]++;
+            for (JsonObject o : r.store.where("adv", "uid", str(r.login(), "uid"))) { n[0]++; n[advTab(o)]++; } // tab0 counts all
             JsonObject d = new JsonObject();
             for (int i = 0; i < 3; i++) d.addProperty("tab" + i, n[i]);
             return d;
@@ -523,7 +557,7 @@ final class Logistics {
         s.on("adv/order", "", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : r.store.where("adv", "uid", str(r.login(), "uid")))
-                if (r.p("tab").isEmpty() || r.p("tab").equals(String.valueOf(advTab(o)))) l.add(advView(r, o));
+                if (r.p("tab", "0").equals("0") || r.p("tab").equals(String.valueOf(advTab(o)))) l.add(advView(r, o));
             return r.page(l);
         });
         s.on("adv/order", "get_tamt", r -> {
@@ -557,7 +591,7 @@ final class Logistics {
             o.addProperty("stat", "20");
             return new JsonObject();
         });
-        s.on("adv/order", "cancel", r -> { adv(r).addProperty("stat", "0"); return new JsonObject(); });
+        s.on("adv/order", "cancel", r -> { adv(r).addProperty("stat", "30"); return new JsonObject(); }); // 30: closed (the list's icon)
     }
 
     // ------------------------------------------------------------ views
@@ -696,7 +730,9 @@ final class Logistics {
         JsonObject datum = r.store.find("datum", "1-" + str(o, "oid"));
         if (datum == null) datum = new JsonObject();
         for (String k : new String[]{"extr", "tak", "fet", "vcar"}) v.add(k, datum.has(k) ? datum.get(k) : datumEmpty(k));
-        v.add("datum", datum);
+        JsonObject papers = datum.deepCopy(); // the vouchers' state, shown on 承运凭证
+        papers.addProperty("stat", papers.has("contract") || papers.has("chit") || papers.has("bar") ? "已上传" : "待上传");
+        v.add("datum", papers);
         v.add("carrier", r.store.card(str(o, "uid")));
         JsonArray dy = dyn(o); // the order screen shows the latest step
         if (dy.size() > 0) v.add("dynamics", dy.get(dy.size() - 1)); else v.remove("dynamics");
@@ -771,7 +807,7 @@ final class Logistics {
         JsonObject v = Catalog.route(r, o.deepCopy());
         JsonObject u = r.store.card(str(o, "uid"));
         v.addProperty("fkey", "K" + str(o, "fid"));
-        v.addProperty("rtext", str(u, "rtext"));
+        v.addProperty("rtext", str(o, "rtext")); // the vacancy's own note (via-route), not the owner's region
         v.addProperty("uname", str(u, "uname"));
         v.addProperty("is_mine", str(o, "uid").equals(r.uid()));
         v.addProperty("sale", String.valueOf((int) (Store.num(o, "cnt") - Store.num(o, "lefts"))));
@@ -791,6 +827,7 @@ final class Logistics {
             JsonObject fv = freeView(r, f);
             for (String k : new String[]{"frtext", "trtext", "cfrtext", "ctrtext", "stime", "etime", "fkey"}) v.add(k, fv.get(k));
             v.add("freeinfo", fv);
+            v.add("info", fv); // kongWeiorderDetail reads the times and remark here
             v.addProperty("foid", str(o, "oid"));
         }
         JsonObject cost = new JsonObject();
@@ -827,7 +864,24 @@ final class Logistics {
         v.addProperty("lid", str(o, "id"));
         v.add("user", r.store.card(str(o, "uid")));
         v.addProperty("uname", str(r.store.user(str(o, "uid")), "uname"));
+        String cname = str(r.store.user(str(o, "uid")), "cname");
+        v.addProperty("company", cname.isEmpty() ? str(v, "uname") : cname); // the rate result's line rows show the carrier
         return v;
+    }
+
+    /** The share sheet of a record (tid 6 consignment, 9 vacancy): title, text and link from the record. */
+    static JsonObject share(Req r, JsonObject o) {
+        String tid = r.p("tid"), lid = r.p("lid");
+        JsonObject rec = "6".equals(tid) || "9".equals(tid) ? r.store.find("9".equals(tid) ? "free" : "carry", lid) : null;
+        JsonObject d = new JsonObject();
+        d.addProperty("sid", str(o, "id"));
+        if (rec == null) return d; // other records: the sheet keeps the caller's own texts
+        String route = r.store.region(str(rec, "frid")) + "→" + r.store.region(str(rec, "trid"));
+        d.addProperty("title", ("9".equals(tid) ? "空位 " : "托运 ") + route);
+        d.addProperty("desc", str(rec, "cnt") + ("9".equals(tid) ? "个空位，" + str(rec, "stime") + "发车" : "台车，" + str(rec, "gtime") + "发车"));
+        d.addProperty("link", r.base + ("9".equals(tid) ? "/exp/free/detail?fid=" : "/exp/carry/detail?cid=") + lid);
+        d.addProperty("img", "");
+        return d;
     }
 
     static Object iamt(Req r) {
@@ -851,9 +905,10 @@ final class Logistics {
         return o;
     }
 
+    /** The list's tabs: 0 all, 1 under way (10–20), 2 finished or closed (25–35). */
     static int advTab(JsonObject o) {
         int st = (int) Store.num(o, "stat");
-        return st == 0 ? 2 : st >= 20 ? 1 : 0;
+        return st >= 25 || st == 0 ? 2 : 1;
     }
 
     static JsonObject advView(Req r, JsonObject o) {

@@ -199,7 +199,7 @@ final class Mine {
                 m.addProperty("cuid", str(j, "cuid"));
                 m.addProperty("job", str(j, "job"));
             }
-            return new JsonObject();
+            return null; // ReviewFragment reloads only when data is null
         });
         s.on("mine/company", "", r -> {
             JsonObject u = r.login(), d = new JsonObject();
@@ -244,7 +244,7 @@ final class Mine {
             String email = r.need("email", "请输入邮箱");
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Req.Fail(11, "邮箱格式有误");
             System.out.println("[server] certificate sample sent to " + email);
-            return new JsonObject();
+            return null; // JoinTeamActivity/BookActivity say "发送成功" only when data is null
         });
 
         // ---- messages
@@ -297,7 +297,7 @@ final class Mine {
                 o.addProperty("uid", r.uid());
                 if (o.entrySet().size() <= 1) throw new Req.Fail(10, "请填写内容");
                 r.store.insert(r.path, o);
-                return new JsonObject();
+                return r.path.equals("user/share") ? Logistics.share(r, o) : new JsonObject();
             });
         }
         s.on("sys/report", "", r -> {

@@ -151,11 +151,22 @@ final class Trade {
             for (JsonObject d : r.store.where("sellorder", "uid", str(r.login(), "uid"))) l.add(orderView(r, d));
             return r.page(l);
         });
-        s.on("mine/sell", "order_detail", r -> orderView(r, sellOrder(r)));
+        s.on("mine/sell", "order_detail", r -> { // DesXiaoCheActivity reads role 1 = seller, 2 = buyer
+            JsonObject v = orderView(r, sellOrder(r));
+            v.addProperty("role", str(v, "suid").equals(r.uid()) ? "1" : "2");
+            return v;
+        });
         s.on("mine/sell", "save_order_cancel,save_order_etype,save_order_lading,save_order_signfor,save_order_unfreeze,save_order_bamt_move", r -> {
             JsonObject d = sellOrder(r);
             String a = r.act.substring("save_order_".length());
-            d.addProperty("stat", a.equals("cancel") ? "0" : a.equals("lading") ? "40" : a.equals("signfor") ? "50" : str(d, "stat"));
+            if (a.equals("bamt_move")) { // the buyer releases the deposit to the seller with the pay password
+                JsonObject u = r.login();
+                if (!str(d, "uid").equals(str(u, "uid"))) throw new Req.Fail(43, "无权操作");
+                if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
+                if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
+            }
+            if (a.equals("lading") && !str(d, "suid").equals(r.uid()) || a.equals("signfor") && !str(d, "uid").equals(r.uid())) throw new Req.Fail(43, "无权操作");
+            d.addProperty("stat", a.equals("cancel") ? "0" : a.equals("bamt_move") ? "35" : a.equals("lading") ? "40" : a.equals("signfor") ? "50" : str(d, "stat"));
             dynamic(d, a);
             return new JsonObject();
         });
@@ -186,12 +197,15 @@ final class Trade {
         s.on("bss/sell", "save_order_etype", r -> { JsonObject d = sellOrder(r); d.addProperty("etype", r.p("etype")); return new JsonObject(); });
         s.on("mine/bsssale", "", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject d : r.store.where("sellorder", "suid", str(r.login(), "uid"))) l.add(orderView(r, d));
+            for (JsonObject d : r.store.where("sellorder", "suid", str(r.login(), "uid"))) l.add(orderRow(r, d));
+            for (JsonObject o : r.store.where("offer", "uid", r.uid())) if (Store.num(o, "stat") >= 20) l.add(findRow(r, o));
             return r.page(l);
         });
         s.on("mine/bssbuy", "", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject d : r.store.where("sellorder", "uid", str(r.login(), "uid"))) l.add(orderView(r, d));
+            for (JsonObject d : r.store.where("sellorder", "uid", str(r.login(), "uid"))) l.add(orderRow(r, d));
+            for (JsonObject f : r.store.where("find", "uid", r.uid()))
+                for (JsonObject o : r.store.where("offer", "fid", str(f, "fid"))) if (Store.num(o, "stat") >= 20) l.add(findRow(r, o));
             return r.page(l);
         });
 
@@ -265,6 +279,7 @@ final class Trade {
             for (JsonObject o : r.store.where("offer", "fid", str(f, "fid"))) if (!"0".equals(str(o, "stat"))) {
                 JsonObject v = offerView(r, o);
                 v.add("find", findView(r, f, false));
+                v.addProperty("lsec", lsec(f)); // the quote stays open while its search runs
                 l.add(v);
             }
             return r.page(l);
@@ -300,14 +315,25 @@ final class Trade {
         s.on("mine/find", "order_detail", r -> {
             JsonObject o = offer(r);
             JsonObject v = joinView(r, o);
-            v.addProperty("role", str(o, "uid").equals(r.uid()) ? "2" : "1");
+            v.addProperty("role", str(o, "uid").equals(r.uid()) ? "1" : "2"); // DesXunCheActivity: 1 = the quoting seller, 2 = the searcher
             v.add("dynamics", o.has("dynamics") ? o.get("dynamics") : new JsonArray());
             v.addProperty("okey", "F" + str(o, "oid"));
             return v;
         });
         s.on("mine/find", "save_etype,save_lading,save_signfor,save_samt_move", r -> {
-            JsonObject o = offer(r);
-            o.addProperty("stat", r.act.equals("save_lading") ? "40" : r.act.equals("save_signfor") ? "50" : str(o, "stat"));
+            JsonObject o = null; // DesXunCheActivity names the search (fid): its accepted quote is the order
+            if (r.p("oid").isEmpty()) for (JsonObject x : r.store.where("offer", "fid", r.need("fid", "缺少寻车"))) if (Store.num(x, "stat") >= 20) o = x;
+            if (o == null) o = offer(r);
+            JsonObject f = r.store.find("find", str(o, "fid"));
+            boolean buyer = f != null && str(f, "uid").equals(r.uid());
+            if (r.act.equals("save_samt_move")) { // the searcher releases the deposit with the pay password
+                JsonObject u = r.login();
+                if (!buyer) throw new Req.Fail(43, "无权操作");
+                if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
+                if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
+            }
+            if (r.act.equals("save_lading") && !str(o, "uid").equals(r.uid()) || r.act.equals("save_signfor") && !buyer) throw new Req.Fail(43, "无权操作");
+            o.addProperty("stat", r.act.equals("save_samt_move") ? "45" : r.act.equals("save_lading") ? "50" : r.act.equals("save_signfor") ? "60" : str(o, "stat"));
             if (!r.p("etype").isEmpty()) o.addProperty("etype", r.p("etype"));
             dynamic(o, r.act);
             return new JsonObject();
@@ -365,7 +391,7 @@ final class Trade {
         // tid 1 is the lists' default (all sale kinds; TeJiaCheActivity drops the tid 1 rows itself); another tid keeps that kind only
         if (!nz(f.p("tid")).isEmpty() && !"1".equals(f.p("tid")) && !f.p("tid").equals(str(o, "tid"))) return false;
         if ("2".equals(f.p("direct")) && "1".equals(str(o, "direct"))) return false;
-        double w = Store.num(o, "wamt") / 10000;
+        double w = Store.num(o, "wamt"); // the lists send the bounds in yuan (the typed 万 with "0000" appended)
         try { if (!nz(f.p("wamt1")).isEmpty() && w < Double.parseDouble(f.p("wamt1"))) return false; } catch (NumberFormatException ignored) { }
         try { if (!nz(f.p("wamt2")).isEmpty() && w > Double.parseDouble(f.p("wamt2"))) return false; } catch (NumberFormatException ignored) { }
         return true;
@@ -445,11 +471,12 @@ final class Trade {
         return d;
     }
 
-    /** Seconds left of a listing: validity (vspell days, default 7) from its time. */
+    /** Seconds left of a listing: validity (vspell, an id of bss_find_vspells: 当天/3/7/9/15 days, default 7) from its time. */
     static long lsec(JsonObject o) {
         try {
             long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(o, "atime")).getTime();
-            double days = Store.num(o, "vspell");
+            int v = (int) Store.num(o, "vspell");
+            double days = v >= 1 && v <= 5 ? new int[] {1, 3, 7, 9, 15}[v - 1] : 0;
             long end = t + (long) ((days > 0 ? days : 7) * 86400000L);
             return Math.max(0, (end - System.currentTimeMillis()) / 1000);
         } catch (java.text.ParseException e) {
@@ -680,6 +707,28 @@ final class Trade {
         v.addProperty("role", str(d, "uid").equals(r.uid()) ? "1" : "2");
         v.add("dynamics", d.has("dynamics") ? d.get("dynamics") : new JsonArray());
         v.addProperty("logo", "");
+        return v;
+    }
+
+    /** A sale order as the purchase/sale lists read it: tid 2 (订购), lid = the order, samt/bamt as numbers. */
+    static JsonObject orderRow(Req r, JsonObject d) {
+        JsonObject v = orderView(r, d);
+        v.addProperty("tid", "2");
+        v.addProperty("lid", str(d, "oid"));
+        v.addProperty("samt", Store.num(d, "samt"));
+        v.addProperty("bamt", Store.num(d, "bamt"));
+        v.addProperty("urtext", str(v.getAsJsonObject("user"), "rtext"));
+        return v;
+    }
+
+    /** An accepted quote as the purchase/sale lists read it: tid 1 (寻车), lid = the quote, the search's deposit. */
+    static JsonObject findRow(Req r, JsonObject o) {
+        JsonObject v = joinView(r, o);
+        v.addProperty("tid", "1");
+        v.addProperty("lid", str(o, "oid"));
+        v.addProperty("samt", Store.num(o, "samt") > 0 ? Store.num(o, "samt") : Store.num(v, "fsamt"));
+        v.addProperty("bamt", Store.num(o, "bamt"));
+        v.addProperty("urtext", str(v, "rtext"));
         return v;
     }
 

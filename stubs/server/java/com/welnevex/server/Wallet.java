@@ -17,6 +17,7 @@ final class Wallet {
             {"101", "carry", "bamt", "10", "托运订金"},
             {"104", "find", "samt", "1", "竞价寻车订金"},
             {"105", "offer", "samt", "30", "报价诚意金"},
+            {"106", "offer", "samt", "", "寻车订金"},
             {"121", "sell", "mamt", "1", "特价车源诚意金"},
             {"122", "sellorder", "amt", "20", "车源订金"},
             {"301", "carryoffer", "amt", "20", "托运运费"},
@@ -99,7 +100,8 @@ final class Wallet {
             if (!d.has("pamt")) d.addProperty("pamt", money(Store.num(o, "amt")));
             for (String k : new String[]{"uname", "tname", "tbank", "tnum", "rmk"}) if (!d.has(k)) d.addProperty(k, "");
             if (!d.has("imgpack")) d.add("imgpack", new JsonArray());
-            d.addProperty("stat", o.has("offline") ? str(o, "stat") : "");
+            // 1 nothing sent yet, 10 in review, 20 confirmed (as DownLodePayActivity reads)
+            d.addProperty("stat", !o.has("offline") ? "1" : "20".equals(str(o, "stat")) ? "20" : "10");
             d.add("treasurys", treasurys());
             return d;
         });
@@ -129,7 +131,7 @@ final class Wallet {
             for (String cid : r.p("cids").replaceAll("[\\[\\]\"]|null", "").split(",")) { // PayActivity sends Gson of its id list ("null" when none)
                 if (cid.trim().isEmpty()) continue;
                 JsonObject c = r.store.find("coupon", cid.trim());
-                if (c == null || !str(c, "uid").equals(str(u, "uid")) || !"1".equals(str(c, "stat"))) throw new Req.Fail(57, "优惠券不可用");
+                if (c == null || !str(c, "uid").equals(str(u, "uid")) || !"2".equals(str(c, "stat"))) throw new Req.Fail(57, "优惠券不可用"); // 2 unused, 5 expired, 6 used (as YHQAdapter reads)
                 off = off.add(BigDecimal.valueOf(Store.num(c, "amt")));
                 used.add(c);
             }
@@ -137,7 +139,7 @@ final class Wallet {
             BigDecimal bal = BigDecimal.valueOf(Store.num(u, "lmny"));
             if (bal.compareTo(pay) < 0) throw new Req.Fail(58, "余额不足，请先充值");
             u.addProperty("lmny", bal.subtract(pay));
-            for (JsonObject c : used) c.addProperty("stat", "2");
+            for (JsonObject c : used) c.addProperty("stat", "6");
             boolean held = str(o, "title").matches(".*(订金|诚意金)"); // deposits stay frozen until the deal ends
             if (held) freeze(r, u, o, pay);
             bill(r, u, str(o, "title"), pay.negate(), held ? pay : BigDecimal.ZERO, "余额支付 订单" + str(o, "okey"));
@@ -299,7 +301,7 @@ final class Wallet {
             JsonObject rec = r.store.find(t[1], lid);
             if (rec == null) throw new Req.Fail(40, "订单对象不存在");
             amt = "rest".equals(t[2]) ? Store.num(rec, "amt") - Store.num(rec, "pamt") : Store.num(rec, t[2]);
-            if ("105".equals(tid) && amt <= 0) amt = Store.num(r.store.find("find", str(rec, "fid")), "samt"); // the search's sincerity money
+            if (("105".equals(tid) || "106".equals(tid)) && amt <= 0) amt = Store.num(r.store.find("find", str(rec, "fid")), "samt"); // the search's sincerity money
             if (amt <= 0) for (String k : new String[]{"amt", "samt", "bamt", "iamt", "mamt"}) if (amt <= 0) amt = Store.num(rec, k);
         }
         if (amt <= 0 && !amtParam.isEmpty()) {
@@ -394,7 +396,7 @@ final class Wallet {
     static List<JsonObject> coupons(Req r, JsonObject u, double amt) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : r.store.where("coupon", "uid", str(u, "uid")))
-            if ("1".equals(str(c, "stat")) && Store.num(c, "limit") <= amt) l.add(c);
+            if ("2".equals(str(c, "stat")) && Store.num(c, "limit") <= amt) l.add(c);
         return l;
     }
 

@@ -1078,7 +1078,7 @@ public class TeJiaCheActivity extends AppCompatActivity implements View.OnClickL
                         initData();
                         window.dismiss();
                         InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                        im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                        im.hideSoftInputFromWindow(v.getWindowToken(), 2); // the keyboard of the panel typed in; the activity may hold no focus
                     }
                 });
             }

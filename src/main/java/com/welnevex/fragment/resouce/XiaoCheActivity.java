@@ -1151,7 +1151,7 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
                         initData();
                         window.dismiss();
                         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        im.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // the keyboard of the panel typed in; the activity may hold no focus
                     }
                 });
 

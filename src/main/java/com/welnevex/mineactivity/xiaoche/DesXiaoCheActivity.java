@@ -230,7 +230,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                 deal_price_string.setText("成交价" + "(" + data.optInt("cnt") + "辆" + ")");
                 bamt = data.optDouble("bamt") + "";
                 dingjin.setText(bamt + "元");
-                double bamt1 = Double.parseDouble(data.optString("bamt"));
+                double bamt1 = data.optDouble("bamt", 0);
                 double sub = amt1 - bamt1;
                 weikuan.setText(MyUtils.changeguideformat(sub + "") + "万");
                 String col = MyUtils.jsonstringtostring(data.optString("cinfo2"));
@@ -663,7 +663,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXiaoCheActivity.this, "车辆已签收", Toast.LENGTH_SHORT).show();
-                            maps.clear();
+                            maps.clear(); adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXiaoCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
@@ -724,7 +724,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXiaoCheActivity.this, "定金已支付给车商", Toast.LENGTH_SHORT).show();
-                            maps.clear();
+                            maps.clear(); adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXiaoCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
@@ -802,7 +802,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXiaoCheActivity.this, "已成功交车", Toast.LENGTH_SHORT).show();
-                            maps.clear();
+                            maps.clear(); adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXiaoCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();

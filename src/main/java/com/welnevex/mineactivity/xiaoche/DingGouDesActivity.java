@@ -228,7 +228,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                 no.setText("编号: " + data.optString("skey"));
                 time.setText(data.optString("ord"));
                 String logo = data.optString("logo");
-                Picasso.with(this).load(logo).into(car_icon, new com.squareup.picasso.Callback() {
+                Picasso.with(this).load("".equals(logo) ? null : logo).into(car_icon, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
 

@@ -531,7 +531,7 @@ public class MyQuoteActivity extends BaseActivity {
                         int rand = random.nextInt();
                         String url;
                         try {
-                            url = "http://m.2.dealer-portal.example/default/mine/carry.json?do=save_offer_cancel"
+                            url = "http://m.2.dealer-portal.example/default/mine/find.json?do=save_offer_cancel"
                                     + "&ticket=" + MyUtils.getTicket(MyQuoteActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -462,7 +462,7 @@ public class MyQuoteDetailsActivity extends BaseActivity {
                 int i = random.nextInt();
                 String url = null;
                 try {
-                    url = "http://m.api.example/default/mine/carry.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(MyQuoteDetailsActivity.this);
+                    url = "http://m.api.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(MyQuoteDetailsActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

@@ -512,7 +512,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
         issongche.setThumbDrawableRes(R.drawable.bg_white_circle);
         issongche.setChecked(false);
         issongche.setBackColorRes(R.color.bg_color);
-        ly_qu.setVisibility(View.GONE);
+        ly_qu.setVisibility(View.VISIBLE); // the mode is back to 上门提车, which needs the pickup address
         ly_song.setVisibility(View.GONE);
         edt_addr_qu.setText("");
         edt_addr_song.setText("");

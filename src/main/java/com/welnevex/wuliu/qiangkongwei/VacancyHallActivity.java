@@ -261,14 +261,14 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         // The picker answers a city pick with RESULT_CANCELED and the extras, so data decides.
         if (requestCode == 2 && data != null) {
-            tvStart.setText(data.getStringExtra("name"));
+            tvStart.setText(data.getStringExtra("cityname"));
             tvStart.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             tvStart.setCompoundDrawables(null, null, drawable, null);
             frid = data.getStringExtra("rid");
             startData(tvStart, tvEnd);
 
         } else if (requestCode == 3 && data != null) {
-            tvEnd.setText(data.getStringExtra("name"));
+            tvEnd.setText(data.getStringExtra("cityname"));
             tvEnd.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             tvEnd.setCompoundDrawables(null, null, drawable, null);
             trid = data.getStringExtra("rid");

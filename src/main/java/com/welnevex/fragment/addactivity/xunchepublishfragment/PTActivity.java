@@ -892,7 +892,7 @@ public class PTActivity extends AppCompatActivity{
                     // The keyboard is hidden before validation, so the toasts and dialogs are not
                     // covered.
                     InputMethodManager imm =(InputMethodManager) PTActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(PTActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(PTActivity.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         publishSend();
                     break;

@@ -1,0 +1,338 @@
+package com.welnevex;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welnevex.mineactivity.OrderXiaoQingYanCheActivity;
+import com.welnevex.pay.PayActivity;
+import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
+import com.welnevex.wuliu.dingdanguanli.JuBaoActivity;
+import com.welnevex.wuliu.dingdanguanli.LobbyDetailActivity;
+import com.welnevex.wuliu.dingdanguanli.LogisticsInformationActivity;
+import com.welnevex.wuliu.dingdanguanli.OfferListActivity;
+import com.welnevex.wuliu.dingdanguanli.SeeUserActivity;
+import com.welnevex.wuliu.dingdanguanli.ZhongBiaoXinXiActivity;
+import com.welnevex.wuliu.dingdanguanli.kongWeiorderDetail;
+import com.welnevex.wuliu.dingdanguanli.JieShouBaoJIaXiangQingActivity;
+import com.welnevex.wuliu.dingdanguanli.ReleaseConsignmentOrderActivity;
+import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageActivity;
+import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageOfferActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Issue 14: my consignments, their offers, and the shipper's logistics orders. */
+public class ConsignmentJobsTest extends AppTest {
+    private String uid;
+
+    /** A fresh shipper, logged in, with consignments of the given cars (the last one lists first). */
+    private void shipper(String... cars) {
+        String mobile = newUser("202");
+        uid = server.store.userByMobile(mobile).get("uid").getAsString();
+        for (String car : cars) {
+            carry(car);
+        }
+        enter(mobile);
+    }
+
+    /** Logs in and closes the upgrade offer that the main screen shows. */
+    private void enter(String mobile) {
+        login(mobile);
+        for (int i = 0; i < 30 && phone.find("tv_cancle") == null; i++) {
+            phone.waitMs(100);
+        }
+        phone.tap("tv_cancle");
+    }
+
+    private JsonObject carry(String car) {
+        JsonObject c = new JsonObject();
+        c.addProperty("cinfo1", car);
+        c.addProperty("cnt", "1");
+        c.addProperty("esti", "30");
+        JsonArray cars = new JsonArray();
+        cars.add(c);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("stat", "10");
+        o.addProperty("frid", "110100");
+        o.addProperty("trid", "440100");
+        o.addProperty("gtype", "1");
+        o.addProperty("etype", "1");
+        o.addProperty("gtime", "2026-12-30");
+        o.addProperty("cnt", "1");
+        o.addProperty("esti", "30");
+        o.add("cars", cars);
+        return server.store.insert("carry", o);
+    }
+
+    /** A carrier's offer (seed users 2 and 3) on a consignment. */
+    private JsonObject offer(JsonObject carry, String carrier, String amt) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cid", carry.get("cid").getAsString());
+        o.addProperty("uid", carrier);
+        o.addProperty("stat", "10");
+        o.addProperty("amt", amt);
+        o.addProperty("tcar", "1");
+        o.addProperty("insure", "0");
+        return server.store.insert("carryoffer", o);
+    }
+
+    /** An accepted offer of carrier 3 that the shipper paid in full: an order 待验车 with one tracking step. */
+    private JsonObject paidOrder(JsonObject carry, String amt) {
+        JsonObject o = offer(carry, "3", amt);
+        o.addProperty("stat", "20");
+        o.addProperty("pamt", amt);
+        JsonObject step = new JsonObject();
+        step.addProperty("content", "承运商已接单");
+        step.addProperty("atime", "2026-12-17 09:00:00");
+        JsonArray dynamics = new JsonArray();
+        dynamics.add(step);
+        o.add("dynamics", dynamics);
+        return o;
+    }
+
+    /** A booking of carrier 3's vacancy 41 that the shipper has not paid yet (odr/order tid 401). */
+    private JsonObject unpaidVacancyOrder() {
+        JsonObject fo = new JsonObject();
+        fo.addProperty("uid", uid);
+        fo.addProperty("fid", "41");
+        fo.addProperty("cuid", "3");
+        fo.addProperty("cnt", "2");
+        fo.addProperty("amt", "3000");
+        fo.addProperty("iamt", "0");
+        fo.addProperty("insure", "0");
+        fo.addProperty("stat", "10");
+        fo.addProperty("okey", "K100");
+        server.store.insert("freeorder", fo);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("tid", "401");
+        o.addProperty("lid", fo.get("oid").getAsString());
+        o.addProperty("title", "空位预订");
+        o.addProperty("amt", "3000");
+        o.addProperty("stat", "10");
+        o.addProperty("okey", "O100");
+        o.addProperty("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 1800));
+        server.store.insert("order", o);
+        return fo;
+    }
+
+    private void payWith(String password) {
+        phone.tap("tv_pay");
+        waitFor("password");
+        phone.type("password", password);
+        phone.tap("tv_value2");
+    }
+
+    private void toast(String text) {
+        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            phone.waitMs(100);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myConsignmentsCountListUpdateCancelDelete() {
+        shipper("奥迪 A4L", "宝马 X3");
+        phone.tap("mine_ty_manager");
+        waitForScreen(ConsignmentManageActivity.class);
+        waitFor("报价中(2)");
+        waitFor("宝马 X3×1");
+        phone.tap("tv_update");
+        toast("更新成功");
+        phone.tap("tv_delete");
+        phone.tap("确定");
+        toast("取消成功");
+        waitFor("已取消(1)");
+        waitFor("奥迪 A4L×1");
+        assertEquals("0", server.store.where("carry", "uid", uid).get(0).get("stat").getAsString());
+        phone.tap("tv_quotation");
+        waitFor("删除");
+        phone.tap("删除");
+        phone.tap("确定");
+        toast("删除成功");
+        assertEquals(1, server.store.where("carry", "uid", uid).size());
+    }
+
+    @Test
+    public void offersRejectOneWithAReasonAcceptAnotherAndPay() {
+        String mobile = newUser("202");
+        uid = server.store.userByMobile(mobile).get("uid").getAsString();
+        JsonObject carry = carry("奥迪 Q5L");
+        JsonObject low = offer(carry, "3", "2000");
+        JsonObject high = offer(carry, "2", "2600");
+        enter(mobile);
+        phone.tap("mine_ty_manager");
+        waitFor("ll_bottom");
+        phone.tap("ll_bottom");
+        waitForScreen(ConsignmentManageOfferActivity.class);
+        waitFor("2600元");
+        phone.tap("2600元");
+        waitForScreen(JieShouBaoJIaXiangQingActivity.class);
+        waitFor("2600元/辆");
+        phone.tap("tv_jujue");
+        waitFor("价格太高");
+        phone.tap("价格太高");
+        toast("已成功拒绝");
+        assertEquals("60", high.get("stat").getAsString());
+        assertEquals("价格太高", high.get("rmk").getAsString());
+
+        waitForScreen(ConsignmentManageOfferActivity.class);
+        waitFor("2600元");
+        ((RecyclerView) phone.find("recyclerView")).scrollToPosition(1); // the user scrolls to the next offer
+        waitFor("2000元");
+        phone.tap("2000元");
+        waitFor("2000元/辆");
+        phone.tap("tv_jieshou");
+        toast("您还没有阅读并同意相关协议");
+        phone.tap("ckb");
+        phone.tap("tv_jieshou");
+        waitForScreen(PayActivity.class);
+        waitFor("￥2000");
+        payWith("123456");
+        waitFor("查看订单");
+        phone.tap("查看订单");
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        assertEquals("20", low.get("stat").getAsString());
+        assertEquals(48000.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void consignmentDetailCollectOfferRecordReportAndOwner() {
+        String mobile = newUser("202");
+        uid = server.store.userByMobile(mobile).get("uid").getAsString();
+        JsonObject carry = carry("奥迪 A6L");
+        offer(carry, "3", "1800");
+        enter(mobile);
+        phone.tap("mine_ty_manager");
+        waitFor("奥迪 A6L×1");
+        phone.tap("奥迪 A6L×1");
+        waitForScreen(LobbyDetailActivity.class);
+        waitFor("编号：T" + carry.get("cid").getAsString());
+        waitFor("已有1人参与报价");
+        phone.tap("ll_collection");
+        toast("收藏成功");
+        assertEquals(1, server.store.where("collect", "uid", uid).size());
+        phone.tap("ll_collection");
+        toast("取消成功");
+        assertEquals(0, server.store.where("collect", "uid", uid).size());
+        phone.tap("tv_baojia_xiangqing");
+        waitForScreen(OfferListActivity.class);
+        waitFor("快运物流");
+        back();
+        phone.tap("ly_jubao");
+        waitForScreen(JuBaoActivity.class);
+        phone.tap("send");
+        toast("请输入原因");
+        phone.type("edt", "信息不实");
+        phone.tap("send");
+        toast("请添加证据");
+        back();
+        phone.tap("rl_user");
+        waitForScreen(SeeUserActivity.class);
+        assertEquals(uid, ((SeeUserActivity) phone.top()).uid);
+    }
+
+    @Test
+    public void logisticsOrdersBadgesAndTabsOpenTheOrder() {
+        shipper();
+        paidOrder(carry("奔驰 C级"), "2400");
+        unpaidVacancyOrder();
+        phone.tap("mine_quotes");
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
+        waitFor("编号O100");
+        phone.tap("待验车");
+        waitFor("奔驰 C级×1");
+        phone.tap("奔驰 C级×1");
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        waitFor("待验车");
+    }
+
+    @Test
+    public void orderDetailTrackingAwardAndCancelWithThePayPassword() {
+        shipper();
+        JsonObject carry = carry("奔驰 E级");
+        carry.addProperty("gtype", "2");
+        JsonObject order = paidOrder(carry, "2400");
+        JsonObject vcar = new JsonObject(); // the carrier's inspection photos of the one car
+        vcar.addProperty("stat", "1");
+        JsonArray packs = new JsonArray();
+        packs.add(new JsonArray());
+        vcar.add("imgpacks", packs);
+        JsonObject datum = new JsonObject();
+        datum.addProperty("id", "1-" + order.get("oid").getAsString());
+        datum.add("vcar", vcar);
+        server.store.insert("datum", datum);
+        phone.tap("mine_quotes");
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
+        phone.tap("全部");
+        waitFor("奔驰 E级×1");
+        phone.tap("奔驰 E级×1");
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        waitFor("承运商已接单");
+        phone.tap("ll_dynamics");
+        waitForScreen(LogisticsInformationActivity.class);
+        waitFor("承运商已接单");
+        assertNull("only the carrier adds tracking nodes", phone.find("tv_track"));
+        back();
+        phone.tap("ly_tozhongbiao");
+        waitForScreen(ZhongBiaoXinXiActivity.class);
+        waitFor("快运物流");
+        waitFor("2400元");
+        back();
+        phone.tap("tv_yanche");
+        waitForScreen(OrderXiaoQingYanCheActivity.class);
+        waitFor("待确认");
+        phone.tap("tv_cancel");
+        phone.tap("tv_ok");
+        toast("请说明原因");
+        phone.type("edt_yuanyin", "左前门划痕");
+        phone.tap("tv_ok");
+        toast("操作成功");
+        assertEquals("2", vcar.get("stat0").getAsString());
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        phone.tap("iv_right");
+        phone.tap("ly_quxiao");
+        phone.tap("继续取消");
+        waitForScreen(PayPwdAlertDialog.class);
+        phone.type("password", "000000");
+        phone.tap("tv_value2");
+        toast("支付密码错误");
+        assertEquals("20", order.get("stat").getAsString());
+        phone.tap("iv_right");
+        phone.tap("ly_quxiao");
+        phone.tap("继续取消");
+        waitForScreen(PayPwdAlertDialog.class);
+        phone.type("password", "123456");
+        phone.tap("tv_value2");
+        toast("订单取消成功");
+        assertEquals("70", order.get("stat").getAsString());
+    }
+
+    @Test
+    public void unpaidVacancyOrderContinuesToPaymentAndItsDetail() {
+        shipper();
+        JsonObject booking = unpaidVacancyOrder();
+        phone.tap("mine_quotes");
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
+        waitFor("编号O100");
+        phone.tap("编号O100");
+        waitForScreen(KongWeiorderDaiZhiFuDetailActivity.class);
+        waitFor("合计:3000元");
+        phone.tap("继续支付");
+        waitForScreen(PayActivity.class);
+        waitFor("￥3000");
+        payWith("12345");
+        toast("请输入6位密码");
+        phone.tap("tv_value1");
+        payWith("123456");
+        waitFor("查看订单");
+        phone.tap("查看订单");
+        waitForScreen(kongWeiorderDetail.class);
+        assertEquals("20", booking.get("stat").getAsString());
+    }
+}

@@ -55,6 +55,7 @@ public abstract class AppTest {
             phone.waitMs(100);
         }
         assertTrue("not shown: " + idOrText + "\n" + phone.screen(), phone.find(idOrText) != null);
+        awaitAnswers();
     }
 
     /** Lets the clock run until the foreground screen is of this class. */
@@ -63,7 +64,17 @@ public abstract class AppTest {
             phone.waitMs(100);
         }
         assertTrue("expected " + cls.getSimpleName() + "\n" + phone.screen(), cls.isInstance(phone.top()));
+        awaitAnswers();
         return phone.top();
+    }
+
+    /** Lets the requests under way answer, as a user waits for the screen to fill before typing into it. */
+    protected void awaitAnswers() {
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 100 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+            phone.waitMs(100);
+        }
+        phone.waitMs(100);
     }
 
     /** A fresh account in the stand-in's store, copied from the seed dealer (password and pay password 123456). */

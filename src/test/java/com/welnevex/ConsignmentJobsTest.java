@@ -192,13 +192,13 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("ckb");
         phone.tap("tv_jieshou");
         waitForScreen(PayActivity.class);
-        waitFor("￥2000");
+        waitFor("￥600"); // the share paid on acceptance, the rest on delivery
         payWith("123456");
         waitFor("查看订单");
         phone.tap("查看订单");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
         assertEquals("20", low.get("stat").getAsString());
-        assertEquals(48000.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
+        assertEquals(49400.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
     }
 
     @Test
@@ -311,6 +311,31 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_value2");
         toast("订单取消成功");
         assertEquals("70", order.get("stat").getAsString());
+    }
+
+    @Test
+    public void deliveredOrderPaysTheRestFromTheBalance() {
+        shipper();
+        JsonObject carry = carry("奥迪 A6L");
+        carry.addProperty("gtype", "2");
+        JsonObject order = paidOrder(carry, "2400");
+        order.addProperty("pamt", "720");
+        order.addProperty("stat", "50");
+        phone.tap("mine_quotes");
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
+        phone.tap("全部");
+        waitFor("奥迪 A6L×1");
+        phone.tap("奥迪 A6L×1");
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        phone.tap("支付尾款并解冻定金");
+        waitForScreen(PayActivity.class);
+        waitFor("￥1680");
+        payWith("123456");
+        for (int i = 0; i < 50 && !"60".equals(order.get("stat").getAsString()); i++) {
+            phone.waitMs(100);
+        }
+        assertEquals("60", order.get("stat").getAsString());
+        assertEquals(48320.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
     }
 
     @Test

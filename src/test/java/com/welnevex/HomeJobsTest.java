@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -117,7 +118,8 @@ public class HomeJobsTest extends AppTest {
     }
 
     private int rows() {
-        return ((PullToRefreshListView) phone.find(LIST)).getRefreshableView().getAdapter().getCount();
+        ListView list = ((PullToRefreshListView) phone.find(LIST)).getRefreshableView();
+        return list.getCount() - list.getHeaderViewsCount();
     }
 
     private void tapAll(View v) {

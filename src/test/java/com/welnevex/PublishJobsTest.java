@@ -252,11 +252,11 @@ public class PublishJobsTest extends AppTest {
         waitForScreen(MainActivity.class);
         assertEquals(2, mine("crowd").get(0).getAsJsonArray("imgpack").size());
         waitFor("care_fragment_release");
-        // the newest post heads the list (the stand-in list has no loading header, so setSelection(1) scrolls past it)
+        // the newest post heads the list, below the refresh header
         ListView list = ((PullToRefreshListView) phone.find("care_fragment_mPullToRefreshListView")).getRefreshableView();
-        for (int i = 0; i < 50 && list.getCount() == 0; i++) {
+        for (int i = 0; i < 50 && list.getCount() == list.getHeaderViewsCount(); i++) {
             phone.waitMs(100);
         }
-        assertEquals("新到两台宝马3系", ((Souce) list.getItemAtPosition(0)).getContent());
+        assertEquals("新到两台宝马3系", ((Souce) list.getItemAtPosition(1)).getContent());
     }
 }

@@ -142,8 +142,8 @@ public class WalletJobsTest extends AppTest {
         wallet("202");
         phone.tap("tv_yinhangka");
         waitForScreen(YHKActivity.class);
-        addCard("招商银行", "6225880000000001");
-        addCard("中国银行", "6217000000000002");
+        addCard("招商银行", "6225880000000001", true);
+        addCard("中国银行", "6217000000000002", false);
         List<JsonObject> cards = server.store.where("bank", "uid", uid());
         assertEquals(2, cards.size());
         phone.tap("中国银行");
@@ -158,16 +158,23 @@ public class WalletJobsTest extends AppTest {
         assertEquals(1, server.store.where("bank", "uid", uid()).size());
     }
 
-    private void addCard(String bank, String num) {
+    /** Adds a card, its bank picked from the list or typed under it. */
+    private void addCard(String bank, String num, boolean fromList) {
         phone.tap("iv_add");
         waitForScreen(AddYHKActivity.class);
         phone.tap("tv_send");
         assertEquals("请选择开户银行", toast());
         for (int i = 0; i < 50 && text("tv_user_name").isEmpty(); i++) phone.waitMs(100); // the bank list has come
         phone.tap("tv_khh");
-        phone.type("item_banktype_activity_footer_name", bank);
-        phone.tap("item_banktype_activity_footer_send");
-        waitFor(bank);
+        if (fromList) {
+            waitFor(bank);
+            phone.tap(bank);
+        } else {
+            phone.type("item_banktype_activity_footer_name", bank);
+            phone.tap("item_banktype_activity_footer_send");
+        }
+        waitForScreen(AddYHKActivity.class);
+        assertEquals(bank, text("tv_khh"));
         phone.type("et_sszh", "分行");
         phone.type("et_yhkh", num);
         phone.tap("tv_send");

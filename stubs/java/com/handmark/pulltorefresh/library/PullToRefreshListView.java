@@ -4,10 +4,11 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-/** Wraps a ListView (id android.R.id.list) built from the layout's attributes. */
+/** Wraps a ListView (id android.R.id.list) built from the layout's attributes, its first row the refresh header. */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context) {
@@ -22,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the header that shows while refreshing: it takes position 0 of the list, as its callers count
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -72,7 +72,7 @@ final class Logistics {
         s.on("exp/carry", "calculate_pamt", r -> {
             double amt = Store.num(Store.fromParams(r.params), "amt");
             JsonObject d = new JsonObject();
-            d.addProperty("pamt", Wallet.money(amt * 0.3));
+            d.addProperty("pamt", Wallet.money(amt * Wallet.PRE_SHARE));
             return d;
         });
         s.on("exp/carry", "offer", r -> {

@@ -12,7 +12,10 @@ import java.util.List;
 import static com.welnevex.server.Store.str;
 
 final class Wallet {
-    /** Order type (tid of odr/order.json?do=add) → {table of lid, field holding the amount, stat after payment, title}. */
+    /** The share of the freight paid when an offer is accepted (301); the rest (302) once the cars are delivered. */
+    static final double PRE_SHARE = 0.3;
+
+    /** Order type (tid of odr/order.json?do=add) → {table of lid, field holding the amount ("pre": the share above, "rest": what is left), stat after payment, title}. */
     static final String[][] TYPES = {
             {"101", "carry", "bamt", "10", "托运订金"},
             {"104", "find", "samt", "1", "竞价寻车订金"},
@@ -20,8 +23,8 @@ final class Wallet {
             {"106", "offer", "samt", "", "寻车订金"},
             {"121", "sell", "mamt", "1", "特价车源诚意金"},
             {"122", "sellorder", "amt", "20", "车源订金"},
-            {"301", "carryoffer", "amt", "20", "托运运费"},
-            {"302", "carry", "rest", "50", "托运尾款"},
+            {"301", "carryoffer", "pre", "20", "托运运费"},
+            {"302", "carryoffer", "rest", "60", "托运尾款"},
             {"401", "freeorder", "amt", "20", "空位预订"},
             {"402", "freeorder", "rest", "50", "空位尾款"},
             {"601", "circuitoffer", "amt", "20", "快车专线运费"},
@@ -300,9 +303,10 @@ final class Wallet {
         if (t != null && !t[1].isEmpty()) {
             JsonObject rec = r.store.find(t[1], lid);
             if (rec == null) throw new Req.Fail(40, "订单对象不存在");
-            amt = "rest".equals(t[2]) ? Store.num(rec, "amt") - Store.num(rec, "pamt") : Store.num(rec, t[2]);
+            amt = "rest".equals(t[2]) ? Store.num(rec, "amt") - Store.num(rec, "pamt")
+                    : "pre".equals(t[2]) ? Store.num(rec, "amt") * PRE_SHARE : Store.num(rec, t[2]);
             if (("105".equals(tid) || "106".equals(tid)) && amt <= 0) amt = Store.num(r.store.find("find", str(rec, "fid")), "samt"); // the search's sincerity money
-            if (amt <= 0) for (String k : new String[]{"amt", "samt", "bamt", "iamt", "mamt"}) if (amt <= 0) amt = Store.num(rec, k);
+            if (amt <= 0 && !"rest".equals(t[2])) for (String k : new String[]{"amt", "samt", "bamt", "iamt", "mamt"}) if (amt <= 0) amt = Store.num(rec, k);
         }
         if (amt <= 0 && !amtParam.isEmpty()) {
             try { amt = Double.parseDouble(amtParam); } catch (NumberFormatException e) { throw new Req.Fail(10, "金额有误"); }

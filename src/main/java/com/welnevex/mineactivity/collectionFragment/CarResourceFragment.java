@@ -94,7 +94,7 @@ public class CarResourceFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), DesXiaocheActivity.class);
-				intent.putExtra("sid", lists.get(position).get("sid"));
+				intent.putExtra("sid", lists.get(position - 1).get("sid"));
 				startActivity(intent);
 			}
 		});

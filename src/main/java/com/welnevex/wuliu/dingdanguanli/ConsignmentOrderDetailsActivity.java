@@ -1574,7 +1574,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 System.out.println("接受报价-->" + response);
                 try {
                     Intent intent = new Intent(ConsignmentOrderDetailsActivity.this, PayActivity.class);
-                    intent.putExtra("oid", new JSONObject(response).getJSONObject("data").optInt("oid") + "");
+                    intent.putExtra("oid", new JSONObject(response).optInt("oid") + "");
                     intent.putExtra("tag", "qianshou0");
                     startActivity(intent);
                 } catch (JSONException e) {

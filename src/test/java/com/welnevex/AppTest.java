@@ -71,10 +71,11 @@ public abstract class AppTest {
     /** Lets the requests under way answer, as a user waits for the screen to fill before typing into it. */
     protected void awaitAnswers() {
         okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 100 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+        int quiet = 0; // the answers of finished calls run on the next turn of the main loop, and may ask again
+        for (int i = 0; i < 100 && quiet < 2; i++) {
             phone.waitMs(100);
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
         }
-        phone.waitMs(100);
     }
 
     /** A fresh account in the stand-in's store, copied from the seed dealer (password and pay password 123456). */

@@ -230,11 +230,8 @@ public class MineJobsTest extends AppTest {
         phone.tap("renzheng_individual_city");
         waitFor("北京市");
         phone.tap("北京市");
-        // the district column reloads: tap once its new rows are in
-        for (int i = 0; i < 20 && !(phone.top() instanceof IndividualRZActivity); i++) {
-            phone.waitMs(300);
-            phone.tap("朝阳区");
-        }
+        awaitAnswers(); // the district column reloads under its loading dialog
+        phone.tap("朝阳区");
         waitForScreen(IndividualRZActivity.class);
         for (String slot : new String[]{"renzheng_individual_zhengmian", "renzheng_individual_beimian", "renzheng_individual_shouchizhao"}) {
             phone.tap(slot);

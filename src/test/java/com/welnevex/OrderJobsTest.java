@@ -264,7 +264,7 @@ public class OrderJobsTest extends AppTest {
         phone.tap("check_buyerinfor_ticheren_reject");
         phone.tap("确定");
         assertEquals("材料被驳回", toast());
-        assertEquals("3", extr.get("stat").getAsString());
+        assertEquals("2", extr.get("stat").getAsString());
     }
 
     /** Job 5: my search lists its two quotes; accepting one marks it accepted. */

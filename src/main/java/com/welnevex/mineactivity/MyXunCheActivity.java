@@ -160,7 +160,7 @@ public class MyXunCheActivity extends BaseActivity{
 				return;
 			}
 			// 进行UI传值操作
-			list.clear();
+			if(n==1) list.clear();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				Map<String, String>map = new HashMap<String, String>();
@@ -542,7 +542,7 @@ public class MyXunCheActivity extends BaseActivity{
 		// 准备对应的适配器
 		PopListAdapter adapter;
 		if(type==1){
-			num.add(0, 0);
+			if(num.size()==2) num.add(0, 0);
 			adapter = new PopListAdapter(this, data, num, textView);//注意将num数组更新完毕
 		}else{
 			adapter = new PopListAdapter(this, data,textView);

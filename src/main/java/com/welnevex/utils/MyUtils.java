@@ -261,7 +261,7 @@ public class MyUtils {
             public void onResponse(String response, int i) {
                 try {
                     BigDecimal wan = new BigDecimal(response.trim());
-                    callback.onResponse(changeguideformat(wan.toPlainString()), wan.multiply(new BigDecimal(10000)).intValue());
+                    callback.onResponse(changeguideformat(wan.multiply(new BigDecimal(10000)).toPlainString()), wan.multiply(new BigDecimal(10000)).intValue());
                 } catch (NumberFormatException e) {
                     callback.onError(null, e, i);
                 }
@@ -446,10 +446,10 @@ public class MyUtils {
 
     // ---------------------------------------------------------------- formats and dates
 
-    /** A number at most two decimals long, trailing zeros dropped ("3.50" gives "3.5"); other text unchanged. */
+    /** A price in yuan shown in 万, at most two decimals, trailing zeros dropped ("305000" gives "30.5"); other text unchanged. */
     public static String changeguideformat(String number) {
         try {
-            return new DecimalFormat("0.##").format(Double.parseDouble(number));
+            return new DecimalFormat("0.##").format(Double.parseDouble(number) / 10000);
         } catch (NumberFormatException | NullPointerException e) {
             return number;
         }

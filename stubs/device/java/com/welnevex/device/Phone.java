@@ -328,8 +328,14 @@ public class Phone {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        } else if (v.hasOnClickListeners() || v instanceof CompoundButton || !item.hasOnClickListeners()) {
+        } else if (v.hasOnClickListeners() || v instanceof CompoundButton) {
             v.performClick();
+        } else if (!item.hasOnClickListeners()) { // no listener on the way: the nearest clickable view takes it (a tab)
+            View target = v;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
         } else {
             item.performClick();
         }

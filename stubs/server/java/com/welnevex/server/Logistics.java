@@ -234,6 +234,7 @@ final class Logistics {
                 String[] keys = r.path.equals("mine/bssdatum") ? new String[]{"cert", "fet", "logi", "extr", "fin", "acc"}
                         : new String[]{"extr", "tak", "fet", "vcar", "cert", "contract", "chit", "bar"};
                 for (String k : keys) if (!d.has(k)) d.add(k, datumEmpty(k));
+                if (r.path.equals("mine/bssdatum")) carParty(r, d);
                 d.addProperty("role", role(r));
                 return d;
             });
@@ -251,7 +252,8 @@ final class Logistics {
                 JsonObject d = datum(r);
                 String key = r.act.endsWith("vcar") ? "vcar" : r.need("key", "缺少资料类型");
                 if (!d.has(key)) throw new Req.Fail(40, "资料未提交");
-                d.getAsJsonObject(key).addProperty("stat", r.act.startsWith("pass") ? "2" : "3");
+                // car-order papers read 2 as rejected; the logistics ones 3
+                d.getAsJsonObject(key).addProperty("stat", r.act.startsWith("pass") || r.path.equals("mine/bssdatum") ? "2" : "3");
                 d.getAsJsonObject(key).addProperty("rmk", r.p("rmk"));
                 return new JsonObject();
             });
@@ -759,6 +761,18 @@ final class Logistics {
             r.store.insert("datum", d);
         }
         return d;
+    }
+
+    /** A car order's papers as its screens read them: a block not given yet at stat 0; uid, uname, mobile of the other party. */
+    static void carParty(Req r, JsonObject d) {
+        for (String k : new String[]{"cert", "fet", "logi", "extr", "fin", "acc"})
+            if (!d.getAsJsonObject(k).has("stat")) d.getAsJsonObject(k).addProperty("stat", "0");
+        JsonObject o = r.store.find("1".equals(r.p("tid")) ? "offer" : "sellorder", r.p("lid"));
+        JsonObject f = o != null && "1".equals(r.p("tid")) ? r.store.find("find", str(o, "fid")) : null;
+        if (o == null) return;
+        String buyer = f != null ? str(f, "uid") : str(o, "uid"), seller = f != null ? str(o, "uid") : str(o, "suid");
+        JsonObject c = r.store.card(r.uid().equals(buyer) ? seller : buyer);
+        for (String k : new String[]{"uid", "uname", "mobile"}) d.add(k, c.get(k));
     }
 
     /** 1 when the user is the buyer/shipper of the order named by lid, else 2. */

@@ -108,7 +108,13 @@ final class Trade {
         s.on("mine/sell", "", r -> {
             JsonObject u = r.login();
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : r.store.where("sell", "uid", str(u, "uid"))) if (tab(r, o)) l.add(sellView(r, o, false));
+            for (JsonObject o : r.store.where("sell", "uid", str(u, "uid"))) { // tab 0 on sale, 1 off the shelf (stat 90)
+                if ("1".equals(r.p("tab")) != "90".equals(str(o, "stat"))) continue;
+                JsonObject v = sellView(r, o, false);
+                String st = str(o, "stat"); // XiaoCheFragment reads 1 未支付保证金, 20 订购中: the store's 0 (a special offer before its margin) and 1 (listed)
+                v.addProperty("stat", "1".equals(st) ? "20" : "0".equals(st) ? "1" : st);
+                l.add(v);
+            }
             return r.page(l);
         });
         s.on("mine/sell", "detail", r -> {
@@ -212,7 +218,7 @@ final class Trade {
         // ---- car searches
         s.on("bss/find", "", r -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject o : finds(r, true)) l.add(findView(r, o, false)); return r.page(l); });
         s.on("bss/find", "detail", r -> findView(r, find(r), true));
-        s.on("bss/find", "act", r -> find(r));
+        s.on("bss/find", "act", r -> { JsonObject v = find(r).deepCopy(); v.addProperty("ertext", r.store.region(str(v, "erid"))); return v; }); // PTActivity/JJActivity fill the form from it
         s.on("bss/find", "published", r -> published(r, find(r), "find"));
         s.on("bss/find", "between_samt,operation_samt", r -> between(r, r.need("guide", "请先选择车型"), 0.005, 0.05));
         s.on("bss/find", "save", Trade::saveFind);
@@ -255,23 +261,33 @@ final class Trade {
             if (r.store.find("find", r.p("id")) != null) return findView(r, mine(r, "find", r.p("id")), true);
             if (!r.p("id").isEmpty()) r.params.put("tab", r.p("id"));
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject o : r.store.where("find", "uid", str(u, "uid"))) if (tab(r, o)) l.add(findView(r, o, false));
+            for (JsonObject o : r.store.where("find", "uid", str(u, "uid"))) { // MyXunCheActivity: tid 1 普通 / 2 竞价, dr 1-4 = within 1, 2 weeks, 1, 2 months
+                if (!nz(r.p("tid")).isEmpty() && !r.p("tid").equals(str(o, "tid"))) continue;
+                if (r.p("dr").matches("[1-4]") && age(o) > new int[]{7, 14, 30, 60}[Integer.parseInt(r.p("dr")) - 1] * 86400000L) continue;
+                if (tab(r, o)) l.add(myFind(r, o, false));
+            }
             return r.page(l);
         });
         s.on("mine/find", "count", r -> {
             JsonObject u = r.login();
             int all = 0, on = 0;
-            for (JsonObject o : r.store.where("find", "uid", str(u, "uid"))) { all++; if ("1".equals(str(o, "stat"))) on++; }
+            int t1 = 0;
+            for (JsonObject o : r.store.where("find", "uid", str(u, "uid"))) { all++; if ("1".equals(str(o, "stat"))) on++; if ("1".equals(str(o, "tid"))) t1++; }
             JsonObject c = new JsonObject();
             c.addProperty("tab0", all);
             c.addProperty("tab1", on);
             c.addProperty("tab2", all - on);
-            c.addProperty("find1", on);
-            c.addProperty("find2", all - on);
+            c.addProperty("find1", t1); // the kind menu: 普通寻车, 竞价寻车
+            c.addProperty("find2", all - t1);
             return c;
         });
-        s.on("mine/find", "detail", r -> findView(r, mine(r, "find", r.p("fid")), true));
-        s.on("mine/find", "save_stop,save_first,del", r -> { change(r, mine(r, "find", r.need("fid", "缺少寻车")), "find"); return new JsonObject(); });
+        s.on("mine/find", "detail", r -> myFind(r, mine(r, "find", r.p("fid")), true));
+        s.on("mine/find", "save_stop,save_first,del", r -> {
+            JsonObject o = mine(r, "find", r.need("fid", "缺少寻车"));
+            change(r, o, "find");
+            if (r.act.equals("save_stop")) o.addProperty("stat", "100"); // the screens' 用户已终止
+            return new JsonObject();
+        });
         s.on("mine/find", "save_first_multi", r -> { for (String id : ids(r, "fids", "fid")) change(r, mine(r, "find", id), "find"); return new JsonObject(); });
         s.on("mine/find", "offers", r -> {
             JsonObject f = mine(r, "find", r.p("fid"));
@@ -280,6 +296,7 @@ final class Trade {
                 JsonObject v = offerView(r, o);
                 v.add("find", findView(r, f, false));
                 v.addProperty("lsec", lsec(f)); // the quote stays open while its search runs
+                if (!v.has("mat")) v.addProperty("mat", "[]"); // ViewBidsActivity reads it; an ordinary quote has no match record
                 l.add(v);
             }
             return r.page(l);
@@ -301,6 +318,9 @@ final class Trade {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : r.store.where("offer", "uid", str(u, "uid"))) {
                 if (!r.p("tab").isEmpty() && !"0".equals(r.p("tab")) && !tabOffer(r.p("tab"), o)) continue;
+                JsonObject f = r.store.find("find", str(o, "fid")); // MyQuoteActivity: ftid 1 普通 / 2 竞价, dr 1-4 = within 1, 2 weeks, 1, 2 months
+                if (!nz(r.p("ftid")).isEmpty() && (f == null || !r.p("ftid").equals(str(f, "tid")))) continue;
+                if (r.p("dr").matches("[1-4]") && age(o) > new int[]{7, 14, 30, 60}[Integer.parseInt(r.p("dr")) - 1] * 86400000L) continue;
                 l.add(joinView(r, o));
             }
             return r.page(l);
@@ -502,7 +522,7 @@ final class Trade {
         v.add("imgpack", o.has("imgpack") && o.get("imgpack").isJsonArray() ? o.get("imgpack") : new JsonArray());
         v.addProperty("lsec", lsec(o));
         v.addProperty("mtime", str(o, "atime"));
-        v.addProperty("ord", o.has("ord") ? str(o, "ord") : "0");
+        v.addProperty("ord", str(o, o.has("otime") ? "otime" : "atime")); // the lists show it as the time last refreshed (save_first)
         v.addProperty("cstext", Catalog.paramText(r, "bss_demand_cstats", str(o, "cstat")));
         v.addProperty("itext", Catalog.paramText(r, "bss_demand_itypes", str(o, "itype")));
         v.addProperty("logo", "");
@@ -642,6 +662,16 @@ final class Trade {
         return v;
     }
 
+    /** My search with the stat its screens read: 10 quoting, 18 awaiting the deposit, 100 stopped, else the accepted quote's (20, 45, 50, 60) and its oid. */
+    static JsonObject myFind(Req r, JsonObject o, boolean full) {
+        JsonObject v = findView(r, o, full);
+        String st = str(o, "stat");
+        v.addProperty("stat", "1".equals(st) ? "10" : "0".equals(st) ? "18" : st);
+        if ("1".equals(st)) for (JsonObject x : r.store.where("offer", "fid", str(o, "fid")))
+            if (Store.num(x, "stat") >= 20) { v.addProperty("stat", str(x, "stat")); v.addProperty("oid", str(x, "oid")); }
+        return v;
+    }
+
     static JsonObject offerView(Req r, JsonObject o) {
         JsonObject v = new JsonObject();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) v.add(e.getKey(), e.getValue());
@@ -677,6 +707,15 @@ final class Trade {
                 if (!v.has(k)) v.addProperty(k, str(f, k));
         }
         return v;
+    }
+
+    /** Milliseconds since the record (a quote, a search) was made or last changed. */
+    static long age(JsonObject o) {
+        try {
+            return System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(o, o.has("mtime") ? "mtime" : "atime")).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     static boolean tabOffer(String tab, JsonObject o) {
@@ -741,13 +780,15 @@ final class Trade {
         d.getAsJsonArray("dynamics").add(x);
     }
 
-    /** save_atv (relist), save_first (to the top), save_stop, save_cnt, save_earnest, del on my own record. */
+    /** save_atv (off the shelf with atv 2, else relist), save_first (to the top), save_stop, save_cnt, save_earnest, del on my own record. */
     static void change(Req r, JsonObject o, String table) {
         switch (r.act.replace("_multi", "")) {
             case "del": r.store.table(table).remove(o); break;
             case "save_stop": o.addProperty("stat", "0"); break;
-            case "save_atv": o.addProperty("stat", "1"); o.addProperty("atime", Store.now()); break;
-            case "save_first": o.addProperty("ord", "1"); break;
+            case "save_atv": // atv 2 takes a sale off the shelf (stat 90), else it is listed again in the state it had
+                if ("2".equals(r.p("atv"))) { if (!"90".equals(str(o, "stat"))) o.addProperty("ostat", str(o, "stat")); o.addProperty("stat", "90"); break; }
+                o.addProperty("stat", o.has("ostat") ? str(o, "ostat") : "1"); o.addProperty("atime", Store.now()); break;
+            case "save_first": o.addProperty("ord", "1"); o.addProperty("otime", Store.now()); break;
             case "save_cnt": o.addProperty("cnt", r.need("cnt", "请填写数量")); break;
             default: break;
         }

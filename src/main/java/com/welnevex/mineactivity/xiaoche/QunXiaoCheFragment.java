@@ -159,6 +159,7 @@ public class QunXiaoCheFragment extends BaseFragment {
                 } else {
                     noContent.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 mPullToRefreshListView.onRefreshComplete();
                 return;
             } else {

@@ -193,6 +193,7 @@ public class XiaoCheFragment extends BaseFragment {
                 } else {
                     notConten.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 mPullToRefreshListView.onRefreshComplete();
             } else {
                 notConten.setVisibility(View.GONE);

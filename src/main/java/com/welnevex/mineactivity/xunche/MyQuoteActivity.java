@@ -201,6 +201,7 @@ public class MyQuoteActivity extends BaseActivity {
                 } else {
                     nocontent.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
                 return;
             }

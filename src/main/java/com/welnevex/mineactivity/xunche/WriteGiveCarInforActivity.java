@@ -899,6 +899,7 @@ public class WriteGiveCarInforActivity extends BaseActivity {
             if(TextUtils.isEmpty(name)){
                 MyUtils.titleToast(this, (String) client_name.getHint());
                 dialog.dismiss();
+                submit_client.setClickable(true);
                 return;
             }
             String phone=client_phone.getText().toString().trim();
@@ -906,11 +907,13 @@ public class WriteGiveCarInforActivity extends BaseActivity {
             if(length!=8&&length!=11) {
                 MyUtils.titleToast(this,"您输入的手机号码不正确，请重新输入。");
                 dialog.dismiss();
+                submit_client.setClickable(true);
                 return;
             }
             if(TextUtils.isEmpty(phone)){
                 MyUtils.titleToast(this, (String) client_phone.getHint());
                 dialog.dismiss();
+                submit_client.setClickable(true);
                 return;
             }
             map.put("tid",tid);

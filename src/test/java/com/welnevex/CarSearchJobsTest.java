@@ -1,0 +1,200 @@
+package com.welnevex;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welnevex.fragment.addactivity.xunchepublishfragment.PTActivity;
+import com.welnevex.mineactivity.MyXunCheActivity;
+import com.welnevex.mineactivity.xiaoche.ManagerMultiChoice;
+import com.welnevex.mineactivity.xunche.BaoJiaDesActivity;
+import com.welnevex.mineactivity.xunche.BaojiaMultiChoice;
+import com.welnevex.mineactivity.xunche.ViewBidsActivity;
+import com.welnevex.pay.PayActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 18 job 5, beyond OrderJobsTest: my searches' filters and counts, row actions, accepting several quotes, cancel. */
+public class CarSearchJobsTest extends AppTest {
+
+    private static final String LIST = "my_xunche_activity_mPullToRefreshListView";
+    private String uid;
+
+    /** A fresh dealer logged in, on the mine tab. */
+    private void mine() {
+        String mobile = newUser("202");
+        uid = server.store.userByMobile(mobile).get("uid").getAsString();
+        login(mobile);
+        phone.tap("tv_cancle"); // the update prompt
+        phone.tap("main_mine");
+        waitFor("mine_fragment_name");
+    }
+
+    /** My copy of a seed search (21: ordinary Audi, 22: bidding Toyota), published days ago. */
+    private JsonObject search(String fid, int days) {
+        JsonObject f = server.store.find("find", fid).deepCopy();
+        f.remove("fid");
+        f.remove("id");
+        f.addProperty("uid", uid);
+        f.addProperty("area", "华北"); // as the publish form sends it
+        f.addProperty("vspell", "3"); // 7天
+        f.addProperty("atime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() - days * 86400000L));
+        return server.store.insert("find", f);
+    }
+
+    private static JsonObject quote(JsonObject f, String quoter) {
+        JsonObject o = new JsonObject();
+        for (String kv : new String[]{"fid=" + f.get("fid").getAsString(), "uid=" + quoter, "amt=190000", "bamt=1000", "unit=1", "mut=0", "ewamt=0", "stat=10"})
+            o.addProperty(kv.split("=")[0], kv.split("=")[1]);
+        return server.store.insert("offer", o);
+    }
+
+    private int rows() {
+        ListView l = ((PullToRefreshListView) phone.find(LIST)).getRefreshableView();
+        return l.getCount() - l.getHeaderViewsCount();
+    }
+
+    private String toast() {
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
+        String t = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return t;
+    }
+
+    /** Job 5: the kind filter with its counts (each time it opens), the time filter; a bidding search's deposit. */
+    @Test
+    public void filtersAndCounts() {
+        mine();
+        search("21", 0);
+        search("21", 20);
+        search("22", 3).addProperty("stat", "0"); // published, its deposit not paid yet
+        phone.tap("mine_xunc_manager");
+        waitForScreen(MyXunCheActivity.class);
+        assertEquals(3, rows());
+        for (int i = 0; i < 2; i++) {
+            phone.tap("my_xunche_activity_kind");
+            waitFor("2条"); // 普通寻车
+            waitFor("1条"); // 竞价寻车
+            phone.tap(i == 0 ? "竞价寻车" : "全部");
+            awaitAnswers();
+            assertEquals(i == 0 ? 1 : 3, rows());
+        }
+        waitFor("凯美瑞");
+        phone.tap("my_xunche_activity_time");
+        phone.tap("一周内");
+        awaitAnswers();
+        assertEquals(2, rows());
+        waitFor("待支付订金");
+        phone.tap("支付订金");
+        waitForScreen(PayActivity.class);
+    }
+
+    /** Job 5: one row refreshed, cancelled, published again, then deleted. */
+    @Test
+    public void rowActions() {
+        mine();
+        JsonObject f = search("21", 0);
+        phone.tap("mine_xunc_manager");
+        waitFor("报价中");
+        phone.tap("刷新");
+        assertEquals("更新成功", toast());
+        assertEquals("1", f.get("ord").getAsString());
+        phone.tap("取消");
+        phone.tap("确定");
+        assertEquals("操作成功", toast());
+        waitFor("用户已终止");
+        assertEquals("100", f.get("stat").getAsString());
+        phone.tap("发布同款");
+        waitForScreen(PTActivity.class);
+        waitFor("白色  黑色  "); // the form comes filled from the search
+        phone.tap("xunche_publish_pt_fragment_xieyi");
+        phone.tap("activity_protocol_accept");
+        phone.tap("putong_fragment_send");
+        waitForScreen(AddSuccessActivity.class);
+        assertEquals("普通寻车发布成功", toast());
+        assertEquals(2, server.store.where("find", "uid", uid).size());
+        while (!(phone.top() instanceof MyXunCheActivity)) back();
+        phone.tap("删除");
+        phone.tap("确定");
+        assertEquals("操作成功", toast());
+        waitFor("报价中"); // the new one stays
+        assertEquals(1, rows());
+        assertNull(server.store.find("find", f.get("fid").getAsString()));
+    }
+
+    /** Job 5: ViewBidsActivity's 批量接受: none chosen is refused; two chosen are accepted and the list refreshes. */
+    @Test
+    public void acceptSeveral() {
+        mine();
+        JsonObject f = search("22", 0);
+        JsonObject c = quote(f, "1"), a = quote(f, "2"), b = quote(f, "3"); // listed newest first
+        phone.tap("mine_xunc_manager");
+        waitFor("凯美瑞");
+        phone.tap("凯美瑞");
+        waitForScreen(BaoJiaDesActivity.class);
+        phone.tap("xiangqing_xunche_chakan_jingjia");
+        waitForScreen(ViewBidsActivity.class);
+        assertTrue(phone.find("item_view_bids_listview_right").isEnabled());
+        phone.tap("activity_view_bids_accept");
+        waitForScreen(BaojiaMultiChoice.class);
+        phone.tap("baojia_multichoice_ok");
+        phone.tap("确定");
+        assertEquals("请选择", toast());
+        phone.tap("华南车行");
+        phone.tap("快运物流");
+        phone.tap("baojia_multichoice_ok");
+        phone.tap("确定");
+        assertEquals("接受报价成功,请等待车商支付诚意金", toast());
+        waitForScreen(ViewBidsActivity.class);
+        assertFalse(phone.find("item_view_bids_listview_right").isEnabled()); // the list reloaded: 快运物流's quote is accepted
+        assertEquals("20 20 10", a.get("stat").getAsString() + " " + b.get("stat").getAsString() + " " + c.get("stat").getAsString());
+    }
+
+    /** Job 5: cancel on the search's detail stops it and goes back to my searches. */
+    @Test
+    public void cancelOnDetail() {
+        mine();
+        JsonObject f = search("21", 0);
+        phone.tap("mine_xunc_manager");
+        waitFor("奥迪A4L");
+        phone.tap("奥迪A4L");
+        waitForScreen(BaoJiaDesActivity.class);
+        phone.tap("xiangqing_xunche_dele_xunche");
+        phone.tap("确定");
+        waitForScreen(MyXunCheActivity.class);
+        waitFor("用户已终止");
+        assertEquals("100", f.get("stat").getAsString());
+    }
+
+    /** Slips: loading the second page keeps the first; in 管理, unticking "all" then ticking one updates that one only. */
+    @Test
+    public void secondPageAndUntickAll() {
+        mine();
+        for (int i = 0; i < 16; i++) search("21", 0);
+        phone.tap("mine_xunc_manager");
+        waitFor("奥迪A4L");
+        assertEquals(15, rows());
+        phone.pull(LIST, false);
+        awaitAnswers();
+        assertEquals(16, rows());
+        phone.tap("my_xunche_activity_manager");
+        phone.tap("全部更新");
+        waitForScreen(ManagerMultiChoice.class);
+        phone.tap("manager_multi_all");
+        phone.tap("manager_multi_all");
+        phone.tap("奥迪A4L");
+        phone.tap("manager_multi_ok");
+        assertEquals("批量更新成功！", toast());
+        int updated = 0;
+        for (JsonObject o : server.store.where("find", "uid", uid)) if (o.has("ord")) updated++;
+        assertEquals(1, updated);
+    }
+}

@@ -1,0 +1,202 @@
+package com.welnevex;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welnevex.fragment.addactivity.xiaochepublish.PuTongActivity;
+import com.welnevex.mineactivity.XiaoCheManagerActivity;
+import com.welnevex.mineactivity.xiaoche.ManagerMultiChoice;
+import com.welnevex.mineactivity.xunche.DesXunCheActivity;
+import com.welnevex.mineactivity.xunche.MyQuoteActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Issue 18, jobs 6 and 7: my sale listings off and on the shelf, copied, edited, in bulk; my quotes' filters. */
+public class ListingJobsTest extends AppTest {
+
+    private String uid;
+
+    /** A fresh dealer logged in, on the mine tab. */
+    private void mine() {
+        String mobile = newUser("202");
+        uid = server.store.userByMobile(mobile).get("uid").getAsString();
+        login(mobile);
+        phone.tap("tv_cancle"); // the update prompt
+        phone.tap("main_mine");
+        waitFor("mine_fragment_name");
+    }
+
+    /** My copy of the seed's BMW listing (sid 11), in state stat. */
+    private JsonObject sale(String stat) {
+        JsonObject sell = server.store.find("sell", "11").deepCopy();
+        sell.remove("sid");
+        sell.remove("id");
+        sell.addProperty("uid", uid);
+        sell.addProperty("stat", stat);
+        sell.addProperty("vspell", "3"); // 7天, as the publish form saves it
+        sell.addProperty("area", "华东");
+        return server.store.insert("sell", sell);
+    }
+
+    private String toast() {
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
+        String t = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return t;
+    }
+
+    /** Job 6: listings taken off the shelf list as such; one is relisted (then put to the top), one deleted. */
+    @Test
+    public void offAndOnShelf() {
+        mine();
+        JsonObject a = sale("20");
+        JsonObject b = sale("20");
+        phone.tap("mine_xc_manager");
+        for (int i = 0; i < 2; i++) {
+            waitFor("订购中");
+            phone.tap("下架");
+            waitFor("确定下架该车源吗？");
+            phone.tap("确定下架");
+            assertEquals("操作成功", toast());
+        }
+        assertEquals("90", a.get("stat").getAsString());
+        assertEquals("90", b.get("stat").getAsString());
+        phone.tap("已下架");
+        waitFor("item_my_xiaoche_shangjia");
+        phone.tap("item_my_xiaoche_shangjia");
+        phone.tap("确定");
+        assertEquals("操作成功", toast());
+        assertEquals("20", b.get("stat").getAsString()); // the newest lists first
+        waitFor("删除");
+        phone.tap("删除");
+        phone.tap("确定");
+        assertEquals("删除成功", toast());
+        assertNull(server.store.find("sell", a.get("sid").getAsString()));
+        phone.tap("在售");
+        waitFor("订购中");
+        phone.tap("更新");
+        assertEquals("更新成功", toast());
+        assertEquals("1", b.get("ord").getAsString());
+    }
+
+    /** Job 6: "管理" puts all my listings to the top, then takes all off the shelf; the off-sale list relists all. */
+    @Test
+    public void bulkUpdateOffAndOnShelf() {
+        mine();
+        JsonObject[] all = {sale("20"), sale("20")};
+        phone.tap("mine_xc_manager");
+        waitFor("订购中");
+        phone.tap("xiaoche_manager_activity_manager");
+        phone.tap("全部更新");
+        waitForScreen(ManagerMultiChoice.class);
+        phone.tap("manager_multi_all");
+        phone.tap("manager_multi_ok");
+        assertEquals("批量更新成功！", toast());
+        for (JsonObject o : all) assertEquals("1", o.get("ord").getAsString());
+        waitForScreen(XiaoCheManagerActivity.class);
+        phone.tap("xiaoche_manager_activity_manager");
+        phone.tap("全部下架");
+        waitForScreen(ManagerMultiChoice.class);
+        phone.tap("manager_multi_all");
+        phone.tap("manager_multi_ok");
+        assertEquals("批量下架成功！", toast());
+        for (JsonObject o : all) assertEquals("90", o.get("stat").getAsString());
+        waitForScreen(XiaoCheManagerActivity.class);
+        phone.tap("已下架");
+        waitFor("item_my_xiaoche_shangjia");
+        phone.tap("qun_xiaoche_activity_shangjia");
+        assertEquals("操作成功", toast());
+        for (JsonObject o : all) assertEquals("20", o.get("stat").getAsString());
+    }
+
+    /** Job 6: a copy fills a new form and publishes a second listing; edited, the listing changes in place. */
+    @Test
+    public void copyAndEdit() {
+        mine();
+        JsonObject a = sale("20");
+        phone.tap("mine_xc_manager");
+        waitFor("订购中");
+        phone.tap("复制");
+        waitForScreen(PuTongActivity.class);
+        waitFor("发布资源");
+        phone.tap("jisu_xiaoche_publish_xieyi");
+        phone.tap("activity_protocol_accept");
+        phone.tap("putong_fragment_send");
+        waitForScreen(AddSuccessActivity.class);
+        assertEquals(2, server.store.where("sell", "uid", uid).size());
+        JsonObject copy = server.store.where("sell", "uid", uid).get(0); // newest first
+        assertEquals(a.get("cinfo1"), copy.get("cinfo1"));
+        back();
+        waitFor("编辑"); // the copy lists first
+        phone.tap("编辑");
+        waitForScreen(PuTongActivity.class);
+        waitFor("修改资源");
+        phone.type("putong_fragment_beizhu", "两台现车");
+        phone.tap("jisu_xiaoche_publish_xieyi");
+        phone.tap("activity_protocol_accept");
+        phone.tap("putong_fragment_send");
+        waitForScreen(XiaoCheManagerActivity.class);
+        assertEquals(2, server.store.where("sell", "uid", uid).size());
+        assertEquals("两台现车", copy.get("rmk").getAsString());
+    }
+
+    /** Job 7: the kind and time filters narrow my quotes (down to none); a won quote opens its order. */
+    @Test
+    public void quoteFiltersAndOrder() {
+        mine();
+        JsonObject won = quote("1", "30", 40); // an ordinary search's quote, 诚意金 paid
+        quote("2", "10", 0);
+        quote("2", "10", 40);
+        phone.tap("mine_bj_manager");
+        waitForScreen(MyQuoteActivity.class);
+        waitFor("奥迪A4L");
+        assertEquals(3, rows());
+        filter("activity_my_quote_kind", "竞价寻车", 2);
+        filter("activity_my_quote_time", "一个月内", 1);
+        waitFor("取消报价");
+        filter("activity_my_quote_kind", "普通寻车", 0);
+        filter("activity_my_quote_time", "两个月内", 1);
+        phone.tap("查看订单");
+        waitForScreen(DesXunCheActivity.class);
+        waitFor("F" + won.get("oid").getAsString());
+    }
+
+    /** My quote, made days ago, on a copy of another dealer's Audi search (seed fid 21) of kind tid (1 普通, 2 竞价). */
+    private JsonObject quote(String tid, String stat, int days) {
+        JsonObject f = server.store.find("find", "21").deepCopy();
+        f.remove("fid");
+        f.remove("id");
+        f.addProperty("tid", tid);
+        JsonObject o = new JsonObject();
+        o.addProperty("fid", server.store.insert("find", f).get("fid").getAsString());
+        o.addProperty("uid", uid);
+        o.addProperty("amt", "300000");
+        o.addProperty("unit", "2");
+        o.addProperty("mut", "5800");
+        o.addProperty("samt", 3000);
+        o.addProperty("stat", stat);
+        o.addProperty("mtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L)));
+        return server.store.insert("offer", o);
+    }
+
+    /** Picks a filter entry; count quotes list then. */
+    private void filter(String id, String entry, int count) {
+        phone.tap(id);
+        phone.tap(entry);
+        awaitAnswers();
+        assertEquals(count, rows());
+    }
+
+    private int rows() {
+        ListView l = ((PullToRefreshListView) phone.find("activity_my_quote_mPullToRefreshListView")).getRefreshableView();
+        return l.getCount() - l.getHeaderViewsCount();
+    }
+}

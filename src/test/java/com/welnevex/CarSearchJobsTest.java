@@ -160,9 +160,20 @@ public class CarSearchJobsTest extends AppTest {
 
     /** Job 5: cancel on the search's detail stops it and goes back to my searches. */
     @Test
-    public void cancelOnDetail() {
+    public void cancelOnDetailReleasesTheDealersMoney() {
         mine();
         JsonObject f = search("21", 0);
+        JsonObject dealer = server.store.user("3"); // quoted and paid 500 sincerity money, held frozen
+        String okey = "K" + System.nanoTime();
+        JsonObject order = new JsonObject();
+        for (String kv : new String[]{"uid=3", "tid=105", "lid=" + quote(f, "3").get("id").getAsString(), "stat=20", "okey=" + okey, "title=报价诚意金"})
+            order.addProperty(kv.split("=")[0], kv.split("=")[1]);
+        server.store.insert("order", order);
+        JsonObject held = new JsonObject();
+        for (String kv : new String[]{"uid=3", "fkey=" + okey, "stat=1", "amt=500"}) held.addProperty(kv.split("=")[0], kv.split("=")[1]);
+        server.store.insert("fmny", held);
+        dealer.addProperty("fmny", dealer.get("fmny").getAsDouble() + 500);
+        double balance = dealer.get("lmny").getAsDouble();
         phone.tap("mine_xunc_manager");
         waitFor("奥迪A4L");
         phone.tap("奥迪A4L");
@@ -172,6 +183,8 @@ public class CarSearchJobsTest extends AppTest {
         waitForScreen(MyXunCheActivity.class);
         waitFor("用户已终止");
         assertEquals("100", f.get("stat").getAsString());
+        assertEquals("2", held.get("stat").getAsString());
+        assertEquals(balance + 500, dealer.get("lmny").getAsDouble(), 0.001);
     }
 
     /** Slips: loading the second page keeps the first; in 管理, unticking "all" then ticking one updates that one only. */

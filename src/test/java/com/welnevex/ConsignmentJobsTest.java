@@ -1,11 +1,13 @@
 package com.welnevex;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welnevex.mineactivity.OrderXiaoQingYanCheActivity;
 import com.welnevex.pay.PayActivity;
+import com.welnevex.wuliu.dingdanguanli.Addtichelianxiren;
 import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
 import com.welnevex.wuliu.dingdanguanli.JuBaoActivity;
 import com.welnevex.wuliu.dingdanguanli.LobbyDetailActivity;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Issue 14: my consignments, their offers, and the shipper's logistics orders. */
 public class ConsignmentJobsTest extends AppTest {
@@ -266,6 +269,10 @@ public class ConsignmentJobsTest extends AppTest {
         JsonObject datum = new JsonObject();
         datum.addProperty("id", "1-" + order.get("oid").getAsString());
         datum.add("vcar", vcar);
+        JsonObject extr = new JsonObject(); // the pickup person the carrier gave
+        extr.addProperty("uname", "赵师傅");
+        extr.addProperty("mobile", "13911112222");
+        datum.add("extr", extr);
         server.store.insert("datum", datum);
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
@@ -278,6 +285,10 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(LogisticsInformationActivity.class);
         waitFor("承运商已接单");
         assertNull("only the carrier adds tracking nodes", phone.find("tv_track"));
+        back();
+        phone.tap("tv_name_tiche");
+        waitForScreen(Addtichelianxiren.class);
+        assertTrue(((TextView) phone.find("edt")).getText().toString().startsWith("姓名:赵师傅\n电话:13911112222"));
         back();
         phone.tap("ly_tozhongbiao");
         waitForScreen(ZhongBiaoXinXiActivity.class);
@@ -314,13 +325,21 @@ public class ConsignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void deliveredOrderPaysTheRestFromTheBalance() {
+    public void deliveredOrderPaysTheRestAndReleasesTheDeposit() {
         shipper();
         JsonObject carry = carry("奥迪 A6L");
         carry.addProperty("gtype", "2");
         JsonObject order = paidOrder(carry, "2400");
         order.addProperty("pamt", "720");
         order.addProperty("stat", "50");
+        JsonObject deposit = new JsonObject(); // the consignment's deposit, paid and held frozen
+        for (String kv : new String[]{"uid=" + uid, "tid=101", "lid=" + carry.get("cid").getAsString(), "stat=20", "okey=K" + System.nanoTime(), "title=托运订金"})
+            deposit.addProperty(kv.split("=")[0], kv.split("=")[1]);
+        server.store.insert("order", deposit);
+        JsonObject held = new JsonObject();
+        for (String kv : new String[]{"uid=" + uid, "fkey=" + deposit.get("okey").getAsString(), "stat=1", "amt=300"}) held.addProperty(kv.split("=")[0], kv.split("=")[1]);
+        server.store.insert("fmny", held);
+        server.store.user(uid).addProperty("fmny", 300);
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         phone.tap("全部");
@@ -335,7 +354,8 @@ public class ConsignmentJobsTest extends AppTest {
             phone.waitMs(100);
         }
         assertEquals("60", order.get("stat").getAsString());
-        assertEquals(48320.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
+        assertEquals("2", held.get("stat").getAsString());
+        assertEquals(48620.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
     }
 
     @Test

@@ -285,7 +285,11 @@ final class Trade {
         s.on("mine/find", "save_stop,save_first,del", r -> {
             JsonObject o = mine(r, "find", r.need("fid", "缺少寻车"));
             change(r, o, "find");
-            if (r.act.equals("save_stop")) o.addProperty("stat", "100"); // the screens' 用户已终止
+            if (r.act.equals("save_stop")) { // the screens' 用户已终止: the dealers' sincerity money and my deposit are released
+                o.addProperty("stat", "100");
+                Wallet.unfreeze(r, "104", str(o, "fid"));
+                for (JsonObject q : r.store.where("offer", "fid", str(o, "fid"))) for (String t : new String[]{"105", "106"}) Wallet.unfreeze(r, t, str(q, "id"));
+            }
             return new JsonObject();
         });
         s.on("mine/find", "save_first_multi", r -> { for (String id : ids(r, "fids", "fid")) change(r, mine(r, "find", id), "find"); return new JsonObject(); });

@@ -350,6 +350,7 @@ final class Wallet {
             if (rec != null) {
                 rec.addProperty("stat", t[3]);
                 rec.addProperty("pamt", Store.num(rec, "pamt") + Store.num(o, "amt"));
+                if ("302".equals(t[0])) unfreeze(r, "101", str(rec, "cid")); // the rest paid: the consignment's deposit is released
                 if ("122".equals(t[0])) {
                     JsonObject sell = r.store.find("sell", str(rec, "sid"));
                     if (sell != null) sell.addProperty("sale", (int) (Store.num(sell, "sale") + Store.num(rec, "cnt")));
@@ -395,6 +396,23 @@ final class Wallet {
         f.addProperty("namt", money(Store.num(u, "fmny")));
         f.addProperty("rmk", str(o, "brief"));
         r.store.insert("fmny", f).addProperty("cid", str(f, "id"));
+    }
+
+    /** Releases the frozen deposits paid on orders of type tid for lid: they go back to each payer's balance. */
+    static void unfreeze(Req r, String tid, String lid) {
+        for (JsonObject o : r.store.where("order", "lid", lid)) {
+            if (!tid.equals(str(o, "tid"))) continue;
+            JsonObject u = r.store.user(str(o, "uid"));
+            for (JsonObject f : r.store.where("fmny", "fkey", str(o, "okey"))) {
+                if (u == null || !"1".equals(str(f, "stat"))) continue;
+                BigDecimal amt = BigDecimal.valueOf(Store.num(f, "amt"));
+                u.addProperty("fmny", BigDecimal.valueOf(Store.num(u, "fmny")).subtract(amt));
+                u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
+                f.addProperty("stat", "2");
+                f.addProperty("vtext", "已解冻");
+                bill(r, u, str(o, "title") + "解冻", amt, amt.negate(), "解冻 订单" + str(o, "okey"));
+            }
+        }
     }
 
     static List<JsonObject> coupons(Req r, JsonObject u, double amt) {

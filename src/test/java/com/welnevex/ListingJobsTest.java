@@ -3,9 +3,11 @@ package com.welnevex;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnevex.fragment.addactivity.xiaochepublish.PuTongActivity;
 import com.welnevex.mineactivity.XiaoCheManagerActivity;
+import com.welnevex.mineactivity.xiaoche.DingGouDesActivity;
 import com.welnevex.mineactivity.xiaoche.ManagerMultiChoice;
 import com.welnevex.mineactivity.xunche.DesXunCheActivity;
 import com.welnevex.mineactivity.xunche.MyQuoteActivity;
@@ -146,6 +148,70 @@ public class ListingJobsTest extends AppTest {
         waitForScreen(XiaoCheManagerActivity.class);
         assertEquals(2, server.store.where("sell", "uid", uid).size());
         assertEquals("两台现车", copy.get("rmk").getAsString());
+    }
+
+    /** Job 6: the listing's detail (with an order) puts it to the top, takes it off and back on the shelf, opens copy and edit, deletes it. */
+    @Test
+    public void detailActions() {
+        mine();
+        JsonObject a = sale("20");
+        JsonObject d = new JsonParser().parse("{uid:'2',cnt:1,bamt:5000,stat:'10'}").getAsJsonObject();
+        d.addProperty("sid", a.get("sid").getAsString());
+        server.store.insert("sellorder", d);
+        phone.tap("mine_xc_manager");
+        waitFor("订购中");
+        phone.tap("订购中");
+        waitForScreen(DingGouDesActivity.class);
+        waitFor("华南车行"); // the order
+        phone.tap("更新");
+        assertEquals("更新成功", toast());
+        assertEquals("1", a.get("ord").getAsString());
+        phone.tap("下架");
+        phone.tap("确定");
+        assertEquals("操作成功", toast());
+        assertEquals("90", a.get("stat").getAsString());
+        waitFor("上架");
+        phone.tap("上架");
+        phone.tap("确定");
+        assertEquals("操作成功", toast());
+        assertEquals("20", a.get("stat").getAsString());
+        waitFor("华南车行");
+        phone.tap("复制");
+        waitForScreen(PuTongActivity.class);
+        waitFor("发布资源");
+        back();
+        waitFor("编辑");
+        phone.tap("编辑");
+        waitForScreen(PuTongActivity.class);
+        waitFor("修改资源");
+        back();
+        waitFor("下架");
+        phone.tap("下架");
+        phone.tap("确定");
+        assertEquals("操作成功", toast());
+        waitFor("删除");
+        phone.tap("删除");
+        phone.tap("确定");
+        assertEquals("删除成功", toast());
+        assertNull(server.store.find("sell", a.get("sid").getAsString()));
+        waitForScreen(XiaoCheManagerActivity.class);
+    }
+
+    /** Job 6: "删除" on the off-sale list deletes all listings off the shelf, the one on sale stays. */
+    @Test
+    public void bulkDeleteOffShelf() {
+        mine();
+        JsonObject[] off = {sale("90"), sale("90")};
+        JsonObject on = sale("20");
+        phone.tap("mine_xc_manager");
+        waitFor("订购中");
+        phone.tap("已下架");
+        waitFor("item_my_xiaoche_shangjia");
+        phone.tap("全部删除");
+        assertEquals("删除成功", toast());
+        for (JsonObject o : off) assertNull(server.store.find("sell", o.get("sid").getAsString()));
+        assertEquals(on, server.store.find("sell", on.get("sid").getAsString()));
+        waitFor("qun_xiaoche_activity_no_content");
     }
 
     /** Job 7: the kind and time filters narrow my quotes (down to none); a won quote opens its order. */

@@ -389,6 +389,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 JSONArray imgpack = data.getJSONArray("imgpack");
+                imgsUrl.clear();
                 if (imgpack.length() == 0){
                     roll_img.setVisibility(View.GONE);
                 }else {

@@ -94,9 +94,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeader = new Label(context, "下拉刷新", "松开刷新", "正在刷新...");
         mFooter = new Label(context, "上拉加载更多", "松开加载更多", "正在加载...");
         mRefreshableView = createRefreshableView(context, attrs);
-        super.addView(mHeader, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addHeader(mHeader);
         super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         super.addView(mFooter, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Places the refresh header: above the wrapped view, unless the subclass puts it inside. */
+    protected void addHeader(View header) {
+        super.addView(header, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /** Builds the wrapped view from the Context and AttributeSet this layout was inflated with. */

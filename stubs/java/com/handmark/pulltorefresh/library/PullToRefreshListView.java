@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -23,9 +24,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
-        // the header that shows while refreshing: it takes position 0 of the list, as its callers count
-        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
+    }
+
+    /** The refresh header is the list's first row (position 0, as its callers count), in a frame so that it folds away when hidden. */
+    @Override
+    protected void addHeader(View header) {
+        FrameLayout frame = new FrameLayout(getContext());
+        frame.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        getRefreshableView().addHeaderView(frame, null, false);
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welnevex.loginactivity.LosePassWordActivity;
@@ -27,7 +26,6 @@ import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,13 +41,6 @@ public class AccountJobsTest extends AppTest {
         waitForScreen(PWDActivity.class);
     }
 
-    private void waitToast(String text) {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            phone.waitMs(100);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     /** Taps the get-code control; the new SMS code the server made for this phone (it prints it, as it would send it). */
     private String code(String mobile, String getId) {
         server.store.codes.remove(mobile);
@@ -59,10 +50,6 @@ public class AccountJobsTest extends AppTest {
         }
         assertTrue("no code for " + mobile, server.store.codes.containsKey(mobile));
         return server.store.codes.get(mobile);
-    }
-
-    private String text(String id) {
-        return String.valueOf(((TextView) phone.find(id)).getText());
     }
 
     private SharedPreferences user() {

@@ -1,6 +1,10 @@
 package com.welnevex;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.TextView;
 
 import com.welnevex.device.Phone;
 import com.welnevex.server.BackendServer;
@@ -10,9 +14,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Runs the app on the phone stand-in against the backend stand-in, started once per test run. */
@@ -75,6 +84,48 @@ public abstract class AppTest {
         for (int i = 0; i < 100 && quiet < 2; i++) {
             phone.waitMs(100);
             quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    /** The latest toast, once one shows (null when none does); cleared for the next. */
+    protected String toast() {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
+        String t = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return t;
+    }
+
+    /** Waits for this toast, as a user reads it. */
+    protected void waitToast(String text) {
+        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) phone.waitMs(100);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A fresh dealer (tid 202) logged in, on the mine tab; its uid. */
+    protected String mine() {
+        String mobile = newUser("202");
+        login(mobile);
+        phone.tap("tv_cancle"); // the update prompt
+        phone.tap("main_mine");
+        waitFor("mine_fragment_name");
+        return server.store.userByMobile(mobile).get("uid").getAsString();
+    }
+
+    protected String text(String id) {
+        return String.valueOf(((TextView) phone.find(id)).getText());
+    }
+
+    /** The phone's gallery holds these pictures (small PNGs), and the user lets the app read it. */
+    protected void galleryPictures(String... names) {
+        Shadows.shadowOf(phone.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -13,7 +13,6 @@ import com.welnevex.mineactivity.xunche.ViewBidsActivity;
 import com.welnevex.pay.PayActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
@@ -27,16 +26,6 @@ public class CarSearchJobsTest extends AppTest {
 
     private static final String LIST = "my_xunche_activity_mPullToRefreshListView";
     private String uid;
-
-    /** A fresh dealer logged in, on the mine tab. */
-    private void mine() {
-        String mobile = newUser("202");
-        uid = server.store.userByMobile(mobile).get("uid").getAsString();
-        login(mobile);
-        phone.tap("tv_cancle"); // the update prompt
-        phone.tap("main_mine");
-        waitFor("mine_fragment_name");
-    }
 
     /** My copy of a seed search (21: ordinary Audi, 22: bidding Toyota), published days ago. */
     private JsonObject search(String fid, int days) {
@@ -62,17 +51,10 @@ public class CarSearchJobsTest extends AppTest {
         return l.getCount() - l.getHeaderViewsCount();
     }
 
-    private String toast() {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
     /** Job 5: the kind filter with its counts (each time it opens), the time filter; a bidding search's deposit. */
     @Test
     public void filtersAndCounts() {
-        mine();
+        uid = mine();
         search("21", 0);
         search("21", 20);
         search("22", 3).addProperty("stat", "0"); // published, its deposit not paid yet
@@ -100,7 +82,7 @@ public class CarSearchJobsTest extends AppTest {
     /** Job 5: one row refreshed, cancelled, published again, then deleted. */
     @Test
     public void rowActions() {
-        mine();
+        uid = mine();
         JsonObject f = search("21", 0);
         phone.tap("mine_xunc_manager");
         waitFor("报价中");
@@ -133,7 +115,7 @@ public class CarSearchJobsTest extends AppTest {
     /** Job 5: ViewBidsActivity's 批量接受: none chosen is refused; two chosen are accepted and the list refreshes. */
     @Test
     public void acceptSeveral() {
-        mine();
+        uid = mine();
         JsonObject f = search("22", 0);
         JsonObject c = quote(f, "1"), a = quote(f, "2"), b = quote(f, "3"); // listed newest first
         phone.tap("mine_xunc_manager");
@@ -161,7 +143,7 @@ public class CarSearchJobsTest extends AppTest {
     /** Job 5: cancel on the search's detail stops it and goes back to my searches. */
     @Test
     public void cancelOnDetailReleasesTheDealersMoney() {
-        mine();
+        uid = mine();
         JsonObject f = search("21", 0);
         JsonObject dealer = server.store.user("3"); // quoted and paid 500 sincerity money, held frozen
         String okey = "K" + System.nanoTime();
@@ -190,7 +172,7 @@ public class CarSearchJobsTest extends AppTest {
     /** Slips: loading the second page keeps the first; in 管理, unticking "all" then ticking one updates that one only. */
     @Test
     public void secondPageAndUntickAll() {
-        mine();
+        uid = mine();
         for (int i = 0; i < 16; i++) search("21", 0);
         phone.tap("mine_xunc_manager");
         waitFor("奥迪A4L");

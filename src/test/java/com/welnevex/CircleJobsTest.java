@@ -15,7 +15,6 @@ import com.welnevex.mineactivity.renzheng.InquireCompanyActivity;
 import com.welnevex.mineactivity.renzheng.JoinCompanyActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,11 +84,6 @@ public class CircleJobsTest extends AppTest {
         int n = 0;
         for (JsonObject c : server.store.where("collect", "uid", uid)) if (tid.equals(c.get("tid").getAsString())) n++;
         return n;
-    }
-
-    private void waitToast(String text) {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) phone.waitMs(100);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     // job 1

@@ -22,7 +22,6 @@ import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageOfferActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -131,13 +130,6 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_value2");
     }
 
-    private void toast(String text) {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            phone.waitMs(100);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void myConsignmentsCountListUpdateCancelDelete() {
         shipper("奥迪 A4L", "宝马 X3");
@@ -146,10 +138,10 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("报价中(2)");
         waitFor("宝马 X3×1");
         phone.tap("tv_update");
-        toast("更新成功");
+        waitToast("更新成功");
         phone.tap("tv_delete");
         phone.tap("确定");
-        toast("取消成功");
+        waitToast("取消成功");
         waitFor("已取消(1)");
         waitFor("奥迪 A4L×1");
         assertEquals("0", server.store.where("carry", "uid", uid).get(0).get("stat").getAsString());
@@ -157,7 +149,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("删除");
         phone.tap("删除");
         phone.tap("确定");
-        toast("删除成功");
+        waitToast("删除成功");
         assertEquals(1, server.store.where("carry", "uid", uid).size());
     }
 
@@ -180,7 +172,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_jujue");
         waitFor("价格太高");
         phone.tap("价格太高");
-        toast("已成功拒绝");
+        waitToast("已成功拒绝");
         assertEquals("60", high.get("stat").getAsString());
         assertEquals("价格太高", high.get("rmk").getAsString());
 
@@ -191,7 +183,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("2000元");
         waitFor("2000元/辆");
         phone.tap("tv_jieshou");
-        toast("您还没有阅读并同意相关协议");
+        waitToast("您还没有阅读并同意相关协议");
         phone.tap("ckb");
         phone.tap("tv_jieshou");
         waitForScreen(PayActivity.class);
@@ -218,10 +210,10 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("编号：T" + carry.get("cid").getAsString());
         waitFor("已有1人参与报价");
         phone.tap("ll_collection");
-        toast("收藏成功");
+        waitToast("收藏成功");
         assertEquals(1, server.store.where("collect", "uid", uid).size());
         phone.tap("ll_collection");
-        toast("取消成功");
+        waitToast("取消成功");
         assertEquals(0, server.store.where("collect", "uid", uid).size());
         phone.tap("tv_baojia_xiangqing");
         waitForScreen(OfferListActivity.class);
@@ -230,10 +222,10 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("ly_jubao");
         waitForScreen(JuBaoActivity.class);
         phone.tap("send");
-        toast("请输入原因");
+        waitToast("请输入原因");
         phone.type("edt", "信息不实");
         phone.tap("send");
-        toast("请添加证据");
+        waitToast("请添加证据");
         back();
         phone.tap("rl_user");
         waitForScreen(SeeUserActivity.class);
@@ -300,10 +292,10 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("待确认");
         phone.tap("tv_cancel");
         phone.tap("tv_ok");
-        toast("请说明原因");
+        waitToast("请说明原因");
         phone.type("edt_yuanyin", "左前门划痕");
         phone.tap("tv_ok");
-        toast("操作成功");
+        waitToast("操作成功");
         assertEquals("2", vcar.get("stat0").getAsString());
         waitForScreen(ConsignmentOrderDetailsActivity.class);
         phone.tap("iv_right");
@@ -312,7 +304,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(PayPwdAlertDialog.class);
         phone.type("password", "000000");
         phone.tap("tv_value2");
-        toast("支付密码错误");
+        waitToast("支付密码错误");
         assertEquals("20", order.get("stat").getAsString());
         phone.tap("iv_right");
         phone.tap("ly_quxiao");
@@ -320,7 +312,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(PayPwdAlertDialog.class);
         phone.type("password", "123456");
         phone.tap("tv_value2");
-        toast("订单取消成功");
+        waitToast("订单取消成功");
         assertEquals("70", order.get("stat").getAsString());
     }
 
@@ -372,7 +364,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(PayActivity.class);
         waitFor("￥3000");
         payWith("12345");
-        toast("请输入6位密码");
+        waitToast("请输入6位密码");
         phone.tap("tv_value1");
         payWith("123456");
         waitFor("查看订单");

@@ -10,7 +10,6 @@ import com.welnevex.mineactivity.xunche.DesXunCheActivity;
 import com.welnevex.mineactivity.xunche.WriteGiveCarInforActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,13 +43,6 @@ public class FindOrderMaterialsJobsTest extends AppTest {
 
     private static JsonObject block(JsonObject offer, String key) {
         return server.store.find("datum", "1-" + offer.get("oid").getAsString()).getAsJsonObject(key);
-    }
-
-    private String toast() {
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
     }
 
     /** The buyer gives the pickup person; the share sheet opens and copies the pickup link of this order. */

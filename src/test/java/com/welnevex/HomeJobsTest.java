@@ -2,8 +2,6 @@ package com.welnevex;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,9 +29,6 @@ import com.welnevex.pay.PayActivity;
 import com.welnevex.server.Store;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.yzq.testzxing.zxing.android.CaptureActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -129,13 +124,6 @@ public class HomeJobsTest extends AppTest {
     }
 
     /** The latest toast (waiting for one), then forgotten so the next check sees only newer ones. */
-    private String toast() {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
     /** From the home tab, the request list, then the request showing this series. */
     private void openRequest(String series) {
         open("home_fragment_publish", XunCheActivity.class);
@@ -371,12 +359,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void advancePaymentApplicationThenDocuments() throws Exception {
-        shadowOf(phone.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "doc.png"))) { // a picture in the gallery
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        galleryPictures("doc.png");
         String uid = home();
         open("home_fragment_car", DianKuaiFaCheMainActivity.class);
         open("img_ding", DianKuanFaCheOrderActivity.class);

@@ -13,7 +13,6 @@ import com.welnevex.mineactivity.xunche.DesXunCheActivity;
 import com.welnevex.mineactivity.xunche.MyQuoteActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,16 +24,6 @@ import static org.junit.Assert.assertNull;
 public class ListingJobsTest extends AppTest {
 
     private String uid;
-
-    /** A fresh dealer logged in, on the mine tab. */
-    private void mine() {
-        String mobile = newUser("202");
-        uid = server.store.userByMobile(mobile).get("uid").getAsString();
-        login(mobile);
-        phone.tap("tv_cancle"); // the update prompt
-        phone.tap("main_mine");
-        waitFor("mine_fragment_name");
-    }
 
     /** My copy of the seed's BMW listing (sid 11), in state stat. */
     private JsonObject sale(String stat) {
@@ -48,17 +37,10 @@ public class ListingJobsTest extends AppTest {
         return server.store.insert("sell", sell);
     }
 
-    private String toast() {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
     /** Job 6: listings taken off the shelf list as such; one is relisted (then put to the top), one deleted. */
     @Test
     public void offAndOnShelf() {
-        mine();
+        uid = mine();
         JsonObject a = sale("20");
         JsonObject b = sale("20");
         phone.tap("mine_xc_manager");
@@ -92,7 +74,7 @@ public class ListingJobsTest extends AppTest {
     /** Job 6: "管理" puts all my listings to the top, then takes all off the shelf; the off-sale list relists all. */
     @Test
     public void bulkUpdateOffAndOnShelf() {
-        mine();
+        uid = mine();
         JsonObject[] all = {sale("20"), sale("20")};
         phone.tap("mine_xc_manager");
         waitFor("订购中");
@@ -122,7 +104,7 @@ public class ListingJobsTest extends AppTest {
     /** Job 6: a copy fills a new form and publishes a second listing; edited, the listing changes in place. */
     @Test
     public void copyAndEdit() {
-        mine();
+        uid = mine();
         JsonObject a = sale("20");
         phone.tap("mine_xc_manager");
         waitFor("订购中");
@@ -153,7 +135,7 @@ public class ListingJobsTest extends AppTest {
     /** Job 6: the listing's detail (with an order) puts it to the top, takes it off and back on the shelf, opens copy and edit, deletes it. */
     @Test
     public void detailActions() {
-        mine();
+        uid = mine();
         JsonObject a = sale("20");
         JsonObject d = new JsonParser().parse("{uid:'2',cnt:1,bamt:5000,stat:'10'}").getAsJsonObject();
         d.addProperty("sid", a.get("sid").getAsString());
@@ -200,7 +182,7 @@ public class ListingJobsTest extends AppTest {
     /** Job 6: "删除" on the off-sale list deletes all listings off the shelf, the one on sale stays. */
     @Test
     public void bulkDeleteOffShelf() {
-        mine();
+        uid = mine();
         JsonObject[] off = {sale("90"), sale("90")};
         JsonObject on = sale("20");
         phone.tap("mine_xc_manager");
@@ -217,7 +199,7 @@ public class ListingJobsTest extends AppTest {
     /** Job 7: the kind and time filters narrow my quotes (down to none); a won quote opens its order. */
     @Test
     public void quoteFiltersAndOrder() {
-        mine();
+        uid = mine();
         JsonObject won = quote("1", "30", 40); // an ordinary search's quote, 诚意金 paid
         quote("2", "10", 0);
         quote("2", "10", 40);

@@ -2,7 +2,6 @@ package com.welnevex;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jude.rollviewpager.RollPagerView;
@@ -21,7 +20,6 @@ import com.welnevex.wuliu.qiangkongwei.VacancyOrderActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,14 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 13: the logistics hub, the rate enquiry, publishing a consignment, the vacancy hall. */
 public class LogisticsJobsTest extends AppTest {
-
-    private String text(String id) {
-        return String.valueOf(((TextView) phone.find(id)).getText());
-    }
-
-    private void toast(String expected) {
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
 
     private int rows(String id) {
         android.view.View v = phone.find(id);
@@ -98,11 +88,11 @@ public class LogisticsJobsTest extends AppTest {
         phone.tap("运价查询");
         waitForScreen(XianLuChaXunActivity.class);
         phone.tap("btn_chaxun");
-        toast("请选择起运地");
+        waitToast("请选择起运地");
         pick("tv_start", "广州市", "天河区");
         pick("tv_end", "深圳市", "南山区");
         phone.tap("btn_chaxun");
-        toast("请选择车辆类型");
+        waitToast("请选择车辆类型");
         phone.tap("tv_carleixing");
         waitFor("SUV");
         phone.tap("SUV");
@@ -142,7 +132,7 @@ public class LogisticsJobsTest extends AppTest {
         waitForScreen(FaBuTuoYun_DuochexingActivity.class);
         waitFor(mobile);
         phone.tap("tv_send");
-        toast("请选择起运地");
+        waitToast("请选择起运地");
         pick("tv_start", "广州市", "天河区");
         pick("tv_end", "深圳市", "南山区");
         phone.type("edt_addr_qu", "天河路100号");
@@ -151,7 +141,7 @@ public class LogisticsJobsTest extends AppTest {
         phone.tap("tv_time_fache");
         phone.tap("确定");
         phone.tap("tv_send");
-        toast("请添加车辆信息");
+        waitToast("请添加车辆信息");
         addCar("宝马", "宝马3系", "2019款 325Li M运动套装", 1, "30");
         addCar("奥迪", "奥迪A4L", "2019款 40 TFSI 进取型", 0, "20");
         assertEquals(2, rows("lv"));
@@ -163,7 +153,7 @@ public class LogisticsJobsTest extends AppTest {
         assertEquals(2, Store.value(Store.str(c, "cars")).getAsJsonArray().size());
         assertEquals("2/1", Store.str(c, "gtype") + "/" + Store.str(c, "etype"));
         phone.tap("微信好友");
-        toast("您还没有安装微信客户端");
+        waitToast("您还没有安装微信客户端");
     }
 
     @Test
@@ -175,18 +165,18 @@ public class LogisticsJobsTest extends AppTest {
         phone.tap("添加车辆");
         waitForScreen(AddCheXingActivity.class);
         phone.tap("tv_release_consignment");
-        toast("请选择品牌车型");
+        waitToast("请选择品牌车型");
         phone.tap("tv_interior_trim");
-        toast("请先选择品牌型号");
+        waitToast("请先选择品牌型号");
         back();
         waitForScreen(FaBuTuoYun_DuochexingActivity.class);
         pick("tv_start", "广州市", "天河区");
         pick("tv_end", "深圳市", "南山区");
         phone.tap("tv_send");
-        toast("请输入提车地址");
+        waitToast("请输入提车地址");
         phone.type("edt_addr_qu", "天河路100号");
         phone.tap("tv_send");
-        toast("请选择发车时间");
+        waitToast("请选择发车时间");
         phone.tap("重置");
         phone.tap("确定");
         assertEquals("", text("tv_start") + text("edt_addr_qu")); // the pickup address stays to be filled in
@@ -214,11 +204,11 @@ public class LogisticsJobsTest extends AppTest {
         waitForScreen(VacancyOrderActivity.class);
         waitFor("剩余5个");
         phone.tap("img_jian");
-        toast("至少一个");
+        waitToast("至少一个");
         phone.tap("img_jia");
         phone.tap("sb_isdrive");
         phone.tap("tv_submit");
-        toast("请输入车辆总估值");
+        waitToast("请输入车辆总估值");
         phone.type("et_money", "30");
         waitFor("合计:3800.0元");
         phone.tap("tv_submit");
@@ -249,11 +239,11 @@ public class LogisticsJobsTest extends AppTest {
         assertNull(phone.find("抢单"));
         phone.tap("下架");
         waitFor("上架");
-        toast("下架成功");
+        waitToast("下架成功");
         assertEquals("2", Store.str(f, "stat"));
         phone.tap("上架");
         waitFor("更新");
-        toast("上架成功");
+        waitToast("上架成功");
         phone.tap("更新");
         phone.tap("下架");
         waitFor("删除");

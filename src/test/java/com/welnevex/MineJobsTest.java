@@ -1,13 +1,10 @@
 package com.welnevex;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welnevex.mineactivity.FKActivity;
@@ -31,10 +28,6 @@ import com.welnevex.settactivity.BrandtrademarkActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,37 +41,12 @@ public class MineJobsTest extends AppTest {
     private JsonObject mine(String tid) {
         String mobile = newUser(tid);
         login(mobile);
-        org.robolectric.Shadows.shadowOf(phone.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        try {
-            galleryPicture();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        org.robolectric.Shadows.shadowOf(phone.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        galleryPictures("p.png");
         phone.tap("tv_cancle"); // the update prompt
         phone.tap("main_mine");
         waitFor("mine_fragment_name");
         return server.store.userByMobile(mobile);
-    }
-
-    private String text(String id) {
-        return String.valueOf(((TextView) phone.find(id)).getText());
-    }
-
-    private String toast() {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
-    /** The phone's gallery holds one picture. */
-    private void galleryPicture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "p.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Picks the gallery's picture in the image selector that opens. */

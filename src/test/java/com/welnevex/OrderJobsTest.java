@@ -21,7 +21,6 @@ import com.welnevex.mineactivity.xunche.ViewBidsActivity;
 import com.welnevex.mineactivity.xunche.WriteGiveCarInforActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,16 +28,6 @@ import static org.junit.Assert.assertEquals;
 public class OrderJobsTest extends AppTest {
 
     private String uid;
-
-    /** A fresh dealer logged in, on the mine tab. */
-    private void mine() {
-        String mobile = newUser("202");
-        uid = server.store.userByMobile(mobile).get("uid").getAsString();
-        login(mobile);
-        phone.tap("tv_cancle"); // the update prompt
-        phone.tap("main_mine");
-        waitFor("mine_fragment_name");
-    }
 
     /** An order on the seed's BMW listing (sid 11) between buyer and seller, in state stat. */
     private static JsonObject order(String buyer, String seller, String stat) {
@@ -81,17 +70,10 @@ public class OrderJobsTest extends AppTest {
         waitFor("mine_fragment_name");
     }
 
-    private String toast() {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
     /** Job 1: purchases and sales list my orders; a row opens the order, "upload" the materials. */
     @Test
     public void purchasesAndSales() {
-        mine();
+        uid = mine();
         order(uid, "2", "10");
         order("2", uid, "35");
         phone.tap("mine_dingdan_manager");
@@ -113,7 +95,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 2: the buyer releases the deposit (pay password checked), the seller delivers, the buyer signs. */
     @Test
     public void sellCarOrder() {
-        mine();
+        uid = mine();
         JsonObject bought = order(uid, "2", "10");
         JsonObject sold = order("2", uid, "35");
         phone.tap("mine_dingdan_manager");
@@ -154,7 +136,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 2 rules: no pay password yet leads to setting one; an order without a deposit can be cancelled. */
     @Test
     public void sellOrderRules() {
-        mine();
+        uid = mine();
         server.store.user(uid).remove("paypwd");
         order(uid, "2", "10");
         phone.tap("mine_dingdan_manager");
@@ -181,7 +163,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 3: the same steps on a search order: release the deposit, hand over, sign. */
     @Test
     public void findCarOrder() {
-        mine();
+        uid = mine();
         JsonObject bought = quote(uid, "2", "20");
         JsonObject sold = quote("2", uid, "45");
         phone.tap("mine_dingdan_manager");
@@ -218,7 +200,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 4: the buyer's pickup person: a wrong phone number is refused, then the block is saved. */
     @Test
     public void buyerMaterials() {
-        mine();
+        uid = mine();
         JsonObject d = order(uid, "2", "10");
         phone.tap("mine_dingdan_manager");
         waitFor("item_my_xunche_trans_shangchuan");
@@ -242,7 +224,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 4: the seller reviews the buyer's pickup person and rejects that block. */
     @Test
     public void sellerRejectsMaterials() {
-        mine();
+        uid = mine();
         JsonObject d = order("2", uid, "35");
         JsonObject datum = new JsonObject();
         datum.addProperty("id", "2-" + d.get("oid").getAsString());
@@ -270,7 +252,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 5: my search lists its two quotes; accepting one marks it accepted. */
     @Test
     public void myCarSearches() {
-        mine();
+        uid = mine();
         JsonObject first = quote(uid, "2", "10");
         JsonObject second = first.deepCopy();
         second.remove("oid");
@@ -296,7 +278,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 5: "管理" refreshes all my searches at once. */
     @Test
     public void updateAllSearches() {
-        mine();
+        uid = mine();
         JsonObject a = quote(uid, "2", "10");
         JsonObject b = quote(uid, "2", "10");
         phone.tap("mine_xunc_manager");
@@ -314,7 +296,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 6: my listing shows with its order; the sincerity money needs an amount, then goes to pay. */
     @Test
     public void mySaleListings() {
-        mine();
+        uid = mine();
         JsonObject sell = server.store.find("sell", "11").deepCopy();
         sell.remove("sid");
         sell.remove("id");
@@ -346,7 +328,7 @@ public class OrderJobsTest extends AppTest {
     /** Job 7: my two quotes list; a row opens its detail; one is cancelled after the prompt, the other opens for change. */
     @Test
     public void myQuotes() {
-        mine();
+        uid = mine();
         JsonObject first = quote("2", uid, "10");
         JsonObject second = quote("2", uid, "10");
         for (JsonObject o : new JsonObject[]{first, second}) // bidding searches (tid 2): their quotes can be cancelled and changed

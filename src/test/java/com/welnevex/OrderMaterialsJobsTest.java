@@ -1,9 +1,5 @@
 package com.welnevex;
 
-import android.Manifest;
-import android.graphics.Bitmap;
-import android.os.Environment;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welnevex.mineactivity.ddactivity.SellCarActivity;
@@ -14,10 +10,6 @@ import com.welnevex.mineactivity.xunche.WriteGiveCarInforActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,22 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderMaterialsJobsTest extends AppTest {
 
     private String uid;
-
-    /** A fresh dealer logged in, on the mine tab, with one picture in the phone's gallery. */
-    private void mine() throws Exception {
-        String mobile = newUser("202");
-        uid = server.store.userByMobile(mobile).get("uid").getAsString();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "p.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        login(mobile);
-        shadowOf(phone.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        phone.tap("tv_cancle"); // the update prompt
-        phone.tap("main_mine");
-        waitFor("mine_fragment_name");
-    }
 
     /** An order on the seed's BMW listing (sid 11) between buyer and seller, in state stat. */
     private static JsonObject order(String buyer, String seller, String stat) {
@@ -66,17 +42,11 @@ public class OrderMaterialsJobsTest extends AppTest {
         phone.settle();
     }
 
-    private String toast() {
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
     /** (b) The seller gives the handover person, a certificate picture and the courier (a wrong phone, no picture refused). */
     @Test
     public void sellerMaterials() throws Exception {
-        mine();
+        galleryPictures("p.png");
+        uid = mine();
         JsonObject d = order("2", uid, "10");
         phone.tap("mine_cheliang_manager");
         waitFor("item_sell_trans_shangchuan");
@@ -113,7 +83,8 @@ public class OrderMaterialsJobsTest extends AppTest {
     /** (a) The buyer sees the seller's handover person, certificate and courier, and rejects the courier. */
     @Test
     public void buyerRejectsSellerMaterials() throws Exception {
-        mine();
+        galleryPictures("p.png");
+        uid = mine();
         JsonObject d = order(uid, "2", "35");
         JsonObject datum = new JsonObject();
         datum.addProperty("id", "2-" + d.get("oid").getAsString());
@@ -149,7 +120,8 @@ public class OrderMaterialsJobsTest extends AppTest {
     /** (c) The buyer picks the customer's ID photos and a receipt from the gallery and uploads them (each block checks its parts). */
     @Test
     public void buyerPictures() throws Exception {
-        mine();
+        galleryPictures("p.png");
+        uid = mine();
         JsonObject d = order(uid, "2", "10");
         phone.tap("mine_dingdan_manager");
         waitFor("item_my_xunche_trans_shangchuan");

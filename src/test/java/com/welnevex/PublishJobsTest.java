@@ -1,8 +1,5 @@
 package com.welnevex;
 
-import android.graphics.Bitmap;
-import android.os.Environment;
-
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -20,10 +17,7 @@ import com.yongchun.library.view.ImageSelectorActivity;
 import com.welnevex.mineactivity.renzheng.InquireCompanyActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,13 +41,6 @@ public class PublishJobsTest extends AppTest {
             waitFor(text);
             phone.tap(text);
         }
-    }
-
-    private void waitToast(String text) {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            phone.waitMs(100);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private List<JsonObject> mine(String table) {
@@ -221,15 +208,7 @@ public class PublishJobsTest extends AppTest {
 
     @Test
     public void circlePostShowsOnTheCircleTab() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (String name : new String[] {"c1.png", "c2.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        org.robolectric.Shadows.shadowOf(phone.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allows the gallery
+        galleryPictures("c1.png", "c2.png"); // the user allows the gallery
         openMenu("202");
         phone.tap("add_fragment_qunzhiyuan");
         waitForScreen(QunZiYuanActivity.class);

@@ -1,9 +1,5 @@
 package com.welnevex;
 
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
 import com.welnevex.mineactivity.qbactivity.JFActivity;
 import com.welnevex.mineactivity.qbactivity.JFpromptActivity;
@@ -30,8 +26,6 @@ import com.yongchun.library.view.ImageSelectorActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -67,17 +61,6 @@ public class WalletJobsTest extends AppTest {
         o.addProperty("uid", uid());
         for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return server.store.insert(table, o);
-    }
-
-    private String text(String id) {
-        return String.valueOf(((TextView) phone.find(id)).getText());
-    }
-
-    private String toast() {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) phone.waitMs(100);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
     }
 
     @Test
@@ -124,7 +107,7 @@ public class WalletJobsTest extends AppTest {
         waitFor("平台收款账户");
         phone.tap("tv_send");
         assertEquals("请添加汇款凭证", toast());
-        galleryPicture();
+        galleryPictures("receipt.png");
         phone.tap("qun_ziyuan_activity_add_pic");
         ImageSelectorActivity picker = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
         picker.select(0);
@@ -391,7 +374,7 @@ public class WalletJobsTest extends AppTest {
         waitForScreen(com.welnevex.downlodepay.HuiKuanActivity.class);
         phone.tap("平台收款账户");
         waitFor("中国工商银行     6222000000000000000");
-        galleryPicture();
+        galleryPictures("receipt.png");
         phone.tap("qun_ziyuan_activity_add_pic");
         ImageSelectorActivity picker = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
         picker.select(0);
@@ -404,13 +387,4 @@ public class WalletJobsTest extends AppTest {
     }
 
     /** The phone's gallery holds one picture, and the app may read it. */
-    private void galleryPicture() throws Exception {
-        shadowOf(phone.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "receipt.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

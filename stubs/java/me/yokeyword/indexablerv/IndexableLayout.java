@@ -114,10 +114,6 @@ public class IndexableLayout extends FrameLayout {
         setOverlayStyle_MaterialDesign(0xFF3F51B5);
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
     public <T extends IndexableEntity> void setAdapter(IndexableAdapter<T> adapter) {
         if (mAdapter != null) mAdapter.mLayout = null;
         mAdapter = adapter;

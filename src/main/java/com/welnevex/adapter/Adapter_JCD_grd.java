@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.welnevex.utils.MyUtils;
 import com.bumptech.glide.Glide;
 import com.welnevex.R;
 import com.welnevex.wuliu.dingdanguanli.FillCarInFormationBean.ImgpacksBean;
@@ -46,7 +47,7 @@ public class Adapter_JCD_grd extends BaseAdapter {
         ImageView img = (ImageView) convertView;
         if (img == null) {
             img = new ImageView(context);
-            int size = (int) (100 * context.getResources().getDisplayMetrics().density);
+            int size = MyUtils.dip2px(context, 100);
             img.setLayoutParams(new AbsListView.LayoutParams(size, size));
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welnevex.Entity.AddCarInFo;
 import com.welnevex.R;
+import com.welnevex.utils.MyUtils;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class Adapter_fabutuoyun_chexing extends BaseAdapter {
         int ctype = info.getCtype();
         ((TextView) convertView.findViewById(R.id.tv_fbty_type)).setText(ctype > 0 && ctype < TYPES.length ? TYPES[ctype] : "");
         String esti = info.getEsti();
-        ((TextView) convertView.findViewById(R.id.tv_fbty_esti)).setText(esti == null ? "" : "估值" + Double.parseDouble(esti) / 10000 + "万");
+        ((TextView) convertView.findViewById(R.id.tv_fbty_esti)).setText(esti == null ? "" : "估值" + MyUtils.changeguideformat(esti) + "万");
         ((TextView) convertView.findViewById(R.id.tv_fbty_rable)).setText("1".equals(info.getRable()) ? "能起运" : "不能起运");
         final View detail = convertView.findViewById(R.id.ly_fbty_detail);
         detail.setVisibility(info.isZhankai() ? View.VISIBLE : View.GONE);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.welnevex.utils.MyUtils;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public class Adapter_zhuanxian_pingjia extends BaseAdapter {
         TextView tv = (TextView) convertView;
         if (tv == null) {
             tv = new TextView(context);
-            int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
+            int pad = MyUtils.dip2px(context, 6);
             tv.setPadding(pad, pad, pad, pad);
         }
         tv.setText(list.get(position));

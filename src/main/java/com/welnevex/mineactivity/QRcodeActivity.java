@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welnevex.utils.MyUtils;
 import com.google.zxing.WriterException;
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
@@ -48,7 +49,7 @@ public class QRcodeActivity extends BaseActivity {
             return;
         }
         try {
-            int size = (int) (220 * getResources().getDisplayMetrics().density);
+            int size = MyUtils.dip2px(this, 220);
             Bitmap bitmap = BitmapUtil.createQRCode(qrcode, size);
             ((ImageView) findViewById(R.id.qrcode_image)).setImageBitmap(bitmap);
         } catch (WriterException e) {

@@ -207,11 +207,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.ll_weixin:
                 dialog.dismiss();
-                sheetPay("wxpay");
+                sheetPay(com.welnevex.http.HttpData.weixinpay);
                 break;
             case R.id.ll_zfb:
                 dialog.dismiss();
-                sheetPay("alipay");
+                sheetPay(com.welnevex.http.HttpData.pay);
                 break;
             case R.id.ll_xx:
                 dialog.dismiss();
@@ -566,11 +566,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /** The sheet's WeChat or Alipay choice: asks odr/pay.json for the order info and hands it on. */
-    private void sheetPay(final String kind) {
+    private void sheetPay(final String url) {
         params = new HashMap<>();
         params.put("oid", oid);
         params.put("cids", "");
-        com.welnevex.http.HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.app.example/v2/default/odr/pay.json?do=" + kind, params, this, new StringCallback() {
+        com.welnevex.http.HttpUtils.getInstance().OkHttpPostTicket(true, url, params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -579,7 +579,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(final String response, int id) {
                 if (TextUtils.isEmpty(response) || "null".equals(response)) {
                     MyUtils.titleToast(PayActivity.this, "网络加载中，请稍候...");
-                } else if ("wxpay".equals(kind)) {
+                } else if (com.welnevex.http.HttpData.weixinpay.equals(url)) {
                     weixinOrder(response);
                 } else {
                     new Thread(new Runnable() {

@@ -26,7 +26,7 @@ public class MyGridImageView<T> extends ViewGroup {
 
     public MyGridImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gap = (int) (4 * context.getResources().getDisplayMetrics().density);
+        gap = MyUtils.dip2px(context, 4);
     }
 
     public void setAdapter(MyGridImageViewAdapter<T> adapter) {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welnevex.utils.MyUtils;
+
 /**
  * Whole-number counter "－ n ＋" that never goes below its minimum (default 1).
  */
@@ -29,7 +31,7 @@ public class AdditionView extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        int pad = MyUtils.dip2px(getContext(), 8);
         minus = cell(context, "－", pad);
         value = cell(context, String.valueOf(amount), pad);
         plus = cell(context, "＋", pad);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welnevex.utils.MyUtils;
 import java.math.BigDecimal;
 
 /**
@@ -31,7 +32,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        int pad = MyUtils.dip2px(getContext(), 8);
         minus = new TextView(context);
         minus.setText("－");
         minus.setPadding(pad * 2, pad, pad * 2, pad);

@@ -12,6 +12,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welnevex.utils.MyUtils;
+
 /**
  * Confirm dialog that shows itself when built. "确定" calls the listener's baojiaok and closes;
  * "取消" only closes. Type 1 (and the two-argument form) asks before resetting a form, type 3
@@ -39,7 +41,7 @@ public class BaojiaDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context c = getContext();
-        int pad = (int) (16 * c.getResources().getDisplayMetrics().density);
+        int pad = MyUtils.dip2px(c, 16);
         LinearLayout root = new LinearLayout(c);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welnevex.utils.MyUtils;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -100,7 +101,7 @@ public class CalendarView extends LinearLayout {
 
     private TextView cell(LinearLayout row, String text, int color) {
         TextView tv = new TextView(getContext());
-        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        int pad = MyUtils.dip2px(getContext(), 8);
         tv.setText(text);
         tv.setTextColor(color);
         tv.setGravity(Gravity.CENTER);

@@ -121,14 +121,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableView;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
-    public final void setMode(Mode mode) {
-        mMode = mode;
-    }
-
     public final ILoadingLayout getLoadingLayoutProxy() {
         return new ILoadingLayout() {
             @Override
@@ -173,10 +165,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
         mOnRefreshListener = null;
-    }
-
-    public final boolean isRefreshing() {
-        return mRefreshing;
     }
 
     /** Shows the header as refreshing and calls the listener, as a finished pull-down does. */

@@ -187,14 +187,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     /** The view whose scroll position decides whether a drag is a pull: the content or its first list. */
     private View scrollable() {
         View found = findScrollable(mContent);

@@ -301,15 +301,6 @@ final class Catalog {
         return null;
     }
 
-    /** "30.58万" → "305800". */
-    static String guideYuan(String after) {
-        try {
-            return String.valueOf(Math.round(Double.parseDouble(after.replace("万", "")) * 10000));
-        } catch (NumberFormatException e) {
-            return "";
-        }
-    }
-
     static JsonArray grouped(Map<String, JsonArray> groups) {
         JsonArray a = new JsonArray();
         for (Map.Entry<String, JsonArray> g : groups.entrySet()) {

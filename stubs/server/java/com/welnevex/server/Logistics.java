@@ -248,12 +248,12 @@ final class Logistics {
                 datum(r).add(key, v);
                 return new JsonObject();
             });
-            s.on(p, "save_reject,reject_vcar,pass_vcar", r -> {
+            final String rejected = p.equals("mine/bssdatum") ? "2" : "3"; // as the car-order and the logistics papers screens read it
+            s.on(p, "save_reject", r -> {
                 JsonObject d = datum(r);
-                String key = r.act.endsWith("vcar") ? "vcar" : r.need("key", "缺少资料类型");
+                String key = r.need("key", "缺少资料类型");
                 if (!d.has(key)) throw new Req.Fail(40, "资料未提交");
-                // car-order papers read 2 as rejected; the logistics ones 3
-                d.getAsJsonObject(key).addProperty("stat", r.act.startsWith("pass") || r.path.equals("mine/bssdatum") ? "2" : "3");
+                d.getAsJsonObject(key).addProperty("stat", rejected);
                 d.getAsJsonObject(key).addProperty("rmk", r.p("rmk"));
                 return new JsonObject();
             });

@@ -219,8 +219,11 @@ public class Store {
         return o;
     }
 
+    /** The time format of every record's atime/mtime. */
+    static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat(TIME).format(new Date());
     }
 
     public static Map<String, Object> map(Object... kv) {

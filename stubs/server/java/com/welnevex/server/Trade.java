@@ -498,7 +498,7 @@ final class Trade {
     /** Seconds left of a listing: validity (vspell, an id of bss_find_vspells: 当天/3/7/9/15 days, default 7) from its time. */
     static long lsec(JsonObject o) {
         try {
-            long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(o, "atime")).getTime();
+            long t = new SimpleDateFormat(Store.TIME).parse(str(o, "atime")).getTime();
             int v = (int) Store.num(o, "vspell");
             double days = v >= 1 && v <= 5 ? new int[] {1, 3, 7, 9, 15}[v - 1] : 0;
             long end = t + (long) ((days > 0 ? days : 7) * 86400000L);
@@ -716,7 +716,7 @@ final class Trade {
     /** Milliseconds since the record (a quote, a search) was made or last changed. */
     static long age(JsonObject o) {
         try {
-            return System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(o, o.has("mtime") ? "mtime" : "atime")).getTime();
+            return System.currentTimeMillis() - new SimpleDateFormat(Store.TIME).parse(str(o, o.has("mtime") ? "mtime" : "atime")).getTime();
         } catch (java.text.ParseException e) {
             return 0;
         }

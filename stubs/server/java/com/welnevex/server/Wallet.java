@@ -174,7 +174,7 @@ final class Wallet {
 
         // ---- bills and frozen amounts
         s.on("mine/account", "", r -> r.page(r.store.where("account", "uid", str(r.login(), "uid"))));
-        s.on("mine/account", "detail", r -> mineRec(r, "account", r.p("aid", r.p("id"))));
+        s.on("mine/account", "detail", r -> Trade.mine(r, "account", r.p("aid", r.p("id"))));
         // tab 0: withdrawals (frozen while paid out); 1: payments held frozen; 2: released ones
         s.on("mine/fmny", "", r -> {
             String uid = str(r.login(), "uid");
@@ -183,7 +183,7 @@ final class Wallet {
             for (JsonObject f : r.store.where("fmny", "uid", uid)) if (r.p("tab").equals(str(f, "stat"))) l.add(f);
             return r.page(l);
         });
-        s.on("mine/fmny", "detail", r -> mineRec(r, "fmny", r.p("cid", r.p("id"))));
+        s.on("mine/fmny", "detail", r -> Trade.mine(r, "fmny", r.p("cid", r.p("id"))));
 
         // ---- cash-out
         s.on("mine/cash", "act", r -> {
@@ -238,7 +238,7 @@ final class Wallet {
             return new JsonObject();
         });
         s.on("mine/cash", "", r -> r.page(r.store.where("cash", "uid", str(r.login(), "uid"))));
-        s.on("mine/cash", "detail", r -> mineRec(r, "cash", r.p("cid", r.p("id"))));
+        s.on("mine/cash", "detail", r -> Trade.mine(r, "cash", r.p("cid", r.p("id"))));
 
         // ---- bank cards
         s.on("mine/bank", "", r -> BackendServer.arr(r.store.where("bank", "uid", str(r.login(), "uid"))));
@@ -270,13 +270,13 @@ final class Wallet {
         });
         s.on("mine/bank", "save_dft", r -> {
             JsonObject u = r.login();
-            JsonObject b = mineRec(r, "bank", r.need("bid", "请选择银行卡"));
+            JsonObject b = Trade.mine(r, "bank", r.need("bid", "请选择银行卡"));
             for (JsonObject x : r.store.where("bank", "uid", str(u, "uid"))) x.addProperty("dft", "0");
             b.addProperty("dft", "1");
             return new JsonObject();
         });
         s.on("mine/bank", "save_del,del", r -> {
-            r.store.table("bank").remove(mineRec(r, "bank", r.need("bid", "请选择银行卡")));
+            r.store.table("bank").remove(Trade.mine(r, "bank", r.need("bid", "请选择银行卡")));
             return new JsonObject();
         });
 
@@ -429,13 +429,6 @@ final class Wallet {
             if (first == null) first = b;
         }
         return first;
-    }
-
-    static JsonObject mineRec(Req r, String table, String id) {
-        JsonObject o = r.store.find(table, id);
-        if (o == null) throw new Req.Fail(40, "记录不存在");
-        if (!str(o, "uid").equals(str(r.login(), "uid"))) throw new Req.Fail(43, "无权查看");
-        return o;
     }
 
     static JsonArray treasurys() {

@@ -73,10 +73,9 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("vcode", getIntent().getStringExtra("vcode"));
         params.put("paypwd", pwd);
         send.setEnabled(false);
-        HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.example/v2/default/mine/cash.json?do=save", params, this, new StringCallback() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, send, "https://m.example/v2/default/mine/cash.json?do=save", params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                send.setEnabled(true);
             }
 
             @Override

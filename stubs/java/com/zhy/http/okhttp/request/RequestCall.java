@@ -17,10 +17,6 @@ public class RequestCall {
         this.id = id;
     }
 
-    public Call getCall() {
-        return call;
-    }
-
     public void execute(Callback callback) {
         call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
         OkHttpUtils.getInstance().execute(call, id, callback);

@@ -7,9 +7,9 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.welnevex.utils.MyUtils;
 import com.bumptech.glide.Glide;
 import com.welnevex.R;
+import com.welnevex.utils.MyUtils;
 import com.welnevex.wuliu.dingdanguanli.FillCarInFormationBean.ImgpacksBean;
 
 import java.util.List;

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.welnevex.utils.MyUtils;
+
 import java.util.List;
 
 /**

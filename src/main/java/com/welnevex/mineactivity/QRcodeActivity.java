@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welnevex.utils.MyUtils;
 import com.google.zxing.WriterException;
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
 import com.welnevex.utils.BitmapUtil;
 import com.welnevex.utils.CircleImageView;
+import com.welnevex.utils.MyUtils;
 
 /**
  * The user's QR card (PersonActivity 二维码): avatar, name, city and the QR code of the "qrcode"

@@ -260,8 +260,8 @@ public class MyUtils {
             @Override
             public void onResponse(String response, int i) {
                 try {
-                    BigDecimal wan = new BigDecimal(response.trim());
-                    callback.onResponse(changeguideformat(wan.multiply(new BigDecimal(10000)).toPlainString()), wan.multiply(new BigDecimal(10000)).intValue());
+                    BigDecimal yuan = new BigDecimal(response.trim()).multiply(new BigDecimal(10000)); // the answer is in 万
+                    callback.onResponse(changeguideformat(yuan.toPlainString()), yuan.intValue());
                 } catch (NumberFormatException e) {
                     callback.onError(null, e, i);
                 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnevex.utils.MyUtils;
+
 import java.math.BigDecimal;
 
 /**

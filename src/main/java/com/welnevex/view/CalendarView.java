@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnevex.utils.MyUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 

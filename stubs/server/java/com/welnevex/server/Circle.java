@@ -116,7 +116,7 @@ final class Circle {
             for (JsonObject o : r.store.where("carry", "uid", tuid(r))) {
                 JsonObject v = Logistics.carryView(r, o);
                 JsonArray models = new JsonArray(); // LobbyBean reads one model per car
-                for (com.google.gson.JsonElement c : v.getAsJsonArray("cars")) models.add(Store.text(c.getAsJsonObject().get("cinfo1")));
+                for (JsonElement c : v.getAsJsonArray("cars")) models.add(Store.text(c.getAsJsonObject().get("cinfo1")));
                 v.add("cinfo1", models);
                 l.add(v);
             }

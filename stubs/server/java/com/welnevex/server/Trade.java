@@ -168,8 +168,7 @@ final class Trade {
             if (a.equals("bamt_move")) { // the buyer releases the deposit to the seller with the pay password
                 JsonObject u = r.login();
                 if (!str(d, "uid").equals(str(u, "uid"))) throw new Req.Fail(43, "无权操作");
-                if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
-                if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
+                Wallet.payPassword(r, u);
             }
             if (a.equals("lading") && !str(d, "suid").equals(r.uid()) || a.equals("signfor") && !str(d, "uid").equals(r.uid())) throw new Req.Fail(43, "无权操作");
             d.addProperty("stat", a.equals("cancel") ? "0" : a.equals("bamt_move") ? "35" : a.equals("lading") ? "40" : a.equals("signfor") ? "50" : str(d, "stat"));
@@ -263,7 +262,7 @@ final class Trade {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : r.store.where("find", "uid", str(u, "uid"))) { // MyXunCheActivity: tid 1 普通 / 2 竞价, dr 1-4 = within 1, 2 weeks, 1, 2 months
                 if (!nz(r.p("tid")).isEmpty() && !r.p("tid").equals(str(o, "tid"))) continue;
-                if (r.p("dr").matches("[1-4]") && age(o) > new int[]{7, 14, 30, 60}[Integer.parseInt(r.p("dr")) - 1] * 86400000L) continue;
+                if (!withinDr(r, o)) continue;
                 if (tab(r, o)) l.add(myFind(r, o, false));
             }
             return r.page(l);
@@ -324,7 +323,7 @@ final class Trade {
                 if (!r.p("tab").isEmpty() && !"0".equals(r.p("tab")) && !tabOffer(r.p("tab"), o)) continue;
                 JsonObject f = r.store.find("find", str(o, "fid")); // MyQuoteActivity: ftid 1 普通 / 2 竞价, dr 1-4 = within 1, 2 weeks, 1, 2 months
                 if (!nz(r.p("ftid")).isEmpty() && (f == null || !r.p("ftid").equals(str(f, "tid")))) continue;
-                if (r.p("dr").matches("[1-4]") && age(o) > new int[]{7, 14, 30, 60}[Integer.parseInt(r.p("dr")) - 1] * 86400000L) continue;
+                if (!withinDr(r, o)) continue;
                 l.add(joinView(r, o));
             }
             return r.page(l);
@@ -353,8 +352,7 @@ final class Trade {
             if (r.act.equals("save_samt_move")) { // the searcher releases the deposit with the pay password
                 JsonObject u = r.login();
                 if (!buyer) throw new Req.Fail(43, "无权操作");
-                if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
-                if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
+                Wallet.payPassword(r, u);
             }
             if (r.act.equals("save_lading") && !str(o, "uid").equals(r.uid()) || r.act.equals("save_signfor") && !buyer) throw new Req.Fail(43, "无权操作");
             o.addProperty("stat", r.act.equals("save_samt_move") ? "45" : r.act.equals("save_lading") ? "50" : r.act.equals("save_signfor") ? "60" : str(o, "stat"));
@@ -711,6 +709,11 @@ final class Trade {
                 if (!v.has(k)) v.addProperty(k, str(f, k));
         }
         return v;
+    }
+
+    /** The lists' time filter dr: 1-4 = made or changed within 1, 2 weeks, 1, 2 months; else any time. */
+    static boolean withinDr(Req r, JsonObject o) {
+        return !r.p("dr").matches("[1-4]") || age(o) <= new int[]{7, 14, 30, 60}[Integer.parseInt(r.p("dr")) - 1] * 86400000L;
     }
 
     /** Milliseconds since the record (a quote, a search) was made or last changed. */

@@ -126,8 +126,7 @@ final class Wallet {
             JsonObject o = order(r, u);
             if ("1".equals(str(o, "tid")) || "501".equals(str(o, "tid"))) throw new Req.Fail(54, "充值订单不能用余额支付");
             if (!"10".equals(str(o, "stat"))) throw new Req.Fail(53, "订单已支付");
-            if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
-            if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
+            payPassword(r, u);
             BigDecimal amt = BigDecimal.valueOf(Store.num(o, "amt"));
             BigDecimal off = BigDecimal.ZERO;
             List<JsonObject> used = new ArrayList<>();
@@ -201,8 +200,7 @@ final class Wallet {
         s.on("mine/cash", "save", r -> {
             JsonObject u = r.login();
             Accounts.code(r, str(u, "mobile"));
-            if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
-            if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
+            payPassword(r, u);
             BigDecimal amt;
             try { amt = new BigDecimal(r.need("amt", "请输入提现金额")); } catch (NumberFormatException e) { throw new Req.Fail(10, "金额有误"); }
             if (amt.signum() <= 0) throw new Req.Fail(10, "金额有误");
@@ -396,6 +394,12 @@ final class Wallet {
         f.addProperty("namt", money(Store.num(u, "fmny")));
         f.addProperty("rmk", str(o, "brief"));
         r.store.insert("fmny", f).addProperty("cid", str(f, "id"));
+    }
+
+    /** Refuses the request unless the user has a pay password and sent it as paypwd. */
+    static void payPassword(Req r, JsonObject u) {
+        if (str(u, "paypwd").isEmpty()) throw new Req.Fail(55, "请先设置支付密码");
+        if (!str(u, "paypwd").equals(r.p("paypwd"))) throw new Req.Fail(56, "支付密码错误");
     }
 
     /** Releases the frozen deposits paid on orders of type tid for lid: they go back to each payer's balance. */

@@ -663,7 +663,8 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXiaoCheActivity.this, "车辆已签收", Toast.LENGTH_SHORT).show();
-                            maps.clear(); adapter.notifyDataSetChanged();
+                            maps.clear();
+                            adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXiaoCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
@@ -724,7 +725,8 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXiaoCheActivity.this, "定金已支付给车商", Toast.LENGTH_SHORT).show();
-                            maps.clear(); adapter.notifyDataSetChanged();
+                            maps.clear();
+                            adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXiaoCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
@@ -802,7 +804,8 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXiaoCheActivity.this, "已成功交车", Toast.LENGTH_SHORT).show();
-                            maps.clear(); adapter.notifyDataSetChanged();
+                            maps.clear();
+                            adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXiaoCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();

@@ -609,7 +609,8 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                         // and re-evaluates the buttons for the new stat.
                         if (code == 0) {
                             Toast.makeText(DesXunCheActivity.this,"定金已支付给车商",Toast.LENGTH_SHORT).show();
-                            maps.clear(); adapter.notifyDataSetChanged();
+                            maps.clear();
+                            adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXunCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
@@ -696,7 +697,8 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXunCheActivity.this,"车辆已签收",Toast.LENGTH_SHORT).show();
-                            maps.clear(); adapter.notifyDataSetChanged();
+                            maps.clear();
+                            adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXunCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
@@ -746,7 +748,8 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                         int code = jsonObject.optInt("ecode");
                         if (code == 0) {
                             Toast.makeText(DesXunCheActivity.this,"已成功交车",Toast.LENGTH_SHORT).show();
-                            maps.clear(); adapter.notifyDataSetChanged();
+                            maps.clear();
+                            adapter.notifyDataSetChanged();
                             initData();
                         } else {
                             Toast.makeText(DesXunCheActivity.this, jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();

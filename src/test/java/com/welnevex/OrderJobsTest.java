@@ -153,8 +153,8 @@ public class OrderJobsTest extends AppTest {
         phone.tap("mine_dingdan_manager");
         waitFor("宝马3系");
         phone.tap("宝马3系");
-        waitFor("xiaoche cancel");
-        phone.tap("xiaoche cancel");
+        waitFor("dingdan_xiaoche_cancel");
+        phone.tap("dingdan_xiaoche_cancel");
         phone.tap("确定");
         assertEquals("订单取消成功", toast());
         assertEquals("0", d.get("stat").getAsString());

@@ -135,6 +135,10 @@ public class HomeJobsTest extends AppTest {
     public void homeFeedShowsTheStoreReloadsAndOpensItsLinks() {
         home();
         waitFor("年底车市行情观察");
+        assertEquals("北京市", text("start_shi")); // the seed's line 北京—上海, ¥1200 (index.json line)
+        assertEquals("上海市", text("end_shi"));
+        assertEquals("每周一、四发车", text("time_fache"));
+        assertTrue(text("qian").contains("1200"));
         addSell("新到品牌", "新到系", "1");
         phone.pull("homefragment_scrollview", true);
         waitFor("新到品牌");
@@ -187,6 +191,11 @@ public class HomeJobsTest extends AppTest {
         open("tv_more_tejia", TeJiaCheActivity.class);
         waitFor("特价系");
         assertNull(phone.find("宝马3系"));
+        phone.tap("home_ziyuan_pinpai"); // the brand filter offers only what the list shows (the seed's 宝马 is a quick sale)
+        waitFor("奥迪");
+        assertNull(phone.find("宝马"));
+        phone.tap("奥迪");
+        waitFor("奥迪Q5L");
         phone.tap("home_xiaoche_realse");
         assertNotNull(phone.find("pop_xiaoche_js"));
         assertNotNull(phone.find("pop_xiaoche_tj"));
@@ -198,12 +207,15 @@ public class HomeJobsTest extends AppTest {
         home();
         open("homefragment_kefu", ServiceActivity.class);
         phone.waitMs(1000);
-        phone.tap("service_phone");
-        assertTrue(phone.externalIntents().toString().contains("tel:"));
+        assertNotNull(phone.find("QQ在线客服"));
+        assertEquals("400-000-0000", phone.find("service_phone").getTag()); // picker/service's call, which the dialer gets
+        phone.tap("拨打客服电话");
+        assertTrue(phone.externalIntents().toString().contains("android.intent.action.DIAL dat=tel:"));
         phone.tap("main_mine");
         open("mine_kf_manager", ServiceActivity.class);
         phone.waitMs(1000);
-        phone.tap("service_qq");
+        assertEquals("10000", phone.find("service_qq").getTag()); // picker/service's qq, which the chat link gets
+        phone.tap("QQ在线客服");
         assertTrue(phone.externalIntents().toString().contains("mqqwpa://"));
     }
 
@@ -262,6 +274,7 @@ public class HomeJobsTest extends AppTest {
             assertEquals(t[1], phone.top().getClass().getSimpleName());
             backTo(DesXiaocheActivity.class);
         }
+        assertEquals("全国", text("des_xiaoche_acticity_quyu_str")); // the seed sale's area, as the app publishes it
         open("立即订购", LiJiDingGouActivity.class);
         phone.waitMs(1000);
         phone.tap("img_add");
@@ -270,6 +283,8 @@ public class HomeJobsTest extends AppTest {
         phone.tap("chk");
         open("send", PayActivity.class);
         assertEquals("2", Store.str(server.store.where("sellorder", "sid", sid).get(0), "cnt"));
+        waitFor("tv_money");
+        assertEquals(10000.0, Double.parseDouble(text("tv_money").substring(1)), 0.001); // 2 × ¥5000, once
     }
 
     @Test
@@ -300,6 +315,8 @@ public class HomeJobsTest extends AppTest {
         phone.waitMs(1000);
         phone.tap("pop_des_pt_xunche_direct_quotes");
         phone.type("pop_des_pt_xunche_amount", "30");
+        for (String f : new String[]{"pop_des_pt_xunche_deposit", "pop_des_pt_xunche_logistics", "pop_des_pt_xunche_remarks"})
+            assertTrue(f, phone.find(f) instanceof EditText); // a phone's keyboard types into them
         phone.type("pop_des_pt_xunche_deposit", "1000");
         phone.tap("pop_des_pt_xunche_agree");
         phone.tap("pop_des_pt_xunche_submit");
@@ -307,6 +324,8 @@ public class HomeJobsTest extends AppTest {
         JsonObject offer = server.store.where("offer", "uid", uid).get(0);
         assertEquals(Store.str(find, "fid"), Store.str(offer, "fid"));
         backTo(DesJJXunCheActivity.class);
+        waitFor("取消报价");
+        assertEquals("30.0万", text("des_jj_xunche_final_price")); // the quote's price (direct: 30万)
         pick("取消报价");
         phone.tap("确定");
         phone.waitMs(1000);
@@ -368,6 +387,8 @@ public class HomeJobsTest extends AppTest {
         assertEquals("请选择车源地", toast());
         pickCity("tv_start", "广东省", "广州市");
         pickCity("tv_end", "广东省", "深圳市");
+        assertEquals("广州市", text("tv_start"));
+        assertEquals("深圳市", text("tv_end"));
         phone.tap("tv_leixing_gongyingshang");
         pick("4S店");
         open("tv_cinfo1", CarInforActivity.class);
@@ -427,5 +448,9 @@ public class HomeJobsTest extends AppTest {
         phone.tap("tv_guanbi");
         assertEquals("操作成功", toast());
         assertEquals("30", Store.str(other, "stat"));
+        for (String tab : new String[]{"tv_all", "tv_ok", "tv_zhong"}) { // the closed one lists as finished, the first as under way
+            phone.tap(tab);
+            waitFor("订单号:D" + Store.str("tv_zhong".equals(tab) ? adv : other, "aid"));
+        }
     }
 }

@@ -78,6 +78,11 @@ public class PublishJobsTest extends AppTest {
 
     @Test
     public void quickSalePublishes() {
+        JsonObject find = server.store.find("find", "21").deepCopy(); // another dealer's search for a 宝马 (plate 北京市)
+        find.remove("fid");
+        find.remove("id");
+        find.add("cinfo1", server.store.find("sell", "11").get("cinfo1").deepCopy());
+        server.store.insert("find", find);
         openMenu("202");
         assertNull(phone.find("add_fragment_zhiying"));
         phone.tap("add_fragment_zhiyuan");
@@ -88,6 +93,7 @@ public class PublishJobsTest extends AppTest {
         phone.tap("item_xunche_beizhu_bdb");
         phone.tap("putong_fragment_send");
         waitForScreen(AddSuccessActivity.class);
+        waitFor("上牌地：北京市"); // 相关寻车: the searches for the brand
         JsonObject sale = mine("sell").get(0);
         assertEquals("330000.0", sale.get("wamt").getAsString());
         assertEquals("华东", sale.get("area").getAsString());
@@ -179,6 +185,8 @@ public class PublishJobsTest extends AppTest {
         phone.tap("activity_protocol_accept");
         phone.tap("putong_fragment_send");
         waitForScreen(AddSuccessActivity.class);
+        waitFor("30.99万"); // 相关车源: the seed's 宝马 sale, in its region
+        waitFor("销全国");
         assertEquals("急用", mine("find").get(0).get("rmk").getAsString());
     }
 

@@ -1,7 +1,7 @@
 package com.welnevex.Entity;
 
 /**
- * This class has the same route fields as SYKuaiCheInfo, but it adds amt and has no arrea.
+ * This class has the same route fields as SYKuaiCheInfo, but it has no arrea.
  */
 public class SYKongWeiInfo{
     private String fid;

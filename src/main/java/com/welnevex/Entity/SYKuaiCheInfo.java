@@ -1,7 +1,7 @@
 package com.welnevex.Entity;
 
 /**
- * This class has the same route fields as SYKongWeiInfo but no amt. cnt and stime remain Strings
+ * This class has the same route fields as SYKongWeiInfo. amt, cnt and stime remain Strings
  * and may be null.
  */
 public class SYKuaiCheInfo {
@@ -10,6 +10,7 @@ public class SYKuaiCheInfo {
     private String cfrtext;
     private String trtext;
     private String ctrtext;
+    private String amt;
     private String cnt;
     /**
      * The field is spelled arrea, and its accessors match that spelling. Renaming the field means
@@ -64,6 +65,10 @@ public class SYKuaiCheInfo {
 
     public void setArrea(String arrea) {
         this.arrea = arrea;
+    }
+
+    public String getAmt() {
+        return amt;
     }
 
     public String getCnt() {

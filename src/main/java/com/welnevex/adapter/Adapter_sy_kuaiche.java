@@ -42,10 +42,6 @@ public class Adapter_sy_kuaiche extends BaseAdapter {
 		return position;
 	}
 
-	/**
-	 * Views are looked up but nothing is bound. Every row shows the layout as defined, and the
-	 * list only sets the row count.
-	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view=inflater.inflate(R.layout.item_home_kuaiche, null);
@@ -59,6 +55,13 @@ public class Adapter_sy_kuaiche extends BaseAdapter {
 		TextView end_shi=(TextView) view.findViewById(R.id.end_shi);
 		TextView end_qu=(TextView) view.findViewById(R.id.end_qu);
 		TextView tv_yunshu=(TextView) view.findViewById(R.id.tv_yunshu);
+		SYKuaiCheInfo info=list.get(position);
+		start_shi.setText(info.getFrtext());
+		start_qu.setText(info.getCfrtext());
+		end_shi.setText(info.getTrtext());
+		end_qu.setText(info.getCtrtext());
+		qian.setText("¥"+info.getAmt());
+		time_fache.setText(info.getStime());
 		
 		return view;
 	}

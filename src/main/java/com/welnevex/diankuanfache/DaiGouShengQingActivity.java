@@ -939,16 +939,9 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
             tv_start.setText(data.getStringExtra("cityname"));
             tv_start.setTag(data.getStringExtra("rid"));
 
-            if (!TextUtils.isEmpty(data.getStringExtra("name"))) {
-                tv_start.setText(data.getStringExtra("name"));
-            }
-
         } else if (requestCode == END_PLACE) {
             tv_end.setText(data.getStringExtra("cityname"));
             tv_end.setTag(data.getStringExtra("rid"));
-            if (!TextUtils.isEmpty(data.getStringExtra("name"))) {
-                tv_end.setText(data.getStringExtra("name"));
-            }
         }
 
         if (requestCode == TAKE_CAMER_IMAGE) {

@@ -84,14 +84,14 @@ final class Trade {
             int cnt = Math.max(1, (int) Store.num(Store.fromParams(r.params), "cnt"));
             int left = (int) (Store.num(o, "cnt") - Store.num(o, "sale"));
             if (cnt > left) throw new Req.Fail(51, "库存不足");
-            double bamt = r.p("bamt").isEmpty() ? Store.num(o, "bamt") : Double.parseDouble(r.p("bamt"));
+            double bamt = r.p("bamt").isEmpty() ? Store.num(o, "bamt") * cnt : Double.parseDouble(r.p("bamt")); // LiJiDingGouActivity sends the deposit of all cnt cars
             JsonObject d = new JsonObject();
             d.addProperty("uid", str(u, "uid"));
             d.addProperty("sid", str(o, "sid"));
             d.addProperty("suid", str(o, "uid"));
             d.addProperty("cnt", cnt);
             d.addProperty("bamt", bamt);
-            d.addProperty("amt", bamt * cnt);
+            d.addProperty("amt", bamt);
             d.addProperty("gtime", r.p("gtime"));
             d.addProperty("stat", "10");
             d.addProperty("okey", "S" + System.currentTimeMillis());
@@ -251,6 +251,8 @@ final class Trade {
                 o.addProperty("stat", "10");
             }
             o.addProperty("mtime", Store.now());
+            double g = Store.num(f, "guide"), m = Store.num(o, "mut"); // the quoted price (yuan): unit 1 mut itself, 2 guide less mut, 3 guide plus mut, 4 guide less mut points
+            o.addProperty("amt", "1".equals(str(o, "unit")) ? m : "2".equals(str(o, "unit")) ? g - m : "3".equals(str(o, "unit")) ? g + m : g * (100 - m) / 100);
             JsonObject d = new JsonObject();
             d.addProperty("oid", str(o, "oid"));
             return d;
@@ -410,8 +412,8 @@ final class Trade {
         if (!nz(f.p("prov")).isEmpty() && !f.p("prov").equals(prov(f, o))) return false;
         if (!nz(f.p("cstat")).isEmpty() && !f.p("cstat").equals(str(o, "cstat"))) return false;
         if (!nz(f.p("wunit")).isEmpty() && !f.p("wunit").equals(str(o, "wunit"))) return false;
-        // tid 1 is the lists' default (all sale kinds; TeJiaCheActivity drops the tid 1 rows itself); another tid keeps that kind only
-        if (!nz(f.p("tid")).isEmpty() && !"1".equals(f.p("tid")) && !f.p("tid").equals(str(o, "tid"))) return false;
+        // tid 1 is the special list's (TeJiaCheActivity shows every kind but the quick sales, tid 1, so its facets count no more); another tid keeps that kind only
+        if (!nz(f.p("tid")).isEmpty() && ("1".equals(f.p("tid")) ? "1".equals(str(o, "tid")) : !f.p("tid").equals(str(o, "tid")))) return false;
         if ("2".equals(f.p("direct")) && "1".equals(str(o, "direct"))) return false;
         double w = Store.num(o, "wamt"); // the lists send the bounds in yuan (the typed 万 with "0000" appended)
         try { if (!nz(f.p("wamt1")).isEmpty() && w < Double.parseDouble(f.p("wamt1"))) return false; } catch (NumberFormatException ignored) { }
@@ -828,6 +830,10 @@ final class Trade {
 
     static JsonObject published(Req r, JsonObject o, String table) {
         JsonObject v = "sell".equals(table) ? sellView(r, o, true) : findView(r, o, true);
+        JsonArray likes = new JsonArray(); // AddSuccessActivity lists the other kind of the same brand: searches after a sale, sales after a search
+        for (JsonObject x : "sell".equals(table) ? finds(r, false) : sells(r, null))
+            if (likes.size() < 3 && partId(x, 0).equals(partId(o, 0))) likes.add("sell".equals(table) ? findView(r, x, false) : sellView(r, x, false));
+        v.add("likes", likes);
         v.addProperty("salesmen_cnt", r.store.table("user").size() - 1);
         return v;
     }

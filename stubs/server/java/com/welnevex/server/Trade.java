@@ -412,7 +412,7 @@ final class Trade {
         if (!nz(f.p("prov")).isEmpty() && !f.p("prov").equals(prov(f, o))) return false;
         if (!nz(f.p("cstat")).isEmpty() && !f.p("cstat").equals(str(o, "cstat"))) return false;
         if (!nz(f.p("wunit")).isEmpty() && !f.p("wunit").equals(str(o, "wunit"))) return false;
-        // tid 1 is the special list's (TeJiaCheActivity shows every kind but the quick sales, tid 1, so its facets count no more); another tid keeps that kind only
+        // tid 1 comes from the special list (TeJiaCheActivity), which shows every kind but the quick sales (tid 1): its rows and facets leave them out; another tid keeps that kind only
         if (!nz(f.p("tid")).isEmpty() && ("1".equals(f.p("tid")) ? "1".equals(str(o, "tid")) : !f.p("tid").equals(str(o, "tid")))) return false;
         if ("2".equals(f.p("direct")) && "1".equals(str(o, "direct"))) return false;
         double w = Store.num(o, "wamt"); // the lists send the bounds in yuan (the typed 万 with "0000" appended)

@@ -1,9 +1,6 @@
 package com.welnevex;
 
-import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.welnevex.device.Phone;
@@ -14,11 +11,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
@@ -115,18 +109,10 @@ public abstract class AppTest {
         return String.valueOf(((TextView) phone.find(id)).getText());
     }
 
-    /** The phone's gallery holds these pictures (small PNGs), and the user lets the app read it. */
+    /** Adds these pictures to the phone's gallery; the phone holds some from the start and answers permission requests itself. */
+    @Deprecated
     protected void galleryPictures(String... names) {
-        Shadows.shadowOf(phone.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        phone.pictures(names);
     }
 
     /** A fresh account in the stand-in's store, copied from the seed dealer (password and pay password 123456). */

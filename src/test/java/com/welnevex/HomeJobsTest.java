@@ -1,11 +1,9 @@
 package com.welnevex;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the home tab and the screens it opens. */
 public class HomeJobsTest extends AppTest {
@@ -194,7 +191,6 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void serviceShowsPhoneAndQqAndCallOpensTheDialer() {
-        shadowOf(phone.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         home();
         open("homefragment_kefu", ServiceActivity.class);
         phone.waitMs(1000);
@@ -209,10 +205,9 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void scanShowsTheScannedText() {
-        shadowOf(phone.app()).grantPermissions(Manifest.permission.CAMERA);
         home();
         open("homefragment_scan", CaptureActivity.class);
-        ((EditText) ((ViewGroup) ((ViewGroup) phone.top().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("VIN12345");
+        phone.type("capture_input", "VIN12345");
         phone.tap("确定");
         assertEquals("解码结果：VIN12345", toast());
     }
@@ -359,7 +354,6 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void advancePaymentApplicationThenDocuments() throws Exception {
-        galleryPictures("doc.png");
         String uid = home();
         open("home_fragment_car", DianKuaiFaCheMainActivity.class);
         open("img_ding", DianKuanFaCheOrderActivity.class);
@@ -367,7 +361,13 @@ public class HomeJobsTest extends AppTest {
         phone.tap("tv_tijiao");
         assertEquals("请选择车源地", toast());
         pickCity("tv_start", "广东省", "广州市");
-        pickCity("tv_end", "广东省", "深圳市");
+        open("tv_end", CityActivity.class);
+        waitFor("广东省");
+        assertNull(phone.find("江苏省")); // below the list's screen until the user swipes
+        phone.scroll("city_activity_mListView2");
+        pick("江苏省");
+        pick("南京市");
+        waitForScreen(DaiGouShengQingActivity.class);
         phone.tap("tv_leixing_gongyingshang");
         pick("4S店");
         open("tv_cinfo1", CarInforActivity.class);

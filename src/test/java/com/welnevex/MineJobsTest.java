@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.welnevex.mineactivity.FKActivity;
@@ -41,8 +40,6 @@ public class MineJobsTest extends AppTest {
     private JsonObject mine(String tid) {
         String mobile = newUser(tid);
         login(mobile);
-        org.robolectric.Shadows.shadowOf(phone.app()).grantPermissions(android.Manifest.permission.CAMERA);
-        galleryPictures("p.png");
         phone.tap("tv_cancle"); // the update prompt
         phone.tap("main_mine");
         waitFor("mine_fragment_name");
@@ -119,8 +116,7 @@ public class MineJobsTest extends AppTest {
         waitFor("上海市");
         phone.tap("上海市"); // the province, then its city in the next column
         phone.waitMs(1000);
-        ListView cities = (ListView) phone.find("city_activity_mListView3");
-        cities.performItemClick(cities.getChildAt(0), 0, 0);
+        phone.tap("city_activity_mListView3", "上海市");
         waitForScreen(PersonActivity.class);
         waitFor("上海市");
         phone.tap("person_activity_save");

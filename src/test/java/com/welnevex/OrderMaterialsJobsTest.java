@@ -45,7 +45,6 @@ public class OrderMaterialsJobsTest extends AppTest {
     /** (b) The seller gives the handover person, a certificate picture and the courier (a wrong phone, no picture refused). */
     @Test
     public void sellerMaterials() throws Exception {
-        galleryPictures("p.png");
         uid = mine();
         JsonObject d = order("2", uid, "10");
         phone.tap("mine_cheliang_manager");
@@ -83,7 +82,6 @@ public class OrderMaterialsJobsTest extends AppTest {
     /** (a) The buyer sees the seller's handover person, certificate and courier, and rejects the courier. */
     @Test
     public void buyerRejectsSellerMaterials() throws Exception {
-        galleryPictures("p.png");
         uid = mine();
         JsonObject d = order(uid, "2", "35");
         JsonObject datum = new JsonObject();
@@ -120,7 +118,6 @@ public class OrderMaterialsJobsTest extends AppTest {
     /** (c) The buyer picks the customer's ID photos and a receipt from the gallery and uploads them (each block checks its parts). */
     @Test
     public void buyerPictures() throws Exception {
-        galleryPictures("p.png");
         uid = mine();
         JsonObject d = order(uid, "2", "10");
         phone.tap("mine_dingdan_manager");

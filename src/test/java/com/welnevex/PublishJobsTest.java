@@ -208,7 +208,6 @@ public class PublishJobsTest extends AppTest {
 
     @Test
     public void circlePostShowsOnTheCircleTab() throws Exception {
-        galleryPictures("c1.png", "c2.png"); // the user allows the gallery
         openMenu("202");
         phone.tap("add_fragment_qunzhiyuan");
         waitForScreen(QunZiYuanActivity.class);

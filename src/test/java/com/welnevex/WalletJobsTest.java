@@ -107,7 +107,6 @@ public class WalletJobsTest extends AppTest {
         waitFor("平台收款账户");
         phone.tap("tv_send");
         assertEquals("请添加汇款凭证", toast());
-        galleryPictures("receipt.png");
         phone.tap("qun_ziyuan_activity_add_pic");
         ImageSelectorActivity picker = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
         picker.select(0);
@@ -374,7 +373,6 @@ public class WalletJobsTest extends AppTest {
         waitForScreen(com.welnevex.downlodepay.HuiKuanActivity.class);
         phone.tap("平台收款账户");
         waitFor("中国工商银行     6222000000000000000");
-        galleryPictures("receipt.png");
         phone.tap("qun_ziyuan_activity_add_pic");
         ImageSelectorActivity picker = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
         picker.select(0);

@@ -55,7 +55,11 @@ public class Device {
                 case "quit":
                     return;
                 case "tap":
-                    ok = phone.tap(arg);
+                    ok = !arg.startsWith("\"") && parts.length > 2 && parts[2].startsWith("\"")
+                            ? phone.tap(parts[1], unquote(parts[2])) : phone.tap(arg);
+                    break;
+                case "scroll":
+                    ok = phone.scroll(arg);
                     break;
                 case "type":
                     ok = parts.length > 2 && phone.type(parts[1], unquote(parts[2]));
@@ -75,7 +79,7 @@ public class Device {
                 case "screen":
                     break;
                 default:
-                    out.println("commands: tap ID|\"text\", type ID text, back, wait MS, pull ID, more ID, screen, quit");
+                    out.println("commands: tap ID|\"text\"|ID \"text\", type ID text, scroll ID, back, wait MS, pull ID, more ID, screen, quit");
                     continue;
             }
             if (!ok) {

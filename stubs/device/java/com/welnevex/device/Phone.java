@@ -11,15 +11,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -31,12 +39,19 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +74,25 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> external = new ArrayList<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** A phone whose gallery holds a few pictures of its own. */
+    public Phone() {
+        pictures("photo1.png", "photo2.png", "photo3.png");
+    }
+
+    /** Puts these small pictures (PNGs) into the phone's Pictures folder, where the gallery finds them. */
+    public void pictures(String... names) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -138,6 +172,9 @@ public class Phone {
             }
             changed = true;
         }
+        if (top != null && allow(top)) {
+            changed = true;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry entry = stack.get(i);
             if (entry.activity().isFinishing() || entry.activity().isDestroyed()) {
@@ -146,6 +183,19 @@ public class Phone {
             }
         }
         return changed;
+    }
+
+    /** Answers the screen's permission request as a user who taps "allow": granted, and the screen told so. */
+    private boolean allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            return false;
+        }
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     private String className(Intent intent) {
@@ -306,9 +356,21 @@ public class Phone {
     }
 
     public boolean tap(String idOrText) {
-        View v = find(idOrText);
+        return tap(find(idOrText));
+    }
+
+    /** Taps the view with this id or text inside the view with id inside (where a text shows twice). */
+    public boolean tap(String inside, String idOrText) {
+        View within = find(inside);
+        return tap(within == null ? null : find(within, idOrText));
+    }
+
+    private boolean tap(View v) {
         if (v == null) {
             return false;
+        }
+        if (!v.hasOnClickListeners() && inside(v, ViewPager.class) != null) { // a pager takes a touch on the page it shows (a banner)
+            v = shownPage((ViewPager) inside(v, ViewPager.class));
         }
         if (!v.isEnabled()) { // a disabled control takes no touch, as on a phone
             settle();
@@ -343,6 +405,51 @@ public class Phone {
         return true;
     }
 
+    /** The page a pager shows: the child laid out where its current item is. */
+    private static View shownPage(ViewPager pager) {
+        int middle = pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin()) + pager.getWidth() / 2;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() <= middle && middle < page.getRight()) {
+                return page;
+            }
+        }
+        return pager;
+    }
+
+    /** A swipe up on the view with this id: its list, RecyclerView or scroll view moves down by one screen. */
+    public boolean scroll(String id) {
+        View v = inside(find(id), AbsListView.class, RecyclerView.class, ScrollView.class, NestedScrollView.class);
+        if (v == null) {
+            return false;
+        }
+        if (v instanceof AbsListView) {
+            ((AbsListView) v).scrollListBy(v.getHeight());
+        } else {
+            v.scrollBy(0, v.getHeight());
+        }
+        settle();
+        return true;
+    }
+
+    /** This view, or the first one inside it, of one of these kinds; null when none is. */
+    private static View inside(View v, Class<?>... kinds) {
+        for (Class<?> kind : kinds) {
+            if (kind.isInstance(v)) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = inside(((ViewGroup) v).getChildAt(i), kinds);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public boolean type(String id, String text) {
         View v = find(id);
         if (!(v instanceof TextView)) {
@@ -366,14 +473,19 @@ public class Phone {
         settle();
     }
 
-    /** Pull down (refresh) or pull up (load more) on a refresh view stand-in. */
+    /** Pull down (refresh) or pull up (load more) on a refresh view stand-in (pullDown/pullUp, else autoRefresh/autoLoadmore). */
     public boolean pull(String id, boolean down) {
         View v = find(id);
         if (v == null) {
             return false;
         }
         try {
-            Method m = v.getClass().getMethod(down ? "pullDown" : "pullUp");
+            Method m;
+            try {
+                m = v.getClass().getMethod(down ? "pullDown" : "pullUp");
+            } catch (NoSuchMethodException e) {
+                m = v.getClass().getMethod(down ? "autoRefresh" : "autoLoadmore");
+            }
             m.invoke(v);
         } catch (ReflectiveOperationException e) {
             return false;
@@ -386,8 +498,13 @@ public class Phone {
 
     /** The latest dialog still showing over the foreground activity (one left by a closed screen is gone). */
     private Dialog shownDialog() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() && onTop(latest.getContext()) ? latest : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private PopupWindow shownPopup() {

@@ -24,6 +24,7 @@ public class CaptureActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         input = new EditText(this);
         input.setHint("输入条码内容");
+        input.setId(getResources().getIdentifier("capture_input", "id", getPackageName())); // declared in res/values/ids.xml
         Button done = new Button(this);
         done.setText("确定");
         done.setOnClickListener(new View.OnClickListener() {

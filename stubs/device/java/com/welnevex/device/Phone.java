@@ -1,6 +1,7 @@
 // Stand-in for the phone (the device host these machines lack): runs the app's activities under
-// Robolectric as Android's activity manager would (starts, results, back, services) and prints the
-// screen as text. Only the host's part: the app's own code does all the rest.
+// Robolectric as Android's activity manager would (starts, results, back, services), answers permission
+// requests as a user who allows them, holds a few gallery pictures, and prints the screen as text.
+// Only the host's part: the app's own code does all the rest.
 package com.welnevex.device;
 
 import android.app.Activity;

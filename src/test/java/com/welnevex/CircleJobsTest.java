@@ -285,7 +285,7 @@ public class CircleJobsTest extends AppTest {
         waitForScreen(ShouCangActivity.class);
         phone.tap("collection_car_resource_text");
         waitFor("宝马-宝马3系");
-        phone.tap("collection car");
+        phone.tap("车圈");
         waitFor(NEWEST_POST);
         phone.tap("collection_car_text_cancel");
         phone.tap("确定");

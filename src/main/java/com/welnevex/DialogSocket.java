@@ -50,6 +50,11 @@ public class DialogSocket extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        finish();
+                    }
                 }).create().show();
             } else {
                 // The stored login is dropped before the dialog appears. commit writes

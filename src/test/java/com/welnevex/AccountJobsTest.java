@@ -353,6 +353,10 @@ public class AccountJobsTest extends AppTest {
             back();
             waitForScreen(MainActivity.class);
         }
+        server.pushTo(uid, "/user/message", frame("新消息", "/exp/free", "/exp/free"));
+        waitForScreen(DialogSocket.class);
+        phone.back(); // back closes the dialog and its screen
+        waitForScreen(MainActivity.class);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welnevex;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.welnevex.fragment.addactivity.QunZiYuanActivity;
 import com.welnevex.fragment.message.NotificationDetailsActivity;
 import com.welnevex.mineactivity.CareManagerActivity;
 import com.welnevex.mineactivity.CheShangActivity;
@@ -155,6 +156,20 @@ public class CircleJobsTest extends AppTest {
         phone.tap("report_activity_ok");
         waitToast("举报成功");
         assertEquals(1, server.store.where("sys/report", "uid", uid).size());
+        for (int i = 0; i < 5 && !(phone.top() instanceof MainActivity); i++) back();
+        phone.tap("main_mine");
+        for (int i = 0; i < 50 && !"1".equals(text("tv_num_gz")); i++) phone.waitMs(100); // the tab reloads on return
+        assertEquals("1", text("tv_num_gz")); // followed
+        assertEquals("1", text("tv_num_sc")); // collected
+    }
+
+    @Test
+    public void verifiedDealerPostsFromTheCircleTabRightAfterLogin() {
+        login(newUser("202"));
+        phone.tap("tv_cancle");
+        phone.tap("main_car");
+        phone.tap("care_fragment_release");
+        waitForScreen(QunZiYuanActivity.class);
     }
 
     // job 5: 关注 list and unfollow
@@ -232,8 +247,11 @@ public class CircleJobsTest extends AppTest {
         phone.tap("message_notification_yuncheliu");
         waitForScreen(NotificationDetailsActivity.class);
         waitFor("您的车圈动态有新评论");
+        assertEquals("系统通知", text("notifica_details_title"));
         back();
         waitForScreen(MainActivity.class);
+        phone.waitMs(1000);
+        assertEquals(2, ((android.widget.ListView) phone.find("message_listview")).getAdapter().getCount()); // each row once
         JsonObject f = new JsonObject();
         f.addProperty("uid", uid);
         f.addProperty("tuid", "2");

@@ -7,12 +7,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.welnevex.loginactivity.PWDActivity;
 import com.welnevex.mineactivity.FKActivity;
 import com.welnevex.mineactivity.HelpActivity;
 import com.welnevex.mineactivity.PersonActivity;
 import com.welnevex.mineactivity.QRcodeActivity;
 import com.welnevex.mineactivity.QuestionActivity;
 import com.welnevex.mineactivity.QuestionDetailActivity;
+import com.welnevex.mineactivity.SZActivity;
 import com.welnevex.mineactivity.TeamManagerActivity;
 import com.welnevex.mineactivity.YQActivity;
 import com.welnevex.mineactivity.qbactivity.YHQActivity;
@@ -219,12 +221,19 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void companySearchAsYouTypeThenJoinNeedsACard() {
+    public void companySearchAsYouTypeThenJoinNeedsACardAndTheManagerApproves() {
+        String manager = newUser("202"); // copies of the seed dealer share its company: the newest one manages it here
         JsonObject me = mine("202");
         me.remove("company");
         me.remove("cname");
+        me.addProperty("uname", "申请人丁");
         phone.tap("img_qi");
         waitForScreen(InquireCompanyActivity.class);
+        phone.type("activity_inquire_company_name", "测试汽车");
+        waitFor("测试汽车贸易有限公司");
+        phone.type("activity_inquire_company_name", "没有这家公司");
+        awaitAnswers();
+        assertNull(phone.find("测试汽车贸易有限公司")); // no stale row
         phone.type("activity_inquire_company_name", "测试汽车");
         waitFor("测试汽车贸易有限公司");
         phone.tap("测试汽车贸易有限公司");
@@ -240,6 +249,30 @@ public class MineJobsTest extends AppTest {
         waitFor("加入公司申请提交成功，请等待审核结果！");
         assertEquals("测试汽车贸易有限公司", me.getAsJsonObject("company").get("cname").getAsString());
         assertEquals(1, me.getAsJsonObject("company").getAsJsonArray("card").size());
+        phone.tap("确定");
+        waitForScreen(MainActivity.class);
+        // the manager logs in on this phone and reviews the application from the message it gets
+        phone.tap("mine_setting");
+        waitForScreen(SZActivity.class);
+        phone.tap("sz_sign_out");
+        phone.tap("确定");
+        waitForScreen(MainActivity.class);
+        phone.tap("main_mine");
+        waitForScreen(PWDActivity.class);
+        phone.type("pwdActivity_userName", manager);
+        phone.type("pwdActivity_pwd", "123456");
+        phone.tap("pwdActivity_login");
+        waitForScreen(MainActivity.class);
+        waitForScreen(DialogSocket.class); // the message, pushed once the manager is online
+        waitFor("申请人丁 申请加入测试汽车贸易有限公司");
+        phone.tap("查看");
+        waitForScreen(TeamManagerActivity.class);
+        phone.tap("team_manager_review");
+        waitFor("申请人丁");
+        phone.tap("team_manager_review_pass");
+        phone.tap("确定");
+        assertEquals("审核通过", toast());
+        assertEquals(server.store.userByMobile(manager).get("uid").getAsString(), me.get("cuid").getAsString());
     }
 
     private JsonObject application(JsonObject boss, String uname) {

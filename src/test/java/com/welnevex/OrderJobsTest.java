@@ -87,6 +87,9 @@ public class OrderJobsTest extends AppTest {
         waitForScreen(DesXiaoCheActivity.class);
         waitFor("确认解冻定金");
         backToMine();
+        for (int i = 0; i < 50 && !"1".equals(text("mine_maic_manager_iv")); i++) phone.waitMs(100);
+        assertEquals("1", text("mine_mc_manager_iv")); // bought
+        assertEquals("1", text("mine_maic_manager_iv")); // sold
         phone.tap("mine_cheliang_manager");
         waitForScreen(SellCarActivity.class);
         waitFor("宝马3系");

@@ -129,6 +129,7 @@ public class WalletJobsTest extends AppTest {
         addCard("中国银行", "6217000000000002", false);
         List<JsonObject> cards = server.store.where("bank", "uid", uid());
         assertEquals(2, cards.size());
+        waitFor("****  ****  ****  0001"); // the last digits only
         phone.tap("中国银行");
         waitForScreen(YHKDetailsActivity.class);
         phone.tap("tv_default");
@@ -171,7 +172,7 @@ public class WalletJobsTest extends AppTest {
         add("bank", "bname", "招商银行", "num", "6225880000000001", "sub", "北京分行", "dft", "1", "logo", "", "bg", "");
         phone.tap("tv_tixian");
         waitForScreen(WithdrawalsActivity.class);
-        waitFor("尾号6225880000000001");
+        waitFor("尾号0001");
         phone.tap("tx_Activity_get_yanzheng");
         phone.waitMs(500);
         phone.type("tx_activity_amount", "300");
@@ -316,7 +317,7 @@ public class WalletJobsTest extends AppTest {
 
         add("bank", "bname", "招商银行", "num", "6225880000000001", "dft", "1", "logo", "", "bg", "");
         phone.tap("tv_tixian");
-        waitFor("尾号6225880000000001");
+        waitFor("尾号0001");
         phone.type("tx_activity_amount", "300");
         phone.tap("tx_activity_send");
         assertEquals("请先获取验证码！", toast());

@@ -169,6 +169,7 @@ public class PWDActivity extends BaseActivity implements View.OnClickListener {
                 uid = data.optString("uid");
                 SPHelper.setuid(uid);
                 SPHelper.setTid(data.optString("tid"));
+                getSharedPreferences("user_person", MODE_PRIVATE).edit().putString("cstat", data.optString("cstat")).commit();
                 direct=data.optString("direct");
                 user.setDirect(direct);
                 if (TextUtils.isEmpty(ket)) {

@@ -126,6 +126,7 @@ final class Accounts {
         o.addProperty("uid", str(u, "uid"));
         o.addProperty("tid", str(u, "tid"));
         o.addProperty("direct", str(u, "direct"));
+        o.addProperty("cstat", str(u, "cstat"));
         o.addProperty("ket", ket);
         o.addProperty("stamp", r.p("stamp"));
         o.addProperty("mobile", str(u, "mobile"));

@@ -31,8 +31,13 @@ final class Mine {
             d.addProperty("carry_cnt", r.store.where("carry", "uid", uid).size());
             d.addProperty("free_cnt", r.store.where("free", "uid", uid).size());
             d.addProperty("nopay_cnt", unpaid(r, uid));
-            d.addProperty("focus_cnt", r.store.where("focus", "uid", uid).size());
-            d.addProperty("collect_cnt", r.store.where("collect", "uid", uid).size());
+            d.addProperty("fcous", r.store.where("focus", "uid", uid).size());
+            d.addProperty("collect", r.store.where("collect", "uid", uid).size());
+            // MineFragment's entry counts: cars bought, cars sold, advance-payment orders, consignments
+            d.addProperty("count1", r.store.where("sellorder", "uid", uid).size());
+            d.addProperty("count2", r.store.where("sellorder", "suid", uid).size());
+            d.addProperty("count3", r.store.where("adv", "uid", uid).size());
+            d.addProperty("count4", r.store.where("carry", "uid", uid).size());
             d.addProperty("manager", str(u, "uname"));
             return d;
         });
@@ -127,6 +132,7 @@ final class Mine {
             u.add("company", c);
             u.addProperty("cname", r.p("cname"));
             u.addProperty("cstat", "2");
+            if (boss != null && boss != u) apply(r, u, boss, new JsonObject()); // JoinCompanyActivity: the manager reviews it
             return new JsonObject();
         });
         s.on("mine/verify", "company_query", r -> {
@@ -169,12 +175,7 @@ final class Mine {
             JsonObject boss = null;
             for (JsonObject x : r.store.table("user")) if (!cname.isEmpty() && cname.equals(str(x, "cname")) && x.has("company") && x != u) boss = x;
             if (boss == null) throw new Req.Fail(40, "未找到该公司");
-            JsonObject j = Store.fromParams(r.params);
-            j.addProperty("uid", str(u, "uid"));
-            j.addProperty("cuid", str(boss, "uid"));
-            j.addProperty("stat", "1");
-            if (!j.has("job")) j.addProperty("job", "员工");
-            r.store.insert("join", j).addProperty("jid", str(j, "id"));
+            apply(r, u, boss, Store.fromParams(r.params));
             return new JsonObject();
         });
         s.on("mine/company", "applys", r -> {
@@ -198,6 +199,10 @@ final class Mine {
                 JsonObject m = r.store.user(str(j, "uid"));
                 m.addProperty("cuid", str(j, "cuid"));
                 m.addProperty("job", str(j, "job"));
+                if (m.has("company")) { // sent from JoinCompanyActivity: the company verification is through too
+                    m.getAsJsonObject("company").addProperty("stat", 2);
+                    m.addProperty("cstat", "3");
+                }
             }
             return null; // ReviewFragment reloads only when data is null
         });
@@ -367,6 +372,16 @@ final class Mine {
         d.addProperty("is_manager", u.has("company") && str(u.getAsJsonObject("company"), "manager").equals(str(u, "uname")));
         d.addProperty("cid", str(u, "uid"));
         return d;
+    }
+
+    /** Files u's request to join boss's company (stat 1 pending) and leaves boss a message that opens the team screens. */
+    static void apply(Req r, JsonObject u, JsonObject boss, JsonObject j) {
+        j.addProperty("uid", str(u, "uid"));
+        j.addProperty("cuid", str(boss, "uid"));
+        j.addProperty("stat", "1");
+        if (!j.has("job")) j.addProperty("job", "员工");
+        r.store.insert("join", j).addProperty("jid", str(j, "id"));
+        r.store.message(str(boss, "uid"), "system", "新的加入公司申请", str(u, "uname") + " 申请加入" + str(boss, "cname"), "/mine/company");
     }
 
     /** The account whose verified company bears this name (null when none). */

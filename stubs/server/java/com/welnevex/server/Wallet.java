@@ -194,7 +194,7 @@ final class Wallet {
             JsonObject b = defaultCard(r, u);
             d.addProperty("bid", str(b, "bid"));
             d.addProperty("bname", str(b, "bname"));
-            d.addProperty("num", str(b, "num"));
+            d.addProperty("num", tail(str(b, "num"))); // shown after "尾号"
             return d;
         });
         s.on("mine/cash", "save", r -> {
@@ -239,7 +239,15 @@ final class Wallet {
         s.on("mine/cash", "detail", r -> Trade.mine(r, "cash", r.p("cid", r.p("id"))));
 
         // ---- bank cards
-        s.on("mine/bank", "", r -> BackendServer.arr(r.store.where("bank", "uid", str(r.login(), "uid"))));
+        s.on("mine/bank", "", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject b : r.store.where("bank", "uid", str(r.login(), "uid"))) { // the rows show the last digits only
+                JsonObject v = b.deepCopy();
+                v.addProperty("num", tail(str(b, "num")));
+                a.add(v);
+            }
+            return a;
+        });
         s.on("mine/bank", "act", r -> {
             JsonObject u = r.login();
             JsonObject d = new JsonObject();
@@ -352,10 +360,15 @@ final class Wallet {
                 if ("122".equals(t[0])) {
                     JsonObject sell = r.store.find("sell", str(rec, "sid"));
                     if (sell != null) sell.addProperty("sale", (int) (Store.num(sell, "sale") + Store.num(rec, "cnt")));
-                    r.store.message(str(rec, "suid"), "sell", "您的车源有新订单", "买家已支付订金", "/mine/sell/order?oid=" + str(rec, "oid"));
+                    r.store.message(str(rec, "suid"), "sell", "您的车源有新订单", "买家已支付订金", "/mine/sell/order/detail?oid=" + str(rec, "oid"));
                 }
             }
         }
+    }
+
+    /** A card number's last four digits, all the screens show of it. */
+    static String tail(String num) {
+        return num.substring(Math.max(0, num.length() - 4));
     }
 
     static void bill(Req r, JsonObject u, String title, BigDecimal amt, String rmk) {

@@ -137,7 +137,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
     }
 
     private void initActivity() {
-        if ("".equals(type)) {
+        if ("system".equals(type)) {
             title.setText("系统通知");
         } else if ("find".equals(type)) {
             title.setText("寻车通知");

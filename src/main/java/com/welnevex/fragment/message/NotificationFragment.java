@@ -88,6 +88,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         n = 1;
         lists.clear();
+        adapter.notifyDataSetChanged();
         initData();
         initListViewData();
     }
@@ -284,6 +285,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             if (jsonArray != null && jsonArray.length() != 0) {
+                if (n == 1) lists.clear(); // a first page answers a reload: it replaces the rows
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject job = jsonArray.getJSONObject(i);
                     final Map<String, String> map = new HashMap<>();

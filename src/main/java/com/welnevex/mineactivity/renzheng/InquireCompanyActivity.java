@@ -122,6 +122,7 @@ public class InquireCompanyActivity extends BaseActivity {
 
                         // Drops the previous results before the new text is queried.
                         maps.clear();
+                        myadapter.notifyDataSetChanged();
                 // Keeps the cursor at the end of the text after every edit.
                 company_name.setSelection(company_name.getText().length());
                 inquire_send();

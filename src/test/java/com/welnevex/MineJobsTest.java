@@ -262,7 +262,6 @@ public class MineJobsTest extends AppTest {
         phone.type("pwdActivity_userName", manager);
         phone.type("pwdActivity_pwd", "123456");
         phone.tap("pwdActivity_login");
-        waitForScreen(MainActivity.class);
         waitForScreen(DialogSocket.class); // the message, pushed once the manager is online
         waitFor("申请人丁 申请加入测试汽车贸易有限公司");
         phone.tap("查看");
@@ -273,6 +272,7 @@ public class MineJobsTest extends AppTest {
         phone.tap("确定");
         assertEquals("审核通过", toast());
         assertEquals(server.store.userByMobile(manager).get("uid").getAsString(), me.get("cuid").getAsString());
+        assertEquals("3", me.get("cstat").getAsString()); // the company verification is through with it
     }
 
     private JsonObject application(JsonObject boss, String uname) {

@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welnevex.device.Phone;
 import com.welnevex.server.BackendServer;
 
@@ -20,6 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -158,5 +170,82 @@ public abstract class AppTest {
         waitForScreen(BeginActivity.class);
         phone.tap("begin_start");
         waitForScreen(MainActivity.class);
+    }
+
+    /** Sends the request a screen of the app sends, as user uid (a session of its own): path such as "bss/find.json?do=save_offer", then field, value pairs; the answer's data. */
+    protected static JsonElement send(String uid, String path, String... kv) {
+        server.store.sessions.put("k" + uid, uid);
+        StringBuilder form = new StringBuilder("ticket=0,k" + uid);
+        try {
+            for (int i = 0; i + 1 < kv.length; i += 2)
+                form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/default/" + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+            JsonObject env = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+            assertEquals(path + ": " + env, 0, env.get("ecode").getAsInt());
+            return env.get("data");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final Map<String, Integer> closed = new HashMap<>();
+
+    /** Each message for the user pops up over the screen once the user is online (DialogSocket): the user closes it. */
+    protected void closeMessages(String uid) {
+        int n = server.store.where("msg", "uid", uid).size();
+        long end = System.currentTimeMillis() + 15000; // the push socket comes online in real time (a login reconnects after 3 s)
+        while (closed.getOrDefault(uid, 0) < n && System.currentTimeMillis() < end) {
+            phone.waitMs(100);
+            Activity top = phone.top();
+            if (top instanceof DialogSocket && phone.tap("取消") && top.isFinishing()) closed.merge(uid, 1, Integer::sum);
+        }
+    }
+
+    /** A fresh dealer's account (wallet 50000, pay password 123456) under this name; its uid. */
+    protected static String dealer(String uname) {
+        JsonObject u = server.store.userByMobile(newUser("202"));
+        u.addProperty("uname", uname);
+        return u.get("uid").getAsString();
+    }
+
+    /** A copy of the seed's BMW listing (sid 11: 30.99万, deposit 5000, 3 cars) published by seller. */
+    protected static JsonObject listing(String seller) {
+        JsonObject sell = server.store.find("sell", "11").deepCopy();
+        sell.remove("sid");
+        sell.remove("id");
+        sell.addProperty("uid", seller);
+        return server.store.insert("sell", sell);
+    }
+
+    /** Buyer's order of one car of the listing as LiJiDingGouActivity sends it, its deposit (122) paid from the wallet when paid; the stand-in's record. */
+    protected static JsonObject order(String buyer, JsonObject sell, boolean paid) {
+        String oid = send(buyer, "bss/sell.json?do=save_order", "sid", sell.get("sid").getAsString(), "cnt", "1", "gtime", "2026-12-20",
+                "bamt", sell.get("bamt").getAsString()).getAsJsonObject().get("oid").getAsString();
+        if (paid) pay(buyer, "122", oid);
+        return server.store.find("sellorder", oid);
+    }
+
+    /** Dealer's quote on the search as its kind's form sends it (DesPTXunChePopActivity: 30万 direct, 3000 deposit; DesJJXunCheQuotesActivity: requirements met, no deposit), valid 3 days. */
+    protected static JsonObject quote(String dealer, JsonObject find) {
+        boolean bid = "2".equals(find.get("tid").getAsString());
+        List<String> kv = new ArrayList<>(Arrays.asList("oid", "0", "fid", find.get("fid").getAsString(), "nude", "1", "assure", "2",
+                "sub", "2", "subrmk", "", "unit", "1", "mut", "300000.0", "samt", bid ? "0" : "3000", "ewamt", "0", "vspell", "3", "rmk", "", "random", "1"));
+        if (bid) {
+            JsonObject mat = new JsonObject();
+            for (String k : new String[]{"cinfo2", "erid", "area", "mspell", "espell", "cert", "itype", "tspell", "fstat"})
+                mat.add(k, new JsonParser().parse("{match:1,text:''}"));
+            kv.add("mat");
+            kv.add(mat.toString());
+        }
+        String oid = send(dealer, "bss/find.json?do=save_offer", kv.toArray(new String[0])).getAsJsonObject().get("oid").getAsString();
+        return server.store.find("offer", oid);
+    }
+
+    /** Pays order type tid for lid from uid's wallet (pay password 123456), as MyUtils.getOid and PayPwdAlertDialog send it. */
+    protected static void pay(String uid, String tid, String lid) {
+        String oid = send(uid, "odr/order.json?do=add", "tid", tid, "lid", lid).getAsJsonObject().get("oid").getAsString();
+        send(uid, "odr/pay.json?do=lmny", "oid", oid, "paypwd", "123456");
     }
 }

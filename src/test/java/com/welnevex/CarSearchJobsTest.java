@@ -39,13 +39,6 @@ public class CarSearchJobsTest extends AppTest {
         return server.store.insert("find", f);
     }
 
-    private static JsonObject quote(JsonObject f, String quoter) {
-        JsonObject o = new JsonObject();
-        for (String kv : new String[]{"fid=" + f.get("fid").getAsString(), "uid=" + quoter, "amt=190000", "bamt=1000", "unit=1", "mut=0", "ewamt=0", "stat=10"})
-            o.addProperty(kv.split("=")[0], kv.split("=")[1]);
-        return server.store.insert("offer", o);
-    }
-
     private int rows() {
         ListView l = ((PullToRefreshListView) phone.find(LIST)).getRefreshableView();
         return l.getCount() - l.getHeaderViewsCount();
@@ -79,7 +72,7 @@ public class CarSearchJobsTest extends AppTest {
         waitForScreen(PayActivity.class);
     }
 
-    /** Job 5: one row refreshed, cancelled, published again, then deleted. */
+    /** Job 5: one row refreshed, filtered out by kind, cancelled, published again, then deleted. */
     @Test
     public void rowActions() {
         uid = mine();
@@ -89,6 +82,13 @@ public class CarSearchJobsTest extends AppTest {
         phone.tap("刷新");
         assertEquals("更新成功", toast());
         assertEquals("1", f.get("ord").getAsString());
+        phone.tap("my_xunche_activity_kind");
+        phone.tap("竞价寻车");
+        awaitAnswers();
+        assertEquals(0, rows()); // none of that kind: the ordinary one goes from the list
+        phone.tap("my_xunche_activity_kind");
+        phone.tap("全部");
+        waitFor("报价中");
         phone.tap("取消");
         phone.tap("确定");
         assertEquals("操作成功", toast());
@@ -117,7 +117,7 @@ public class CarSearchJobsTest extends AppTest {
     public void acceptSeveral() {
         uid = mine();
         JsonObject f = search("22", 0);
-        JsonObject c = quote(f, "1"), a = quote(f, "2"), b = quote(f, "3"); // listed newest first
+        JsonObject c = quote(dealer("一号车商"), f), a = quote(dealer("华南车行"), f), b = quote(dealer("快运物流"), f); // listed newest first
         phone.tap("mine_xunc_manager");
         waitFor("凯美瑞");
         phone.tap("凯美瑞");
@@ -145,16 +145,12 @@ public class CarSearchJobsTest extends AppTest {
     public void cancelOnDetailReleasesTheDealersMoney() {
         uid = mine();
         JsonObject f = search("21", 0);
-        JsonObject dealer = server.store.user("3"); // quoted and paid 500 sincerity money, held frozen
-        String okey = "K" + System.nanoTime();
-        JsonObject order = new JsonObject();
-        for (String kv : new String[]{"uid=3", "tid=105", "lid=" + quote(f, "3").get("id").getAsString(), "stat=20", "okey=" + okey, "title=报价诚意金"})
-            order.addProperty(kv.split("=")[0], kv.split("=")[1]);
-        server.store.insert("order", order);
-        JsonObject held = new JsonObject();
-        for (String kv : new String[]{"uid=3", "fkey=" + okey, "stat=1", "amt=500"}) held.addProperty(kv.split("=")[0], kv.split("=")[1]);
-        server.store.insert("fmny", held);
-        dealer.addProperty("fmny", dealer.get("fmny").getAsDouble() + 500);
+        JsonObject dealer = server.store.user(dealer("快运物流")); // quoted, accepted, and paid 3000 sincerity money, held frozen
+        JsonObject o = quote(dealer.get("uid").getAsString(), f);
+        send(uid, "mine/find.json?do=save_intent", "oid", o.get("oid").getAsString());
+        pay(dealer.get("uid").getAsString(), "105", o.get("oid").getAsString());
+        JsonObject held = server.store.where("fmny", "uid", dealer.get("uid").getAsString()).get(0);
+        assertEquals("1", held.get("stat").getAsString());
         double balance = dealer.get("lmny").getAsDouble();
         phone.tap("mine_xunc_manager");
         waitFor("奥迪A4L");
@@ -166,7 +162,7 @@ public class CarSearchJobsTest extends AppTest {
         waitFor("用户已终止");
         assertEquals("100", f.get("stat").getAsString());
         assertEquals("2", held.get("stat").getAsString());
-        assertEquals(balance + 500, dealer.get("lmny").getAsDouble(), 0.001);
+        assertEquals(balance + 3000, dealer.get("lmny").getAsDouble(), 0.001);
     }
 
     /** Slips: loading the second page keeps the first; in 管理, unticking "all" then ticking one updates that one only. */

@@ -17,20 +17,25 @@ import static org.junit.Assert.assertTrue;
 /** Issue 18, job 4: the materials of a find-car order (tid 1), reached from its order screen; the pickup person's share. */
 public class FindOrderMaterialsJobsTest extends AppTest {
 
-    /** A fresh dealer logged in, with a quote of uid 2 (华南车行) accepted on a copy of the seed's Audi search; its order opened. */
-    private JsonObject openOrder(String stat) {
+    /** A fresh dealer logged in, whose search (a copy of the seed's Audi, fid 21) a dealer named 华南车行 quoted; accepted, both deposits paid and released; its order opened. */
+    private JsonObject openOrder() {
         String mobile = newUser("202");
+        String uid = server.store.userByMobile(mobile).get("uid").getAsString();
         JsonObject f = server.store.find("find", "21").deepCopy();
         f.remove("fid");
         f.remove("id");
-        f.addProperty("uid", server.store.userByMobile(mobile).get("uid").getAsString());
+        f.addProperty("uid", uid);
         server.store.insert("find", f);
-        JsonObject o = new JsonParser().parse("{uid:'2',amt:'300000',samt:3000,bamt:1000,unit:'1',mut:'0',ewamt:'0'}").getAsJsonObject();
-        o.addProperty("fid", f.get("fid").getAsString());
-        o.addProperty("stat", stat);
-        server.store.insert("offer", o);
+        String dealer = dealer("华南车行");
+        JsonObject o = quote(dealer, f);
+        String oid = o.get("oid").getAsString();
+        send(uid, "mine/find.json?do=save_intent", "oid", oid);
+        pay(uid, "106", oid);
+        pay(dealer, "105", oid);
+        send(uid, "mine/find.json?do=save_samt_move", "fid", f.get("fid").getAsString(), "paypwd", "123456");
         login(mobile);
         phone.tap("tv_cancle"); // the update prompt
+        closeMessages(uid);
         phone.tap("main_mine");
         waitFor("mine_dingdan_manager");
         phone.tap("mine_dingdan_manager");
@@ -48,7 +53,7 @@ public class FindOrderMaterialsJobsTest extends AppTest {
     /** The buyer gives the pickup person; the share sheet opens and copies the pickup link of this order. */
     @Test
     public void pickupPersonAndShare() {
-        JsonObject o = openOrder("45");
+        JsonObject o = openOrder();
         phone.tap("des_xunche_my_upload");
         waitForScreen(WriteGiveCarInforActivity.class);
         waitFor("upload_data_ty_activity");
@@ -69,7 +74,7 @@ public class FindOrderMaterialsJobsTest extends AppTest {
     /** The buyer sees the seller's handover person and rejects it. */
     @Test
     public void buyerRejectsHandover() {
-        JsonObject o = openOrder("45");
+        JsonObject o = openOrder();
         JsonObject datum = new JsonParser().parse("{fet:{user:'王五 13912345678',address:'广州市天河路1号',stat:'1'}}").getAsJsonObject();
         datum.addProperty("id", "1-" + o.get("oid").getAsString());
         server.store.insert("datum", datum);

@@ -3,7 +3,6 @@ package com.welnevex;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnevex.fragment.addactivity.xiaochepublish.PuTongActivity;
 import com.welnevex.mineactivity.XiaoCheManagerActivity;
@@ -137,9 +136,8 @@ public class ListingJobsTest extends AppTest {
     public void detailActions() {
         uid = mine();
         JsonObject a = sale("20");
-        JsonObject d = new JsonParser().parse("{uid:'2',cnt:1,bamt:5000,stat:'10'}").getAsJsonObject();
-        d.addProperty("sid", a.get("sid").getAsString());
-        server.store.insert("sellorder", d);
+        order(dealer("华南车行"), a, true);
+        closeMessages(uid);
         phone.tap("mine_xc_manager");
         waitFor("订购中");
         phone.tap("订购中");
@@ -200,9 +198,10 @@ public class ListingJobsTest extends AppTest {
     @Test
     public void quoteFiltersAndOrder() {
         uid = mine();
-        JsonObject won = quote("1", "30", 40); // an ordinary search's quote, 诚意金 paid
-        quote("2", "10", 0);
-        quote("2", "10", 40);
+        JsonObject won = quote("1", true, 40); // an ordinary search's quote, 诚意金 paid
+        quote("2", false, 0);
+        quote("2", false, 40);
+        closeMessages(uid); // 您的报价被选中
         phone.tap("mine_bj_manager");
         waitForScreen(MyQuoteActivity.class);
         waitFor("奥迪A4L");
@@ -217,22 +216,19 @@ public class ListingJobsTest extends AppTest {
         waitFor("F" + won.get("oid").getAsString());
     }
 
-    /** My quote, made days ago, on a copy of another dealer's Audi search (seed fid 21) of kind tid (1 普通, 2 竞价). */
-    private JsonObject quote(String tid, String stat, int days) {
+    /** My quote, made days ago, on a copy of another dealer's Audi search (seed fid 21) of kind tid (1 普通, 2 竞价); accepted and its sincerity money paid when won. */
+    private JsonObject quote(String tid, boolean won, int days) {
         JsonObject f = server.store.find("find", "21").deepCopy();
         f.remove("fid");
         f.remove("id");
         f.addProperty("tid", tid);
-        JsonObject o = new JsonObject();
-        o.addProperty("fid", server.store.insert("find", f).get("fid").getAsString());
-        o.addProperty("uid", uid);
-        o.addProperty("amt", "300000");
-        o.addProperty("unit", "2");
-        o.addProperty("mut", "5800");
-        o.addProperty("samt", 3000);
-        o.addProperty("stat", stat);
+        JsonObject o = quote(uid, server.store.insert("find", f));
+        if (won) {
+            send("2", "mine/find.json?do=save_intent", "oid", o.get("oid").getAsString());
+            pay(uid, "105", o.get("oid").getAsString());
+        }
         o.addProperty("mtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L)));
-        return server.store.insert("offer", o);
+        return o;
     }
 
     /** Picks a filter entry; count quotes list then. */

@@ -1,6 +1,14 @@
 package com.welnevex;
 
 import com.google.gson.JsonObject;
+import com.welnevex.fragment.addactivity.xiaoche.DesXiaocheActivity;
+import com.welnevex.fragment.addactivity.xiaoche.LiJiDingGouActivity;
+import com.welnevex.fragment.addactivity.xunche.DesJJXunCheActivity;
+import com.welnevex.fragment.addactivity.xunche.DesPTXunChePopActivity;
+import com.welnevex.fragment.homefragment.XunCheActivity;
+import com.welnevex.fragment.resouce.XiaoCheActivity;
+import com.welnevex.loginactivity.PWDActivity;
+import com.welnevex.mineactivity.SZActivity;
 import com.welnevex.mineactivity.ddactivity.PurchCarActivity;
 import com.welnevex.mineactivity.ddactivity.SellCarActivity;
 import com.welnevex.mineactivity.XiaoCheManagerActivity;
@@ -23,84 +31,122 @@ import com.welnevex.mineactivity.xunche.WriteGiveCarInforActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Issue 18: car orders, order materials, my car searches, my sale listings, my quotes. */
 public class OrderJobsTest extends AppTest {
 
     private String uid;
 
-    /** An order on the seed's BMW listing (sid 11) between buyer and seller, in state stat. */
-    private static JsonObject order(String buyer, String seller, String stat) {
-        JsonObject d = new JsonObject();
-        d.addProperty("uid", buyer);
-        d.addProperty("suid", seller);
-        d.addProperty("sid", "11");
-        d.addProperty("cnt", 1);
-        d.addProperty("bamt", 5000);
-        d.addProperty("amt", 5000);
-        d.addProperty("stat", stat);
-        return server.store.insert("sellorder", d);
-    }
-
-    /** A quote by quoter on a copy of the seed's Audi search (fid 21) owned by searcher, in state stat. */
-    private static JsonObject quote(String searcher, String quoter, String stat) {
-        JsonObject f = server.store.find("find", "21").deepCopy();
+    /** A copy of a seed search (21: ordinary Audi A4L, guide 30.58万; 22: bidding Toyota 凯美瑞) published by searcher. */
+    private static JsonObject search(String searcher, String fid) {
+        JsonObject f = server.store.find("find", fid).deepCopy();
         f.remove("fid");
         f.remove("id");
         f.addProperty("uid", searcher);
-        server.store.insert("find", f);
-        JsonObject o = new JsonObject();
-        o.addProperty("fid", f.get("fid").getAsString());
-        o.addProperty("uid", quoter);
-        o.addProperty("amt", "300000");
-        o.addProperty("samt", 3000);
-        o.addProperty("bamt", 1000);
-        o.addProperty("unit", "1");
-        o.addProperty("mut", "0");
-        o.addProperty("ewamt", "0");
-        o.addProperty("stat", stat);
-        return server.store.insert("offer", o);
+        return server.store.insert("find", f);
+    }
+
+    private static String mobile(String uid) {
+        return server.store.user(uid).get("mobile").getAsString();
     }
 
     /** Back until the mine tab shows again. */
     private void backToMine() {
-        for (int i = 0; i < 5 && !(phone.top() instanceof MainActivity); i++) {
+        for (int i = 0; i < 6 && !(phone.top() instanceof MainActivity); i++) {
             back();
         }
+        phone.tap("main_mine");
         waitFor("mine_fragment_name");
     }
 
-    /** Job 1: purchases and sales list my orders; a row opens the order, "upload" the materials. */
+    /** Logs out through the settings and logs in with the other account, which goes on from the mine tab. */
+    private void switchTo(String mobile) {
+        backToMine();
+        phone.tap("mine_setting");
+        waitForScreen(SZActivity.class);
+        phone.tap("sz_sign_out");
+        phone.tap("确定");
+        waitForScreen(MainActivity.class);
+        phone.tap("main_mine");
+        waitForScreen(PWDActivity.class);
+        phone.type("pwdActivity_userName", mobile);
+        phone.type("pwdActivity_pwd", "123456");
+        phone.tap("pwdActivity_login");
+        waitForScreen(MainActivity.class);
+        phone.tap("tv_cancle"); // the update prompt
+        closeMessages(server.store.userByMobile(mobile).get("uid").getAsString());
+        phone.tap("main_mine");
+        waitFor("mine_fragment_name");
+    }
+
+    /** PayActivity: pays from the wallet with the pay password. */
+    private void payFromWallet() {
+        waitForScreen(PayActivity.class);
+        phone.tap("tv_pay");
+        waitFor("password");
+        phone.type("password", "123456");
+        phone.tap("tv_value2");
+        assertEquals("支付成功", toast());
+    }
+
+    /** Job 1: purchases and sales list my orders by tab, with the deposit and the car's price; a row opens the order, "upload" the materials. */
     @Test
     public void purchasesAndSales() {
         uid = mine();
-        order(uid, "2", "10");
-        order("2", uid, "35");
+        String other = dealer("华南车行");
+        JsonObject signed = order(uid, listing(other), true);
+        send(uid, "mine/sell.json?do=save_order_bamt_move", "oid", signed.get("oid").getAsString(), "paypwd", "123456");
+        send(other, "mine/sell.json?do=save_order_lading", "oid", signed.get("oid").getAsString());
+        send(uid, "mine/sell.json?do=save_order_signfor", "oid", signed.get("oid").getAsString());
+        order(uid, listing(other), true);
+        order(other, listing(uid), true);
+        closeMessages(uid); // 您的车源有新订单
         phone.tap("mine_dingdan_manager");
         waitForScreen(PurchCarActivity.class);
-        waitFor("宝马3系");
         waitFor("已冻结定金¥5000元");
+        waitFor("已支付测试车商定金¥5000元"); // the signed one, on the 已签收 tab
+        assertNull(phone.find("交易已完成")); // not on the 交易中 tab
         phone.tap("item_my_xunche_trans_shangchuan");
         waitForScreen(WriteGiveCarInforActivity.class);
         back();
-        phone.tap("宝马3系");
+        phone.tap("已冻结定金¥5000元");
         waitForScreen(DesXiaoCheActivity.class);
         waitFor("确认解冻定金");
         backToMine();
         phone.tap("mine_cheliang_manager");
         waitForScreen(SellCarActivity.class);
-        waitFor("宝马3系");
+        waitFor("成交价: 30.99万");
     }
 
-    /** Job 2: the buyer releases the deposit (pay password checked), the seller delivers, the buyer signs. */
+    /** Job 2, two accounts: the buyer orders and pays the deposit from the wallet, then releases it (pay password checked); the seller delivers, the buyer signs. */
     @Test
     public void sellCarOrder() {
         uid = mine();
-        JsonObject bought = order(uid, "2", "10");
-        JsonObject sold = order("2", uid, "35");
+        String seller = dealer("华南车行");
+        JsonObject sell = listing(seller);
+        sell.getAsJsonArray("cinfo1").get(1).getAsJsonObject().addProperty("text", "订购系");
+        phone.tap("main_home");
+        waitFor("home_fragment_price");
+        phone.tap("home_fragment_price");
+        waitForScreen(XiaoCheActivity.class);
+        waitFor("订购系");
+        phone.tap("订购系");
+        waitForScreen(DesXiaocheActivity.class);
+        waitFor("立即订购");
+        phone.tap("立即订购");
+        waitForScreen(LiJiDingGouActivity.class);
+        phone.tap("tv_gtime");
+        phone.tap("确定");
+        phone.tap("chk");
+        phone.tap("send");
+        payFromWallet();
+        JsonObject d = server.store.where("sellorder", "sid", sell.get("sid").getAsString()).get(0);
+        backToMine();
         phone.tap("mine_dingdan_manager");
-        waitFor("宝马3系");
-        phone.tap("宝马3系");
+        waitFor("已冻结定金¥5000元");
+        phone.tap("订购系");
+        waitForScreen(DesXiaoCheActivity.class);
         waitFor("确认解冻定金");
         phone.tap("确认解冻定金");
         waitForScreen(PayPwdAlertDialog.class);
@@ -112,33 +158,32 @@ public class OrderJobsTest extends AppTest {
         phone.type("password", "123456");
         phone.tap("tv_value2");
         assertEquals("定金已支付给车商", toast());
-        assertEquals("35", bought.get("stat").getAsString());
-        backToMine();
+        assertEquals("35", d.get("stat").getAsString());
+        switchTo(mobile(seller));
         phone.tap("mine_cheliang_manager");
-        waitFor("宝马3系");
-        phone.tap("宝马3系");
+        waitFor("订购系");
+        phone.tap("订购系");
         waitFor("交车");
         phone.tap("交车");
         assertEquals("已成功交车", toast());
-        assertEquals("40", sold.get("stat").getAsString());
-        bought.addProperty("stat", "40");
-        backToMine();
+        assertEquals("40", d.get("stat").getAsString());
+        switchTo(mobile(uid));
         phone.tap("mine_dingdan_manager");
-        waitFor("宝马3系");
-        phone.tap("宝马3系");
+        waitFor("订购系");
+        phone.tap("订购系");
         waitFor("签收");
         phone.tap("签收");
         assertEquals("车辆已签收", toast());
-        assertEquals("50", bought.get("stat").getAsString());
-        waitFor("signfor");
+        assertEquals("50", d.get("stat").getAsString());
+        waitFor("买家已签收");
     }
 
-    /** Job 2 rules: no pay password yet leads to setting one; an order without a deposit can be cancelled. */
+    /** Job 2 rules: no pay password yet leads to setting one; an order whose deposit is not paid can be cancelled. */
     @Test
     public void sellOrderRules() {
         uid = mine();
+        order(uid, listing("2"), true);
         server.store.user(uid).remove("paypwd");
-        order(uid, "2", "10");
         phone.tap("mine_dingdan_manager");
         waitFor("宝马3系");
         phone.tap("宝马3系");
@@ -148,11 +193,10 @@ public class OrderJobsTest extends AppTest {
         phone.tap("去设置");
         waitForScreen(RevisionsPayActivity.class);
         backToMine();
-        JsonObject d = order(uid, "2", "10");
-        d.remove("bamt");
+        JsonObject d = order(uid, listing("2"), false);
         phone.tap("mine_dingdan_manager");
         waitFor("宝马3系");
-        phone.tap("宝马3系");
+        phone.tap("宝马3系"); // the newer order lists first
         waitFor("xiaoche cancel");
         phone.tap("xiaoche cancel");
         phone.tap("确定");
@@ -160,15 +204,55 @@ public class OrderJobsTest extends AppTest {
         assertEquals("0", d.get("stat").getAsString());
     }
 
-    /** Job 3: the same steps on a search order: release the deposit, hand over, sign. */
+    /** Job 3, two accounts: a dealer quotes through the app; the searcher accepts and pays the deposit, the dealer the sincerity money; then release, hand over, sign. */
     @Test
     public void findCarOrder() {
+        String searcher = dealer("华南车行");
+        JsonObject f = search(searcher, "21");
+        f.getAsJsonArray("cinfo1").get(1).getAsJsonObject().addProperty("text", "寻车系");
         uid = mine();
-        JsonObject bought = quote(uid, "2", "20");
-        JsonObject sold = quote("2", uid, "45");
+        phone.tap("main_home");
+        waitFor("home_fragment_publish");
+        phone.tap("home_fragment_publish");
+        waitForScreen(XunCheActivity.class);
+        waitFor("寻车系");
+        phone.tap("寻车系");
+        waitForScreen(DesJJXunCheActivity.class);
+        waitFor("我要报价");
+        phone.tap("des_jj_xunche_baojia");
+        waitForScreen(DesPTXunChePopActivity.class);
+        phone.tap("pop_des_pt_xunche_direct_quotes");
+        phone.type("pop_des_pt_xunche_amount", "30");
+        phone.type("pop_des_pt_xunche_deposit", "3000");
+        phone.tap("pop_des_pt_xunche_agree");
+        phone.tap("pop_des_pt_xunche_submit");
+        waitFor("pop_baojia_success_back");
+        JsonObject o = server.store.where("offer", "uid", uid).get(0);
+        switchTo(mobile(searcher));
+        phone.tap("mine_xunc_manager");
+        waitForScreen(MyXunCheActivity.class);
+        waitFor("寻车系");
+        phone.tap("寻车系");
+        waitForScreen(BaoJiaDesActivity.class);
+        phone.tap("xiangqing_xunche_pt_right_chakan");
+        waitForScreen(ViewBidsActivity.class);
+        waitFor("300000.0元"); // the quote's amount
+        phone.tap("接受报价");
+        payFromWallet(); // the search's deposit
+        switchTo(mobile(uid));
+        phone.tap("mine_bj_manager");
+        waitForScreen(MyQuoteActivity.class);
+        waitFor("寻车系");
+        phone.tap("寻车系");
+        waitForScreen(MyQuoteDetailsActivity.class);
+        waitFor("支付诚意金");
+        phone.tap("支付诚意金");
+        payFromWallet();
+        switchTo(mobile(searcher));
         phone.tap("mine_dingdan_manager");
-        waitFor("奥迪A4L");
-        phone.tap("奥迪A4L");
+        waitForScreen(PurchCarActivity.class);
+        waitFor("已冻结诚意金¥3000元");
+        phone.tap("寻车系");
         waitForScreen(DesXunCheActivity.class);
         waitFor("确认解冻定金");
         phone.tap("确认解冻定金");
@@ -176,32 +260,31 @@ public class OrderJobsTest extends AppTest {
         phone.type("password", "123456");
         phone.tap("tv_value2");
         assertEquals("定金已支付给车商", toast());
-        assertEquals("45", bought.get("stat").getAsString());
-        backToMine();
+        assertEquals("45", o.get("stat").getAsString());
+        switchTo(mobile(uid));
         phone.tap("mine_cheliang_manager");
-        waitFor("奥迪A4L");
-        phone.tap("奥迪A4L");
+        waitFor("成交价: 30万");
+        phone.tap("寻车系");
         waitFor("交车");
         phone.tap("交车");
         assertEquals("已成功交车", toast());
-        assertEquals("50", sold.get("stat").getAsString());
-        bought.addProperty("stat", "50");
-        backToMine();
+        assertEquals("50", o.get("stat").getAsString());
+        switchTo(mobile(searcher));
         phone.tap("mine_dingdan_manager");
         waitForScreen(PurchCarActivity.class);
-        waitFor("奥迪A4L");
-        phone.tap("奥迪A4L");
+        waitFor("寻车系");
+        phone.tap("寻车系");
         waitFor("签收");
         phone.tap("签收");
         assertEquals("车辆已签收", toast());
-        assertEquals("60", bought.get("stat").getAsString());
+        assertEquals("60", o.get("stat").getAsString());
     }
 
     /** Job 4: the buyer's pickup person: a wrong phone number is refused, then the block is saved. */
     @Test
     public void buyerMaterials() {
         uid = mine();
-        JsonObject d = order(uid, "2", "10");
+        JsonObject d = order(uid, listing("2"), true);
         phone.tap("mine_dingdan_manager");
         waitFor("item_my_xunche_trans_shangchuan");
         phone.tap("item_my_xunche_trans_shangchuan");
@@ -225,7 +308,10 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void sellerRejectsMaterials() {
         uid = mine();
-        JsonObject d = order("2", uid, "35");
+        String buyer = dealer("华南车行");
+        JsonObject d = order(buyer, listing(uid), true);
+        send(buyer, "mine/sell.json?do=save_order_bamt_move", "oid", d.get("oid").getAsString(), "paypwd", "123456");
+        closeMessages(uid);
         JsonObject datum = new JsonObject();
         datum.addProperty("id", "2-" + d.get("oid").getAsString());
         JsonObject extr = new JsonObject();
@@ -253,13 +339,9 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void myCarSearches() {
         uid = mine();
-        JsonObject first = quote(uid, "2", "10");
-        JsonObject second = first.deepCopy();
-        second.remove("oid");
-        second.remove("id");
-        second.addProperty("uid", "3");
-        second.addProperty("amt", "290000");
-        server.store.insert("offer", second);
+        JsonObject f = search(uid, "21");
+        JsonObject first = quote(dealer("华南车行"), f);
+        JsonObject second = quote(dealer("华南车行"), f);
         phone.tap("mine_xunc_manager");
         waitForScreen(MyXunCheActivity.class);
         waitFor("奥迪A4L");
@@ -279,8 +361,8 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void updateAllSearches() {
         uid = mine();
-        JsonObject a = quote(uid, "2", "10");
-        JsonObject b = quote(uid, "2", "10");
+        JsonObject a = search(uid, "21");
+        JsonObject b = search(uid, "21");
         phone.tap("mine_xunc_manager");
         waitFor("奥迪A4L");
         phone.tap("my_xunche_activity_manager");
@@ -290,7 +372,7 @@ public class OrderJobsTest extends AppTest {
         phone.tap("manager_multi_ok");
         assertEquals("批量更新成功！", toast());
         for (JsonObject o : new JsonObject[]{a, b})
-            assertEquals("1", server.store.find("find", o.get("fid").getAsString()).get("ord").getAsString());
+            assertEquals("1", o.get("ord").getAsString());
     }
 
     /** Job 6: my listing shows with its order; the sincerity money needs an amount, then goes to pay. */
@@ -303,8 +385,8 @@ public class OrderJobsTest extends AppTest {
         sell.addProperty("uid", uid);
         sell.addProperty("stat", "20");
         server.store.insert("sell", sell);
-        JsonObject d = order("2", uid, "10");
-        d.addProperty("sid", sell.get("sid").getAsString());
+        order(dealer("华南车行"), sell, true);
+        closeMessages(uid);
         phone.tap("mine_xc_manager");
         waitForScreen(XiaoCheManagerActivity.class);
         waitFor("订购中");
@@ -329,14 +411,11 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void myQuotes() {
         uid = mine();
-        JsonObject first = quote("2", uid, "10");
-        JsonObject second = quote("2", uid, "10");
-        for (JsonObject o : new JsonObject[]{first, second}) // bidding searches (tid 2): their quotes can be cancelled and changed
-            server.store.find("find", o.get("fid").getAsString()).addProperty("tid", "2");
+        JsonObject first = quote(uid, search("2", "22")), second = quote(uid, search("2", "22")); // bidding searches: their quotes can be cancelled and changed
         phone.tap("mine_bj_manager");
         waitForScreen(MyQuoteActivity.class);
         waitFor("取消报价");
-        phone.tap("奥迪A4L");
+        phone.tap("凯美瑞");
         waitForScreen(MyQuoteDetailsActivity.class);
         back();
         waitForScreen(MyQuoteActivity.class);

@@ -19,13 +19,11 @@ public class OrderMaterialsJobsTest extends AppTest {
 
     private String uid;
 
-    /** An order on the seed's BMW listing (sid 11) between buyer and seller, in state stat. */
-    private static JsonObject order(String buyer, String seller, String stat) {
-        JsonObject d = new JsonParser().parse("{sid:'11',cnt:1,bamt:5000,amt:5000}").getAsJsonObject();
-        d.addProperty("uid", buyer);
-        d.addProperty("suid", seller);
-        d.addProperty("stat", stat);
-        return server.store.insert("sellorder", d);
+    /** Buyer's order of a listing of seller's (as the app sends it), its deposit paid; released to the seller when released. */
+    private static JsonObject order(String buyer, String seller, boolean released) {
+        JsonObject d = order(buyer, listing(seller), true);
+        if (released) send(buyer, "mine/sell.json?do=save_order_bamt_move", "oid", d.get("oid").getAsString(), "paypwd", "123456");
+        return d;
     }
 
     /** The order's materials block by key, as the stand-in holds it. */
@@ -47,7 +45,8 @@ public class OrderMaterialsJobsTest extends AppTest {
     public void sellerMaterials() throws Exception {
         galleryPictures("p.png");
         uid = mine();
-        JsonObject d = order("2", uid, "10");
+        JsonObject d = order(dealer("华南车行"), uid, false);
+        closeMessages(uid);
         phone.tap("mine_cheliang_manager");
         waitFor("item_sell_trans_shangchuan");
         phone.tap("item_sell_trans_shangchuan");
@@ -85,7 +84,7 @@ public class OrderMaterialsJobsTest extends AppTest {
     public void buyerRejectsSellerMaterials() throws Exception {
         galleryPictures("p.png");
         uid = mine();
-        JsonObject d = order(uid, "2", "35");
+        JsonObject d = order(uid, dealer("华南车行"), true);
         JsonObject datum = new JsonObject();
         datum.addProperty("id", "2-" + d.get("oid").getAsString());
         datum.add("fet", given("user", "王五 13912345678", "address", "广州市天河路1号"));
@@ -122,7 +121,7 @@ public class OrderMaterialsJobsTest extends AppTest {
     public void buyerPictures() throws Exception {
         galleryPictures("p.png");
         uid = mine();
-        JsonObject d = order(uid, "2", "10");
+        JsonObject d = order(uid, "2", false);
         phone.tap("mine_dingdan_manager");
         waitFor("item_my_xunche_trans_shangchuan");
         phone.tap("item_my_xunche_trans_shangchuan");

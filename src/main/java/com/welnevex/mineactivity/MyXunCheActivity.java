@@ -156,6 +156,7 @@ public class MyXunCheActivity extends BaseActivity{
 				}else{
 					noConten.setVisibility(View.VISIBLE);
 				}
+				adapter.notifyDataSetChanged();
 				mPullToRefreshListView.onRefreshComplete();
 				return;
 			}

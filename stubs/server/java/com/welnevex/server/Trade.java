@@ -160,6 +160,7 @@ final class Trade {
         s.on("mine/sell", "order_detail", r -> { // DesXiaoCheActivity reads role 1 = seller, 2 = buyer
             JsonObject v = orderView(r, sellOrder(r));
             v.addProperty("role", str(v, "suid").equals(r.uid()) ? "1" : "2");
+            if (Store.num(v, "pamt") <= 0) v.addProperty("bamt", ""); // DesXiaoCheActivity: no deposit paid yet, the order can be cancelled
             return v;
         });
         s.on("mine/sell", "save_order_cancel,save_order_etype,save_order_lading,save_order_signfor,save_order_unfreeze,save_order_bamt_move", r -> {
@@ -172,7 +173,7 @@ final class Trade {
             }
             if (a.equals("lading") && !str(d, "suid").equals(r.uid()) || a.equals("signfor") && !str(d, "uid").equals(r.uid())) throw new Req.Fail(43, "无权操作");
             d.addProperty("stat", a.equals("cancel") ? "0" : a.equals("bamt_move") ? "35" : a.equals("lading") ? "40" : a.equals("signfor") ? "50" : str(d, "stat"));
-            dynamic(d, a);
+            dynamic(d, step(a));
             return new JsonObject();
         });
         // Cancelling a sale or search order: a paid wallet deposit goes back to the payer.
@@ -202,15 +203,15 @@ final class Trade {
         s.on("bss/sell", "save_order_etype", r -> { JsonObject d = sellOrder(r); d.addProperty("etype", r.p("etype")); return new JsonObject(); });
         s.on("mine/bsssale", "", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject d : r.store.where("sellorder", "suid", str(r.login(), "uid"))) l.add(orderRow(r, d));
-            for (JsonObject o : r.store.where("offer", "uid", r.uid())) if (Store.num(o, "stat") >= 20) l.add(findRow(r, o));
+            for (JsonObject d : r.store.where("sellorder", "suid", str(r.login(), "uid"))) if (signed(r, d)) l.add(orderRow(r, d));
+            for (JsonObject o : r.store.where("offer", "uid", r.uid())) if (Store.num(o, "stat") >= 20 && signed(r, o)) l.add(findRow(r, o));
             return r.page(l);
         });
         s.on("mine/bssbuy", "", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject d : r.store.where("sellorder", "uid", str(r.login(), "uid"))) l.add(orderRow(r, d));
+            for (JsonObject d : r.store.where("sellorder", "uid", str(r.login(), "uid"))) if (signed(r, d)) l.add(orderRow(r, d));
             for (JsonObject f : r.store.where("find", "uid", r.uid()))
-                for (JsonObject o : r.store.where("offer", "fid", str(f, "fid"))) if (Store.num(o, "stat") >= 20) l.add(findRow(r, o));
+                for (JsonObject o : r.store.where("offer", "fid", str(f, "fid"))) if (Store.num(o, "stat") >= 20 && signed(r, o)) l.add(findRow(r, o));
             return r.page(l);
         });
 
@@ -300,7 +301,9 @@ final class Trade {
                 v.add("find", findView(r, f, false));
                 v.addProperty("lsec", lsec(f)); // the quote stays open while its search runs
                 if (!v.has("mat")) v.addProperty("mat", "[]"); // ViewBidsActivity reads it; an ordinary quote has no match record
-                l.add(v);
+                if (!v.has("amt")) v.addProperty("amt", quoteAmt(f, o));
+                if (!v.has("bamt")) v.addProperty("bamt", str(v, "amt")); // ViewBidsActivity's 报价金额
+                l.add(quoteStat(r, v));
             }
             return r.page(l);
         });
@@ -324,11 +327,17 @@ final class Trade {
                 JsonObject f = r.store.find("find", str(o, "fid")); // MyQuoteActivity: ftid 1 普通 / 2 竞价, dr 1-4 = within 1, 2 weeks, 1, 2 months
                 if (!nz(r.p("ftid")).isEmpty() && (f == null || !r.p("ftid").equals(str(f, "tid")))) continue;
                 if (!withinDr(r, o)) continue;
-                l.add(joinView(r, o));
+                l.add(quoteStat(r, joinView(r, o)));
             }
             return r.page(l);
         });
-        s.on("mine/find", "join_detail", r -> joinView(r, offer(r)));
+        s.on("mine/find", "join_detail", r -> {
+            JsonObject v = quoteStat(r, joinView(r, offer(r)));
+            v.addProperty("etime", etime(r, v)); // MyQuoteDetailsActivity: the quote is valid until then
+            v.getAsJsonObject("find").addProperty("umobile", str(v, "mobile")); // the searcher's, which 联系买家 dials
+            if (!v.has("mat")) v.addProperty("mat", "[]"); // an ordinary quote has no match record
+            return v;
+        });
         s.on("mine/find", "save_offer_cancel", r -> {
             JsonObject o = offer(r);
             if (!str(o, "uid").equals(r.uid())) throw new Req.Fail(43, "无权操作");
@@ -341,6 +350,8 @@ final class Trade {
             v.addProperty("role", str(o, "uid").equals(r.uid()) ? "1" : "2"); // DesXunCheActivity: 1 = the quoting seller, 2 = the searcher
             v.add("dynamics", o.has("dynamics") ? o.get("dynamics") : new JsonArray());
             v.addProperty("okey", "F" + str(o, "oid"));
+            double bamt = paidOn(r, "105", str(o, "oid"));
+            v.addProperty("bamt", bamt > 0 ? Wallet.money(bamt) : ""); // DesXunCheActivity: "" while the dealer's sincerity money is unpaid
             return v;
         });
         s.on("mine/find", "save_etype,save_lading,save_signfor,save_samt_move", r -> {
@@ -357,7 +368,7 @@ final class Trade {
             if (r.act.equals("save_lading") && !str(o, "uid").equals(r.uid()) || r.act.equals("save_signfor") && !buyer) throw new Req.Fail(43, "无权操作");
             o.addProperty("stat", r.act.equals("save_samt_move") ? "45" : r.act.equals("save_lading") ? "50" : r.act.equals("save_signfor") ? "60" : str(o, "stat"));
             if (!r.p("etype").isEmpty()) o.addProperty("etype", r.p("etype"));
-            dynamic(o, r.act);
+            dynamic(o, step(r.act.substring("save_".length())));
             return new JsonObject();
         });
     }
@@ -699,6 +710,7 @@ final class Trade {
             v.addProperty("ftid", str(f, "tid"));
             v.addProperty("tid", str(f, "tid"));
             v.addProperty("fsamt", str(f, "samt"));
+            if (!v.has("amt")) v.addProperty("amt", quoteAmt(f, o)); // the final price the quote forms show
             v.addProperty("ertext", str(fv, "ertext"));
             v.addProperty("lsec", lsec(f));
             v.addProperty("ouname", str(fv, "ouname"));
@@ -762,7 +774,9 @@ final class Trade {
         v.addProperty("tid", "2");
         v.addProperty("lid", str(d, "oid"));
         v.addProperty("samt", Store.num(d, "samt"));
-        v.addProperty("bamt", Store.num(d, "bamt"));
+        v.addProperty("bamt", Wallet.money(Store.num(d, "bamt"))); // PurchFinishFragment shows it as sent
+        v.addProperty("amt", Store.num(v, "wamt") * Math.max(1, Store.num(d, "cnt"))); // 成交价: the cars' price, not the deposit
+        if ("10".equals(str(d, "stat")) && Store.num(d, "pamt") <= 0) v.addProperty("stat", "5"); // no deposit paid yet: none of the lists' states
         v.addProperty("urtext", str(v.getAsJsonObject("user"), "rtext"));
         return v;
     }
@@ -772,8 +786,8 @@ final class Trade {
         JsonObject v = joinView(r, o);
         v.addProperty("tid", "1");
         v.addProperty("lid", str(o, "oid"));
-        v.addProperty("samt", Store.num(o, "samt") > 0 ? Store.num(o, "samt") : Store.num(v, "fsamt"));
-        v.addProperty("bamt", Store.num(o, "bamt"));
+        v.addProperty("samt", Wallet.money(Store.num(o, "samt") > 0 ? Store.num(o, "samt") : Store.num(v, "fsamt")));
+        v.addProperty("bamt", Wallet.money(paidOn(r, "105", str(o, "oid")))); // the dealer's sincerity money, once paid
         v.addProperty("urtext", str(v, "rtext"));
         return v;
     }
@@ -785,6 +799,56 @@ final class Trade {
         x.addProperty("atime", Store.now());
         x.addProperty("did", String.valueOf(d.getAsJsonArray("dynamics").size() + 1));
         d.getAsJsonArray("dynamics").add(x);
+    }
+
+    /** The words an order's dynamics show for a step (the act after save_ / save_order_). */
+    static String step(String a) {
+        switch (a) {
+            case "bamt_move": case "samt_move": return "买家已确认，定金支付给卖家";
+            case "lading": return "卖家已交车";
+            case "signfor": return "买家已签收";
+            case "cancel": return "订单已取消";
+            case "etype": return "已选择交车方式";
+            case "unfreeze": return "定金已解冻";
+            default: return a;
+        }
+    }
+
+    /** Whether a sale order (stat 50) or a search's accepted quote (60) is signed for: the lists' tab 1 (已签收), else tab 0. */
+    static boolean signed(Req r, JsonObject d) {
+        return str(d, "stat").equals(d.has("sid") ? "50" : "60") == "1".equals(r.p("tab"));
+    }
+
+    /** A quote's final price in yuan from what the quote forms send: unit 1 the price (mut), 2 mut below the guide, 3 mut above it, 4 mut points off it. */
+    static String quoteAmt(JsonObject f, JsonObject o) {
+        double g = Store.num(f, "guide"), m = Store.num(o, "mut");
+        switch (str(o, "unit")) {
+            case "2": return Wallet.money(g - m);
+            case "3": return Wallet.money(g + m);
+            case "4": return Wallet.money(g * (100 - m) / 100);
+            default: return Wallet.money(m);
+        }
+    }
+
+    /** What was paid on orders of type tid for lid (0 while unpaid). */
+    static double paidOn(Req r, String tid, String lid) {
+        double amt = 0;
+        for (JsonObject o : r.store.where("order", "lid", lid)) if (tid.equals(str(o, "tid")) && "20".equals(str(o, "stat"))) amt += Store.num(o, "amt");
+        return amt;
+    }
+
+    /** A quote as the quote screens read its stat: 30 (成功, 查看订单) once accepted and its sincerity money paid, the order going on; else as stored. */
+    static JsonObject quoteStat(Req r, JsonObject v) {
+        if (Store.num(v, "stat") >= 20 && paidOn(r, "105", str(v, "oid")) > 0) v.addProperty("stat", "30");
+        return v;
+    }
+
+    /** When a quote's validity (vspell, an id of bss_find_offer_vspells: "3天", "7小时" ...) ends, from its last change. */
+    static String etime(Req r, JsonObject o) {
+        String t = Catalog.paramText(r, "bss_find_offer_vspells", str(o, "vspell"));
+        int n = t.replaceAll("\\D", "").isEmpty() ? 1 : Integer.parseInt(t.replaceAll("\\D", ""));
+        long ms = (t.contains("小时") ? 3600000L : 86400000L) * n;
+        return new SimpleDateFormat(Store.TIME).format(new java.util.Date(System.currentTimeMillis() - age(o) + ms));
     }
 
     /** save_atv (off the shelf with atv 2, else relist), save_first (to the top), save_stop, save_cnt, save_earnest, del on my own record. */

@@ -19,10 +19,10 @@ final class Wallet {
     static final String[][] TYPES = {
             {"101", "carry", "bamt", "10", "托运订金"},
             {"104", "find", "samt", "1", "竞价寻车订金"},
-            {"105", "offer", "samt", "30", "报价诚意金"},
+            {"105", "offer", "samt", "20", "报价诚意金"},
             {"106", "offer", "samt", "", "寻车订金"},
             {"121", "sell", "mamt", "1", "特价车源诚意金"},
-            {"122", "sellorder", "amt", "20", "车源订金"},
+            {"122", "sellorder", "amt", "10", "车源订金"},
             {"301", "carryoffer", "pre", "20", "托运运费"},
             {"302", "carryoffer", "rest", "60", "托运尾款"},
             {"401", "freeorder", "amt", "20", "空位预订"},
@@ -346,7 +346,7 @@ final class Wallet {
         if (t != null && !t[1].isEmpty()) {
             JsonObject rec = r.store.find(t[1], str(o, "lid"));
             if (rec != null) {
-                rec.addProperty("stat", t[3]);
+                if (!t[3].isEmpty()) rec.addProperty("stat", t[3]); // "": the payment leaves the state as it is
                 rec.addProperty("pamt", Store.num(rec, "pamt") + Store.num(o, "amt"));
                 if ("302".equals(t[0])) unfreeze(r, "101", str(rec, "cid")); // the rest paid: the consignment's deposit is released
                 if ("122".equals(t[0])) {

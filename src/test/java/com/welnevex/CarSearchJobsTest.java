@@ -83,10 +83,12 @@ public class CarSearchJobsTest extends AppTest {
         assertEquals("更新成功", toast());
         assertEquals("1", f.get("ord").getAsString());
         phone.tap("my_xunche_activity_kind");
+        waitFor("0条"); // the menu's counts: none of the bidding kind
         phone.tap("竞价寻车");
         awaitAnswers();
-        assertEquals(0, rows()); // none of that kind: the ordinary one goes from the list
+        assertEquals(0, rows()); // the ordinary one goes from the list
         phone.tap("my_xunche_activity_kind");
+        waitFor("0条");
         phone.tap("全部");
         waitFor("报价中");
         phone.tap("取消");

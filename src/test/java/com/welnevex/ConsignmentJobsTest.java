@@ -20,6 +20,7 @@ import com.welnevex.wuliu.dingdanguanli.JieShouBaoJIaXiangQingActivity;
 import com.welnevex.wuliu.dingdanguanli.ReleaseConsignmentOrderActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageOfferActivity;
+import com.welnevex.wuliu.qichewuliu.AutomobileLogisticsActivity;
 
 import org.junit.Test;
 
@@ -69,6 +70,92 @@ public class ConsignmentJobsTest extends AppTest {
         o.addProperty("esti", "30");
         o.add("cars", cars);
         return server.store.insert("carry", o);
+    }
+
+    /** A fresh carrier (a logistics user, tid 301) by this name; its mobile. */
+    private static String carrier(String name) {
+        String mobile = newUser("301");
+        server.store.userByMobile(mobile).addProperty("uname", name);
+        return mobile;
+    }
+
+    /** This account on the phone: the first logs in from the launcher, the next once the last went back to the main screen and signed out in the settings. */
+    private void as(String mobile) {
+        if (phone.top() == null) {
+            enter(mobile);
+            return;
+        }
+        for (int i = 0; i < 10 && !(phone.top() instanceof MainActivity); i++) back();
+        waitForScreen(MainActivity.class);
+        phone.tap("main_mine");
+        for (int i = 0; i < 30 && !(phone.top() instanceof com.welnevex.mineactivity.SZActivity); i++) {
+            phone.waitMs(200);
+            phone.tap("tv_cancle");
+            phone.tap("mine_setting");
+        }
+        phone.tap("sz_sign_out");
+        phone.tap("确定");
+        waitForScreen(MainActivity.class);
+        phone.tap("main_mine");
+        waitForScreen(com.welnevex.loginactivity.PWDActivity.class);
+        phone.type("pwdActivity_userName", mobile);
+        phone.type("pwdActivity_pwd", "123456");
+        phone.tap("pwdActivity_login");
+        waitForScreen(MainActivity.class);
+        for (int i = 0; i < 30 && phone.find("tv_cancle") == null; i++) phone.waitMs(100);
+        phone.tap("tv_cancle");
+        String id = server.store.userByMobile(mobile).get("uid").getAsString();
+        for (int i = 0; i < 50 && !server.online(id); i++) phone.waitMs(100);
+        for (int i = 0; i < 30; i++) { // the messages that came while signed out show as they arrive
+            phone.waitMs(100);
+            if (phone.top() instanceof DialogSocket && !phone.tap("取消")) phone.back();
+        }
+    }
+
+    /** The carrier finds the consignment of this car under 抢物流需求 and offers this freight for it. */
+    private void quote(String carrier, String car, String amt) {
+        as(carrier);
+        phone.tap("main_home");
+        phone.tap("home_fragment_service");
+        waitForScreen(AutomobileLogisticsActivity.class);
+        phone.tap("grab_wuliuxuqiu");
+        waitForScreen(ConsignmentManageActivity.class);
+        waitFor(car + "×1");
+        phone.tap(car + "×1");
+        waitForScreen(LobbyDetailActivity.class);
+        phone.tap("tv_quote");
+        waitFor("tv_value");
+        phone.type("tv_value", amt);
+        phone.tap("tv_ok");
+    }
+
+    /** The shipper opens the offers on its first consignment, accepts the one of this freight and pays the share with the wallet. */
+    private void acceptAndPay(String amt) {
+        phone.tap("main_mine");
+        phone.tap("mine_ty_manager");
+        waitFor("ll_bottom");
+        phone.tap("ll_bottom");
+        waitForScreen(ConsignmentManageOfferActivity.class);
+        waitFor(amt + "元");
+        phone.tap(amt + "元");
+        waitForScreen(JieShouBaoJIaXiangQingActivity.class);
+        waitFor(amt + "元/辆");
+        phone.tap("ckb");
+        phone.tap("tv_jieshou");
+        waitForScreen(PayActivity.class);
+        payWith("123456");
+        waitFor("查看订单");
+    }
+
+    /** A consignment of this car that a carrier quoted amt for and the shipper accepted and paid: the order (the offer), on the shipper's phone. */
+    private JsonObject order(String car, String amt) {
+        JsonObject carry = carry(car);
+        String carrier = carrier("快运物流");
+        quote(carrier, car, amt);
+        waitToast("报价成功");
+        as(server.store.user(uid).get("mobile").getAsString());
+        acceptAndPay(amt);
+        return server.store.where("carryoffer", "cid", carry.get("cid").getAsString()).get(0);
     }
 
     /** A carrier's offer (seed users 2 and 3) on a consignment. */
@@ -154,13 +241,21 @@ public class ConsignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void offersRejectOneWithAReasonAcceptAnotherAndPay() {
+    public void carriersQuoteTheShipperRejectsOneWithAReasonAcceptsAnotherAndPays() {
         String mobile = newUser("202");
         uid = server.store.userByMobile(mobile).get("uid").getAsString();
         JsonObject carry = carry("奥迪 Q5L");
-        JsonObject low = offer(carry, "3", "2000");
-        JsonObject high = offer(carry, "2", "2600");
-        enter(mobile);
+        String low = carrier("快运物流"), high = carrier("顺达物流");
+        quote(low, "奥迪 Q5L", "2000");
+        waitToast("报价成功");
+        quote(high, "奥迪 Q5L", "");
+        waitToast("请填写运费"); // the freight left out
+        phone.type("tv_value", "2600");
+        phone.tap("tv_ok");
+        waitToast("报价成功");
+        waitFor("修改报价");
+        as(mobile);
+        phone.tap("main_mine");
         phone.tap("mine_ty_manager");
         waitFor("ll_bottom");
         phone.tap("ll_bottom");
@@ -173,8 +268,9 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("价格太高");
         phone.tap("价格太高");
         waitToast("已成功拒绝");
-        assertEquals("60", high.get("stat").getAsString());
-        assertEquals("价格太高", high.get("rmk").getAsString());
+        JsonObject rejected = server.store.where("carryoffer", "amt", "2600").get(0);
+        assertEquals("60", rejected.get("stat").getAsString());
+        assertEquals("价格太高", rejected.get("rmk").getAsString());
 
         waitForScreen(ConsignmentManageOfferActivity.class);
         waitFor("2600元");
@@ -192,7 +288,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("查看订单");
         phone.tap("查看订单");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
-        assertEquals("20", low.get("stat").getAsString());
+        assertEquals("20", server.store.where("carryoffer", "amt", "2000").get(0).get("stat").getAsString());
         assertEquals(49400.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
     }
 

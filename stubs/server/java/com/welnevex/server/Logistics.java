@@ -124,12 +124,12 @@ final class Logistics {
             JsonObject u = r.login();
             List<JsonObject> l = new ArrayList<>();
             String tab = r.p("tab", "0");
-            for (JsonObject o : r.store.where("carry", "uid", str(u, "uid"))) if (tab.equals(carryTab(o))) l.add(carryView(r, o));
+            for (JsonObject o : mineCarry(r, u)) if (tab.equals(carryTab(o))) l.add(carryView(r, o));
             return r.page(l);
         });
         s.on("mine/carry", "count", r -> {
             int[] n = new int[3];
-            for (JsonObject o : r.store.where("carry", "uid", str(r.login(), "uid"))) n[Integer.parseInt(carryTab(o))]++;
+            for (JsonObject o : mineCarry(r, r.login())) n[Integer.parseInt(carryTab(o))]++;
             JsonObject d = new JsonObject();
             for (int i = 0; i < 3; i++) d.addProperty("tab" + i, n[i]);
             return d;
@@ -218,12 +218,13 @@ final class Logistics {
             r.need("uname", "请填写司机姓名");
             r.need("mobile", "请填写司机电话");
             o.add("courier", Store.fromParams(r.params, "lid", "oid"));
+            if ("30".equals(str(o, "stat"))) o.addProperty("stat", "40"); // the driver sets off: 运输中
             Trade.dynamic(o, "已指派司机 " + r.p("uname"));
             return new JsonObject();
         });
         s.on("mine/carry", "save_extracted,transport_finish,hand_finish,winner", r -> {
             JsonObject o = carryOffer(r);
-            String[] step = {"save_extracted", "30", "已提车", "transport_finish", "40", "运输完成", "hand_finish", "50", "已交车", "winner", str(o, "stat"), "中标"};
+            String[] step = {"save_extracted", "30", "已提车", "transport_finish", "50", "运输完成", "hand_finish", "50", "已交车", "winner", str(o, "stat"), "中标"};
             for (int i = 0; i < step.length; i += 3) if (step[i].equals(r.act)) { o.addProperty("stat", step[i + 1]); Trade.dynamic(o, step[i + 2]); }
             return new JsonObject();
         });
@@ -604,6 +605,18 @@ final class Logistics {
         return o;
     }
 
+    /** The consignments of the 货运管理 list: a shipper's own; a carrier's (a logistics user, tid 3xx) those of others open to quotes and those it has quoted. */
+    static List<JsonObject> mineCarry(Req r, JsonObject u) {
+        if (!str(u, "tid").startsWith("3")) return r.store.where("carry", "uid", str(u, "uid"));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : r.store.table("carry")) {
+            boolean quoted = false;
+            for (JsonObject x : r.store.where("carryoffer", "cid", str(o, "cid"))) quoted |= str(x, "uid").equals(str(u, "uid"));
+            if (quoted || !str(o, "uid").equals(str(u, "uid")) && "10".equals(str(o, "stat")) && Trade.lsec(o) > 0) l.add(o);
+        }
+        return l;
+    }
+
     static JsonObject myCarry(Req r) {
         JsonObject o = carry(r);
         if (!str(o, "uid").equals(str(r.login(), "uid"))) throw new Req.Fail(43, "无权操作");
@@ -713,8 +726,8 @@ final class Logistics {
         v.add("user", user);
         v.addProperty("ttext", str(u, "ttext"));
         v.addProperty("mtime", o.has("mtime") ? str(o, "mtime") : str(o, "atime"));
-        for (String k : new String[]{"amt", "namt", "insure", "iamt", "tcar", "weget"}) if (!v.has(k)) v.addProperty(k, "insure".equals(k) ? "0" : "");
-        if (str(v, "namt").isEmpty()) v.addProperty("namt", str(o, "amt"));
+        for (String k : new String[]{"amt", "namt", "insure", "iamt", "tcar", "weget", "stext"}) if (!v.has(k)) v.addProperty(k, "insure".equals(k) ? "0" : "");
+        if (str(v, "namt").isEmpty()) v.addProperty("namt", Wallet.money(Store.num(o, "amt") / Math.max(1, Store.num(v, "cnt")))); // the freight per car
         return v;
     }
 

@@ -616,6 +616,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                     Sign(oid);
                 }
                 break;
+            case R.id.tv_wancheng:
+                showDialog("确认提车", "请确认车辆已提到", oid);
+                break;
             case R.id.ly_tozhongbiao:
                 intent = new Intent(this,ZhongBiaoXinXiActivity.class);
                 intent.putExtra("oid", oid);
@@ -885,6 +888,10 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
             tvSubmitHt.setVisibility(View.GONE);
             tvSubmitJcd.setVisibility(View.GONE);
             tvSubmitBd.setVisibility(View.GONE);
+        } else { // the carrier: 完成 (提车) once paid, the driver (承运司机) sets off, 指派订单 shares it, 运输完成 on arrival
+            tvWancheng.setVisibility(stat.equals("20") ? View.VISIBLE : View.GONE);
+            tvAssign.setVisibility(stat.equals("30") || stat.equals("40") ? View.VISIBLE : View.GONE);
+            tvAssign.setText(stat.equals("40") ? "运输完成" : "指派订单");
         }
     }
 

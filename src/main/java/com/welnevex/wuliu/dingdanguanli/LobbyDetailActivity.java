@@ -6,11 +6,15 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,6 +24,7 @@ import com.welnevex.Entity.LobbyDetailBean;
 import com.welnevex.R;
 import com.welnevex.adapter.Adapter_chengyun_cheliangxinxi;
 import com.welnevex.base.BaseActivity;
+import com.welnevex.http.HttpData;
 import com.welnevex.http.HttpUtils;
 import com.welnevex.utils.CustomToast;
 import com.welnevex.utils.MyUtils;
@@ -689,6 +694,9 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_quxiao_tuoyun:
                 colseCarry(cid);
                 break;
+            case R.id.tv_quote:
+                offerInit(view);
+                break;
             case R.id.tv_name_tuo:
                 // Dialing is skipped while phone_tuo is empty, which is its starting value.
                 if (!TextUtils.isEmpty(phone_tuo)) {
@@ -706,6 +714,52 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
         }
+    }
+
+    /** 报价: the consignment's offer data, then the freight the carrier asks for the whole consignment. */
+    private void offerInit(final View v) {
+        params = new HashMap<>();
+        params.put("cid", cid);
+        HttpUtils.getInstance().OkHttpGet(this, true, HttpData.offerInit, params, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                View view = LayoutInflater.from(LobbyDetailActivity.this).inflate(R.layout.popu_edittext, null);
+                ((TextView) view.findViewById(R.id.tv_title)).setText("报价");
+                ((TextView) view.findViewById(R.id.tv_key)).setText("运费(共" + gson.fromJson(response, LobbyDetailBean.DataBean.class).getCnt() + "辆)");
+                final EditText etValue = (EditText) view.findViewById(R.id.tv_value);
+                etValue.setHint("请输入运费(元)");
+                final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                window.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                view.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        saveOffer(etValue.getText().toString().trim(), window);
+                    }
+                });
+            }
+        });
+    }
+
+    private void saveOffer(String amt, final PopupWindow window) {
+        params = new HashMap<>();
+        params.put("cid", cid);
+        params.put("amt", amt);
+        HttpUtils.getInstance().OkHttpPostTicket(true, HttpData.save_offer, params, this, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                window.dismiss();
+                showToast("报价成功");
+                getLobbyDetail();
+            }
+        });
     }
 
     private void colseCarry(String cid) {

@@ -31,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 14: my consignments, their offers, and the shipper's logistics orders. */
 public class ConsignmentJobsTest extends AppTest {
     private String uid;
+    private String carrierMobile;
 
     /** A fresh shipper, logged in, with consignments of the given cars (the last one lists first). */
     private void shipper(String... cars) {
@@ -85,14 +86,12 @@ public class ConsignmentJobsTest extends AppTest {
             enter(mobile);
             return;
         }
-        for (int i = 0; i < 10 && !(phone.top() instanceof MainActivity); i++) back();
-        waitForScreen(MainActivity.class);
+        home();
         phone.tap("main_mine");
-        for (int i = 0; i < 30 && !(phone.top() instanceof com.welnevex.mineactivity.SZActivity); i++) {
-            phone.waitMs(200);
-            phone.tap("tv_cancle");
-            phone.tap("mine_setting");
-        }
+        waitFor("mine_setting");
+        phone.tap("tv_cancle");
+        phone.tap("mine_setting");
+        waitForScreen(com.welnevex.mineactivity.SZActivity.class);
         phone.tap("sz_sign_out");
         phone.tap("确定");
         waitForScreen(MainActivity.class);
@@ -110,6 +109,12 @@ public class ConsignmentJobsTest extends AppTest {
             phone.waitMs(100);
             if (phone.top() instanceof DialogSocket && !phone.tap("取消")) phone.back();
         }
+    }
+
+    /** Back to the main screen. */
+    private void home() {
+        for (int i = 0; i < 10 && !(phone.top() instanceof MainActivity); i++) back();
+        waitForScreen(MainActivity.class);
     }
 
     /** The carrier finds the consignment of this car under 抢物流需求 and offers this freight for it. */
@@ -147,41 +152,14 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("查看订单");
     }
 
-    /** A consignment of this car that a carrier quoted amt for and the shipper accepted and paid: the order (the offer), on the shipper's phone. */
-    private JsonObject order(String car, String amt) {
-        JsonObject carry = carry(car);
-        String carrier = carrier("快运物流");
-        quote(carrier, car, amt);
+    /** The consignment that a fresh carrier quoted amt for and the shipper accepted and paid: the order (the offer), on the shipper's phone. */
+    private JsonObject order(JsonObject carry, String amt) {
+        carrierMobile = carrier("快运物流");
+        quote(carrierMobile, carry.getAsJsonArray("cars").get(0).getAsJsonObject().get("cinfo1").getAsString(), amt);
         waitToast("报价成功");
         as(server.store.user(uid).get("mobile").getAsString());
         acceptAndPay(amt);
         return server.store.where("carryoffer", "cid", carry.get("cid").getAsString()).get(0);
-    }
-
-    /** A carrier's offer (seed users 2 and 3) on a consignment. */
-    private JsonObject offer(JsonObject carry, String carrier, String amt) {
-        JsonObject o = new JsonObject();
-        o.addProperty("cid", carry.get("cid").getAsString());
-        o.addProperty("uid", carrier);
-        o.addProperty("stat", "10");
-        o.addProperty("amt", amt);
-        o.addProperty("tcar", "1");
-        o.addProperty("insure", "0");
-        return server.store.insert("carryoffer", o);
-    }
-
-    /** An accepted offer of carrier 3 that the shipper paid in full: an order 待验车 with one tracking step. */
-    private JsonObject paidOrder(JsonObject carry, String amt) {
-        JsonObject o = offer(carry, "3", amt);
-        o.addProperty("stat", "20");
-        o.addProperty("pamt", amt);
-        JsonObject step = new JsonObject();
-        step.addProperty("content", "承运商已接单");
-        step.addProperty("atime", "2026-12-17 09:00:00");
-        JsonArray dynamics = new JsonArray();
-        dynamics.add(step);
-        o.add("dynamics", dynamics);
-        return o;
     }
 
     /** A booking of carrier 3's vacancy 41 that the shipper has not paid yet (odr/order tid 401). */
@@ -210,6 +188,25 @@ public class ConsignmentJobsTest extends AppTest {
         return fo;
     }
 
+    /** The carrier opens the paid order from its message and confirms it has taken the cars over (提车). */
+    private void takeOver() {
+        as(carrierMobile);
+        phone.tap("main_message");
+        waitFor("货主已支付运费");
+        phone.tap("货主已支付运费");
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        waitFor("待验车");
+        phone.tap("tv_wancheng");
+        phone.tap("确定");
+        waitFor("待启运");
+    }
+
+    /** The count badge of a tab of 物流订单. */
+    private TextView badge(int tab) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) phone.find("slidingtablayout")).getChildAt(0);
+        return (TextView) ((android.view.ViewGroup) tabs.getChildAt(tab)).getChildAt(1);
+    }
+
     private void payWith(String password) {
         phone.tap("tv_pay");
         waitFor("password");
@@ -224,6 +221,14 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(ConsignmentManageActivity.class);
         waitFor("报价中(2)");
         waitFor("宝马 X3×1");
+        phone.tap("宝马 X3×1");
+        waitForScreen(LobbyDetailActivity.class);
+        phone.tap("tv_chakan_baojia");
+        waitForScreen(ConsignmentManageOfferActivity.class);
+        waitFor("暂无数据"); // no offers yet
+        back();
+        back();
+        waitForScreen(ConsignmentManageActivity.class);
         phone.tap("tv_update");
         waitToast("更新成功");
         phone.tap("tv_delete");
@@ -248,6 +253,11 @@ public class ConsignmentJobsTest extends AppTest {
         String low = carrier("快运物流"), high = carrier("顺达物流");
         quote(low, "奥迪 Q5L", "2000");
         waitToast("报价成功");
+        back();
+        waitForScreen(ConsignmentManageActivity.class);
+        phone.tap("宝马 宝马3系×2"); // the seed's consignment of another shipper
+        waitForScreen(LobbyDetailActivity.class);
+        waitFor("30万");
         quote(high, "奥迪 Q5L", "");
         waitToast("请填写运费"); // the freight left out
         phone.type("tv_value", "2600");
@@ -294,14 +304,20 @@ public class ConsignmentJobsTest extends AppTest {
 
     @Test
     public void consignmentDetailCollectOfferRecordReportAndOwner() {
-        String mobile = newUser("202");
+        String mobile = newUser("301"); // a logistics firm ships cars of its own, and has a vacancy listed
         uid = server.store.userByMobile(mobile).get("uid").getAsString();
-        JsonObject carry = carry("奥迪 A6L");
-        offer(carry, "3", "1800");
-        enter(mobile);
+        JsonObject free = new JsonObject();
+        for (String[] kv : new String[][]{{"uid", uid}, {"stat", "1"}, {"frid", "110100"}, {"trid", "440100"}, {"cnt", "5"}, {"lefts", "5"}, {"amt", "950"}, {"rmk", "周末发车"}})
+            free.addProperty(kv[0], kv[1]);
+        server.store.insert("free", free);
+        JsonObject carry = carry("奥迪 A8L");
+        quote(carrier("快运物流"), "奥迪 A8L", "1800");
+        waitToast("报价成功");
+        as(mobile);
+        phone.tap("main_mine");
         phone.tap("mine_ty_manager");
-        waitFor("奥迪 A6L×1");
-        phone.tap("奥迪 A6L×1");
+        waitFor("奥迪 A8L×1");
+        phone.tap("奥迪 A8L×1");
         waitForScreen(LobbyDetailActivity.class);
         waitFor("编号：T" + carry.get("cid").getAsString());
         waitFor("已有1人参与报价");
@@ -317,6 +333,8 @@ public class ConsignmentJobsTest extends AppTest {
         back();
         phone.tap("ly_jubao");
         waitForScreen(JuBaoActivity.class);
+        waitFor("数量: 1辆");
+        assertEquals("北京市 - 广州市", text("name"));
         phone.tap("send");
         waitToast("请输入原因");
         phone.type("edt", "信息不实");
@@ -326,16 +344,21 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("rl_user");
         waitForScreen(SeeUserActivity.class);
         assertEquals(uid, ((SeeUserActivity) phone.top()).uid);
+        waitFor("备注：周末发车"); // its vacancies, on the profile's first tab
     }
 
     @Test
     public void logisticsOrdersBadgesAndTabsOpenTheOrder() {
-        shipper();
-        paidOrder(carry("奔驰 C级"), "2400");
+        uid = server.store.userByMobile(newUser("202")).get("uid").getAsString();
         unpaidVacancyOrder();
+        order(carry("奔驰 C级"), "2400");
+        home();
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         waitFor("编号O100");
+        phone.tap("已完成");
+        waitFor("暂无数据");
         phone.tap("待验车");
         waitFor("奔驰 C级×1");
         phone.tap("奔驰 C级×1");
@@ -345,10 +368,12 @@ public class ConsignmentJobsTest extends AppTest {
 
     @Test
     public void orderDetailTrackingAwardAndCancelWithThePayPassword() {
-        shipper();
+        String mobile = newUser("202");
+        uid = server.store.userByMobile(mobile).get("uid").getAsString();
         JsonObject carry = carry("奔驰 E级");
         carry.addProperty("gtype", "2");
-        JsonObject order = paidOrder(carry, "2400");
+        JsonObject order = order(carry, "2400");
+        takeOver();
         JsonObject vcar = new JsonObject(); // the carrier's inspection photos of the one car
         vcar.addProperty("stat", "1");
         JsonArray packs = new JsonArray();
@@ -362,16 +387,18 @@ public class ConsignmentJobsTest extends AppTest {
         extr.addProperty("mobile", "13911112222");
         datum.add("extr", extr);
         server.store.insert("datum", datum);
+        as(mobile);
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         phone.tap("全部");
         waitFor("奔驰 E级×1");
         phone.tap("奔驰 E级×1");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
-        waitFor("承运商已接单");
+        waitFor("已提车");
         phone.tap("ll_dynamics");
         waitForScreen(LogisticsInformationActivity.class);
-        waitFor("承运商已接单");
+        waitFor("已提车");
         assertNull("only the carrier adds tracking nodes", phone.find("tv_track"));
         back();
         phone.tap("tv_name_tiche");
@@ -401,7 +428,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.type("password", "000000");
         phone.tap("tv_value2");
         waitToast("支付密码错误");
-        assertEquals("20", order.get("stat").getAsString());
+        assertEquals("30", order.get("stat").getAsString());
         phone.tap("iv_right");
         phone.tap("ly_quxiao");
         phone.tap("继续取消");
@@ -413,13 +440,10 @@ public class ConsignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void deliveredOrderPaysTheRestAndReleasesTheDeposit() {
+    public void carrierCarriesTheOrderToDeliveryAndTheShipperPaysTheRestAndGetsTheDepositBack() {
         shipper();
         JsonObject carry = carry("奥迪 A6L");
         carry.addProperty("gtype", "2");
-        JsonObject order = paidOrder(carry, "2400");
-        order.addProperty("pamt", "720");
-        order.addProperty("stat", "50");
         JsonObject deposit = new JsonObject(); // the consignment's deposit, paid and held frozen
         for (String kv : new String[]{"uid=" + uid, "tid=101", "lid=" + carry.get("cid").getAsString(), "stat=20", "okey=K" + System.nanoTime(), "title=托运订金"})
             deposit.addProperty(kv.split("=")[0], kv.split("=")[1]);
@@ -428,12 +452,28 @@ public class ConsignmentJobsTest extends AppTest {
         for (String kv : new String[]{"uid=" + uid, "fkey=" + deposit.get("okey").getAsString(), "stat=1", "amt=300"}) held.addProperty(kv.split("=")[0], kv.split("=")[1]);
         server.store.insert("fmny", held);
         server.store.user(uid).addProperty("fmny", 300);
+        JsonObject order = order(carry, "2400");
+
+        takeOver();
+        phone.tap("tv_cysj_update");
+        waitFor("et_name");
+        for (String[] f : new String[][]{{"et_name", "赵师傅"}, {"et_phone", "13911112222"}, {"et_cth", "粤A12345"}, {"et_gch", "粤A6789挂"}}) phone.type(f[0], f[1]);
+        phone.tap("tv_add");
+        waitToast("添加成功");
+        waitFor("运输完成");
+        phone.tap("运输完成");
+        phone.tap("确定");
+        waitFor("已送达");
+
+        as(server.store.user(uid).get("mobile").getAsString());
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         phone.tap("全部");
         waitFor("奥迪 A6L×1");
         phone.tap("奥迪 A6L×1");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
+        waitFor("赵师傅");
         phone.tap("支付尾款并解冻定金");
         waitForScreen(PayActivity.class);
         waitFor("￥1680");
@@ -443,7 +483,7 @@ public class ConsignmentJobsTest extends AppTest {
         }
         assertEquals("60", order.get("stat").getAsString());
         assertEquals("2", held.get("stat").getAsString());
-        assertEquals(48620.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
+        assertEquals(47900.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
     }
 
     @Test
@@ -453,6 +493,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         waitFor("编号O100");
+        assertEquals("1", badge(0).getText().toString());
         phone.tap("编号O100");
         waitForScreen(KongWeiorderDaiZhiFuDetailActivity.class);
         waitFor("合计:3000元");
@@ -467,5 +508,9 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("查看订单");
         waitForScreen(kongWeiorderDetail.class);
         assertEquals("20", booking.get("stat").getAsString());
+        for (int i = 0; i < 5 && !(phone.top() instanceof ReleaseConsignmentOrderActivity); i++) back();
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
+        awaitAnswers();
+        assertEquals("the 待支付 badge counts the paid row no more", android.view.View.GONE, badge(0).getVisibility());
     }
 }

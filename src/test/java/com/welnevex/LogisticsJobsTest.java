@@ -36,7 +36,7 @@ public class LogisticsJobsTest extends AppTest {
     /** A line or vacancy of the seed carrier (uid 3), 5 places. */
     private static JsonObject add(String table, String from, String to, String amt) {
         JsonObject o = new JsonObject();
-        for (String[] kv : new String[][]{{"uid", "3"}, {"stat", "1"}, {"frid", from}, {"trid", to}, {"cnt", "5"}, {"lefts", "5"}, {"amt", amt}})
+        for (String[] kv : new String[][]{{"uid", "3"}, {"stat", "1"}, {"frid", from}, {"trid", to}, {"cnt", "5"}, {"lefts", "5"}, {"amt", amt}, {"stime", "每周五发车"}})
             o.addProperty(kv[0], kv[1]);
         return server.store.insert(table, o);
     }
@@ -154,6 +154,11 @@ public class LogisticsJobsTest extends AppTest {
         assertEquals("2/1", Store.str(c, "gtype") + "/" + Store.str(c, "etype"));
         phone.tap("微信好友");
         waitToast("您还没有安装微信客户端");
+        for (int i = 0; i < 8 && !(phone.top() instanceof MainActivity); i++) back();
+        phone.tap("main_mine");
+        phone.tap("mine_ty_manager");
+        waitFor("tv_car");
+        assertTrue(text("tv_car"), text("tv_car").contains("宝马3系") && text("tv_car").contains("奥迪A4L") && !text("tv_car").contains("{"));
     }
 
     @Test
@@ -221,6 +226,21 @@ public class LogisticsJobsTest extends AppTest {
         JsonObject o = server.store.table("freeorder").get(0);
         assertEquals("2", Store.str(o, "cnt"));
         assertEquals("3", Store.str(server.store.find("free", Store.str(o, "fid")), "lefts"));
+        for (int i = 0; i < 8 && !(phone.top() instanceof MainActivity); i++) back(); // paid later, from 物流订单
+        phone.tap("main_mine");
+        phone.tap("mine_quotes");
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
+        waitFor("30万元/辆"); // the insured value per car, as booked
+        phone.tap("iv_stat");
+        waitForScreen(PayActivity.class);
+        phone.tap("tv_pay");
+        waitFor("password");
+        phone.type("password", "123456");
+        phone.tap("tv_value2");
+        waitFor("查看订单");
+        for (int i = 0; i < 5 && !(phone.top() instanceof ReleaseConsignmentOrderActivity); i++) back();
+        phone.tap("全部");
+        waitFor("要求发车时间每周五发车");
     }
 
     @Test

@@ -433,6 +433,7 @@ final class Logistics {
                 v.addProperty("amt", str(o, "amt"));
                 v.addProperty("lsec", String.valueOf(Math.max(0, Long.parseLong(str(o, "deadline")) - System.currentTimeMillis() / 1000)));
                 v.addProperty("stat", "10");
+                if ("401".equals(t)) v.addProperty("iamt", str(rec, "esti")); // the row shows the insured value per car in 万 (setbaoxian), not the premium
                 l.add(v);
             }
             return r.page(l);
@@ -605,14 +606,14 @@ final class Logistics {
         return o;
     }
 
-    /** The consignments of the 货运管理 list: a shipper's own; a carrier's (a logistics user, tid 3xx) those of others open to quotes and those it has quoted. */
+    /** The consignments of the 货运管理 list: a shipper's own; for a carrier (a logistics user, tid 3xx) also those of others still open to quotes and those it has quoted. */
     static List<JsonObject> mineCarry(Req r, JsonObject u) {
         if (!str(u, "tid").startsWith("3")) return r.store.where("carry", "uid", str(u, "uid"));
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : r.store.table("carry")) {
-            boolean quoted = false;
-            for (JsonObject x : r.store.where("carryoffer", "cid", str(o, "cid"))) quoted |= str(x, "uid").equals(str(u, "uid"));
-            if (quoted || !str(o, "uid").equals(str(u, "uid")) && "10".equals(str(o, "stat")) && Trade.lsec(o) > 0) l.add(o);
+            boolean mine = str(o, "uid").equals(str(u, "uid"));
+            for (JsonObject x : r.store.where("carryoffer", "cid", str(o, "cid"))) mine |= str(x, "uid").equals(str(u, "uid"));
+            if (mine || "10".equals(str(carryView(r, o), "stat")) && Trade.lsec(o) > 0) l.add(o);
         }
         return l;
     }
@@ -853,6 +854,7 @@ final class Logistics {
         if (f != null) {
             JsonObject fv = freeView(r, f);
             for (String k : new String[]{"frtext", "trtext", "cfrtext", "ctrtext", "stime", "etime", "fkey"}) v.add(k, fv.get(k));
+            v.add("gtime", fv.get("stime")); // the order rows' 要求发车时间: the vacancy's departure
             v.add("freeinfo", fv);
             v.add("info", fv); // kongWeiorderDetail reads the times and remark here
             v.addProperty("foid", str(o, "oid"));

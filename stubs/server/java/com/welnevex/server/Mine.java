@@ -305,7 +305,7 @@ final class Mine {
             JsonObject d = new JsonObject();
             JsonObject u = r.user();
             d.addProperty("head", str(u, "head"));
-            JsonObject f = r.store.find("free", r.p("lid"));
+            JsonObject f = r.store.find("5".equals(r.p("tid")) ? "carry" : "free", r.p("lid")); // tid 5: a consignment
             d.addProperty("frtext", f == null ? "" : r.store.region(str(f, "frid")));
             d.addProperty("trtext", f == null ? "" : r.store.region(str(f, "trid")));
             d.addProperty("cnt", f == null ? "" : str(f, "cnt"));

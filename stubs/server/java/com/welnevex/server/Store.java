@@ -179,7 +179,7 @@ public class Store {
     /** Text of a picked value as the app sends it: a JSON array of {id,text} joined with spaces, or plain text. */
     public static String text(JsonElement e) {
         if (e == null || e.isJsonNull()) return "";
-        if (e.isJsonPrimitive()) return e.getAsString();
+        if (e.isJsonPrimitive()) return value(e.getAsString()).isJsonPrimitive() ? e.getAsString() : text(value(e.getAsString())); // JSON sent as text (a car's cinfo1)
         if (e.isJsonObject()) return str(e.getAsJsonObject(), "text");
         StringBuilder sb = new StringBuilder();
         for (JsonElement x : e.getAsJsonArray()) {

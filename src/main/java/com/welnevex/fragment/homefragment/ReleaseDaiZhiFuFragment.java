@@ -195,6 +195,7 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
                 if (info == null || info.isEmpty()) {
                     if (page == 1) {
                         list.clear();
+                        loadingView.loadSuccess(true);
                     }
                     refreshLayout.setEnableLoadmore(false);//禁止加载更多
                     adapter.notifyDataSetChanged();

@@ -1308,7 +1308,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
     private void getInitCysj(final String lid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", lid);
-        HttpUtils.getInstance().OkHttpGet(this, false, "http://m.2.logistics.example/v2/default/mine/carry.json?do=atv", params, new StringCallback() {
+        MyUtils.getHttps(this, false, params, "http://m.2.logistics.example/v2/default/mine/carry.json?do=atv", new StringCallback() { // showCysj reads the envelope
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -98,6 +98,12 @@ public class ReleaseConsignmentOrderActivity extends BaseActivity implements Vie
 		getNumber();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getNumber(); // a row paid or moved on in a screen opened from here
+	}
+
 	// 通用回调：刷新数量并切换到指定页
 	@Override
 	public void tongyong(Object o) {

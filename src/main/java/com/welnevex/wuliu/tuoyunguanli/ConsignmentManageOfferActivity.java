@@ -152,6 +152,7 @@ public class ConsignmentManageOfferActivity extends BaseActivity implements View
                 if (bean.getData().toString().equals("[]")) {
                     if (page == 1) {
                         list.clear();
+                        loadingView.loadSuccess(true);
                     }
                     refreshLayout.setEnableLoadmore(false);//加载更多
                     adapter.notifyDataSetChanged();

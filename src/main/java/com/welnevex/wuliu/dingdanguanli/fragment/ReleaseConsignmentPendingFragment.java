@@ -20,6 +20,7 @@ import com.google.gson.GsonBuilder;
 import com.welnevex.R;
 import com.welnevex.utils.MyUtils;
 import com.welnevex.utils.TongYongCallback;
+import com.welnevex.view.CommonLoadingView;
 import com.welnevex.wuliu.dingdanguanli.BJOrderBean;
 import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
 import com.welnevex.wuliu.dingdanguanli.KuaiCheZhuanxianOrderDetailsActivity;
@@ -297,6 +298,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
                             }
                             adapter.notifyDataSetChanged();
                         }
+                        ((CommonLoadingView) findViewById(R.id.loadingView)).loadSuccess(list.isEmpty());
                     }
                 });
     }

@@ -255,7 +255,9 @@ public class ConsignmentJobsTest extends AppTest {
         waitToast("报价成功");
         back();
         waitForScreen(ConsignmentManageActivity.class);
-        phone.tap("宝马 宝马3系×2"); // the seed's consignment of another shipper
+        ((RecyclerView) phone.find("recyclerView")).scrollToPosition(1); // the seed's consignment of another shipper
+        waitFor("宝马 宝马3系×2");
+        phone.tap("宝马 宝马3系×2");
         waitForScreen(LobbyDetailActivity.class);
         waitFor("30万");
         quote(high, "奥迪 Q5L", "");

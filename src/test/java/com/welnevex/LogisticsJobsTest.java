@@ -237,8 +237,8 @@ public class LogisticsJobsTest extends AppTest {
         waitFor("password");
         phone.type("password", "123456");
         phone.tap("tv_value2");
-        waitFor("查看订单");
-        for (int i = 0; i < 5 && !(phone.top() instanceof ReleaseConsignmentOrderActivity); i++) back();
+        waitToast("支付成功");
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
         phone.tap("全部");
         waitFor("要求发车时间每周五发车");
     }

@@ -433,7 +433,7 @@ final class Logistics {
                 v.addProperty("amt", str(o, "amt"));
                 v.addProperty("lsec", String.valueOf(Math.max(0, Long.parseLong(str(o, "deadline")) - System.currentTimeMillis() / 1000)));
                 v.addProperty("stat", "10");
-                if ("401".equals(t)) v.addProperty("iamt", str(rec, "esti")); // the row shows the insured value per car in 万 (setbaoxian), not the premium
+                if ("401".equals(t)) v.addProperty("iamt", Wallet.money(Store.num(rec, "esti") / (Store.num(rec, "esti") >= 1000 ? 10000 : 1))); // the row shows the insured value per car in 万 (setbaoxian), not the premium
                 l.add(v);
             }
             return r.page(l);

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.welnevex.mineactivity.OrderXiaoQingYanCheActivity;
 import com.welnevex.pay.PayActivity;
 import com.welnevex.wuliu.dingdanguanli.Addtichelianxiren;
+import com.welnevex.wuliu.dingdanguanli.CheckCarInformationWriteActivity;
 import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
 import com.welnevex.wuliu.dingdanguanli.JuBaoActivity;
 import com.welnevex.wuliu.dingdanguanli.LobbyDetailActivity;
@@ -18,9 +19,13 @@ import com.welnevex.wuliu.dingdanguanli.ZhongBiaoXinXiActivity;
 import com.welnevex.wuliu.dingdanguanli.kongWeiorderDetail;
 import com.welnevex.wuliu.dingdanguanli.JieShouBaoJIaXiangQingActivity;
 import com.welnevex.wuliu.dingdanguanli.ReleaseConsignmentOrderActivity;
+import com.welnevex.wuliu.qiangkongwei.VacancyDetailsActivity;
+import com.welnevex.wuliu.qiangkongwei.VacancyHallActivity;
+import com.welnevex.wuliu.qiangkongwei.VacancyOrderActivity;
+import com.welnevex.wuliu.qichewuliu.AutomobileLogisticsActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageOfferActivity;
-import com.welnevex.wuliu.qichewuliu.AutomobileLogisticsActivity;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
 
@@ -80,8 +85,15 @@ public class ConsignmentJobsTest extends AppTest {
         return mobile;
     }
 
-    /** This account on the phone: the first logs in from the launcher, the next once the last went back to the main screen and signed out in the settings. */
     private void as(String mobile) {
+        as(mobile, null);
+    }
+
+    /**
+     * This account on the phone: the first logs in from the launcher, the next once the last went back to the main screen and
+     * signed out in the settings. The messages that came meanwhile show as they arrive: the one reading open is followed (查看).
+     */
+    private void as(String mobile, String open) {
         if (phone.top() == null) {
             enter(mobile);
             return;
@@ -105,9 +117,13 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_cancle");
         String id = server.store.userByMobile(mobile).get("uid").getAsString();
         for (int i = 0; i < 50 && !server.online(id); i++) phone.waitMs(100);
-        for (int i = 0; i < 30; i++) { // the messages that came while signed out show as they arrive
+        for (int i = 0; i < 30; i++) {
             phone.waitMs(100);
-            if (phone.top() instanceof DialogSocket && !phone.tap("取消")) phone.back();
+            if (!(phone.top() instanceof DialogSocket)) continue;
+            if (open != null && phone.find(open) != null) {
+                phone.tap("查看");
+                open = null;
+            } else if (!phone.tap("取消")) phone.back();
         }
     }
 
@@ -162,40 +178,44 @@ public class ConsignmentJobsTest extends AppTest {
         return server.store.where("carryoffer", "cid", carry.get("cid").getAsString()).get(0);
     }
 
-    /** A booking of carrier 3's vacancy 41 that the shipper has not paid yet (odr/order tid 401). */
-    private JsonObject unpaidVacancyOrder() {
-        JsonObject fo = new JsonObject();
-        fo.addProperty("uid", uid);
-        fo.addProperty("fid", "41");
-        fo.addProperty("cuid", "3");
-        fo.addProperty("cnt", "2");
-        fo.addProperty("amt", "3000");
-        fo.addProperty("iamt", "0");
-        fo.addProperty("insure", "0");
-        fo.addProperty("stat", "10");
-        fo.addProperty("okey", "K100");
-        server.store.insert("freeorder", fo);
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", uid);
-        o.addProperty("tid", "401");
-        o.addProperty("lid", fo.get("oid").getAsString());
-        o.addProperty("title", "空位预订");
-        o.addProperty("amt", "3000");
-        o.addProperty("stat", "10");
-        o.addProperty("okey", "O100");
-        o.addProperty("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 1800));
-        server.store.insert("order", o);
-        return fo;
+    /** The shipper books two places on the seed carrier's vacancy 41 under 抢空位 and leaves the payment for later; the booking. */
+    private JsonObject book() {
+        phone.tap("main_home");
+        phone.tap("home_fragment_service");
+        waitForScreen(AutomobileLogisticsActivity.class);
+        phone.tap("grab_vacancy");
+        waitForScreen(VacancyHallActivity.class);
+        waitFor("1500");
+        phone.tap("1500");
+        waitForScreen(VacancyDetailsActivity.class);
+        phone.tap("tv_quote");
+        waitForScreen(VacancyOrderActivity.class);
+        phone.tap("img_jia");
+        phone.type("et_money", "30");
+        phone.tap("tv_submit");
+        phone.tap("去阅读");
+        phone.tap("activity_protocol_accept");
+        waitForScreen(VacancyOrderActivity.class);
+        phone.tap("tv_submit");
+        waitForScreen(PayActivity.class);
+        waitFor("￥3000");
+        home();
+        return server.store.where("freeorder", "uid", uid).get(0);
     }
 
-    /** The carrier opens the paid order from its message and confirms it has taken the cars over (提车). */
+    /** The carrier follows the message of the paid order and confirms it has taken the cars over (提车). */
     private void takeOver() {
-        as(carrierMobile);
-        phone.tap("main_message");
-        waitFor("货主已支付运费");
-        phone.tap("货主已支付运费");
+        carrierOpensTheOrder();
+        pickUp();
+    }
+
+    private void carrierOpensTheOrder() {
+        as(carrierMobile, "货主已支付运费");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
         waitFor("待验车");
+    }
+
+    private void pickUp() {
         phone.tap("tv_wancheng");
         phone.tap("确定");
         waitFor("待启运");
@@ -352,13 +372,13 @@ public class ConsignmentJobsTest extends AppTest {
     @Test
     public void logisticsOrdersBadgesAndTabsOpenTheOrder() {
         uid = server.store.userByMobile(newUser("202")).get("uid").getAsString();
-        unpaidVacancyOrder();
         order(carry("奔驰 C级"), "2400");
         home();
+        book();
         phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
-        waitFor("编号O100");
+        waitFor("bianhao");
         phone.tap("已完成");
         waitFor("暂无数据");
         phone.tap("待验车");
@@ -370,25 +390,33 @@ public class ConsignmentJobsTest extends AppTest {
 
     @Test
     public void orderDetailTrackingAwardAndCancelWithThePayPassword() {
+        galleryPictures("p.png");
         String mobile = newUser("202");
         uid = server.store.userByMobile(mobile).get("uid").getAsString();
         JsonObject carry = carry("奔驰 E级");
         carry.addProperty("gtype", "2");
         JsonObject order = order(carry, "2400");
-        takeOver();
-        JsonObject vcar = new JsonObject(); // the carrier's inspection photos of the one car
-        vcar.addProperty("stat", "1");
-        JsonArray packs = new JsonArray();
-        packs.add(new JsonArray());
-        vcar.add("imgpacks", packs);
-        JsonObject datum = new JsonObject();
-        datum.addProperty("id", "1-" + order.get("oid").getAsString());
-        datum.add("vcar", vcar);
-        JsonObject extr = new JsonObject(); // the pickup person the carrier gave
-        extr.addProperty("uname", "赵师傅");
-        extr.addProperty("mobile", "13911112222");
-        datum.add("extr", extr);
-        server.store.insert("datum", datum);
+        carrierOpensTheOrder(); // its pickup driver and the inspection photos, then the cars taken over
+        phone.tap("ll_see_msg");
+        waitForScreen(CheckCarInformationWriteActivity.class);
+        for (String[] f : new String[][]{{"et_name", "赵师傅"}, {"et_phone", "13911112222"}, {"et_idcard", "440101199001011234"}}) phone.type(f[0], f[1]);
+        phone.tap("tv_time");
+        phone.tap("确定");
+        phone.tap("tv_tcsj_submit");
+        waitToast("上传成功");
+        phone.tap("tv_yczp_submit");
+        assertTrue(toast().startsWith("请选择车辆")); // no photo yet
+        phone.tap("qun_ziyuan_activity_add_pic");
+        phone.tap("activity_select_photo");
+        ImageSelectorActivity pick = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
+        pick.select(0);
+        if (!pick.isFinishing()) pick.done();
+        phone.settle();
+        phone.tap("tv_yczp_submit");
+        waitToast("上传成功");
+        back();
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        pickUp();
         as(mobile);
         phone.tap("main_mine");
         phone.tap("mine_quotes");
@@ -421,7 +449,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.type("edt_yuanyin", "左前门划痕");
         phone.tap("tv_ok");
         waitToast("操作成功");
-        assertEquals("2", vcar.get("stat0").getAsString());
+        assertEquals("2", server.store.find("datum", "1-" + order.get("oid").getAsString()).getAsJsonObject("vcar").get("stat0").getAsString());
         waitForScreen(ConsignmentOrderDetailsActivity.class);
         phone.tap("iv_right");
         phone.tap("ly_quxiao");
@@ -491,12 +519,13 @@ public class ConsignmentJobsTest extends AppTest {
     @Test
     public void unpaidVacancyOrderContinuesToPaymentAndItsDetail() {
         shipper();
-        JsonObject booking = unpaidVacancyOrder();
+        JsonObject booking = book();
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
-        waitFor("编号O100");
+        waitFor("bianhao");
         assertEquals("1", badge(0).getText().toString());
-        phone.tap("编号O100");
+        phone.tap("bianhao");
         waitForScreen(KongWeiorderDaiZhiFuDetailActivity.class);
         waitFor("合计:3000元");
         phone.tap("继续支付");

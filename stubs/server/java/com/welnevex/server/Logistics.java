@@ -244,6 +244,7 @@ final class Logistics {
                 JsonObject v = Store.fromParams(r.params, "lid", "oid", "key", "tid");
                 if (!v.has("imgpack")) v.add("imgpack", new JsonArray());
                 if ("vcar".equals(key) && !v.has("imgpacks")) v.add("imgpacks", wrap(v.get("imgpack")));
+                if ("vcar".equals(key)) v.add("vreq", datumEmpty(key).getAsJsonObject().get("vreq"));
                 v.addProperty("stat", "1");
                 v.addProperty("mtime", Store.now());
                 datum(r).add(key, v);
@@ -808,6 +809,8 @@ final class Logistics {
         JsonObject d = new JsonObject();
         d.add("imgpack", new JsonArray());
         if ("vcar".equals(k)) d.add("imgpacks", new JsonArray());
+        if ("vcar".equals(k)) d.add("vreq", new JsonArray()); // no photo the platform requires by name
+        if ("extr".equals(k)) for (String f : new String[]{"uname", "mobile", "idcard", "etime"}) d.addProperty(f, ""); // the pickup driver, not given yet
         return d;
     }
 

@@ -888,7 +888,8 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
             tvSubmitHt.setVisibility(View.GONE);
             tvSubmitJcd.setVisibility(View.GONE);
             tvSubmitBd.setVisibility(View.GONE);
-        } else { // the carrier: 完成 (提车) once paid, the driver (承运司机) sets off, 指派订单 shares it, 运输完成 on arrival
+        } else { // the carrier: its pickup driver and inspection (填写提车信息), 完成 (提车) once paid, the driver (承运司机) sets off, 指派订单 shares it, 运输完成 on arrival
+            tvTyf.setText("填写提车信息");
             tvWancheng.setVisibility(stat.equals("20") ? View.VISIBLE : View.GONE);
             tvAssign.setVisibility(stat.equals("30") || stat.equals("40") ? View.VISIBLE : View.GONE);
             tvAssign.setText(stat.equals("40") ? "运输完成" : "指派订单");

@@ -244,7 +244,7 @@ final class Logistics {
                 JsonObject v = Store.fromParams(r.params, "lid", "oid", "key", "tid");
                 if (!v.has("imgpack")) v.add("imgpack", new JsonArray());
                 if ("vcar".equals(key) && !v.has("imgpacks")) v.add("imgpacks", wrap(v.get("imgpack")));
-                if ("vcar".equals(key)) v.add("vreq", datumEmpty(key).getAsJsonObject().get("vreq"));
+                if ("vcar".equals(key)) v.add("vreq", new JsonArray()); // as the empty papers: no photo required by name
                 v.addProperty("stat", "1");
                 v.addProperty("mtime", Store.now());
                 datum(r).add(key, v);

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.welnevex.mineactivity.OrderXiaoQingYanCheActivity;
 import com.welnevex.pay.PayActivity;
 import com.welnevex.wuliu.dingdanguanli.Addtichelianxiren;
+import com.welnevex.wuliu.dingdanguanli.CheckCarInformationWriteActivity;
 import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
 import com.welnevex.wuliu.dingdanguanli.JuBaoActivity;
 import com.welnevex.wuliu.dingdanguanli.LobbyDetailActivity;
@@ -18,8 +19,13 @@ import com.welnevex.wuliu.dingdanguanli.ZhongBiaoXinXiActivity;
 import com.welnevex.wuliu.dingdanguanli.kongWeiorderDetail;
 import com.welnevex.wuliu.dingdanguanli.JieShouBaoJIaXiangQingActivity;
 import com.welnevex.wuliu.dingdanguanli.ReleaseConsignmentOrderActivity;
+import com.welnevex.wuliu.qiangkongwei.VacancyDetailsActivity;
+import com.welnevex.wuliu.qiangkongwei.VacancyHallActivity;
+import com.welnevex.wuliu.qiangkongwei.VacancyOrderActivity;
+import com.welnevex.wuliu.qichewuliu.AutomobileLogisticsActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageOfferActivity;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
 
@@ -30,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 14: my consignments, their offers, and the shipper's logistics orders. */
 public class ConsignmentJobsTest extends AppTest {
     private String uid;
+    private String carrierMobile;
 
     /** A fresh shipper, logged in, with consignments of the given cars (the last one lists first). */
     private void shipper(String... cars) {
@@ -71,56 +78,153 @@ public class ConsignmentJobsTest extends AppTest {
         return server.store.insert("carry", o);
     }
 
-    /** A carrier's offer (seed users 2 and 3) on a consignment. */
-    private JsonObject offer(JsonObject carry, String carrier, String amt) {
-        JsonObject o = new JsonObject();
-        o.addProperty("cid", carry.get("cid").getAsString());
-        o.addProperty("uid", carrier);
-        o.addProperty("stat", "10");
-        o.addProperty("amt", amt);
-        o.addProperty("tcar", "1");
-        o.addProperty("insure", "0");
-        return server.store.insert("carryoffer", o);
+    /** A fresh carrier (a logistics user, tid 301) by this name; its mobile. */
+    private static String carrier(String name) {
+        String mobile = newUser("301");
+        server.store.userByMobile(mobile).addProperty("uname", name);
+        return mobile;
     }
 
-    /** An accepted offer of carrier 3 that the shipper paid in full: an order 待验车 with one tracking step. */
-    private JsonObject paidOrder(JsonObject carry, String amt) {
-        JsonObject o = offer(carry, "3", amt);
-        o.addProperty("stat", "20");
-        o.addProperty("pamt", amt);
-        JsonObject step = new JsonObject();
-        step.addProperty("content", "承运商已接单");
-        step.addProperty("atime", "2026-12-17 09:00:00");
-        JsonArray dynamics = new JsonArray();
-        dynamics.add(step);
-        o.add("dynamics", dynamics);
-        return o;
+    private void as(String mobile) {
+        as(mobile, null);
     }
 
-    /** A booking of carrier 3's vacancy 41 that the shipper has not paid yet (odr/order tid 401). */
-    private JsonObject unpaidVacancyOrder() {
-        JsonObject fo = new JsonObject();
-        fo.addProperty("uid", uid);
-        fo.addProperty("fid", "41");
-        fo.addProperty("cuid", "3");
-        fo.addProperty("cnt", "2");
-        fo.addProperty("amt", "3000");
-        fo.addProperty("iamt", "0");
-        fo.addProperty("insure", "0");
-        fo.addProperty("stat", "10");
-        fo.addProperty("okey", "K100");
-        server.store.insert("freeorder", fo);
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", uid);
-        o.addProperty("tid", "401");
-        o.addProperty("lid", fo.get("oid").getAsString());
-        o.addProperty("title", "空位预订");
-        o.addProperty("amt", "3000");
-        o.addProperty("stat", "10");
-        o.addProperty("okey", "O100");
-        o.addProperty("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 1800));
-        server.store.insert("order", o);
-        return fo;
+    /**
+     * This account on the phone: the first logs in from the launcher, the next once the last went back to the main screen and
+     * signed out in the settings. The messages that came meanwhile show as they arrive: the one reading open is followed (查看).
+     */
+    private void as(String mobile, String open) {
+        if (phone.top() == null) {
+            enter(mobile);
+            return;
+        }
+        home();
+        phone.tap("main_mine");
+        waitFor("mine_setting");
+        phone.tap("tv_cancle");
+        phone.tap("mine_setting");
+        waitForScreen(com.welnevex.mineactivity.SZActivity.class);
+        phone.tap("sz_sign_out");
+        phone.tap("确定");
+        waitForScreen(MainActivity.class);
+        phone.tap("main_mine");
+        waitForScreen(com.welnevex.loginactivity.PWDActivity.class);
+        phone.type("pwdActivity_userName", mobile);
+        phone.type("pwdActivity_pwd", "123456");
+        phone.tap("pwdActivity_login");
+        waitForScreen(MainActivity.class);
+        for (int i = 0; i < 30 && phone.find("tv_cancle") == null; i++) phone.waitMs(100);
+        phone.tap("tv_cancle");
+        String id = server.store.userByMobile(mobile).get("uid").getAsString();
+        for (int i = 0; i < 50 && !server.online(id); i++) phone.waitMs(100);
+        for (int i = 0; i < 30; i++) {
+            phone.waitMs(100);
+            if (!(phone.top() instanceof DialogSocket)) continue;
+            if (open != null && phone.find(open) != null) {
+                phone.tap("查看");
+                open = null;
+            } else if (!phone.tap("取消")) phone.back();
+        }
+    }
+
+    /** Back to the main screen. */
+    private void home() {
+        for (int i = 0; i < 10 && !(phone.top() instanceof MainActivity); i++) back();
+        waitForScreen(MainActivity.class);
+    }
+
+    /** The carrier finds the consignment of this car under 抢物流需求 and offers this freight for it. */
+    private void quote(String carrier, String car, String amt) {
+        as(carrier);
+        phone.tap("main_home");
+        phone.tap("home_fragment_service");
+        waitForScreen(AutomobileLogisticsActivity.class);
+        phone.tap("grab_wuliuxuqiu");
+        waitForScreen(ConsignmentManageActivity.class);
+        waitFor(car + "×1");
+        phone.tap(car + "×1");
+        waitForScreen(LobbyDetailActivity.class);
+        phone.tap("tv_quote");
+        waitFor("tv_value");
+        phone.type("tv_value", amt);
+        phone.tap("tv_ok");
+    }
+
+    /** The shipper opens the offers on its first consignment, accepts the one of this freight and pays the share with the wallet. */
+    private void acceptAndPay(String amt) {
+        phone.tap("main_mine");
+        phone.tap("mine_ty_manager");
+        waitFor("ll_bottom");
+        phone.tap("ll_bottom");
+        waitForScreen(ConsignmentManageOfferActivity.class);
+        waitFor(amt + "元");
+        phone.tap(amt + "元");
+        waitForScreen(JieShouBaoJIaXiangQingActivity.class);
+        waitFor(amt + "元/辆");
+        phone.tap("ckb");
+        phone.tap("tv_jieshou");
+        waitForScreen(PayActivity.class);
+        payWith("123456");
+        waitFor("查看订单");
+    }
+
+    /** The consignment that a fresh carrier quoted amt for and the shipper accepted and paid: the order (the offer), on the shipper's phone. */
+    private JsonObject order(JsonObject carry, String amt) {
+        carrierMobile = carrier("快运物流");
+        quote(carrierMobile, carry.getAsJsonArray("cars").get(0).getAsJsonObject().get("cinfo1").getAsString(), amt);
+        waitToast("报价成功");
+        as(server.store.user(uid).get("mobile").getAsString());
+        acceptAndPay(amt);
+        return server.store.where("carryoffer", "cid", carry.get("cid").getAsString()).get(0);
+    }
+
+    /** The shipper books two places on the seed carrier's vacancy 41 under 抢空位 and leaves the payment for later; the booking. */
+    private JsonObject book() {
+        phone.tap("main_home");
+        phone.tap("home_fragment_service");
+        waitForScreen(AutomobileLogisticsActivity.class);
+        phone.tap("grab_vacancy");
+        waitForScreen(VacancyHallActivity.class);
+        waitFor("1500");
+        phone.tap("1500");
+        waitForScreen(VacancyDetailsActivity.class);
+        phone.tap("tv_quote");
+        waitForScreen(VacancyOrderActivity.class);
+        phone.tap("img_jia");
+        phone.type("et_money", "30");
+        phone.tap("tv_submit");
+        phone.tap("去阅读");
+        phone.tap("activity_protocol_accept");
+        waitForScreen(VacancyOrderActivity.class);
+        phone.tap("tv_submit");
+        waitForScreen(PayActivity.class);
+        waitFor("￥3000");
+        home();
+        return server.store.where("freeorder", "uid", uid).get(0);
+    }
+
+    /** The carrier follows the message of the paid order and confirms it has taken the cars over (提车). */
+    private void takeOver() {
+        carrierOpensTheOrder();
+        pickUp();
+    }
+
+    private void carrierOpensTheOrder() {
+        as(carrierMobile, "货主已支付运费");
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        waitFor("待验车");
+    }
+
+    private void pickUp() {
+        phone.tap("tv_wancheng");
+        phone.tap("确定");
+        waitFor("待启运");
+    }
+
+    /** The count badge of a tab of 物流订单. */
+    private TextView badge(int tab) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) phone.find("slidingtablayout")).getChildAt(0);
+        return (TextView) ((android.view.ViewGroup) tabs.getChildAt(tab)).getChildAt(1);
     }
 
     private void payWith(String password) {
@@ -137,6 +241,14 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(ConsignmentManageActivity.class);
         waitFor("报价中(2)");
         waitFor("宝马 X3×1");
+        phone.tap("宝马 X3×1");
+        waitForScreen(LobbyDetailActivity.class);
+        phone.tap("tv_chakan_baojia");
+        waitForScreen(ConsignmentManageOfferActivity.class);
+        waitFor("暂无数据"); // no offers yet
+        back();
+        back();
+        waitForScreen(ConsignmentManageActivity.class);
         phone.tap("tv_update");
         waitToast("更新成功");
         phone.tap("tv_delete");
@@ -154,13 +266,28 @@ public class ConsignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void offersRejectOneWithAReasonAcceptAnotherAndPay() {
+    public void carriersQuoteTheShipperRejectsOneWithAReasonAcceptsAnotherAndPays() {
         String mobile = newUser("202");
         uid = server.store.userByMobile(mobile).get("uid").getAsString();
         JsonObject carry = carry("奥迪 Q5L");
-        JsonObject low = offer(carry, "3", "2000");
-        JsonObject high = offer(carry, "2", "2600");
-        enter(mobile);
+        String low = carrier("快运物流"), high = carrier("顺达物流");
+        quote(low, "奥迪 Q5L", "2000");
+        waitToast("报价成功");
+        back();
+        waitForScreen(ConsignmentManageActivity.class);
+        ((RecyclerView) phone.find("recyclerView")).scrollToPosition(1); // the seed's consignment of another shipper
+        waitFor("宝马 宝马3系×2");
+        phone.tap("宝马 宝马3系×2");
+        waitForScreen(LobbyDetailActivity.class);
+        waitFor("30万");
+        quote(high, "奥迪 Q5L", "");
+        waitToast("请填写运费"); // the freight left out
+        phone.type("tv_value", "2600");
+        phone.tap("tv_ok");
+        waitToast("报价成功");
+        waitFor("修改报价");
+        as(mobile);
+        phone.tap("main_mine");
         phone.tap("mine_ty_manager");
         waitFor("ll_bottom");
         phone.tap("ll_bottom");
@@ -173,8 +300,9 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("价格太高");
         phone.tap("价格太高");
         waitToast("已成功拒绝");
-        assertEquals("60", high.get("stat").getAsString());
-        assertEquals("价格太高", high.get("rmk").getAsString());
+        JsonObject rejected = server.store.where("carryoffer", "amt", "2600").get(0);
+        assertEquals("60", rejected.get("stat").getAsString());
+        assertEquals("价格太高", rejected.get("rmk").getAsString());
 
         waitForScreen(ConsignmentManageOfferActivity.class);
         waitFor("2600元");
@@ -192,20 +320,26 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("查看订单");
         phone.tap("查看订单");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
-        assertEquals("20", low.get("stat").getAsString());
+        assertEquals("20", server.store.where("carryoffer", "amt", "2000").get(0).get("stat").getAsString());
         assertEquals(49400.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
     }
 
     @Test
     public void consignmentDetailCollectOfferRecordReportAndOwner() {
-        String mobile = newUser("202");
+        String mobile = newUser("301"); // a logistics firm ships cars of its own, and has a vacancy listed
         uid = server.store.userByMobile(mobile).get("uid").getAsString();
-        JsonObject carry = carry("奥迪 A6L");
-        offer(carry, "3", "1800");
-        enter(mobile);
+        JsonObject free = new JsonObject();
+        for (String[] kv : new String[][]{{"uid", uid}, {"stat", "1"}, {"frid", "110100"}, {"trid", "440100"}, {"cnt", "5"}, {"lefts", "5"}, {"amt", "950"}, {"rmk", "周末发车"}})
+            free.addProperty(kv[0], kv[1]);
+        server.store.insert("free", free);
+        JsonObject carry = carry("奥迪 A8L");
+        quote(carrier("快运物流"), "奥迪 A8L", "1800");
+        waitToast("报价成功");
+        as(mobile);
+        phone.tap("main_mine");
         phone.tap("mine_ty_manager");
-        waitFor("奥迪 A6L×1");
-        phone.tap("奥迪 A6L×1");
+        waitFor("奥迪 A8L×1");
+        phone.tap("奥迪 A8L×1");
         waitForScreen(LobbyDetailActivity.class);
         waitFor("编号：T" + carry.get("cid").getAsString());
         waitFor("已有1人参与报价");
@@ -221,6 +355,8 @@ public class ConsignmentJobsTest extends AppTest {
         back();
         phone.tap("ly_jubao");
         waitForScreen(JuBaoActivity.class);
+        waitFor("数量: 1辆");
+        assertEquals("北京市 - 广州市", text("name"));
         phone.tap("send");
         waitToast("请输入原因");
         phone.type("edt", "信息不实");
@@ -230,16 +366,21 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("rl_user");
         waitForScreen(SeeUserActivity.class);
         assertEquals(uid, ((SeeUserActivity) phone.top()).uid);
+        waitFor("备注：周末发车"); // its vacancies, on the profile's first tab
     }
 
     @Test
     public void logisticsOrdersBadgesAndTabsOpenTheOrder() {
-        shipper();
-        paidOrder(carry("奔驰 C级"), "2400");
-        unpaidVacancyOrder();
+        uid = server.store.userByMobile(newUser("202")).get("uid").getAsString();
+        order(carry("奔驰 C级"), "2400");
+        home();
+        book();
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
-        waitFor("编号O100");
+        waitFor("bianhao");
+        phone.tap("已完成");
+        waitFor("暂无数据");
         phone.tap("待验车");
         waitFor("奔驰 C级×1");
         phone.tap("奔驰 C级×1");
@@ -249,33 +390,45 @@ public class ConsignmentJobsTest extends AppTest {
 
     @Test
     public void orderDetailTrackingAwardAndCancelWithThePayPassword() {
-        shipper();
+        galleryPictures("p.png");
+        String mobile = newUser("202");
+        uid = server.store.userByMobile(mobile).get("uid").getAsString();
         JsonObject carry = carry("奔驰 E级");
         carry.addProperty("gtype", "2");
-        JsonObject order = paidOrder(carry, "2400");
-        JsonObject vcar = new JsonObject(); // the carrier's inspection photos of the one car
-        vcar.addProperty("stat", "1");
-        JsonArray packs = new JsonArray();
-        packs.add(new JsonArray());
-        vcar.add("imgpacks", packs);
-        JsonObject datum = new JsonObject();
-        datum.addProperty("id", "1-" + order.get("oid").getAsString());
-        datum.add("vcar", vcar);
-        JsonObject extr = new JsonObject(); // the pickup person the carrier gave
-        extr.addProperty("uname", "赵师傅");
-        extr.addProperty("mobile", "13911112222");
-        datum.add("extr", extr);
-        server.store.insert("datum", datum);
+        JsonObject order = order(carry, "2400");
+        carrierOpensTheOrder(); // its pickup driver and the inspection photos, then the cars taken over
+        phone.tap("ll_see_msg");
+        waitForScreen(CheckCarInformationWriteActivity.class);
+        for (String[] f : new String[][]{{"et_name", "赵师傅"}, {"et_phone", "13911112222"}, {"et_idcard", "440101199001011234"}}) phone.type(f[0], f[1]);
+        phone.tap("tv_time");
+        phone.tap("确定");
+        phone.tap("tv_tcsj_submit");
+        waitToast("上传成功");
+        phone.tap("tv_yczp_submit");
+        assertTrue(toast().startsWith("请选择车辆")); // no photo yet
+        phone.tap("qun_ziyuan_activity_add_pic");
+        phone.tap("activity_select_photo");
+        ImageSelectorActivity pick = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
+        pick.select(0);
+        if (!pick.isFinishing()) pick.done();
+        phone.settle();
+        phone.tap("tv_yczp_submit");
+        waitToast("上传成功");
+        back();
+        waitForScreen(ConsignmentOrderDetailsActivity.class);
+        pickUp();
+        as(mobile);
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         phone.tap("全部");
         waitFor("奔驰 E级×1");
         phone.tap("奔驰 E级×1");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
-        waitFor("承运商已接单");
+        waitFor("已提车");
         phone.tap("ll_dynamics");
         waitForScreen(LogisticsInformationActivity.class);
-        waitFor("承运商已接单");
+        waitFor("已提车");
         assertNull("only the carrier adds tracking nodes", phone.find("tv_track"));
         back();
         phone.tap("tv_name_tiche");
@@ -296,7 +449,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.type("edt_yuanyin", "左前门划痕");
         phone.tap("tv_ok");
         waitToast("操作成功");
-        assertEquals("2", vcar.get("stat0").getAsString());
+        assertEquals("2", server.store.find("datum", "1-" + order.get("oid").getAsString()).getAsJsonObject("vcar").get("stat0").getAsString());
         waitForScreen(ConsignmentOrderDetailsActivity.class);
         phone.tap("iv_right");
         phone.tap("ly_quxiao");
@@ -305,7 +458,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.type("password", "000000");
         phone.tap("tv_value2");
         waitToast("支付密码错误");
-        assertEquals("20", order.get("stat").getAsString());
+        assertEquals("30", order.get("stat").getAsString());
         phone.tap("iv_right");
         phone.tap("ly_quxiao");
         phone.tap("继续取消");
@@ -317,13 +470,10 @@ public class ConsignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void deliveredOrderPaysTheRestAndReleasesTheDeposit() {
+    public void carrierCarriesTheOrderToDeliveryAndTheShipperPaysTheRestAndGetsTheDepositBack() {
         shipper();
         JsonObject carry = carry("奥迪 A6L");
         carry.addProperty("gtype", "2");
-        JsonObject order = paidOrder(carry, "2400");
-        order.addProperty("pamt", "720");
-        order.addProperty("stat", "50");
         JsonObject deposit = new JsonObject(); // the consignment's deposit, paid and held frozen
         for (String kv : new String[]{"uid=" + uid, "tid=101", "lid=" + carry.get("cid").getAsString(), "stat=20", "okey=K" + System.nanoTime(), "title=托运订金"})
             deposit.addProperty(kv.split("=")[0], kv.split("=")[1]);
@@ -332,12 +482,28 @@ public class ConsignmentJobsTest extends AppTest {
         for (String kv : new String[]{"uid=" + uid, "fkey=" + deposit.get("okey").getAsString(), "stat=1", "amt=300"}) held.addProperty(kv.split("=")[0], kv.split("=")[1]);
         server.store.insert("fmny", held);
         server.store.user(uid).addProperty("fmny", 300);
+        JsonObject order = order(carry, "2400");
+
+        takeOver();
+        phone.tap("tv_cysj_update");
+        waitFor("et_name");
+        for (String[] f : new String[][]{{"et_name", "赵师傅"}, {"et_phone", "13911112222"}, {"et_cth", "粤A12345"}, {"et_gch", "粤A6789挂"}}) phone.type(f[0], f[1]);
+        phone.tap("tv_add");
+        waitToast("添加成功");
+        waitFor("运输完成");
+        phone.tap("运输完成");
+        phone.tap("确定");
+        waitFor("已送达");
+
+        as(server.store.user(uid).get("mobile").getAsString());
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         phone.tap("全部");
         waitFor("奥迪 A6L×1");
         phone.tap("奥迪 A6L×1");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
+        waitFor("赵师傅");
         phone.tap("支付尾款并解冻定金");
         waitForScreen(PayActivity.class);
         waitFor("￥1680");
@@ -347,17 +513,19 @@ public class ConsignmentJobsTest extends AppTest {
         }
         assertEquals("60", order.get("stat").getAsString());
         assertEquals("2", held.get("stat").getAsString());
-        assertEquals(48620.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
+        assertEquals(47900.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
     }
 
     @Test
     public void unpaidVacancyOrderContinuesToPaymentAndItsDetail() {
         shipper();
-        JsonObject booking = unpaidVacancyOrder();
+        JsonObject booking = book();
+        phone.tap("main_mine");
         phone.tap("mine_quotes");
         waitForScreen(ReleaseConsignmentOrderActivity.class);
-        waitFor("编号O100");
-        phone.tap("编号O100");
+        waitFor("bianhao");
+        assertEquals("1", badge(0).getText().toString());
+        phone.tap("bianhao");
         waitForScreen(KongWeiorderDaiZhiFuDetailActivity.class);
         waitFor("合计:3000元");
         phone.tap("继续支付");
@@ -371,5 +539,9 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("查看订单");
         waitForScreen(kongWeiorderDetail.class);
         assertEquals("20", booking.get("stat").getAsString());
+        for (int i = 0; i < 5 && !(phone.top() instanceof ReleaseConsignmentOrderActivity); i++) back();
+        waitForScreen(ReleaseConsignmentOrderActivity.class);
+        awaitAnswers();
+        assertEquals("the 待支付 badge counts the paid row no more", android.view.View.GONE, badge(0).getVisibility());
     }
 }

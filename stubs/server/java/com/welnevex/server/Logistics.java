@@ -124,12 +124,12 @@ final class Logistics {
             JsonObject u = r.login();
             List<JsonObject> l = new ArrayList<>();
             String tab = r.p("tab", "0");
-            for (JsonObject o : r.store.where("carry", "uid", str(u, "uid"))) if (tab.equals(carryTab(o))) l.add(carryView(r, o));
+            for (JsonObject o : mineCarry(r, u)) if (tab.equals(carryTab(o))) l.add(carryView(r, o));
             return r.page(l);
         });
         s.on("mine/carry", "count", r -> {
             int[] n = new int[3];
-            for (JsonObject o : r.store.where("carry", "uid", str(r.login(), "uid"))) n[Integer.parseInt(carryTab(o))]++;
+            for (JsonObject o : mineCarry(r, r.login())) n[Integer.parseInt(carryTab(o))]++;
             JsonObject d = new JsonObject();
             for (int i = 0; i < 3; i++) d.addProperty("tab" + i, n[i]);
             return d;
@@ -218,12 +218,13 @@ final class Logistics {
             r.need("uname", "请填写司机姓名");
             r.need("mobile", "请填写司机电话");
             o.add("courier", Store.fromParams(r.params, "lid", "oid"));
+            if ("30".equals(str(o, "stat"))) o.addProperty("stat", "40"); // the driver sets off: 运输中
             Trade.dynamic(o, "已指派司机 " + r.p("uname"));
             return new JsonObject();
         });
         s.on("mine/carry", "save_extracted,transport_finish,hand_finish,winner", r -> {
             JsonObject o = carryOffer(r);
-            String[] step = {"save_extracted", "30", "已提车", "transport_finish", "40", "运输完成", "hand_finish", "50", "已交车", "winner", str(o, "stat"), "中标"};
+            String[] step = {"save_extracted", "30", "已提车", "transport_finish", "50", "运输完成", "hand_finish", "50", "已交车", "winner", str(o, "stat"), "中标"};
             for (int i = 0; i < step.length; i += 3) if (step[i].equals(r.act)) { o.addProperty("stat", step[i + 1]); Trade.dynamic(o, step[i + 2]); }
             return new JsonObject();
         });
@@ -243,6 +244,7 @@ final class Logistics {
                 JsonObject v = Store.fromParams(r.params, "lid", "oid", "key", "tid");
                 if (!v.has("imgpack")) v.add("imgpack", new JsonArray());
                 if ("vcar".equals(key) && !v.has("imgpacks")) v.add("imgpacks", wrap(v.get("imgpack")));
+                if ("vcar".equals(key)) v.add("vreq", new JsonArray()); // as the empty papers: no photo required by name
                 v.addProperty("stat", "1");
                 v.addProperty("mtime", Store.now());
                 datum(r).add(key, v);
@@ -432,6 +434,7 @@ final class Logistics {
                 v.addProperty("amt", str(o, "amt"));
                 v.addProperty("lsec", String.valueOf(Math.max(0, Long.parseLong(str(o, "deadline")) - System.currentTimeMillis() / 1000)));
                 v.addProperty("stat", "10");
+                if ("401".equals(t)) v.addProperty("iamt", Wallet.money(Store.num(rec, "esti") / (Store.num(rec, "esti") >= 1000 ? 10000 : 1))); // the row shows the insured value per car in 万 (setbaoxian), not the premium
                 l.add(v);
             }
             return r.page(l);
@@ -604,6 +607,18 @@ final class Logistics {
         return o;
     }
 
+    /** The consignments of the 货运管理 list: a shipper's own; for a carrier (a logistics user, tid 3xx) also those of others still open to quotes and those it has quoted. */
+    static List<JsonObject> mineCarry(Req r, JsonObject u) {
+        if (!str(u, "tid").startsWith("3")) return r.store.where("carry", "uid", str(u, "uid"));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : r.store.table("carry")) {
+            boolean mine = str(o, "uid").equals(str(u, "uid"));
+            for (JsonObject x : r.store.where("carryoffer", "cid", str(o, "cid"))) mine |= str(x, "uid").equals(str(u, "uid"));
+            if (mine || "10".equals(str(carryView(r, o), "stat")) && Trade.lsec(o) > 0) l.add(o);
+        }
+        return l;
+    }
+
     static JsonObject myCarry(Req r) {
         JsonObject o = carry(r);
         if (!str(o, "uid").equals(str(r.login(), "uid"))) throw new Req.Fail(43, "无权操作");
@@ -713,8 +728,8 @@ final class Logistics {
         v.add("user", user);
         v.addProperty("ttext", str(u, "ttext"));
         v.addProperty("mtime", o.has("mtime") ? str(o, "mtime") : str(o, "atime"));
-        for (String k : new String[]{"amt", "namt", "insure", "iamt", "tcar", "weget"}) if (!v.has(k)) v.addProperty(k, "insure".equals(k) ? "0" : "");
-        if (str(v, "namt").isEmpty()) v.addProperty("namt", str(o, "amt"));
+        for (String k : new String[]{"amt", "namt", "insure", "iamt", "tcar", "weget", "stext"}) if (!v.has(k)) v.addProperty(k, "insure".equals(k) ? "0" : "");
+        if (str(v, "namt").isEmpty()) v.addProperty("namt", Wallet.money(Store.num(o, "amt") / Math.max(1, Store.num(v, "cnt")))); // the freight per car
         return v;
     }
 
@@ -794,6 +809,8 @@ final class Logistics {
         JsonObject d = new JsonObject();
         d.add("imgpack", new JsonArray());
         if ("vcar".equals(k)) d.add("imgpacks", new JsonArray());
+        if ("vcar".equals(k)) d.add("vreq", new JsonArray()); // no photo the platform requires by name
+        if ("extr".equals(k)) for (String f : new String[]{"uname", "mobile", "idcard", "etime"}) d.addProperty(f, ""); // the pickup driver, not given yet
         return d;
     }
 
@@ -840,6 +857,7 @@ final class Logistics {
         if (f != null) {
             JsonObject fv = freeView(r, f);
             for (String k : new String[]{"frtext", "trtext", "cfrtext", "ctrtext", "stime", "etime", "fkey"}) v.add(k, fv.get(k));
+            v.add("gtime", fv.get("stime")); // the order rows' 要求发车时间: the vacancy's departure
             v.add("freeinfo", fv);
             v.add("info", fv); // kongWeiorderDetail reads the times and remark here
             v.addProperty("foid", str(o, "oid"));

@@ -616,6 +616,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                     Sign(oid);
                 }
                 break;
+            case R.id.tv_wancheng:
+                showDialog("确认提车", "请确认车辆已提到", oid);
+                break;
             case R.id.ly_tozhongbiao:
                 intent = new Intent(this,ZhongBiaoXinXiActivity.class);
                 intent.putExtra("oid", oid);
@@ -885,6 +888,11 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
             tvSubmitHt.setVisibility(View.GONE);
             tvSubmitJcd.setVisibility(View.GONE);
             tvSubmitBd.setVisibility(View.GONE);
+        } else { // the carrier: its pickup driver and inspection (填写提车信息), 完成 (提车) once paid, the driver (承运司机) sets off, 指派订单 shares it, 运输完成 on arrival
+            tvTyf.setText("填写提车信息");
+            tvWancheng.setVisibility(stat.equals("20") ? View.VISIBLE : View.GONE);
+            tvAssign.setVisibility(stat.equals("30") || stat.equals("40") ? View.VISIBLE : View.GONE);
+            tvAssign.setText(stat.equals("40") ? "运输完成" : "指派订单");
         }
     }
 
@@ -1301,7 +1309,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
     private void getInitCysj(final String lid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", lid);
-        HttpUtils.getInstance().OkHttpGet(this, false, "http://m.2.logistics.example/v2/default/mine/carry.json?do=atv", params, new StringCallback() {
+        MyUtils.getHttps(this, false, params, "http://m.2.logistics.example/v2/default/mine/carry.json?do=atv", new StringCallback() { // showCysj reads the envelope
             @Override
             public void onError(Call call, Exception e, int id) {
 

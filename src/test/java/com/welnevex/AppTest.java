@@ -121,12 +121,6 @@ public abstract class AppTest {
         return String.valueOf(((TextView) phone.find(id)).getText());
     }
 
-    /** Adds these pictures to the phone's gallery; the phone holds some from the start and answers permission requests itself. */
-    @Deprecated
-    protected void galleryPictures(String... names) {
-        phone.pictures(names);
-    }
-
     /** A fresh account in the stand-in's store, copied from the seed dealer (password and pay password 123456). */
     protected static String newUser(String tid) {
         com.google.gson.JsonObject user = server.store.userByMobile("13800000000").deepCopy();

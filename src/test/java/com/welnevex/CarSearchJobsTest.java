@@ -120,6 +120,7 @@ public class CarSearchJobsTest extends AppTest {
         uid = mine();
         JsonObject f = search("22", 0);
         JsonObject c = quote(dealer("一号车商"), f), a = quote(dealer("华南车行"), f), b = quote(dealer("快运物流"), f); // listed newest first
+        closeMessages(uid); // 您的寻车收到新报价
         phone.tap("mine_xunc_manager");
         waitFor("凯美瑞");
         phone.tap("凯美瑞");
@@ -154,6 +155,7 @@ public class CarSearchJobsTest extends AppTest {
         JsonObject held = server.store.where("fmny", "uid", dealer.get("uid").getAsString()).get(0);
         assertEquals("1", held.get("stat").getAsString());
         double balance = dealer.get("lmny").getAsDouble();
+        closeMessages(uid);
         phone.tap("mine_xunc_manager");
         waitFor("奥迪A4L");
         phone.tap("奥迪A4L");

@@ -390,7 +390,6 @@ public class ConsignmentJobsTest extends AppTest {
 
     @Test
     public void orderDetailTrackingAwardAndCancelWithThePayPassword() {
-        galleryPictures("p.png");
         String mobile = newUser("202");
         uid = server.store.userByMobile(mobile).get("uid").getAsString();
         JsonObject carry = carry("奔驰 E级");

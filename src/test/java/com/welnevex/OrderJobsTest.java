@@ -115,7 +115,7 @@ public class OrderJobsTest extends AppTest {
         waitFor("确认解冻定金");
         backToMine();
         for (int i = 0; i < 50 && !"1".equals(text("mine_maic_manager_iv")); i++) phone.waitMs(100);
-        assertEquals("1", text("mine_mc_manager_iv")); // bought
+        assertEquals("1", text("mine_mc_manager_iv")); // bought and under way (the signed one is done)
         assertEquals("1", text("mine_maic_manager_iv")); // sold
         phone.tap("mine_cheliang_manager");
         waitForScreen(SellCarActivity.class);
@@ -204,7 +204,7 @@ public class OrderJobsTest extends AppTest {
         phone.tap("dingdan_xiaoche_cancel");
         phone.tap("确定");
         assertEquals("订单取消成功", toast());
-        assertEquals("0", d.get("stat").getAsString());
+        assertEquals("100", d.get("stat").getAsString());
     }
 
     /** Job 3, two accounts: a dealer quotes through the app; the searcher accepts and pays the deposit, the dealer the sincerity money; then release, hand over, sign. */
@@ -345,6 +345,7 @@ public class OrderJobsTest extends AppTest {
         JsonObject f = search(uid, "21");
         JsonObject first = quote(dealer("华南车行"), f);
         JsonObject second = quote(dealer("华南车行"), f);
+        closeMessages(uid);
         phone.tap("mine_xunc_manager");
         waitForScreen(MyXunCheActivity.class);
         waitFor("奥迪A4L");

@@ -83,7 +83,7 @@ public class Phone {
     }
 
     /** Puts these small pictures (PNGs) into the phone's Pictures folder, where the gallery finds them. */
-    public void pictures(String... names) {
+    private void pictures(String... names) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         for (String name : names) {

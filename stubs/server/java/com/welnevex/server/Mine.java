@@ -33,9 +33,9 @@ final class Mine {
             d.addProperty("nopay_cnt", unpaid(r, uid));
             d.addProperty("fcous", r.store.where("focus", "uid", uid).size());
             d.addProperty("collect", r.store.where("collect", "uid", uid).size());
-            // MineFragment's entry counts: cars bought, cars sold, advance-payment orders, consignments
-            d.addProperty("count1", r.store.where("sellorder", "uid", uid).size());
-            d.addProperty("count2", r.store.where("sellorder", "suid", uid).size());
+            // MineFragment's entry counts: car orders under way (bought, sold), advance-payment orders, consignments
+            d.addProperty("count1", underWay(r.store.where("sellorder", "uid", uid)));
+            d.addProperty("count2", underWay(r.store.where("sellorder", "suid", uid)));
             d.addProperty("count3", r.store.where("adv", "uid", uid).size());
             d.addProperty("count4", r.store.where("carry", "uid", uid).size());
             d.addProperty("manager", str(u, "uname"));
@@ -403,6 +403,13 @@ final class Mine {
     static int unpaid(Req r, String uid) {
         int n = 0;
         for (JsonObject o : r.store.where("order", "uid", uid)) if ("10".equals(str(o, "stat"))) n++;
+        return n;
+    }
+
+    /** Car orders neither signed for (50) nor cancelled (100). */
+    static int underWay(List<JsonObject> orders) {
+        int n = 0;
+        for (JsonObject o : orders) if (!"50".equals(str(o, "stat")) && !"100".equals(str(o, "stat"))) n++;
         return n;
     }
 }

@@ -172,7 +172,7 @@ final class Trade {
                 Wallet.payPassword(r, u);
             }
             if (a.equals("lading") && !str(d, "suid").equals(r.uid()) || a.equals("signfor") && !str(d, "uid").equals(r.uid())) throw new Req.Fail(43, "无权操作");
-            d.addProperty("stat", a.equals("cancel") ? "0" : a.equals("bamt_move") ? "35" : a.equals("lading") ? "40" : a.equals("signfor") ? "50" : str(d, "stat"));
+            d.addProperty("stat", a.equals("cancel") ? "100" : a.equals("bamt_move") ? "35" : a.equals("lading") ? "40" : a.equals("signfor") ? "50" : str(d, "stat"));
             dynamic(d, step(a));
             return new JsonObject();
         });
@@ -183,7 +183,8 @@ final class Trade {
             if (d == null) d = r.store.find("offer", r.p("oid"));
             if (d == null) throw new Req.Fail(40, "订单不存在");
             if (!str(d, "uid").equals(str(u, "uid")) && !str(d, "suid").equals(str(u, "uid"))) throw new Req.Fail(43, "无权操作");
-            if ("0".equals(str(d, "stat"))) throw new Req.Fail(53, "订单已取消");
+            String cancelled = d == r.store.find("sellorder", r.p("oid")) ? "100" : "0"; // the sale order screens read 100 as cancelled
+            if (cancelled.equals(str(d, "stat"))) throw new Req.Fail(53, "订单已取消");
             double paid = Store.num(d, "pamt");
             if (paid > 0) {
                 JsonObject payer = r.store.user(str(d, "uid"));
@@ -191,7 +192,7 @@ final class Trade {
                 Wallet.bill(r, payer, "订单取消退款", java.math.BigDecimal.valueOf(paid), "订单" + str(d, "oid"));
                 d.addProperty("pamt", 0);
             }
-            d.addProperty("stat", "0");
+            d.addProperty("stat", cancelled);
             dynamic(d, "订单已取消");
             return new JsonObject();
         });

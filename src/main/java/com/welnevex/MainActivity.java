@@ -311,6 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // The Dialog only exists after show(), so the cancel and touch settings must come after
         // it.
         dialog = dia.show();
+        final Dialog own = dialog; // 取消 closes its own dialog, though a later check has replaced the field
         dialog.setCanceledOnTouchOutside(false);
         if(must) {
             dialog.setCancelable(false);
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         tvCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    dialog.dismiss();
+                    own.dismiss();
             }
         });
     }

@@ -28,6 +28,10 @@ public class LoginTest extends AppTest {
         String ket = phone.app().getSharedPreferences("user", Context.MODE_PRIVATE).getString("ket", "");
         assertFalse(ket.isEmpty());
         assertTrue(phone.serviceRunning("com.welnevex.websocket.SocketService"));
+        waitFor("tv_cancle"); // the update prompt of the first start, and again on the return from login
+        phone.tap("tv_cancle");
+        phone.tap("tv_cancle");
+        assertFalse(phone.dialogShown());
     }
 
     @Test

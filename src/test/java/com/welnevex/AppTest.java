@@ -144,6 +144,20 @@ public abstract class AppTest {
         waitForScreen(MainActivity.class);
     }
 
+    /** From the mine tab: signs out in the settings, then logs in with this account on the password screen. */
+    protected void signOutAndLogIn(String mobile) {
+        phone.tap("mine_setting");
+        waitForScreen(com.welnevex.mineactivity.SZActivity.class);
+        phone.tap("sz_sign_out");
+        phone.tap("确定");
+        waitForScreen(MainActivity.class);
+        phone.tap("main_mine");
+        waitForScreen(com.welnevex.loginactivity.PWDActivity.class);
+        phone.type("pwdActivity_userName", mobile);
+        phone.type("pwdActivity_pwd", "123456");
+        phone.tap("pwdActivity_login");
+    }
+
     /** First start: splash, the first-run page, then the main tabs. */
     protected void startToMain() {
         phone.launch();

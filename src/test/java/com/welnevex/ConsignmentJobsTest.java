@@ -102,16 +102,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("main_mine");
         waitFor("mine_setting");
         phone.tap("tv_cancle");
-        phone.tap("mine_setting");
-        waitForScreen(com.welnevex.mineactivity.SZActivity.class);
-        phone.tap("sz_sign_out");
-        phone.tap("确定");
-        waitForScreen(MainActivity.class);
-        phone.tap("main_mine");
-        waitForScreen(com.welnevex.loginactivity.PWDActivity.class);
-        phone.type("pwdActivity_userName", mobile);
-        phone.type("pwdActivity_pwd", "123456");
-        phone.tap("pwdActivity_login");
+        signOutAndLogIn(mobile);
         waitForScreen(MainActivity.class);
         for (int i = 0; i < 30 && phone.find("tv_cancle") == null; i++) phone.waitMs(100);
         phone.tap("tv_cancle");

@@ -6,14 +6,12 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
-import com.welnevex.loginactivity.PWDActivity;
 import com.welnevex.mineactivity.FKActivity;
 import com.welnevex.mineactivity.HelpActivity;
 import com.welnevex.mineactivity.PersonActivity;
 import com.welnevex.mineactivity.QRcodeActivity;
 import com.welnevex.mineactivity.QuestionActivity;
 import com.welnevex.mineactivity.QuestionDetailActivity;
-import com.welnevex.mineactivity.SZActivity;
 import com.welnevex.mineactivity.TeamManagerActivity;
 import com.welnevex.mineactivity.YQActivity;
 import com.welnevex.mineactivity.qbactivity.YHQActivity;
@@ -248,16 +246,7 @@ public class MineJobsTest extends AppTest {
         phone.tap("确定");
         waitForScreen(MainActivity.class);
         // the manager logs in on this phone and reviews the application from the message it gets
-        phone.tap("mine_setting");
-        waitForScreen(SZActivity.class);
-        phone.tap("sz_sign_out");
-        phone.tap("确定");
-        waitForScreen(MainActivity.class);
-        phone.tap("main_mine");
-        waitForScreen(PWDActivity.class);
-        phone.type("pwdActivity_userName", manager);
-        phone.type("pwdActivity_pwd", "123456");
-        phone.tap("pwdActivity_login");
+        signOutAndLogIn(manager);
         waitForScreen(DialogSocket.class); // the message, pushed once the manager is online
         waitFor("申请人丁 申请加入测试汽车贸易有限公司");
         phone.tap("查看");

@@ -7,8 +7,6 @@ import com.welnevex.fragment.addactivity.xunche.DesJJXunCheActivity;
 import com.welnevex.fragment.addactivity.xunche.DesPTXunChePopActivity;
 import com.welnevex.fragment.homefragment.XunCheActivity;
 import com.welnevex.fragment.resouce.XiaoCheActivity;
-import com.welnevex.loginactivity.PWDActivity;
-import com.welnevex.mineactivity.SZActivity;
 import com.welnevex.mineactivity.ddactivity.PurchCarActivity;
 import com.welnevex.mineactivity.ddactivity.SellCarActivity;
 import com.welnevex.mineactivity.XiaoCheManagerActivity;
@@ -63,16 +61,7 @@ public class OrderJobsTest extends AppTest {
     /** Logs out through the settings and logs in with the other account, which goes on from the mine tab. */
     private void switchTo(String mobile) {
         backToMine();
-        phone.tap("mine_setting");
-        waitForScreen(SZActivity.class);
-        phone.tap("sz_sign_out");
-        phone.tap("确定");
-        waitForScreen(MainActivity.class);
-        phone.tap("main_mine");
-        waitForScreen(PWDActivity.class);
-        phone.type("pwdActivity_userName", mobile);
-        phone.type("pwdActivity_pwd", "123456");
-        phone.tap("pwdActivity_login");
+        signOutAndLogIn(mobile);
         waitForScreen(MainActivity.class);
         phone.tap("tv_cancle"); // the update prompt
         closeMessages(server.store.userByMobile(mobile).get("uid").getAsString());

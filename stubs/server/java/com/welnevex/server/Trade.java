@@ -253,8 +253,7 @@ final class Trade {
                 o.addProperty("stat", "10");
             }
             o.addProperty("mtime", Store.now());
-            double g = Store.num(f, "guide"), m = Store.num(o, "mut"); // the quoted price (yuan): unit 1 mut itself, 2 guide less mut, 3 guide plus mut, 4 guide less mut points
-            o.addProperty("amt", "1".equals(str(o, "unit")) ? m : "2".equals(str(o, "unit")) ? g - m : "3".equals(str(o, "unit")) ? g + m : g * (100 - m) / 100);
+            o.addProperty("amt", quoteAmt(f, o)); // the quoted price (yuan)
             JsonObject d = new JsonObject();
             d.addProperty("oid", str(o, "oid"));
             return d;

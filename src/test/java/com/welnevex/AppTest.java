@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welnevex.device.Phone;
 import com.welnevex.server.BackendServer;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,13 @@ public abstract class AppTest {
         assertTrue("expected " + cls.getSimpleName() + "\n" + phone.screen(), cls.isInstance(phone.top()));
         awaitAnswers();
         return phone.top();
+    }
+
+    /** Taps these pictures by name in the gallery picker that opens, then its 完成 (a single choice returns at once). */
+    protected void pickPictures(String... names) {
+        Activity picker = waitForScreen(ImageSelectorActivity.class);
+        for (String name : names) assertTrue("not shown: " + name + "\n" + phone.screen(), phone.tap(name));
+        if (phone.top() == picker) assertTrue(phone.tap("完成(" + names.length + "/" + picker.getIntent().getIntExtra("MaxSelectNum", 9) + ")"));
     }
 
     /** Lets the requests under way answer, as a user waits for the screen to fill before typing into it. */

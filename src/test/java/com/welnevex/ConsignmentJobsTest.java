@@ -25,7 +25,6 @@ import com.welnevex.wuliu.qiangkongwei.VacancyOrderActivity;
 import com.welnevex.wuliu.qichewuliu.AutomobileLogisticsActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageOfferActivity;
-import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
 
@@ -398,10 +397,7 @@ public class ConsignmentJobsTest extends AppTest {
         assertTrue(toast().startsWith("请选择车辆")); // no photo yet
         phone.tap("qun_ziyuan_activity_add_pic");
         phone.tap("activity_select_photo");
-        ImageSelectorActivity pick = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
-        pick.select(0);
-        if (!pick.isFinishing()) pick.done();
-        phone.settle();
+        pickPictures("photo1.png");
         phone.tap("tv_yczp_submit");
         waitToast("上传成功");
         back();

@@ -26,7 +26,6 @@ import com.welnevex.fragment.resouce.TeJiaCheActivity;
 import com.welnevex.fragment.resouce.XiaoCheActivity;
 import com.welnevex.pay.PayActivity;
 import com.welnevex.server.Store;
-import com.yongchun.library.view.ImageSelectorActivity;
 import com.yzq.testzxing.zxing.android.CaptureActivity;
 
 import org.junit.Test;
@@ -207,7 +206,7 @@ public class HomeJobsTest extends AppTest {
         assertNotNull(phone.find("QQ在线客服"));
         assertEquals("400-000-0000", phone.find("service_phone").getTag()); // picker/service's call, which the dialer gets
         phone.tap("拨打客服电话");
-        assertTrue(phone.externalIntents().toString().contains("android.intent.action.DIAL dat=tel:"));
+        assertTrue(phone.screen().contains("outside: android.intent.action.DIAL tel:400-000-0000"));
         phone.tap("main_mine");
         open("mine_kf_manager", ServiceActivity.class);
         phone.waitMs(1000);
@@ -427,7 +426,7 @@ public class HomeJobsTest extends AppTest {
         for (String doc : new String[]{"img_pingzheng", "img_ht", "img_han"}) { // deposit slip, contract, letter
             phone.tap(doc);
             phone.tap("activity_select_photo");
-            ((ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class)).select(0);
+            pickPictures("photo1.png");
             waitForScreen(ShengHeZhongTijiaoActivity.class);
             phone.waitMs(1000);
         }

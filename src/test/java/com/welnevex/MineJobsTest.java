@@ -24,7 +24,6 @@ import com.welnevex.mineactivity.teamManager.JoinNewOneActivity;
 import com.welnevex.mineactivity.teamManager.JoinTeamActivity;
 import com.welnevex.settactivity.BrandInforActivity;
 import com.welnevex.settactivity.BrandtrademarkActivity;
-import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
 
@@ -48,8 +47,7 @@ public class MineJobsTest extends AppTest {
 
     /** Picks the gallery's picture in the image selector that opens. */
     private void pickPicture() {
-        ((ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class)).select(0);
-        phone.settle();
+        pickPictures("photo2.png");
     }
 
     private JsonObject other(JsonObject me, String uname, String field) {

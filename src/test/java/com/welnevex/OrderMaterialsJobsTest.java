@@ -7,7 +7,6 @@ import com.welnevex.mineactivity.xiaoche.DesXiaoCheActivity;
 import com.welnevex.mineactivity.xiaoche.SellerCarInforActivity;
 import com.welnevex.mineactivity.xunche.CheckCarInforActivity;
 import com.welnevex.mineactivity.xunche.WriteGiveCarInforActivity;
-import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
 
@@ -34,10 +33,7 @@ public class OrderMaterialsJobsTest extends AppTest {
     /** Taps what opens the gallery picker and picks its picture (in a multiple choice, then 完成). */
     private void pick(String idOrText) {
         phone.tap(idOrText);
-        ImageSelectorActivity s = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
-        s.select(0);
-        if (!s.isFinishing()) s.done();
-        phone.settle();
+        pickPictures("photo1.png");
     }
 
     /** (b) The seller gives the handover person, a certificate picture and the courier (a wrong phone, no picture refused). */

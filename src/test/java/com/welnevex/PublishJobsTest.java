@@ -13,7 +13,6 @@ import com.welnevex.fragment.addactivity.xunchepublishfragment.JJActivity;
 import com.welnevex.fragment.addactivity.xunchepublishfragment.PTActivity;
 import com.welnevex.mineactivity.XiaoCheManagerActivity;
 import com.welnevex.pay.PayActivity;
-import com.yongchun.library.view.ImageSelectorActivity;
 import com.welnevex.mineactivity.renzheng.InquireCompanyActivity;
 
 import org.junit.Test;
@@ -229,11 +228,7 @@ public class PublishJobsTest extends AppTest {
         pick("个人", "车商");
         phone.tap("visible_range_ok");
         phone.tap("qun_ziyuan_activity_add_pic");
-        ImageSelectorActivity selector = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
-        selector.select(0);
-        selector.select(1);
-        selector.done();
-        phone.settle();
+        pickPictures("photo1.png", "photo2.png");
         phone.tap("qun_ziyuan_activity_mButton");
         waitForScreen(MainActivity.class);
         assertEquals(2, mine("crowd").get(0).getAsJsonArray("imgpack").size());

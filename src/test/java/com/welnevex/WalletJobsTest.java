@@ -21,7 +21,6 @@ import com.welnevex.mineactivity.zijinliushui.TiXianXiangQingActivity;
 import com.welnevex.mineactivity.zijinliushui.ZhangDanXiangQingActivity;
 import com.welnevex.mineactivity.zijinliushui.ZhiFuXiangQingActivity;
 import com.welnevex.server.Store;
-import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -108,10 +107,7 @@ public class WalletJobsTest extends AppTest {
         phone.tap("tv_send");
         assertEquals("请添加汇款凭证", toast());
         phone.tap("qun_ziyuan_activity_add_pic");
-        ImageSelectorActivity picker = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
-        picker.select(0);
-        picker.done();
-        phone.settle();
+        pickPictures("photo1.png");
         phone.type("et_rmk", "已转账");
         phone.tap("tv_send");
         assertEquals("提交成功，等待审核", toast());
@@ -375,10 +371,7 @@ public class WalletJobsTest extends AppTest {
         phone.tap("平台收款账户");
         waitFor("中国工商银行     6222000000000000000");
         phone.tap("qun_ziyuan_activity_add_pic");
-        ImageSelectorActivity picker = (ImageSelectorActivity) waitForScreen(ImageSelectorActivity.class);
-        picker.select(0);
-        picker.done();
-        phone.settle();
+        pickPictures("photo1.png");
         phone.tap("down_lode_pay_submit");
         waitForScreen(com.welnevex.mineactivity.QBActivity.class);
         assertEquals("15", Store.str(order, "stat"));

@@ -74,7 +74,8 @@ public class Phone {
 
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private final List<String> external = new ArrayList<>();
+    private final List<Intent> external = new ArrayList<>();
+    private int externalShown;
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** A phone whose gallery holds a few pictures of its own. */
@@ -221,7 +222,9 @@ public class Phone {
             cls = null;
         }
         if (cls == null) {
-            external.add(intent.toString());
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) { // the phone's own dialog, answered in allow()
+                external.add(intent);
+            }
             return;
         }
         int flags = intent.getFlags();
@@ -299,7 +302,7 @@ public class Phone {
             }
             controller.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
-            external.add(intent.toString());
+            external.add(intent);
         }
     }
 
@@ -320,7 +323,7 @@ public class Phone {
         return services.containsKey(className);
     }
 
-    public List<String> externalIntents() {
+    public List<Intent> externalIntents() {
         return external;
     }
 
@@ -557,6 +560,10 @@ public class Phone {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             out.append("toast: ").append(toast).append('\n');
+        }
+        for (; externalShown < external.size(); externalShown++) { // what left the app since the last look
+            Intent intent = external.get(externalShown);
+            out.append("outside: ").append(intent.getAction()).append(intent.getData() == null ? "" : " " + intent.getData()).append('\n');
         }
         return out.toString();
     }

@@ -20,6 +20,7 @@ import com.welnevex.mineactivity.qiandai.MyPurseActivity;
 import com.welnevex.pay.PayPassWordActivity;
 import com.welnevex.settactivity.ModifyLoginActivity;
 import com.welnevex.settactivity.RevisionsPayActivity;
+import com.welnevex.utils.MyUtils;
 import com.welnevex.utils.SPHelper;
 import com.welnevex.wuliu.qiangkongwei.VacancyHallActivity;
 import com.welnevex.wuliu.tuoyunguanli.ConsignmentManageDetailsActivity;
@@ -149,6 +150,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("abc123", field(mobile, "pwd"));
         assertEquals(mobile, user().getString("phone", ""));
         assertFalse(user().getString("ket", "").isEmpty());
+        assertEquals("0", MyUtils.getcstat(phone.app())); // not a verified company: the circle's post asks for one
         assertTrue(phone.serviceRunning("com.welnevex.websocket.SocketService"));
     }
 
@@ -285,6 +287,7 @@ public class AccountJobsTest extends AppTest {
         waitForScreen(MainActivity.class);
         assertFalse(server.store.sessions.containsKey(ket));
         assertTrue(user().getString("ket", "").isEmpty());
+        assertEquals("", MyUtils.getcstat(phone.app()));
         assertFalse(phone.serviceRunning("com.welnevex.websocket.SocketService"));
         try {
             Thread.sleep(3500); // past SocketService's reconnect delay

@@ -15,6 +15,7 @@ import com.welnevex.mineactivity.QuestionDetailActivity;
 import com.welnevex.mineactivity.TeamManagerActivity;
 import com.welnevex.mineactivity.YQActivity;
 import com.welnevex.mineactivity.qbactivity.YHQActivity;
+import com.welnevex.mineactivity.renzheng.CompanyRZActivity;
 import com.welnevex.mineactivity.renzheng.IndividualRZActivity;
 import com.welnevex.mineactivity.renzheng.InquireCompanyActivity;
 import com.welnevex.mineactivity.renzheng.JoinCompanyActivity;
@@ -212,6 +213,7 @@ public class MineJobsTest extends AppTest {
         phone.tap("img_shi");
         waitForScreen(IndividualRZActivity.class);
         waitFor("审核中");
+        assertEquals("朝阳区", text("renzheng_individual_city"));
     }
 
     @Test
@@ -228,6 +230,16 @@ public class MineJobsTest extends AppTest {
         phone.type("activity_inquire_company_name", "没有这家公司");
         awaitAnswers();
         assertNull(phone.find("测试汽车贸易有限公司")); // no stale row
+        phone.tap("activity_inquire_company_next"); // no such company: register it
+        waitForScreen(CompanyRZActivity.class);
+        phone.tap("renzheng_company_type");
+        waitFor("综合展厅");
+        phone.tap("综合展厅");
+        assertEquals("2", phone.find("renzheng_company_type_text").getTag());
+        phone.tap("renzheng_company_send");
+        assertEquals("公司所在城市不能为空", toast()); // the type is given
+        back();
+        waitForScreen(InquireCompanyActivity.class);
         phone.type("activity_inquire_company_name", "测试汽车");
         waitFor("测试汽车贸易有限公司");
         phone.tap("测试汽车贸易有限公司");
@@ -286,10 +298,14 @@ public class MineJobsTest extends AppTest {
         assertEquals("审核通过", toast());
         assertEquals("2", second.get("stat").getAsString());
         assertEquals(me.get("uid").getAsString(), server.store.user(second.get("uid").getAsString()).get("cuid").getAsString());
+        for (int i = 0; i < 50 && phone.find("申请人丙") != null; i++) phone.waitMs(100); // the list reloads
         phone.tap("team_manager_review_turndown");
         phone.tap("确定");
         for (int i = 0; i < 50 && !"3".equals(first.get("stat").getAsString()); i++) phone.waitMs(100);
+        for (int i = 0; i < 50 && phone.find("team_manager_review_pass") != null; i++) phone.waitMs(100);
+        assertNull(phone.find("team_manager_review_pass")); // 待审核 is empty
         phone.tap("team_manager_turn_down");
+        phone.pull("team_manager_turn_down_mPullToRefreshListView", true);
         waitFor("申请人甲");
         phone.tap("team_manager_emp");
         waitFor("team_manager_employee_remove");

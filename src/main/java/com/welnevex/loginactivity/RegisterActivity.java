@@ -242,6 +242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             JSONObject object = new JSONObject(response);
                             SPHelper.setTid(object.optString("tid"));
                             SPHelper.setuid(object.optString("uid"));
+                            getSharedPreferences("user_person", MODE_PRIVATE).edit().putString("cstat", object.optString("cstat")).commit();
                             Intent intent1 = new Intent(RegisterActivity.this, SocketService.class);
                             intent1.putExtra("uid", object.optString("uid"));
                             startService(intent1);

@@ -268,6 +268,7 @@ public class SZActivity extends BaseActivity implements View.OnClickListener {
                             edit.remove("stamp");
                             edit.remove("ket");
                             edit.commit();
+                            getSharedPreferences("user_person", Context.MODE_PRIVATE).edit().remove("cstat").commit();
                             Intent intent = new Intent(SZActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("position", 0);

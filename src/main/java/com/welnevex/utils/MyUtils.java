@@ -603,14 +603,22 @@ public class MyUtils {
         return TextUtils.isEmpty(area) || "null".equals(area) || "0".equals(area) ? "不限" : area;
     }
 
-    /** The user type as text: 200 an ordinary user, 201 verified by name, 204 a factory store, others a verified dealer. */
+    /** The user type as text: 200/300 an ordinary user, 201/301 verified by name, 204 a factory store, 302/303 a driver or a logistics company (as SeeUserActivity names them), others a verified dealer. */
     public static void setUserType(int tid, TextView tv) {
         switch (tid) {
             case 200:
+            case 300:
                 tv.setText("普通用户");
                 break;
             case 201:
+            case 301:
                 tv.setText("实名认证");
+                break;
+            case 302:
+                tv.setText("个人司机");
+                break;
+            case 303:
+                tv.setText("公司物流");
                 break;
             case 204:
                 tv.setText("厂家直营");

@@ -112,6 +112,7 @@ final class Mine {
             r.need("idcard", "请输入身份证号");
             JsonObject i = Store.fromParams(r.params);
             i.addProperty("uname", r.p("name"));
+            i.addProperty("citytext", r.store.region(r.p("city")));
             if (!i.has("imgpack") || !i.get("imgpack").isJsonArray()) i.add("imgpack", new JsonArray());
             i.addProperty("stat", 1);
             i.addProperty("mtime", Store.now());
@@ -194,6 +195,7 @@ final class Mine {
         s.on("mine/company", "save_succeed,save_failed", r -> {
             JsonObject j = r.store.find("join", r.need("jid", "缺少申请"));
             if (j == null || !str(j, "cuid").equals(str(r.login(), "uid"))) throw new Req.Fail(40, "申请不存在");
+            if (!"1".equals(str(j, "stat"))) throw new Req.Fail(41, "该申请已处理");
             j.addProperty("stat", r.act.equals("save_succeed") ? "2" : "3");
             if (r.act.equals("save_succeed")) {
                 JsonObject m = r.store.user(str(j, "uid"));

@@ -145,6 +145,8 @@ public class NotificationDetailsActivity extends AppCompatActivity {
             title.setText("订购通知");
         } else if ("consign".equals(type)) {
             title.setText("物流通知");
+        } else if ("value".equals(type)) {
+            title.setText("资金流水");
         }
     }
 

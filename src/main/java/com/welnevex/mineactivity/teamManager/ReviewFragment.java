@@ -190,6 +190,7 @@ public class ReviewFragment extends BaseFragment
                         pullToRefreshListView.onRefreshComplete();
                     } else
                     {
+                        adapter.notifyDataSetChanged();
                         pullToRefreshListView.onRefreshComplete();
                         noContent.setVisibility(View.VISIBLE);
                     }

@@ -243,6 +243,9 @@ public class HomeJobsTest extends AppTest {
         tapRow("奥迪A4L");
         waitForScreen(DesJJXunCheActivity.class);
         waitFor("我要报价");
+        open("des_jj_xunche_report", ReportActivity.class); // the report heads with the searched car
+        waitFor("奥迪-奥迪A4L2019款 40 TFSI 进取型");
+        assertEquals("【30.58万】", text("report_activity_findcar_price"));
     }
 
     /** Opens the detail of a sale from the car-source list, then its order screen. */
@@ -268,6 +271,10 @@ public class HomeJobsTest extends AppTest {
                 {"des_xiaoche_activity_user", "CarDealersInfoActivity"}, {"des_xiaoche_acticity_baojia_area", "BaoJiaListActivity"}}) {
             phone.tap(t[0]);
             assertEquals(t[1], phone.top().getClass().getSimpleName());
+            if (t[0].endsWith("report")) { // the report heads with the car on sale
+                waitFor("订购牌-订购系2019款 325Li M运动套装");
+                assertEquals("【34.99万/下4.0万】", text("report_activity_resource_guideprice"));
+            }
             backTo(DesXiaocheActivity.class);
         }
         assertEquals("全国", text("des_xiaoche_acticity_quyu_str")); // the seed sale's area, as the app publishes it
@@ -452,6 +459,7 @@ public class HomeJobsTest extends AppTest {
         for (String tab : new String[]{"tv_all", "tv_ok", "tv_zhong"}) { // the closed one lists as finished, the first as under way
             phone.tap(tab);
             waitFor("订单号:D" + Store.str("tv_zhong".equals(tab) ? adv : other, "aid"));
+            if ("tv_ok".equals(tab)) assertNull(phone.find("tv_guanbi")); // a closed order offers no closing
         }
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welnevex.mineactivity.OrderXiaoQingYanCheActivity;
 import com.welnevex.pay.PayActivity;
+import com.welnevex.server.Store;
 import com.welnevex.wuliu.dingdanguanli.Addtichelianxiren;
 import com.welnevex.wuliu.dingdanguanli.CheckCarInformationWriteActivity;
 import com.welnevex.wuliu.dingdanguanli.ConsignmentOrderDetailsActivity;
@@ -59,7 +60,7 @@ public class ConsignmentJobsTest extends AppTest {
 
     private JsonObject carry(String car) {
         JsonObject c = new JsonObject();
-        c.addProperty("cinfo1", car);
+        c.addProperty("cinfo1", "[{\"id\":\"1\",\"text\":\"" + car.replace(" ", "\"},{\"id\":\"2\",\"text\":\"") + "\"}]"); // as AddCheXingActivity sends it
         c.addProperty("cnt", "1");
         c.addProperty("esti", "30");
         JsonArray cars = new JsonArray();
@@ -135,6 +136,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor(car + "×1");
         phone.tap(car + "×1");
         waitForScreen(LobbyDetailActivity.class);
+        assertNull("the shipper's own controls", phone.find("tv_chakan_baojia"));
         phone.tap("tv_quote");
         waitFor("tv_value");
         phone.type("tv_value", amt);
@@ -162,7 +164,7 @@ public class ConsignmentJobsTest extends AppTest {
     /** The consignment that a fresh carrier quoted amt for and the shipper accepted and paid: the order (the offer), on the shipper's phone. */
     private JsonObject order(JsonObject carry, String amt) {
         carrierMobile = carrier("快运物流");
-        quote(carrierMobile, carry.getAsJsonArray("cars").get(0).getAsJsonObject().get("cinfo1").getAsString(), amt);
+        quote(carrierMobile, Store.text(carry.getAsJsonArray("cars").get(0).getAsJsonObject().get("cinfo1")), amt);
         waitToast("报价成功");
         as(server.store.user(uid).get("mobile").getAsString());
         acceptAndPay(amt);
@@ -294,9 +296,23 @@ public class ConsignmentJobsTest extends AppTest {
         JsonObject rejected = server.store.where("carryoffer", "amt", "2600").get(0);
         assertEquals("60", rejected.get("stat").getAsString());
         assertEquals("价格太高", rejected.get("rmk").getAsString());
-
+        quote(high, "奥迪 Q5L", "2500"); // 重新报价: open again, without the old reason, and the shipper is told
+        waitToast("报价成功");
+        waitFor("修改报价");
+        assertEquals("10/", rejected.get("stat").getAsString() + "/" + Store.str(rejected, "rmk"));
+        assertEquals(3, server.store.where("msg", "uid", uid).size()); // two offers and the new one
+        as(mobile);
+        phone.tap("main_mine");
+        phone.tap("mine_ty_manager");
+        waitFor("ll_bottom");
+        phone.tap("ll_bottom");
         waitForScreen(ConsignmentManageOfferActivity.class);
-        waitFor("2600元");
+        waitFor("2500元");
+        phone.tap("2500元");
+        waitForScreen(JieShouBaoJIaXiangQingActivity.class);
+        waitFor("2500元/辆");
+        back();
+        waitForScreen(ConsignmentManageOfferActivity.class);
         ((RecyclerView) phone.find("recyclerView")).scrollToPosition(1); // the user scrolls to the next offer
         waitFor("2000元");
         phone.tap("2000元");
@@ -377,6 +393,8 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("奔驰 C级×1");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
         waitFor("待验车");
+        waitFor("奔驰 C级"); // the car row's words
+        waitFor("30万");
     }
 
     @Test
@@ -504,6 +522,9 @@ public class ConsignmentJobsTest extends AppTest {
         assertEquals("60", order.get("stat").getAsString());
         assertEquals("2", held.get("stat").getAsString());
         assertEquals(47900.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
+        JsonObject carrier = server.store.userByMobile(carrierMobile); // paid the freight, with its bill row
+        assertEquals(52400.0, carrier.get("lmny").getAsDouble(), 0.001);
+        assertEquals("2400", Store.str(server.store.where("account", "uid", carrier.get("uid").getAsString()).get(0), "amt"));
     }
 
     @Test

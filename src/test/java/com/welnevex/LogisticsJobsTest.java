@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.jude.rollviewpager.RollPagerView;
 import com.welnevex.pay.PayActivity;
 import com.welnevex.server.Store;
+import com.welnevex.wuliu.dingdanguanli.LobbyDetailActivity;
 import com.welnevex.wuliu.dingdanguanli.ReleaseConsignmentOrderActivity;
 import com.welnevex.wuliu.fabu.AddCheXingActivity;
 import com.welnevex.wuliu.fabu.FaBuChengGongActivity;
@@ -159,6 +160,12 @@ public class LogisticsJobsTest extends AppTest {
         phone.tap("mine_ty_manager");
         waitFor("tv_car");
         assertTrue(text("tv_car"), text("tv_car").contains("宝马3系") && text("tv_car").contains("奥迪A4L") && !text("tv_car").contains("{"));
+        phone.tap("tv_car");
+        waitForScreen(LobbyDetailActivity.class);
+        waitFor("30万"); // each car's value as entered, in 万
+        assertEquals(80, Double.parseDouble(text("tv_esti")), 0.001);
+        waitFor("宝马 宝马3系 2019款 325Li M运动套装"); // the words the list rows show
+        waitFor("黑色 黑色");
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +39,10 @@ final class Logistics {
             for (JsonElement c : cars.getAsJsonArray()) {
                 int n = Math.max(1, (int) Store.num(c.getAsJsonObject(), "cnt"));
                 cnt += n;
+                c.getAsJsonObject().addProperty("esti", Wallet.money(Store.num(c.getAsJsonObject(), "esti") / 10000)); // sent in 元, read in 万
                 esti += Store.num(c.getAsJsonObject(), "esti") * n;
             }
+            o.add("cars", cars);
             o.addProperty("cnt", String.valueOf(cnt));
             o.addProperty("esti", Wallet.money(esti));
             r.store.insert("carry", o);
@@ -89,13 +92,17 @@ final class Logistics {
             JsonObject o = null;
             for (JsonObject x : r.store.where("carryoffer", "cid", str(c, "cid"))) if (str(x, "uid").equals(str(u, "uid")) && !"0".equals(str(x, "stat"))) o = x;
             JsonObject in = Store.fromParams(r.params, "cid");
+            boolean fresh = o == null || "60".equals(str(o, "stat")); // a new offer after a rejection is open again
             if (o == null) {
                 in.addProperty("cid", str(c, "cid"));
                 in.addProperty("uid", str(u, "uid"));
-                in.addProperty("stat", "10");
                 o = r.store.insert("carryoffer", in);
-                r.store.message(str(c, "uid"), "consign", "您的托运收到新报价", str(u, "uname") + " 报价 ￥" + r.p("amt"), "/mine/carry/offers?cid=" + str(c, "cid"));
             } else for (Map.Entry<String, JsonElement> e : in.entrySet()) o.add(e.getKey(), e.getValue());
+            if (fresh) {
+                o.addProperty("stat", "10");
+                o.remove("rmk");
+                r.store.message(str(c, "uid"), "consign", "您的托运收到新报价", str(u, "uname") + " 报价 ￥" + r.p("amt"), "/mine/carry/offers?cid=" + str(c, "cid"));
+            }
             o.addProperty("mtime", Store.now());
             JsonObject d = new JsonObject();
             d.addProperty("oid", str(o, "oid"));
@@ -482,6 +489,7 @@ final class Logistics {
                 JsonObject v = o.has("fid") ? freeOrderView(r, o) : orderDetail(r, o);
                 v.addProperty("tid", o.has("fid") ? "2" : "1"); // the row opens the vacancy or the consignment order detail by oid = lid
                 v.addProperty("lid", str(o, "oid"));
+                if (!o.has("fid")) v.addProperty("amt", Wallet.money(Store.num(o, "pamt"))); // the row's 定金: what the shipper paid so far
                 l.add(v);
             }
             return r.page(l);
@@ -631,6 +639,14 @@ final class Logistics {
         return o;
     }
 
+    /** The consignment order completed (its rest paid): the freight the shipper paid goes to the carrier's balance. */
+    static void payCarrier(Req r, JsonObject offer) {
+        JsonObject u = r.store.user(str(offer, "uid"));
+        BigDecimal amt = BigDecimal.valueOf(Store.num(offer, "pamt"));
+        u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
+        Wallet.bill(r, u, "托运运费", amt, "运费收入 订单Y" + str(offer, "oid"));
+    }
+
     static void cancelOffer(Req r) {
         JsonObject o = carryOffer(r);
         if (!str(o, "uid").equals(str(r.login(), "uid"))) throw new Req.Fail(43, "无权操作");
@@ -659,7 +675,7 @@ final class Logistics {
         for (Map.Entry<String, JsonElement> e : o.entrySet()) v.add(e.getKey(), e.getValue());
         Catalog.route(r, v);
         JsonArray cars = o.has("cars") && o.get("cars").isJsonArray() ? o.getAsJsonArray("cars") : new JsonArray();
-        v.add("cars", cars);
+        v.add("cars", cars(cars));
         StringBuilder ctext = new StringBuilder();
         for (JsonElement c : cars) ctext.append(ctext.length() > 0 ? "，" : "").append(Store.text(c.getAsJsonObject().get("cinfo1"))).append("×").append(str(c.getAsJsonObject(), "cnt"));
         v.addProperty("ctext", ctext.toString());
@@ -699,6 +715,17 @@ final class Logistics {
         v.addProperty("dpy", true);
         v.add("user", r.store.card(str(o, "uid")));
         return v;
+    }
+
+    /** The cars as the detail screens read them: brand and colours in words. */
+    static JsonArray cars(JsonArray cars) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : cars) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            for (String k : new String[]{"cinfo1", "cinfo2"}) c.addProperty(k, Store.text(c.get(k)));
+            a.add(c);
+        }
+        return a;
     }
 
     static JsonObject addr(JsonElement e) {
@@ -753,7 +780,7 @@ final class Logistics {
         v.add("carrier", r.store.card(str(o, "uid")));
         JsonArray dy = dyn(o); // the order screen shows the latest step
         if (dy.size() > 0) v.add("dynamics", dy.get(dy.size() - 1)); else v.remove("dynamics");
-        v.add("cars", c != null && c.has("cars") ? c.get("cars") : new JsonArray());
+        v.add("cars", c != null && c.has("cars") && c.get("cars").isJsonArray() ? cars(c.getAsJsonArray("cars")) : new JsonArray());
         JsonObject cost = new JsonObject();
         cost.addProperty("amt", Wallet.money(Store.num(o, "amt")));
         cost.addProperty("bamt", Wallet.money(Store.num(o, "amt") - Store.num(o, "pamt")));

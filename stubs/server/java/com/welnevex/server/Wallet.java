@@ -356,7 +356,7 @@ final class Wallet {
             if (rec != null) {
                 if (!t[3].isEmpty()) rec.addProperty("stat", t[3]); // "": the payment leaves the state as it is
                 rec.addProperty("pamt", Store.num(rec, "pamt") + Store.num(o, "amt"));
-                if ("302".equals(t[0])) unfreeze(r, "101", str(rec, "cid")); // the rest paid: the consignment's deposit is released
+                if ("302".equals(t[0])) { unfreeze(r, "101", str(rec, "cid")); Logistics.payCarrier(r, rec); } // the rest paid: the consignment's deposit is released, the carrier paid
                 if ("301".equals(t[0])) r.store.message(str(rec, "uid"), "consign", "您的报价已被接受", "货主已支付运费", "/mine/carry/older/detail?oid=" + str(rec, "oid")); // the carrier's way to the order
                 if ("122".equals(t[0])) {
                     JsonObject sell = r.store.find("sell", str(rec, "sid"));

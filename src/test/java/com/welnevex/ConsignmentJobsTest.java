@@ -298,6 +298,7 @@ public class ConsignmentJobsTest extends AppTest {
         quote(high, "奥迪 Q5L", "2500"); // 重新报价: open again, without the old reason, and the shipper is told
         waitToast("报价成功");
         waitFor("修改报价");
+        assertNull("the old reason", phone.find("价格太高"));
         assertEquals("10/", rejected.get("stat").getAsString() + "/" + Store.str(rejected, "rmk"));
         assertEquals(3, server.store.where("msg", "uid", uid).size()); // two offers and the new one
         as(mobile);

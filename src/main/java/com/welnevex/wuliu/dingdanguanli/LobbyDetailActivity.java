@@ -409,10 +409,9 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
             tvQuote.setText("重新报价");
             tv_stat.setText("被拒绝");
             jujueyuanyin.setVisibility(View.VISIBLE);
-            // append adds rmk after whatever text jujueyuanyin already holds instead of replacing
-            // it.
-            jujueyuanyin.append(moffer.getRmk());
+            jujueyuanyin.setText(moffer.getRmk());
         } else if (moffer.getStat().equals("10")) {//报价中
+            jujueyuanyin.setVisibility(View.GONE);
             tv_quxiao_baojia.setVisibility(View.VISIBLE);
             tv_stat.setText("报价中");
             tvQuote.setText("修改报价");

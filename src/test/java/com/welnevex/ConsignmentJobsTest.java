@@ -374,6 +374,8 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(SeeUserActivity.class);
         assertEquals(uid, ((SeeUserActivity) phone.top()).uid);
         waitFor("备注：周末发车"); // its vacancies, on the profile's first tab
+        waitFor("暂无数据"); // no lines on the second
+        assertNull(phone.find("加载中…"));
     }
 
     @Test

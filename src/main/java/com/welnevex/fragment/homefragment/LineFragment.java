@@ -113,6 +113,7 @@ public class LineFragment extends BaseFragment {
                 System.out.println("-->" + bean.getData());
                 //判断是否有数据
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     // Only the first page clears old rows. An empty later page keeps the rows
                     // already shown.
                     if (page == 1) {

@@ -134,6 +134,7 @@ public class VacancyFragment extends BaseFragment {
                         // An empty page is detected when the data list prints as "[]". If the
                         // response has no data field, getData() is null and this line throws.
                         if (bean.getData().toString().equals("[]")) {
+                            loadingView.loadSuccess(page == 1);
                             // An empty first page clears the rows left from earlier. An empty
                             // later page keeps them and only stops further loading.
                             if (page == 1) {

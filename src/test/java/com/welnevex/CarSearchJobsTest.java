@@ -9,6 +9,7 @@ import com.welnevex.mineactivity.MyXunCheActivity;
 import com.welnevex.mineactivity.xiaoche.ManagerMultiChoice;
 import com.welnevex.mineactivity.xunche.BaoJiaDesActivity;
 import com.welnevex.mineactivity.xunche.BaojiaMultiChoice;
+import com.welnevex.mineactivity.xunche.DesXunCheActivity;
 import com.welnevex.mineactivity.xunche.ViewBidsActivity;
 import com.welnevex.pay.PayActivity;
 
@@ -114,7 +115,7 @@ public class CarSearchJobsTest extends AppTest {
         assertNull(server.store.find("find", f.get("fid").getAsString()));
     }
 
-    /** Job 5: ViewBidsActivity's 批量接受: none chosen is refused; two chosen are accepted and the list refreshes. */
+    /** Job 5: ViewBidsActivity's 批量接受: none chosen is refused; two chosen are accepted and the list refreshes; an unpaid search deposit is neither shown as frozen nor released. */
     @Test
     public void acceptSeveral() {
         uid = mine();
@@ -141,6 +142,21 @@ public class CarSearchJobsTest extends AppTest {
         waitForScreen(ViewBidsActivity.class);
         assertFalse(phone.find("item_view_bids_listview_right").isEnabled()); // the list reloaded: 快运物流's quote is accepted
         assertEquals("20 20 10", a.get("stat").getAsString() + " " + b.get("stat").getAsString() + " " + c.get("stat").getAsString());
+        pay(a.get("uid").getAsString(), "105", a.get("oid").getAsString()); // 华南车行's sincerity money; the search's deposit was never paid
+        while (!(phone.top() instanceof MainActivity)) back();
+        phone.tap("mine_dingdan_manager");
+        waitFor("已冻结诚意金¥2000元");
+        waitFor("待支付订金");
+        phone.tap("已冻结诚意金¥2000元");
+        waitForScreen(DesXunCheActivity.class);
+        waitFor("确认解冻定金");
+        assertEquals("0元", text("des_xunche_dingjin"));
+        phone.tap("确认解冻定金");
+        waitForScreen(PayPwdAlertDialog.class);
+        phone.type("password", "123456");
+        phone.tap("tv_value2");
+        assertEquals("订金未支付", toast());
+        assertEquals("20", a.get("stat").getAsString());
     }
 
     /** Job 5: cancel on the search's detail stops it and goes back to my searches. */

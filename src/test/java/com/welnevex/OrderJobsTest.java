@@ -94,7 +94,7 @@ public class OrderJobsTest extends AppTest {
         phone.tap("mine_dingdan_manager");
         waitForScreen(PurchCarActivity.class);
         waitFor("已冻结定金¥5000元");
-        waitFor("已支付测试车商定金¥5000元"); // the signed one, on the 已签收 tab
+        waitFor("已支付华南车行定金¥5000元"); // the signed one, on the 已签收 tab, naming the seller
         assertNull(phone.find("交易已完成")); // not on the 交易中 tab
         phone.tap("item_my_xunche_trans_shangchuan");
         waitForScreen(WriteGiveCarInforActivity.class);
@@ -130,16 +130,18 @@ public class OrderJobsTest extends AppTest {
         waitForScreen(LiJiDingGouActivity.class);
         phone.tap("tv_gtime");
         phone.tap("确定");
+        phone.tap("img_add"); // two cars
         phone.tap("chk");
         phone.tap("send");
         payFromWallet();
         JsonObject d = server.store.where("sellorder", "sid", sell.get("sid").getAsString()).get(0);
         backToMine();
         phone.tap("mine_dingdan_manager");
-        waitFor("已冻结定金¥5000元");
+        waitFor("已冻结定金¥10000元");
         phone.tap("订购系");
         waitForScreen(DesXiaoCheActivity.class);
         waitFor("确认解冻定金");
+        assertEquals("61.98万 60.98万", text("dingdan_xiaoche_deal_price") + " " + text("dingdan_xiaoche_weikuan")); // both cars, less the deposit
         phone.tap("确认解冻定金");
         waitForScreen(PayPwdAlertDialog.class);
         phone.type("password", "000000");
@@ -151,6 +153,9 @@ public class OrderJobsTest extends AppTest {
         phone.tap("tv_value2");
         assertEquals("定金已支付给车商", toast());
         assertEquals("35", d.get("stat").getAsString());
+        assertEquals(0, server.store.user(uid).get("fmny").getAsDouble(), 0.001); // the deposit left the buyer's frozen amount
+        assertEquals(60000, server.store.user(seller).get("lmny").getAsDouble(), 0.001); // for the seller's balance
+        assertEquals(1, server.store.where("account", "uid", seller).size());
         switchTo(mobile(seller));
         phone.tap("mine_cheliang_manager");
         waitFor("订购系");
@@ -161,7 +166,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("40", d.get("stat").getAsString());
         switchTo(mobile(uid));
         phone.tap("mine_dingdan_manager");
-        waitFor("订购系");
+        waitFor("已支付华南车行定金¥10000元");
         phone.tap("订购系");
         waitFor("签收");
         phone.tap("签收");
@@ -190,6 +195,7 @@ public class OrderJobsTest extends AppTest {
         waitFor("宝马3系");
         phone.tap("宝马3系"); // the newer order lists first
         waitFor("dingdan_xiaoche_cancel");
+        assertEquals("0.0元", text("dingdan_xiaoche_dingjin")); // nothing paid yet
         phone.tap("dingdan_xiaoche_cancel");
         phone.tap("确定");
         assertEquals("订单取消成功", toast());
@@ -230,7 +236,11 @@ public class OrderJobsTest extends AppTest {
         waitForScreen(ViewBidsActivity.class);
         waitFor("300000.0元"); // the quote's amount
         phone.tap("接受报价");
-        payFromWallet(); // the search's deposit
+        waitForScreen(PayActivity.class);
+        back(); // paid later: the accepted quote waits for the search's deposit
+        waitFor("支付寻车订金");
+        phone.tap("支付寻车订金");
+        payFromWallet();
         switchTo(mobile(uid));
         phone.tap("mine_bj_manager");
         waitForScreen(MyQuoteActivity.class);
@@ -253,6 +263,8 @@ public class OrderJobsTest extends AppTest {
         phone.tap("tv_value2");
         assertEquals("定金已支付给车商", toast());
         assertEquals("45", o.get("stat").getAsString());
+        assertEquals(0, server.store.user(searcher).get("fmny").getAsDouble(), 0.001); // the deposit went to the dealer
+        assertEquals(50000, server.store.user(uid).get("lmny").getAsDouble(), 0.001); // who paid 3000 sincerity money
         switchTo(mobile(uid));
         phone.tap("mine_cheliang_manager");
         waitFor("成交价: 30万");
@@ -262,6 +274,8 @@ public class OrderJobsTest extends AppTest {
         assertEquals("已成功交车", toast());
         assertEquals("50", o.get("stat").getAsString());
         switchTo(mobile(searcher));
+        for (int i = 0; i < 50 && !"1".equals(text("mine_mc_manager_iv")); i++) phone.waitMs(100);
+        assertEquals("1", text("mine_mc_manager_iv")); // the badge counts the find-car order under way
         phone.tap("mine_dingdan_manager");
         waitForScreen(PurchCarActivity.class);
         waitFor("寻车系");
@@ -270,6 +284,7 @@ public class OrderJobsTest extends AppTest {
         phone.tap("签收");
         assertEquals("车辆已签收", toast());
         assertEquals("60", o.get("stat").getAsString());
+        assertEquals(53000, server.store.user(uid).get("lmny").getAsDouble(), 0.001); // signed: the sincerity money is released
     }
 
     /** Job 4: the buyer's pickup person: a wrong phone number is refused, then the block is saved. */
@@ -346,7 +361,7 @@ public class OrderJobsTest extends AppTest {
         waitFor("接受报价");
         phone.tap("接受报价");
         waitForScreen(PayActivity.class); // accepting a quote goes on to pay the search's deposit
-        assertEquals("20", second.get("stat").getAsString());
+        assertEquals("15", second.get("stat").getAsString()); // accepted, awaiting that deposit
         assertEquals("10", first.get("stat").getAsString());
     }
 

@@ -34,8 +34,8 @@ final class Mine {
             d.addProperty("fcous", r.store.where("focus", "uid", uid).size());
             d.addProperty("collect", r.store.where("collect", "uid", uid).size());
             // MineFragment's entry counts: car orders under way (bought, sold), advance-payment orders, consignments
-            d.addProperty("count1", underWay(r.store.where("sellorder", "uid", uid)));
-            d.addProperty("count2", underWay(r.store.where("sellorder", "suid", uid)));
+            d.addProperty("count1", underWay(r.store.where("sellorder", "uid", uid)) + underWay(Trade.findOrders(r, uid, true))); // as the purchase and sale tabs list them
+            d.addProperty("count2", underWay(r.store.where("sellorder", "suid", uid)) + underWay(Trade.findOrders(r, uid, false)));
             d.addProperty("count3", r.store.where("adv", "uid", uid).size());
             d.addProperty("count4", r.store.where("carry", "uid", uid).size());
             d.addProperty("manager", str(u, "uname"));
@@ -406,10 +406,10 @@ final class Mine {
         return n;
     }
 
-    /** Car orders neither signed for (50) nor cancelled (100). */
+    /** Car orders neither signed for (a sale order at 50, a find-car order at 60) nor cancelled (100). */
     static int underWay(List<JsonObject> orders) {
         int n = 0;
-        for (JsonObject o : orders) if (!"50".equals(str(o, "stat")) && !"100".equals(str(o, "stat"))) n++;
+        for (JsonObject o : orders) if (!(o.has("sid") ? "50" : "60").equals(str(o, "stat")) && !"100".equals(str(o, "stat"))) n++;
         return n;
     }
 }

@@ -158,9 +158,11 @@ final class Trade {
             return r.page(l);
         });
         s.on("mine/sell", "order_detail", r -> { // DesXiaoCheActivity reads role 1 = seller, 2 = buyer
-            JsonObject v = orderView(r, sellOrder(r));
+            JsonObject d = sellOrder(r), v = orderView(r, d);
             v.addProperty("role", str(v, "suid").equals(r.uid()) ? "1" : "2");
-            if (Store.num(v, "pamt") <= 0) v.addProperty("bamt", ""); // DesXiaoCheActivity: no deposit paid yet, the order can be cancelled
+            v.addProperty("wamt", Wallet.money(Store.num(v, "wamt") * Math.max(1, Store.num(d, "cnt")))); // DesXiaoCheActivity reads it as the order's total
+            double paid = paidOn(r, "122", str(d, "oid"));
+            v.addProperty("bamt", paid > 0 ? Wallet.money(paid) : ""); // DesXiaoCheActivity: "" while no deposit is paid, the order can be cancelled
             return v;
         });
         s.on("mine/sell", "save_order_cancel,save_order_etype,save_order_lading,save_order_signfor,save_order_unfreeze,save_order_bamt_move", r -> {
@@ -170,6 +172,8 @@ final class Trade {
                 JsonObject u = r.login();
                 if (!str(d, "uid").equals(str(u, "uid"))) throw new Req.Fail(43, "无权操作");
                 Wallet.payPassword(r, u);
+                if (paidOn(r, "122", str(d, "oid")) <= 0) throw new Req.Fail(53, "定金未支付");
+                Wallet.unfreeze(r, "122", str(d, "oid"), r.store.user(str(d, "suid")));
             }
             if (a.equals("lading") && !str(d, "suid").equals(r.uid()) || a.equals("signfor") && !str(d, "uid").equals(r.uid())) throw new Req.Fail(43, "无权操作");
             d.addProperty("stat", a.equals("cancel") ? "100" : a.equals("bamt_move") ? "35" : a.equals("lading") ? "40" : a.equals("signfor") ? "50" : str(d, "stat"));
@@ -185,13 +189,8 @@ final class Trade {
             if (!str(d, "uid").equals(str(u, "uid")) && !str(d, "suid").equals(str(u, "uid"))) throw new Req.Fail(43, "无权操作");
             String cancelled = d == r.store.find("sellorder", r.p("oid")) ? "100" : "0"; // the sale order screens read 100 as cancelled
             if (cancelled.equals(str(d, "stat"))) throw new Req.Fail(53, "订单已取消");
-            double paid = Store.num(d, "pamt");
-            if (paid > 0) {
-                JsonObject payer = r.store.user(str(d, "uid"));
-                payer.addProperty("lmny", new java.math.BigDecimal(Wallet.money(Store.num(payer, "lmny") + paid)));
-                Wallet.bill(r, payer, "订单取消退款", java.math.BigDecimal.valueOf(paid), "订单" + str(d, "oid"));
-                d.addProperty("pamt", 0);
-            }
+            for (String t : "100".equals(cancelled) ? new String[]{"122"} : new String[]{"105", "106"}) Wallet.unfreeze(r, t, str(d, "oid")); // the deposits paid, held frozen, go back
+            d.addProperty("pamt", 0);
             d.addProperty("stat", cancelled);
             dynamic(d, "订单已取消");
             return new JsonObject();
@@ -205,14 +204,13 @@ final class Trade {
         s.on("mine/bsssale", "", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject d : r.store.where("sellorder", "suid", str(r.login(), "uid"))) if (signed(r, d)) l.add(orderRow(r, d));
-            for (JsonObject o : r.store.where("offer", "uid", r.uid())) if (Store.num(o, "stat") >= 20 && signed(r, o)) l.add(findRow(r, o));
+            for (JsonObject o : findOrders(r, r.uid(), false)) if (signed(r, o)) l.add(findRow(r, o));
             return r.page(l);
         });
         s.on("mine/bssbuy", "", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject d : r.store.where("sellorder", "uid", str(r.login(), "uid"))) if (signed(r, d)) l.add(orderRow(r, d));
-            for (JsonObject f : r.store.where("find", "uid", r.uid()))
-                for (JsonObject o : r.store.where("offer", "fid", str(f, "fid"))) if (Store.num(o, "stat") >= 20 && signed(r, o)) l.add(findRow(r, o));
+            for (JsonObject o : findOrders(r, r.uid(), true)) if (signed(r, o)) l.add(findRow(r, o));
             return r.page(l);
         });
 
@@ -316,8 +314,8 @@ final class Trade {
                 if (o == null) throw new Req.Fail(40, "报价不存在");
                 JsonObject f = r.store.find("find", str(o, "fid"));
                 if (f == null || !str(f, "uid").equals(str(u, "uid"))) throw new Req.Fail(43, "无权操作");
-                o.addProperty("stat", "20");
-                r.store.message(str(o, "uid"), "find", "您的报价被选中", "请支付诚意金", "/mine/find/join?oid=" + id);
+                o.addProperty("stat", "1".equals(str(f, "tid")) ? "15" : "20"); // an ordinary search's quote waits for the searcher's deposit (106); a bidding search's was paid with it
+                r.store.message(str(o, "uid"), "find", "您的报价被选中", "请支付诚意金", "/mine/find/order/detail?oid=" + id);
             }
             return new JsonObject();
         });
@@ -352,6 +350,7 @@ final class Trade {
             v.addProperty("role", str(o, "uid").equals(r.uid()) ? "1" : "2"); // DesXunCheActivity: 1 = the quoting seller, 2 = the searcher
             v.add("dynamics", o.has("dynamics") ? o.get("dynamics") : new JsonArray());
             v.addProperty("okey", "F" + str(o, "oid"));
+            v.addProperty("samt", Wallet.money(searchPaid(r, o))); // the searcher's deposit, as paid
             double bamt = paidOn(r, "105", str(o, "oid"));
             v.addProperty("bamt", bamt > 0 ? Wallet.money(bamt) : ""); // DesXunCheActivity: "" while the dealer's sincerity money is unpaid
             return v;
@@ -366,7 +365,10 @@ final class Trade {
                 JsonObject u = r.login();
                 if (!buyer) throw new Req.Fail(43, "无权操作");
                 Wallet.payPassword(r, u);
+                if (searchPaid(r, o) <= 0) throw new Req.Fail(53, "订金未支付");
+                for (String[] t : new String[][]{{"106", str(o, "oid")}, {"104", str(o, "fid")}}) Wallet.unfreeze(r, t[0], t[1], r.store.user(str(o, "uid")));
             }
+            if (r.act.equals("save_signfor") && buyer) Wallet.unfreeze(r, "105", str(o, "oid")); // signed: the dealer's sincerity money goes back
             if (r.act.equals("save_lading") && !str(o, "uid").equals(r.uid()) || r.act.equals("save_signfor") && !buyer) throw new Req.Fail(43, "无权操作");
             o.addProperty("stat", r.act.equals("save_samt_move") ? "45" : r.act.equals("save_lading") ? "50" : r.act.equals("save_signfor") ? "60" : str(o, "stat"));
             if (!r.p("etype").isEmpty()) o.addProperty("etype", r.p("etype"));
@@ -776,10 +778,12 @@ final class Trade {
         v.addProperty("tid", "2");
         v.addProperty("lid", str(d, "oid"));
         v.addProperty("samt", Store.num(d, "samt"));
-        v.addProperty("bamt", Wallet.money(Store.num(d, "bamt"))); // PurchFinishFragment shows it as sent
+        v.addProperty("bamt", Wallet.money(paidOn(r, "122", str(d, "oid")))); // the deposit paid, which the rows show as sent, frozen or released
         v.addProperty("amt", Store.num(v, "wamt") * Math.max(1, Store.num(d, "cnt"))); // 成交价: the cars' price, not the deposit
         if ("10".equals(str(d, "stat")) && Store.num(d, "pamt") <= 0) v.addProperty("stat", "5"); // no deposit paid yet: none of the lists' states
-        v.addProperty("urtext", str(v.getAsJsonObject("user"), "rtext"));
+        JsonObject other = r.store.card(str(d, r.uid().equals(str(d, "uid")) ? "suid" : "uid")); // the rows name the other party
+        v.addProperty("uname", str(other, "uname"));
+        v.addProperty("urtext", str(other, "rtext"));
         return v;
     }
 
@@ -788,8 +792,13 @@ final class Trade {
         JsonObject v = joinView(r, o);
         v.addProperty("tid", "1");
         v.addProperty("lid", str(o, "oid"));
-        v.addProperty("samt", Wallet.money(Store.num(o, "samt") > 0 ? Store.num(o, "samt") : Store.num(v, "fsamt")));
+        v.addProperty("samt", Wallet.money(searchPaid(r, o))); // the searcher's deposit, once paid
         v.addProperty("bamt", Wallet.money(paidOn(r, "105", str(o, "oid")))); // the dealer's sincerity money, once paid
+        if (r.uid().equals(str(o, "uid"))) { // the dealer's row names the searcher
+            JsonObject f = r.store.card(str(r.store.find("find", str(o, "fid")), "uid"));
+            v.addProperty("uname", str(f, "uname"));
+            v.addProperty("rtext", str(f, "rtext"));
+        }
         v.addProperty("urtext", str(v, "rtext"));
         return v;
     }
@@ -837,6 +846,19 @@ final class Trade {
         double amt = 0;
         for (JsonObject o : r.store.where("order", "lid", lid)) if (tid.equals(str(o, "tid")) && "20".equals(str(o, "stat"))) amt += Store.num(o, "amt");
         return amt;
+    }
+
+    /** The find-car orders (accepted quotes, stat 20 on) of uid as the searcher (buyer) or as the quoting dealer. */
+    static List<JsonObject> findOrders(Req r, String uid, boolean buyer) {
+        List<JsonObject> quotes = buyer ? new ArrayList<>() : r.store.where("offer", "uid", uid), l = new ArrayList<>();
+        if (buyer) for (JsonObject f : r.store.where("find", "uid", uid)) quotes.addAll(r.store.where("offer", "fid", str(f, "fid")));
+        for (JsonObject o : quotes) if (Store.num(o, "stat") >= 20) l.add(o);
+        return l;
+    }
+
+    /** What the searcher paid as the deposit of an accepted quote: its own (106), or a bidding search's (104). */
+    static double searchPaid(Req r, JsonObject o) {
+        return paidOn(r, "106", str(o, "oid")) + paidOn(r, "104", str(o, "fid"));
     }
 
     /** A quote as the quote screens read its stat: 30 (成功, 查看订单) once accepted and its sincerity money paid, the order going on; else as stored. */

@@ -20,7 +20,7 @@ final class Wallet {
             {"101", "carry", "bamt", "10", "托运订金"},
             {"104", "find", "samt", "1", "竞价寻车订金"},
             {"105", "offer", "samt", "20", "报价诚意金"},
-            {"106", "offer", "samt", "", "寻车订金"},
+            {"106", "offer", "samt", "20", "寻车订金"},
             {"121", "sell", "mamt", "1", "特价车源诚意金"},
             {"122", "sellorder", "amt", "10", "车源订金"},
             {"301", "carryoffer", "pre", "20", "托运运费"},
@@ -418,6 +418,11 @@ final class Wallet {
 
     /** Releases the frozen deposits paid on orders of type tid for lid: they go back to each payer's balance. */
     static void unfreeze(Req r, String tid, String lid) {
+        unfreeze(r, tid, lid, null);
+    }
+
+    /** Releases the frozen deposits paid on orders of type tid for lid to the balance of to (null: each payer's own), with a bill row on each side. */
+    static void unfreeze(Req r, String tid, String lid, JsonObject to) {
         for (JsonObject o : r.store.where("order", "lid", lid)) {
             if (!tid.equals(str(o, "tid"))) continue;
             JsonObject u = r.store.user(str(o, "uid"));
@@ -425,8 +430,15 @@ final class Wallet {
                 if (u == null || !"1".equals(str(f, "stat"))) continue;
                 BigDecimal amt = BigDecimal.valueOf(Store.num(f, "amt"));
                 u.addProperty("fmny", BigDecimal.valueOf(Store.num(u, "fmny")).subtract(amt));
-                u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
                 f.addProperty("stat", "2");
+                if (to != null) {
+                    f.addProperty("vtext", "已支付");
+                    bill(r, u, str(o, "title") + "支付给" + str(to, "uname"), BigDecimal.ZERO, amt.negate(), "订单" + str(o, "okey"));
+                    to.addProperty("lmny", BigDecimal.valueOf(Store.num(to, "lmny")).add(amt));
+                    bill(r, to, "收到" + str(o, "title"), amt, "订单" + str(o, "okey"));
+                    continue;
+                }
+                u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
                 f.addProperty("vtext", "已解冻");
                 bill(r, u, str(o, "title") + "解冻", amt, amt.negate(), "解冻 订单" + str(o, "okey"));
             }

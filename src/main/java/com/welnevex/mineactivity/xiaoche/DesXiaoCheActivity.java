@@ -228,7 +228,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                 }
                 deal_price.setText(amt + "万");
                 deal_price_string.setText("成交价" + "(" + data.optInt("cnt") + "辆" + ")");
-                bamt = data.optDouble("bamt") + "";
+                bamt = data.optDouble("bamt", 0) + "";
                 dingjin.setText(bamt + "元");
                 double bamt1 = data.optDouble("bamt", 0);
                 double sub = amt1 - bamt1;

@@ -241,6 +241,8 @@ public class OrderJobsTest extends AppTest {
         waitFor("支付寻车订金");
         phone.tap("支付寻车订金");
         payFromWallet();
+        phone.tap("支付寻车订金"); // the list still offers it: the deposit is not paid twice
+        assertEquals("该订单已支付", toast());
         switchTo(mobile(uid));
         phone.tap("mine_bj_manager");
         waitForScreen(MyQuoteActivity.class);

@@ -319,7 +319,10 @@ final class Wallet {
         }
         if (amt <= 0) throw new Req.Fail(10, "订单金额有误");
         for (JsonObject o : r.store.where("order", "uid", str(u, "uid")))
-            if (tid.equals(str(o, "tid")) && !lid.isEmpty() && lid.equals(str(o, "lid")) && "10".equals(str(o, "stat"))) return o;
+            if (tid.equals(str(o, "tid")) && !lid.isEmpty() && lid.equals(str(o, "lid"))) {
+                if ("10".equals(str(o, "stat"))) return o;
+                if (t != null && !"rest".equals(t[2]) && "20".equals(str(o, "stat"))) throw new Req.Fail(10, "该订单已支付"); // paid once
+            }
         JsonObject o = new JsonObject();
         o.addProperty("uid", str(u, "uid"));
         o.addProperty("tid", tid);

@@ -221,6 +221,7 @@ public class MineJobsTest extends AppTest {
         me.remove("company");
         me.remove("cname");
         me.addProperty("uname", "申请人丁");
+        other(server.store.userByMobile(manager), "员工戊", "cuid"); // a member: her copy of the company names its manager, not her
         phone.tap("img_qi");
         waitForScreen(InquireCompanyActivity.class);
         phone.type("activity_inquire_company_name", "测试汽车");

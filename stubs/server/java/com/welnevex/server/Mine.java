@@ -393,9 +393,10 @@ final class Mine {
         r.store.message(str(boss, "uid"), "system", "新的加入公司申请", str(u, "uname") + " 申请加入" + str(boss, "cname"), "/mine/company");
     }
 
-    /** The account whose verified company bears this name (null when none). */
+    /** The account that manages the company of this name (null when none); an applicant's copy names another manager. */
     static JsonObject company(Req r, String cname) {
-        for (JsonObject x : r.store.table("user")) if (!cname.isEmpty() && x.has("company") && cname.equals(str(x.getAsJsonObject("company"), "cname"))) return x;
+        for (JsonObject x : r.store.table("user")) if (!cname.isEmpty() && x.has("company") && cname.equals(str(x.getAsJsonObject("company"), "cname"))
+                && str(x.getAsJsonObject("company"), "manager").equals(str(x, "uname"))) return x;
         return null;
     }
 

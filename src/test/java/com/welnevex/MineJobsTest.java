@@ -215,6 +215,24 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void joinFormIdPhotoCanBeTakenBack() {
+        JsonObject me = mine("200");
+        me.remove("identity");
+        me.remove("company");
+        phone.tap("img_qi");
+        waitForScreen(InquireCompanyActivity.class);
+        phone.type("activity_inquire_company_name", "测试汽车");
+        waitFor("测试汽车贸易有限公司");
+        phone.tap("测试汽车贸易有限公司");
+        waitForScreen(JoinCompanyActivity.class);
+        phone.tap("renzheng_joinin_zhengmian");
+        pickPictures("photo1.png");
+        waitForScreen(JoinCompanyActivity.class);
+        phone.tap("renzheng_joinin_dele_zhengmian");
+        assertNull(phone.find("renzheng_joinin_dele_zhengmian"));
+    }
+
+    @Test
     public void companySearchAsYouTypeThenJoinNeedsACardAndTheManagerApproves() {
         String manager = newUser("202"); // copies of the seed dealer share its company: the newest one manages it here
         JsonObject me = mine("202");

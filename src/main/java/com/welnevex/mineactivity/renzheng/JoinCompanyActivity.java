@@ -1185,32 +1185,32 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.renzheng_company_dele_zhengmian:
+            case R.id.renzheng_joinin_dele_zhengmian:
                 zhengmian_img.setImageResource(R.drawable.user_verify_example1);
                 dele_zhengmian.setVisibility(View.GONE);
                 remove(imgslist, 0);
                 break;
-            case R.id.renzheng_company_add_zhengmian:
+            case R.id.renzheng_joinin_add_zhengmian:
                 addPic(1);
                 dele_zhengmian.setVisibility(View.VISIBLE);
                 add_zhengmian.setVisibility(View.GONE);
                 break;
-            case R.id.renzheng_company_dele_beimian:
+            case R.id.renzheng_joinin_dele_beimian:
                 beimian_img.setImageResource(R.drawable.user_verify_example2);
                 dele_beimian.setVisibility(View.GONE);
                 remove(imgslist, 1);
                 break;
-            case R.id.renzheng_company_add_beimian:
+            case R.id.renzheng_joinin_add_beimian:
                 addPic(2);
                 dele_beimian.setVisibility(View.VISIBLE);
                 add_beimian.setVisibility(View.GONE);
                 break;
-            case R.id.qun_ziyuan_company_add_shouchizhao:
+            case R.id.renzheng_joinin_add_shouchizhao:
                 addPic(3);
                 add_shouchizhao.setVisibility(View.GONE);
                 dele_shouchizhao.setVisibility(View.VISIBLE);
                 break;
-            case R.id.qun_ziyuan_company_dele_shouchizhao:
+            case R.id.renzheng_joinin_dele_shouchizhao:
                 shouchizhao_img.setImageResource(R.drawable.user_verify_example3);
                 dele_shouchizhao.setVisibility(View.GONE);
                 remove(imgslist, 2);

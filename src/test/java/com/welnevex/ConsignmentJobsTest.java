@@ -142,8 +142,8 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_ok");
     }
 
-    /** The shipper opens the offers on its first consignment, accepts the one of this freight and pays the share with the wallet. */
-    private void acceptAndPay(String amt) {
+    /** The shipper opens the offer of this freight on its first consignment. */
+    private void openOffer(String amt) {
         phone.tap("main_mine");
         phone.tap("mine_ty_manager");
         waitFor("ll_bottom");
@@ -153,6 +153,11 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap(amt + "元");
         waitForScreen(JieShouBaoJIaXiangQingActivity.class);
         waitFor(amt + "元/辆");
+    }
+
+    /** The shipper opens the offers on its first consignment, accepts the one of this freight and pays the share with the wallet. */
+    private void acceptAndPay(String amt) {
+        openOffer(amt);
         phone.tap("ckb");
         phone.tap("tv_jieshou");
         waitForScreen(PayActivity.class);
@@ -279,15 +284,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitToast("报价成功");
         waitFor("修改报价");
         as(mobile);
-        phone.tap("main_mine");
-        phone.tap("mine_ty_manager");
-        waitFor("ll_bottom");
-        phone.tap("ll_bottom");
-        waitForScreen(ConsignmentManageOfferActivity.class);
-        waitFor("2600元");
-        phone.tap("2600元");
-        waitForScreen(JieShouBaoJIaXiangQingActivity.class);
-        waitFor("2600元/辆");
+        openOffer("2600");
         phone.tap("tv_jujue");
         waitFor("价格太高");
         phone.tap("价格太高");
@@ -302,15 +299,7 @@ public class ConsignmentJobsTest extends AppTest {
         assertEquals("10/", rejected.get("stat").getAsString() + "/" + Store.str(rejected, "rmk"));
         assertEquals(3, server.store.where("msg", "uid", uid).size()); // two offers and the new one
         as(mobile);
-        phone.tap("main_mine");
-        phone.tap("mine_ty_manager");
-        waitFor("ll_bottom");
-        phone.tap("ll_bottom");
-        waitForScreen(ConsignmentManageOfferActivity.class);
-        waitFor("2500元");
-        phone.tap("2500元");
-        waitForScreen(JieShouBaoJIaXiangQingActivity.class);
-        waitFor("2500元/辆");
+        openOffer("2500");
         back();
         waitForScreen(ConsignmentManageOfferActivity.class);
         ((RecyclerView) phone.find("recyclerView")).scrollToPosition(1); // the user scrolls to the next offer

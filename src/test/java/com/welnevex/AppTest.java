@@ -91,6 +91,16 @@ public abstract class AppTest {
         if (phone.top() == picker) assertTrue(phone.tap("完成(" + names.length + "/" + picker.getIntent().getIntExtra("MaxSelectNum", 9) + ")"));
     }
 
+    /** VacancyOrderActivity's 提交: the agreement is read and accepted on the way, then the order goes to payment. */
+    protected void submitVacancyOrder() {
+        phone.tap("tv_submit");
+        phone.tap("去阅读");
+        phone.tap("activity_protocol_accept");
+        waitForScreen(com.welnevex.wuliu.qiangkongwei.VacancyOrderActivity.class);
+        phone.tap("tv_submit");
+        waitForScreen(com.welnevex.pay.PayActivity.class);
+    }
+
     /** Lets the requests under way answer, as a user waits for the screen to fill before typing into it. */
     protected void awaitAnswers() {
         okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();

@@ -189,12 +189,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(VacancyOrderActivity.class);
         phone.tap("img_jia");
         phone.type("et_money", "30");
-        phone.tap("tv_submit");
-        phone.tap("去阅读");
-        phone.tap("activity_protocol_accept");
-        waitForScreen(VacancyOrderActivity.class);
-        phone.tap("tv_submit");
-        waitForScreen(PayActivity.class);
+        submitVacancyOrder();
         waitFor("￥3000");
         home();
         return server.store.where("freeorder", "uid", uid).get(0);

@@ -223,12 +223,7 @@ public class LogisticsJobsTest extends AppTest {
         waitToast("请输入车辆总估值");
         phone.type("et_money", "30");
         waitFor("合计:3800.0元");
-        phone.tap("tv_submit");
-        phone.tap("去阅读");
-        phone.tap("activity_protocol_accept");
-        waitForScreen(VacancyOrderActivity.class);
-        phone.tap("tv_submit");
-        waitForScreen(PayActivity.class);
+        submitVacancyOrder();
         waitFor("￥3800");
         JsonObject o = server.store.table("freeorder").get(0);
         assertEquals("2", Store.str(o, "cnt"));

@@ -46,11 +46,6 @@ public class MineJobsTest extends AppTest {
         return server.store.userByMobile(mobile);
     }
 
-    /** Picks the gallery's picture in the image selector that opens. */
-    private void pickPicture() {
-        pickPictures("photo2.png");
-    }
-
     private JsonObject other(JsonObject me, String uname, String field) {
         JsonObject u = server.store.userByMobile(newUser("202"));
         u.addProperty("uname", uname);
@@ -109,7 +104,7 @@ public class MineJobsTest extends AppTest {
         waitForScreen(PersonActivity.class);
         phone.tap("person_activity_head1");
         phone.tap("activity_select_photo");
-        pickPicture();
+        pickPictures("photo2.png");
         waitForScreen(PersonActivity.class);
         phone.tap("person_activity_city");
         waitFor("上海市");
@@ -198,7 +193,7 @@ public class MineJobsTest extends AppTest {
         waitForScreen(IndividualRZActivity.class);
         for (String slot : new String[]{"renzheng_individual_zhengmian", "renzheng_individual_beimian", "renzheng_individual_shouchizhao"}) {
             phone.tap(slot);
-            pickPicture();
+            pickPictures("photo2.png");
             waitForScreen(IndividualRZActivity.class);
         }
         phone.tap("renzheng_individual_send");
@@ -266,7 +261,7 @@ public class MineJobsTest extends AppTest {
         phone.tap("renzheng_joinin_send");
         assertEquals("请添加个人名片", toast());
         phone.tap("join_company_minpian_img");
-        pickPicture();
+        pickPictures("photo2.png");
         waitForScreen(JoinCompanyActivity.class);
         phone.tap("renzheng_joinin_send");
         waitFor("加入公司申请提交成功，请等待审核结果！");
@@ -369,7 +364,7 @@ public class MineJobsTest extends AppTest {
         phone.tap("取消");
         phone.tap("join_team_agree");
         phone.tap("join_team_add_shouquan");
-        pickPicture();
+        pickPictures("photo2.png");
         waitForScreen(JoinTeamActivity.class);
         phone.tap("join_team_submit");
         for (int i = 0; i < 50 && server.store.where("join", "uid", me.get("uid").getAsString()).isEmpty(); i++) phone.waitMs(100);

@@ -641,10 +641,7 @@ final class Logistics {
 
     /** The consignment order completed (its rest paid): the freight the shipper paid goes to the carrier's balance. */
     static void payCarrier(Req r, JsonObject offer) {
-        JsonObject u = r.store.user(str(offer, "uid"));
-        BigDecimal amt = BigDecimal.valueOf(Store.num(offer, "pamt"));
-        u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
-        Wallet.bill(r, u, "托运运费", amt, "运费收入 订单Y" + str(offer, "oid"));
+        Wallet.credit(r, r.store.user(str(offer, "uid")), "托运运费", BigDecimal.valueOf(Store.num(offer, "pamt")), "运费收入 订单Y" + str(offer, "oid"));
     }
 
     static void cancelOffer(Req r) {

@@ -316,8 +316,8 @@ final class Mine {
             d.addProperty("frtext", f == null ? "" : r.store.region(str(f, "frid")));
             d.addProperty("trtext", f == null ? "" : r.store.region(str(f, "trid")));
             d.addProperty("cnt", f == null ? "" : str(f, "cnt"));
-            JsonObject c = r.store.find("2".equals(r.p("tid")) ? "sell" : "find", r.p("lid")); // tid 2: a sale, 3: a search
-            if (c != null && ("2".equals(r.p("tid")) || "3".equals(r.p("tid")))) {
+            JsonObject c = "2".equals(r.p("tid")) ? r.store.find("sell", r.p("lid")) : "3".equals(r.p("tid")) ? r.store.find("find", r.p("lid")) : null; // a sale, a search
+            if (c != null) {
                 d.addProperty("head", str(r.store.card(str(c, "uid")), "head")); // the publisher's
                 for (String k : new String[]{"guide", "wunit", "wamt", "wmut"}) d.addProperty(k, str(c, k));
                 d.add("cinfo1", Trade.texts(c.get("cinfo1")));

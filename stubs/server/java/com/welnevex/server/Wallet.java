@@ -437,15 +437,20 @@ final class Wallet {
                 if (to != null) {
                     f.addProperty("vtext", "已支付");
                     bill(r, u, str(o, "title") + "支付给" + str(to, "uname"), BigDecimal.ZERO, amt.negate(), "订单" + str(o, "okey"));
-                    to.addProperty("lmny", BigDecimal.valueOf(Store.num(to, "lmny")).add(amt));
-                    bill(r, to, "收到" + str(o, "title"), amt, "订单" + str(o, "okey"));
-                    continue;
+                    credit(r, to, "收到" + str(o, "title"), amt, "订单" + str(o, "okey"));
+                } else {
+                    u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
+                    f.addProperty("vtext", "已解冻");
+                    bill(r, u, str(o, "title") + "解冻", amt, amt.negate(), "解冻 订单" + str(o, "okey"));
                 }
-                u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
-                f.addProperty("vtext", "已解冻");
-                bill(r, u, str(o, "title") + "解冻", amt, amt.negate(), "解冻 订单" + str(o, "okey"));
             }
         }
+    }
+
+    /** Money received into u's balance, with its bill row. */
+    static void credit(Req r, JsonObject u, String title, BigDecimal amt, String rmk) {
+        u.addProperty("lmny", BigDecimal.valueOf(Store.num(u, "lmny")).add(amt));
+        bill(r, u, title, amt, rmk);
     }
 
     static List<JsonObject> coupons(Req r, JsonObject u, double amt) {

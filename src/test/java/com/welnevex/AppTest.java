@@ -91,6 +91,15 @@ public abstract class AppTest {
         if (phone.top() == picker) assertTrue(phone.tap("完成(" + names.length + "/" + picker.getIntent().getIntExtra("MaxSelectNum", 9) + ")"));
     }
 
+    /** 确认解冻定金 on an order's detail with this pay password; the toast it ends with. */
+    protected String releaseDeposit(String payPassword) {
+        phone.tap("确认解冻定金");
+        waitForScreen(com.welnevex.PayPwdAlertDialog.class);
+        phone.type("password", payPassword);
+        phone.tap("tv_value2");
+        return toast();
+    }
+
     /** VacancyOrderActivity's 提交: the agreement is read and accepted on the way, then the order goes to payment. */
     protected void submitVacancyOrder() {
         phone.tap("tv_submit");

@@ -151,11 +151,7 @@ public class CarSearchJobsTest extends AppTest {
         waitForScreen(DesXunCheActivity.class);
         waitFor("确认解冻定金");
         assertEquals("0元", text("des_xunche_dingjin"));
-        phone.tap("确认解冻定金");
-        waitForScreen(PayPwdAlertDialog.class);
-        phone.type("password", "123456");
-        phone.tap("tv_value2");
-        assertEquals("订金未支付", toast());
+        assertEquals("订金未支付", releaseDeposit("123456"));
         assertEquals("20", a.get("stat").getAsString());
     }
 

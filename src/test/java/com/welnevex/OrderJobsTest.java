@@ -142,16 +142,8 @@ public class OrderJobsTest extends AppTest {
         waitForScreen(DesXiaoCheActivity.class);
         waitFor("确认解冻定金");
         assertEquals("61.98万 60.98万", text("dingdan_xiaoche_deal_price") + " " + text("dingdan_xiaoche_weikuan")); // both cars, less the deposit
-        phone.tap("确认解冻定金");
-        waitForScreen(PayPwdAlertDialog.class);
-        phone.type("password", "000000");
-        phone.tap("tv_value2");
-        assertEquals("支付密码错误", toast());
-        phone.tap("确认解冻定金");
-        waitForScreen(PayPwdAlertDialog.class);
-        phone.type("password", "123456");
-        phone.tap("tv_value2");
-        assertEquals("定金已支付给车商", toast());
+        assertEquals("支付密码错误", releaseDeposit("000000"));
+        assertEquals("定金已支付给车商", releaseDeposit("123456"));
         assertEquals("35", d.get("stat").getAsString());
         assertEquals(0, server.store.user(uid).get("fmny").getAsDouble(), 0.001); // the deposit left the buyer's frozen amount
         assertEquals(60000, server.store.user(seller).get("lmny").getAsDouble(), 0.001); // for the seller's balance
@@ -259,11 +251,7 @@ public class OrderJobsTest extends AppTest {
         phone.tap("寻车系");
         waitForScreen(DesXunCheActivity.class);
         waitFor("确认解冻定金");
-        phone.tap("确认解冻定金");
-        waitForScreen(PayPwdAlertDialog.class);
-        phone.type("password", "123456");
-        phone.tap("tv_value2");
-        assertEquals("定金已支付给车商", toast());
+        assertEquals("定金已支付给车商", releaseDeposit("123456"));
         assertEquals("45", o.get("stat").getAsString());
         assertEquals(0, server.store.user(searcher).get("fmny").getAsDouble(), 0.001); // the deposit went to the dealer
         assertEquals(50000, server.store.user(uid).get("lmny").getAsDouble(), 0.001); // who paid 3000 sincerity money

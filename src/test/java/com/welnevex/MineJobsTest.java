@@ -123,12 +123,13 @@ public class MineJobsTest extends AppTest {
     public void inviteShowsTheCountAndTheInvitedFriends() {
         JsonObject me = mine("202");
         other(me, "好友甲", "inviter");
-        other(me, "好友乙", "inviter");
+        other(me, "好友乙", "inviter").addProperty("invite_amt", 50); // the platform's reward for this friend
         phone.tap("mine_yq_manager");
         waitForScreen(YQActivity.class);
         waitFor("好友甲");
         waitFor("好友乙");
         assertEquals("2", text("activity_mine_yq_num"));
+        assertEquals("50.0", text("activity_mine_yq_amount"));
     }
 
     @Test

@@ -235,6 +235,8 @@ public class OrderJobsTest extends AppTest {
         payFromWallet();
         phone.tap("支付寻车订金"); // the list still offers it: the deposit is not paid twice
         assertEquals("该订单已支付", toast());
+        phone.pull("activity_view_bids_listview", true);
+        waitFor("查看订单"); // the searcher's paid quote
         switchTo(mobile(uid));
         phone.tap("mine_bj_manager");
         waitForScreen(MyQuoteActivity.class);

@@ -337,8 +337,11 @@ final class Mine {
         });
         s.on("mine/invite", "", r -> {
             JsonObject d = new JsonObject();
-            d.addProperty("cnt", r.store.where("user", "inviter", str(r.login(), "uid")).size());
-            d.addProperty("amt", 0);
+            List<JsonObject> l = r.store.where("user", "inviter", str(r.login(), "uid"));
+            double amt = 0;
+            for (JsonObject u : l) amt += Store.num(u, "invite_amt");
+            d.addProperty("cnt", l.size());
+            d.addProperty("amt", amt); // the listed friends' rewards
             return d;
         });
         s.on("mine/invite", "list", r -> {

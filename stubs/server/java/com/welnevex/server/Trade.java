@@ -303,7 +303,9 @@ final class Trade {
                 if (!v.has("mat")) v.addProperty("mat", "[]"); // ViewBidsActivity reads it; an ordinary quote has no match record
                 if (!v.has("amt")) v.addProperty("amt", quoteAmt(f, o));
                 if (!v.has("bamt")) v.addProperty("bamt", str(v, "amt")); // ViewBidsActivity's 报价金额
-                l.add(quoteStat(r, v));
+                quoteStat(r, v);
+                if ("20".equals(str(v, "stat")) && paidOn(r, "106", str(o, "oid")) > 0) v.addProperty("stat", "30"); // the searcher's own view: its deposit paid
+                l.add(v);
             }
             return r.page(l);
         });

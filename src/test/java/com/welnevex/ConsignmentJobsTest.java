@@ -495,6 +495,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("奥迪 A6L×1");
         waitForScreen(ConsignmentOrderDetailsActivity.class);
         waitFor("赵师傅");
+        assertNull("the carrier's own control", phone.find("填写承运司机"));
         phone.tap("支付尾款并解冻定金");
         waitForScreen(PayActivity.class);
         waitFor("￥1680");

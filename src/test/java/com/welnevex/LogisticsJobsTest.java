@@ -212,6 +212,7 @@ public class LogisticsJobsTest extends AppTest {
         phone.tap("1000");
         waitForScreen(VacancyDetailsActivity.class);
         waitFor("剩余5个");
+        assertNull(phone.find("加载中…"));
         phone.tap("抢单");
         waitForScreen(VacancyOrderActivity.class);
         waitFor("剩余5个");

@@ -225,7 +225,8 @@ public class PublishJobsTest extends AppTest {
         waitToast("请先填写可见范围");
         phone.tap("qun_ziyuan_activity_who");
         waitFor("visible_range_mListView");
-        pick("个人", "车商");
+        waitFor("个人");
+        phone.tap("visible_range_right"); // the first row's box
         phone.tap("visible_range_ok");
         phone.tap("qun_ziyuan_activity_add_pic");
         pickPictures("photo1.png", "photo2.png");

@@ -394,7 +394,7 @@ public class Phone {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        } else if (v.hasOnClickListeners() || v instanceof CompoundButton) {
+        } else if (v.hasOnClickListeners() || v instanceof CompoundButton && v.isClickable()) { // a box that is not clickable leaves the touch to its row
             v.performClick();
         } else if (!item.hasOnClickListeners()) { // no listener on the way: the nearest clickable view takes it (a tab)
             View target = v;

@@ -213,9 +213,9 @@ public abstract class AppTest {
 
     private final Map<String, Integer> closed = new HashMap<>();
 
-    /** Each message for the user pops up over the screen once the user is online (DialogSocket): the user closes it. */
+    /** Each message for the user but the wallet's (not pushed) pops up over the screen once the user is online (DialogSocket): the user closes it. */
     protected void closeMessages(String uid) {
-        int n = server.store.where("msg", "uid", uid).size();
+        int n = (int) server.store.where("msg", "uid", uid).stream().filter(m -> !"value".equals(m.get("type").getAsString())).count();
         long end = System.currentTimeMillis() + 15000; // the push socket comes online in real time (a login reconnects after 3 s)
         while (closed.getOrDefault(uid, 0) < n && System.currentTimeMillis() < end) {
             phone.waitMs(100);

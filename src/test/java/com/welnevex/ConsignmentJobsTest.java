@@ -474,6 +474,7 @@ public class ConsignmentJobsTest extends AppTest {
         server.store.insert("fmny", held);
         server.store.user(uid).addProperty("fmny", 300);
         JsonObject order = order(carry, "2400");
+        assertEquals(300 + 720, Store.num(server.store.user(uid), "fmny"), 0.001); // accepted: the deposit and the freight paid so far are held
 
         takeOver();
         phone.tap("tv_cysj_update");
@@ -499,15 +500,18 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(PayActivity.class);
         waitFor("￥1680");
         payWith("123456");
-        for (int i = 0; i < 50 && !"60".equals(order.get("stat").getAsString()); i++) {
+        JsonObject carrier = server.store.userByMobile(carrierMobile); // paid the freight: the share held since acceptance and the rest, a bill row each
+        java.util.List<JsonObject> bills = server.store.where("account", "uid", carrier.get("uid").getAsString());
+        for (int i = 0; i < 50 && bills.size() < 2; i++) { // the carrier is paid last
             phone.waitMs(100);
+            bills = server.store.where("account", "uid", carrier.get("uid").getAsString());
         }
         assertEquals("60", order.get("stat").getAsString());
         assertEquals("2", held.get("stat").getAsString());
         assertEquals(47900.0, server.store.user(uid).get("lmny").getAsDouble(), 0.001);
-        JsonObject carrier = server.store.userByMobile(carrierMobile); // paid the freight, with its bill row
+        assertEquals(0, Store.num(server.store.user(uid), "fmny"), 0.001);
         assertEquals(52400.0, carrier.get("lmny").getAsDouble(), 0.001);
-        assertEquals("2400", Store.str(server.store.where("account", "uid", carrier.get("uid").getAsString()).get(0), "amt"));
+        assertEquals("1680/720", Store.str(bills.get(0), "amt") + "/" + Store.str(bills.get(1), "amt"));
     }
 
     @Test

@@ -296,6 +296,12 @@ public class WalletJobsTest extends AppTest {
         assertEquals("6", Store.str(coupon, "stat"));
         assertEquals(50000 - amt + 50, Store.num(me, "lmny"), 0.001);
         assertEquals(amt - 50, Store.num(me, "fmny"), 0.001); // the deposit is held frozen
+        for (int i = 0; i < 6 && !(phone.top() instanceof MainActivity); i++) back();
+        phone.tap("main_message");
+        phone.tap("zijinliushui");
+        waitForScreen(com.welnevex.fragment.message.NotificationDetailsActivity.class);
+        waitFor("车源订金");
+        waitFor(String.format("-%.0f", amt - 50));
     }
 
     /** Money rules: a recharge under 100, a withdrawal without code or above the balance, a wrong pay password, an unverified user. */

@@ -641,7 +641,9 @@ final class Logistics {
 
     /** The consignment order completed (its rest paid): the freight the shipper paid goes to the carrier's balance. */
     static void payCarrier(Req r, JsonObject offer) {
-        Wallet.credit(r, r.store.user(str(offer, "uid")), "托运运费", BigDecimal.valueOf(Store.num(offer, "pamt")), "运费收入 订单Y" + str(offer, "oid"));
+        JsonObject c = r.store.user(str(offer, "uid"));
+        BigDecimal held = Wallet.unfreeze(r, "301", str(offer, "oid"), c); // the freight paid on acceptance, held frozen till now
+        Wallet.credit(r, c, "托运运费", BigDecimal.valueOf(Store.num(offer, "pamt")).subtract(held), "运费收入 订单Y" + str(offer, "oid"));
     }
 
     static void cancelOffer(Req r) {

@@ -76,6 +76,11 @@ public class Store {
 
     /** Stores a message for a user (msg/index.json lists it) and pushes "/user/message" to the user. */
     public JsonObject message(String uid, String type, String title, String subtitle, String scheme) {
+        return message(uid, type, title, subtitle, scheme, true);
+    }
+
+    /** The same, pushed only when push (unpushed, it shows in the messages tab alone). */
+    public JsonObject message(String uid, String type, String title, String subtitle, String scheme, boolean push) {
         JsonObject m = new JsonObject();
         m.addProperty("uid", uid);
         m.addProperty("type", type);
@@ -85,7 +90,7 @@ public class Store {
         m.addProperty("icon", "");
         m.addProperty("read", false);
         insert("msg", m);
-        if (pusher != null) pusher.push(uid, "/user/message", m);
+        if (push && pusher != null) pusher.push(uid, "/user/message", m);
         return m;
     }
 

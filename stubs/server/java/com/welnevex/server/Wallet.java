@@ -142,7 +142,7 @@ final class Wallet {
             if (bal.compareTo(pay) < 0) throw new Req.Fail(58, "余额不足，请先充值");
             u.addProperty("lmny", bal.subtract(pay));
             for (JsonObject c : used) c.addProperty("stat", "6");
-            boolean held = str(o, "title").matches(".*(订金|诚意金)"); // deposits stay frozen until the deal ends
+            boolean held = str(o, "title").matches(".*(订金|诚意金)") || "301".equals(str(o, "tid")); // deposits (and the freight paid on a consignment's acceptance) stay frozen until the deal ends
             if (held) freeze(r, u, o, pay);
             bill(r, u, str(o, "title"), pay.negate(), held ? pay : BigDecimal.ZERO, "余额支付 订单" + str(o, "okey"));
             paid(r, o, "lmny");
@@ -393,6 +393,7 @@ final class Wallet {
         b.addProperty("cfmny", money(Store.num(u, "fmny")));
         b.addProperty("rmk", rmk);
         r.store.insert("account", b);
+        r.store.message(str(u, "uid"), "value", title, money((amt.signum() != 0 ? amt : famt).doubleValue()), "/mine/account", false); // not pushed: a dialog or toast would cover the screen's own answer at each payment
     }
 
     /** Holds a paid deposit frozen: the user's frozen amount grows and a record (stat 1) lists it. */
@@ -424,14 +425,16 @@ final class Wallet {
         unfreeze(r, tid, lid, null);
     }
 
-    /** Releases the frozen deposits paid on orders of type tid for lid to the balance of to (null: each payer's own), with a bill row on each side. */
-    static void unfreeze(Req r, String tid, String lid, JsonObject to) {
+    /** Releases the frozen deposits paid on orders of type tid for lid to the balance of to (null: each payer's own), with a bill row on each side; the sum released. */
+    static BigDecimal unfreeze(Req r, String tid, String lid, JsonObject to) {
+        BigDecimal sum = BigDecimal.ZERO;
         for (JsonObject o : r.store.where("order", "lid", lid)) {
             if (!tid.equals(str(o, "tid"))) continue;
             JsonObject u = r.store.user(str(o, "uid"));
             for (JsonObject f : r.store.where("fmny", "fkey", str(o, "okey"))) {
                 if (u == null || !"1".equals(str(f, "stat"))) continue;
                 BigDecimal amt = BigDecimal.valueOf(Store.num(f, "amt"));
+                sum = sum.add(amt);
                 u.addProperty("fmny", BigDecimal.valueOf(Store.num(u, "fmny")).subtract(amt));
                 f.addProperty("stat", "2");
                 if (to != null) {
@@ -445,6 +448,7 @@ final class Wallet {
                 }
             }
         }
+        return sum;
     }
 
     /** Money received into u's balance, with its bill row. */

@@ -458,6 +458,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_value2");
         waitToast("订单取消成功");
         assertEquals("70", order.get("stat").getAsString());
+        assertEquals(0, Store.num(server.store.user(uid), "fmny"), 0.001); // the freight paid on acceptance is released
     }
 
     @Test

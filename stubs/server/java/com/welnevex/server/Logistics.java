@@ -199,6 +199,7 @@ final class Logistics {
             JsonObject u = r.login();
             if ((Integer.parseInt(str(o, "stat")) > 20 || !r.p("pwd").isEmpty()) && !str(u, "paypwd").equals(r.p("pwd"))) throw new Req.Fail(56, "支付密码错误");
             o.addProperty("stat", "70"); // 已取消 on the order screens
+            Wallet.unfreeze(r, "301", str(o, "oid")); // the freight paid on acceptance, held frozen, goes back
             Trade.dynamic(o, "订单已取消");
             return new JsonObject();
         });

@@ -871,7 +871,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
             tvAssign.setVisibility(View.GONE);
             tvWancheng.setVisibility(View.GONE);
             if (stat.equals("40") || stat.equals("50")) {
-                llCysjMessage.setVisibility(View.GONE);
+                llCysjMessage.setVisibility(View.VISIBLE);
                 llCysjWqd.setVisibility(View.GONE);
                 tvCysjName.setText(bean.getCourier().getUname());
                 cysjPhone = bean.getCourier().getMobile();

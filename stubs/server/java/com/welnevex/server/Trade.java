@@ -303,9 +303,8 @@ final class Trade {
                 if (!v.has("mat")) v.addProperty("mat", "[]"); // ViewBidsActivity reads it; an ordinary quote has no match record
                 if (!v.has("amt")) v.addProperty("amt", quoteAmt(f, o));
                 if (!v.has("bamt")) v.addProperty("bamt", str(v, "amt")); // ViewBidsActivity's 报价金额
-                quoteStat(r, v);
-                if ("20".equals(str(v, "stat")) && paidOn(r, "106", str(o, "oid")) > 0) v.addProperty("stat", "30"); // the searcher's own view: its deposit paid
-                l.add(v);
+                if ("20".equals(str(v, "stat")) && searchPaid(r, o) > 0) v.addProperty("stat", "30"); // the searcher's own view: its deposit paid
+                l.add(quoteStat(r, v));
             }
             return r.page(l);
         });

@@ -108,7 +108,7 @@ public class AddActivity extends BaseActivity {
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (reason.equals("3") || reason.equals("4") || reason.equals("5")) {
+                if (reason.equals("4") || reason.equals("5")) {
                     //个人实名认证
                     Intent intent = new Intent(AddActivity.this, IndividualRZActivity.class);
                     startActivity(intent);

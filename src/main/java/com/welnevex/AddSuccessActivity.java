@@ -250,7 +250,7 @@ public class AddSuccessActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            Map<String, String> map = lists.get(position);
+            final Map<String, String> map = lists.get(position);
             viewHolder.name.setText(map.get("car_name"));
             viewHolder.style.setText(map.get("car_model"));
             viewHolder.color.setText(map.get("car_color"));
@@ -274,13 +274,13 @@ public class AddSuccessActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (AddSuccessActivity.this.fid!=0){
-                        Intent intent = new Intent(AddSuccessActivity.this, DesJJXunCheActivity.class);
-                        intent.putExtra("fid",AddSuccessActivity.this.fid+"");
+                        Intent intent = new Intent(AddSuccessActivity.this, DesXiaocheActivity.class);
+                        intent.putExtra("sid",map.get("sid"));
                         startActivity(intent);
                         finish();
                     }else{
-                        Intent intent = new Intent(AddSuccessActivity.this, DesXiaocheActivity.class);
-                        intent.putExtra("sid",AddSuccessActivity.this.sid+"");
+                        Intent intent = new Intent(AddSuccessActivity.this, DesJJXunCheActivity.class);
+                        intent.putExtra("fid",map.get("fid"));
                         startActivity(intent);
                         finish();
                     }

@@ -174,7 +174,9 @@ public class CarXLActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call arg0, Exception arg1, int code) {
-
+                    if (dialog != null)
+                        dialog.dismiss();
+                    MyUtils.titleToast(CarXLActivity.this, "网络请求失败");
                 }
 
                 @Override
@@ -209,7 +211,7 @@ public class CarXLActivity extends BaseActivity {
                             int a = 0;
                             String string = os.optString("text");
                             String[] stringsplit = MyUtils.stringsplit(string, " ");
-                            if (stringsplit[0].equals(stringsplit[1])) {
+                            if (stringsplit.length > 1 && stringsplit[0].equals(stringsplit[1])) {
                                 a = 1;
                             }
                             // Joins the remaining words with single spaces and no trailing space.

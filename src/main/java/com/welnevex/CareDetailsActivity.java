@@ -152,10 +152,10 @@ public class CareDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 if(!souce.is_praise()){
                     // 进行点赞操作
-                    praise(Integer.parseInt(souce.getCid()),1);
+                    praise(cid,1);
                 }else{
                     // 进行取消点赞操作
-                    praise(Integer.parseInt(souce.getCid()),2);
+                    praise(cid,2);
                 }
             }
         });
@@ -209,14 +209,14 @@ public class CareDetailsActivity extends BaseActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyUtils.showShare(CareDetailsActivity.this,1,Integer.parseInt(souce.getCid()));
+                MyUtils.showShare(CareDetailsActivity.this,1,cid);
             }
         });
 
         share_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyUtils.showShare(CareDetailsActivity.this,1,Integer.parseInt(souce.getCid()));
+                MyUtils.showShare(CareDetailsActivity.this,1,cid);
             }
         });
     }
@@ -258,6 +258,7 @@ public class CareDetailsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(CareDetailsActivity.this,"加载失败，请重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -288,7 +289,7 @@ public class CareDetailsActivity extends BaseActivity {
             souce.setHead(user.optString("head"));
             souce.setName(user.optString("uname"));
             souce.setPerson(user.optString("rtext"));
-            JSONArray brands = user.getJSONArray("brands");
+            JSONArray brands = user.optJSONArray("brands");
             if(brands!=null&&brands.length()!=0){
                 StringBuffer stringBuffer = new StringBuffer();
                 for(int i=0;i<brands.length();i++){
@@ -330,6 +331,7 @@ public class CareDetailsActivity extends BaseActivity {
             mHandler.sendEmptyMessage(100);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(CareDetailsActivity.this,"加载失败，请重试",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -564,6 +566,16 @@ public class CareDetailsActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                try {
+                    if(new JSONObject(response).optInt("ecode")!=0){
+                        Toast.makeText(CareDetailsActivity.this,"评论失败！",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(CareDetailsActivity.this,"评论失败！",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(CareDetailsActivity.this,"评论成功！",Toast.LENGTH_SHORT).show();
                 window.dismiss();
                 initData();

@@ -414,14 +414,18 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 				mListView3.setVisibility(View.VISIBLE);
 				citylist.clear();
 				citydata.clear();
+				morenshi = 0;
+				cityArrayAdapter.notifyDataSetChanged();
 				sndstep = 3;
 			} else if (next == 3) {
 				mListView4.setVisibility(View.VISIBLE);
 				qulist.clear();
 				qudata.clear();
+				quArrayAdapter.notifyDataSetChanged();
 				sndstep = 4;
 			}
 			params.put("prt", prt + "");
+		final int reqstep = sndstep;
 		MyUtils.getHttps(this, false, params, url,new StringCallback() {
 			
 				@Override
@@ -430,9 +434,9 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
 
 				@Override
 				public void onResponse(String response, int id) {
-					// The step is read when the response arrives, not when the request is sent, so
-					// each response is parsed with the step set by the most recent initData call.
-					json(response, sndstep);
+					// The step is captured when the request is sent, so each response is parsed
+					// with the step of the initData call that sent it.
+					json(response, reqstep);
 				}
 			});
 		}

@@ -302,6 +302,7 @@ public class CityWuLiuActivity extends BaseActivity implements
                                         provinceinfo.put("checked", jsonObject1.optBoolean("checked") + "");
                                         if (jsonObject1.optBoolean("checked")) {
                                             morensheng = count;
+                                            sheng_reslut = jsonObject1.optString("rname");
                                         }
                                         provincelist.add(jsonObject1.optString("rname"));
                                         provincedata.add(provinceinfo);
@@ -322,6 +323,7 @@ public class CityWuLiuActivity extends BaseActivity implements
                                         cityinfo.put("checked", jsonObject1.optBoolean("checked") + "");
                                         if (jsonObject1.optBoolean("checked")) {
                                             morenshi = count;
+                                            shi_rid = jsonObject1.optString("rid");
                                             // Kept as the "name" fallback for when a district is
                                             // tapped without a city being tapped first.
                                             morenshi_str = jsonObject1.optString("rname");
@@ -380,6 +382,8 @@ public class CityWuLiuActivity extends BaseActivity implements
             mListView3.setVisibility(View.VISIBLE);
             citylist.clear();
             citydata.clear();
+            cityArrayAdapter.notifyDataSetChanged();
+            morenshi = 0;
             sndstep = 3;
         }
         if (flag == 3) {
@@ -399,9 +403,9 @@ public class CityWuLiuActivity extends BaseActivity implements
 
             @Override
             public void onResponse(String response, int id) {
-                // The level is read from sndstep as it stands when the reply arrives, not from the
-                // flag given to this call.
-                json(response, sndstep);
+                // The level is taken from the flag given to this call, not from sndstep as it
+                // stands when the reply arrives.
+                json(response, flag + 1);
             }
         });
     }

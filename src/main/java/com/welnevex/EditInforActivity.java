@@ -231,6 +231,7 @@ public class EditInforActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyUtils.titleToast(EditInforActivity.this, "注册失败，请稍后重试");
                         }
                     }
                 });

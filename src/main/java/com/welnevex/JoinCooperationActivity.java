@@ -129,7 +129,8 @@ public class JoinCooperationActivity extends BaseActivity {
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                e.printStackTrace();
+                MyUtils.titleToast(JoinCooperationActivity.this, "提交失败，请检查网络后重试");
             }
 
             @Override

@@ -304,6 +304,9 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
     * 发车有效期 解析
     * */
     public void jsonParameter(ReleaseParameterBean response) {
+        if (response == null || response.getData() == null || response.getData().getExp_carry_vspells() == null) {
+            return;
+        }
         for (int i = 0; i <= response.getData().getExp_carry_vspells().size() - 1; i++) {
             ReleaseParameterBean.DataBean.ExpCarryVspellsBean entity = new ReleaseParameterBean.DataBean.ExpCarryVspellsBean();
             entity.setId(response.getData().getExp_carry_vspells().get(i).getId());
@@ -548,6 +551,13 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
     * 发车
     * */
     private void setRegist() {
+        double esti;
+        try {
+            esti = doubleCheng(etMoney.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入正确的车辆估值", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String ticket = null;
         try {
             ticket = MyUtils.getTicket(this);
@@ -589,12 +599,16 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
         map.put("cinfo2", jsonInteriorTrim);
 
         map.put("cnt", tvNumber.getText().toString());
-        System.out.println("------估值------" + doubleCheng(etMoney.getText().toString()));
-        map.put("esti", "" + doubleCheng(etMoney.getText().toString()));//全部车辆的估值 *10000
+        if (tvFabuTime.getTag() != null) {
+            map.put("vspell", String.valueOf(tvFabuTime.getTag()));
+        }
+        System.out.println("------估值------" + esti);
+        map.put("esti", "" + esti);//全部车辆的估值 *10000
         map.put("insure",""+insureTag);
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(KuaiCheZhuanXianActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -808,7 +822,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
         } else {  //当 当前时间与选定时间相等时
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
-            if (calendar.get(Calendar.HOUR_OF_DAY) > 12) {//  12点以后  下午
+            if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {//  12点以后  下午
                 selectOptions = 1;
             } else {  //上午
                 selectOptions = 0;

@@ -118,7 +118,7 @@ public class KuaiCheZhuanXianXiangQing extends BaseActivity implements View.OnCl
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -24,8 +24,7 @@ public class PictrueActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pictrue);
-        // The progress dialog is cancelled only in onSuccess. All three onError callbacks leave it
-        // showing.
+        // The progress dialog is cancelled in onSuccess and in onError of all three callbacks.
         final ProgressDialog pd = new ProgressDialog(this);
         pd.show();
 
@@ -49,7 +48,7 @@ public class PictrueActivity extends BaseActivity {
 
                 @Override
                 public void onError() {
-
+                    pd.cancel();
                 }
             });
         } else {
@@ -63,7 +62,7 @@ public class PictrueActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-
+                        pd.cancel();
                     }
                 });
             } else {
@@ -75,7 +74,7 @@ public class PictrueActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-
+                        pd.cancel();
                     }
                 });
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.base.BaseActivity;
 import com.welnevex.utils.MyUtils;
@@ -126,7 +127,8 @@ public class ProtocolActivity extends BaseActivity {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						e.printStackTrace();
+						Toast.makeText(ProtocolActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -137,6 +139,7 @@ public class ProtocolActivity extends BaseActivity {
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ProtocolActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

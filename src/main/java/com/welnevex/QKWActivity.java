@@ -34,6 +34,7 @@ import java.util.Random;
 import okhttp3.Call;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class QKWActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
 
@@ -87,7 +88,7 @@ public class QKWActivity extends BaseActivity implements View.OnClickListener, R
     @Override
     protected void onResume() {
         super.onResume();
-        agreen = false;
+        agreen = mCheckBox.isChecked();
         isNewCar = false;
         isCanRun = false;
     }
@@ -159,6 +160,7 @@ public class QKWActivity extends BaseActivity implements View.OnClickListener, R
         mButton.setOnClickListener(this);
         back.setOnClickListener(this);
         mRadioGroup.setOnCheckedChangeListener(this);
+        mudidi.setOnCheckedChangeListener(this);
         mCheckBox.setOnCheckedChangeListener(this);
         mSwitchButton1.setOnCheckedChangeListener(this);
         mSwitchButton2.setOnCheckedChangeListener(this);
@@ -223,6 +225,7 @@ public class QKWActivity extends BaseActivity implements View.OnClickListener, R
                                                     url = "http://m.2.transit.example/default/exp/vacancy.html?do=save_grab&ticket=" + MyUtils.getTicket(this);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    MyUtils.titleToast(this, "获取登录信息失败，请重新登录");
                                                     return;
                                                 }
                                                 Random random = new Random();
@@ -231,8 +234,8 @@ public class QKWActivity extends BaseActivity implements View.OnClickListener, R
                                                 map.put("random", i + "");
                                                 map.put("vid", TextUtils.isEmpty(vid) ? "0" : vid);
                                                 map.put("cid", "0");
-                                                map.put("tid", "1");
-                                                map.put("cext", "{\"attr1\":" + json + ",\"attr2\":" + this.color + ",\"a1text\":" + carinfor + ",\"a1text\":" + color + ",\"new\":1}");
+                                                map.put("tid", TextUtils.isEmpty(tid) ? "1" : tid);
+                                                map.put("cext", "{\"attr1\":" + json + ",\"attr2\":" + this.color + ",\"a1text\":" + JSONObject.quote(carinfor) + ",\"a2text\":" + JSONObject.quote(color) + ",\"new\":1}");
                                                 map.put("cnt", 1 + "");
                                                 map.put("frid", (String) goSpaceString.getTag());
                                                 map.put("trid", (String) toSpaceString.getTag());
@@ -248,7 +251,7 @@ public class QKWActivity extends BaseActivity implements View.OnClickListener, R
                                                 MyUtils.jSON(this, true, map, url, new StringCallback() {
                                                     @Override
                                                     public void onError(Call call, Exception e, int id) {
-
+                                                        MyUtils.titleToast(QKWActivity.this, "网络请求失败，请稍后重试");
                                                     }
 
                                                     @Override
@@ -258,6 +261,7 @@ public class QKWActivity extends BaseActivity implements View.OnClickListener, R
                                                             finish();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            MyUtils.titleToast(QKWActivity.this, "数据解析失败，请稍后重试");
                                                         }
                                                     }
                                                 });

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.base.BaseActivity;
 import com.welnevex.utils.CircleImageView;
@@ -239,6 +240,7 @@ public class ReportActivity extends BaseActivity {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(ReportActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -568,6 +570,7 @@ public class ReportActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							imgslist.remove(position);
+							evidence_num.setText(""+(imgslist.size()-1));
 							mHandler.sendEmptyMessage(100);
 						}
 					});
@@ -598,12 +601,13 @@ public class ReportActivity extends BaseActivity {
                 MyUtils.getPicUrlJson(ReportActivity.this, str, i, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(ReportActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject root = new JSONObject(response);
-                            JSONObject data = root.optJSONObject("data");
+                            JSONObject data = root.getJSONObject("data");
                             Map<String, String> map = new HashMap<>();
                             map.put("src", data.optString("src"));
                             map.put("name", data.optString("name"));
@@ -611,6 +615,7 @@ public class ReportActivity extends BaseActivity {
                             lists.add(map);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ReportActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
                         }
                         if (lists.size() == imgslist.size()-1) {//全部上传-1(因为有个加号)
                             sends();

@@ -101,6 +101,9 @@ public class SchemeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (null != startIntent) {
+            return;
+        }
         //获取Scheme的路径地址
         Uri uri = mIntent.getData();
 
@@ -167,6 +170,7 @@ public class SchemeActivity extends BaseActivity {
             ticket = MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
             return;
         }
         if (!TextUtils.isEmpty(ticket)) {
@@ -180,15 +184,16 @@ public class SchemeActivity extends BaseActivity {
             MyUtils.getHttps(this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    finish();
                 }
 
                 @Override
                 public void onResponse(String json, int id) {
                     try {
                         JSONObject dataOb = new JSONObject(json);
-                        JSONObject data = dataOb.optJSONObject("data");
+                        JSONObject data = dataOb.getJSONObject("data");
                         JSONObject company = data.optJSONObject("company");
-                        String manager = company.optString("manager");
+                        String manager = company == null ? "" : company.optString("manager");
 
                         Log.i("tag", data + "==================>" + company);
 
@@ -201,10 +206,14 @@ public class SchemeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
+                        return;
                     }
                     handler.sendEmptyMessage(100);
                 }
             });
+        } else {
+            finish();
         }
     }
 
@@ -214,6 +223,8 @@ public class SchemeActivity extends BaseActivity {
             ticket = MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         Random random = new Random();
@@ -227,6 +238,7 @@ public class SchemeActivity extends BaseActivity {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                finish();
             }
 
             @Override
@@ -255,6 +267,8 @@ public class SchemeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
+                    return;
                 }
 
                 inte.putExtra("tid", tid);

@@ -53,7 +53,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener{
             OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    MyUtils.titleToast(ServiceActivity.this, "客服系统正在维护中。。。");
                 }
 
                 @Override
@@ -80,7 +80,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener{
                     phone.setTag(call);
                 }
                 String wechat = data.optString("qq");
-                if (wechat == null ||wechat.length() == 0){
+                if (wechat == null ||wechat.length() == 0||"null".equals(wechat)){
                     qq.setVisibility(View.GONE);
                 }else {
                     qq.setTag(wechat);
@@ -121,6 +121,10 @@ public class ServiceActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.service_phone:
+                if (TextUtils.isEmpty((String)phone.getTag())){
+                    MyUtils.titleToast(this,"正在维护，请您换一种客服，谢谢");
+                    return;
+                }
                 callPhone((String)phone.getTag());
                 break;
         }
@@ -132,12 +136,11 @@ public class ServiceActivity extends Activity implements View.OnClickListener{
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CALL_PHONE)) {
-                Toast.makeText(ServiceActivity.this, "请授权！", Toast.LENGTH_LONG).show();
-                // 打开设置界面
-                Intent intent =new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
+                // 拨号界面无需权限，直接打开
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:"+num));
                 startActivity(intent);
+                finish();
             } else {
                 //申请某个权限
                 ActivityCompat.requestPermissions(this,
@@ -177,8 +180,11 @@ public class ServiceActivity extends Activity implements View.OnClickListener{
                     startActivity(intent);
                     finish();
                 } else {
-                    //授权失败处理
-                    Toast.makeText(ServiceActivity.this, "授权失败！", Toast.LENGTH_LONG).show();
+                    //授权失败处理：拨号界面无需权限，直接打开
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(Uri.parse("tel:"+phone.getTag()));
+                    startActivity(intent);
+                    finish();
                 }
                 break;
             default:

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.Entity.CityEntity;
 import com.welnevex.base.BaseActivity;
@@ -137,7 +138,7 @@ public class SpaceActivity extends BaseActivity {
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(SpaceActivity.this, "城市列表加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

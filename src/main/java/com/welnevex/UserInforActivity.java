@@ -92,7 +92,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
                 .OLDOkhttpget(this, true, url, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(getApplicationContext(), "网络异常,请稍候...", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
                     bankNum.setText(company.optString("bnum"));
                     final List<String> list = new ArrayList<>();
                     JSONArray imgpack = company.optJSONArray("imgpack");
-                    for (int i = 0; i < imgpack.length(); i++) {
+                    for (int i = 0; imgpack != null && i < imgpack.length(); i++) {
                         list.add(imgpack.optJSONObject(i).optString("src"));
                     }
                     nineGridImageView.setAdapter(new NineGridImageViewAdapter<String>() {
@@ -280,6 +280,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(getApplicationContext(), "网络异常,请稍候...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -312,6 +313,9 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1000:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent1 = new Intent();
                     intent1.setAction(Intent.ACTION_CALL);

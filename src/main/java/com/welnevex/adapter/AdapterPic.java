@@ -110,6 +110,7 @@ public class AdapterPic extends BaseAdapter {
 
             } else {
                 viewHolder.addview.setVisibility(View.GONE);
+                viewHolder.icon.setVisibility(View.VISIBLE);
                 Bitmap bitmap = MyUtils.getBitmap(path, 500, 500);
                 Log.i("tag", bitmap.toString() + "=========>" + path);
                 viewHolder.icon.setImageBitmap(bitmap);

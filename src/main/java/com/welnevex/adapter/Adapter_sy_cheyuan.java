@@ -191,9 +191,9 @@ public class Adapter_sy_cheyuan extends BaseAdapter {
     }
 
     public void removeAllFooterView() {
-        // Scans from the end down to index 1, so a removal never shifts an index still to be
+        // Scans from the end down to index 0, so a removal never shifts an index still to be
         // checked.
-        for (int i = list.size() - 1; i > 0; i--)
+        for (int i = list.size() - 1; i >= 0; i--)
             if (list.get(i) == null)
                 list.remove(i);
     }

@@ -61,14 +61,14 @@ public class HeLobbyAdapter extends BaseQuickAdapter<LobbyBean.DataBean,BaseView
 
         String s = "";
         // Joins cinfo1 with "-" and trims the last dash, so ["a","b"] gives "a-b". An empty list
-        // leaves s as "", and substring(0,-1) then throws.
+        // leaves s as "", which is shown as it is.
         for (int i = 0; i < bean.getCinfo1().size(); i++) {
             s = s+bean.getCinfo1().get(i)+"-";
         }
 
         holder.setText(R.id.tv_start,bean.getFrtext())
                 .setText(R.id.tv_end,bean.getTrtext())
-                .setText(R.id.tv_name,s.substring(0,s.length()-1))
+                .setText(R.id.tv_name,s.isEmpty() ? s : s.substring(0,s.length()-1))
                 .setText(R.id.tv_count,"数量:"+bean.getCnt()+"辆")
                 .setText(R.id.tv_time,bean.getGtime());
                   TextView tv_mans = holder.getView(R.id.tv_mans);

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -92,6 +93,8 @@ public class KongWeiWeiZhifuAdapter extends BaseQuickAdapter<KongweiWeizhifuinfo
                 HttpUtils.getInstance().OkHttpGet(context, true, "http://api.example/v2/default/mine/expnopay.json?do=cancel_order", params, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        DialogManager.getInstnce().dismissNormalDialog();
+                        Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -173,6 +173,9 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
                 public void onResponse(String response, int id) {
                     Log.i("tag", "=======initdata======>" + response);
                     bean = new GsonBuilder().create().fromJson(response, DianKuaiFaCheXQBean.class);
+                    if (bean == null || bean.getData() == null) {
+                        return;
+                    }
                     tv_leixing_gongyingshang.setText(bean.getData().getCtext());
                     ctype = bean.getData().getCtype();
                     tv_start.setText(bean.getData().getFrtext());
@@ -485,7 +488,9 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
         HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.app.example/v2/default/adv/order.json?do=save", map, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (call != null) {//拒绝时(call为null)已提示etext
+                    Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -903,7 +908,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null) {
+        if (data == null && requestCode != TAKE_CAMER_IMAGE) {
             return;
         }
         if (requestCode == 1) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnevex.Entity.DianKuanFaCheLBInfo;
 import com.welnevex.R;
@@ -191,7 +192,15 @@ public class DianKuanFaCheOrderActivity extends BaseActivity implements View.OnC
             public void onResponse(String response, int id) {
                 Type type = new TypeToken<ArrayList<DianKuanFaCheLBInfo>>() {
                 }.getType();
-                List<DianKuanFaCheLBInfo> data = new GsonBuilder().create().fromJson(response, type);
+                List<DianKuanFaCheLBInfo> data;
+                try {
+                    data = new GsonBuilder().create().fromJson(response, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (data == null)
+                    return;
                 if (page == 1)
                     list.clear();
                 list.addAll(data);

@@ -192,7 +192,7 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(context, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -200,6 +200,10 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
                 Log.i("tag", "=======initdata======>" + response);
 
                 DianKuaiFaCheXQBean bean = new GsonBuilder().create().fromJson(response, DianKuaiFaCheXQBean.class);
+                if (bean == null || bean.getData() == null) {
+                    Toast.makeText(context, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if ("15".equals(bean.getData().getStat()) || "20".equals(bean.getData().getStat())) {
 
                     Intent intent_baozheng = new Intent(context, ShengHeZhongTijiaoActivity.class);
@@ -295,7 +299,9 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
         HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.server.example/v2/default/adv/order.json?do=save_verify", map, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (call != null) {//拒绝时(call为null)已提示etext
+                    Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -320,12 +326,12 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TAKE_CAMER_IMAGE && resultCode == RESULT_OK) {
+
+            getimgurl(picPath);
+
+        }
         if (data != null) {
-            if (requestCode == TAKE_CAMER_IMAGE && resultCode == RESULT_OK) {
-
-                getimgurl(picPath);
-
-            }
             // 66: 图库选择返回
             if (resultCode == RESULT_OK && requestCode == 66) {
                 ArrayList<String> outputList = (ArrayList<String>) data.getSerializableExtra("outputList");
@@ -390,7 +396,7 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
         MyUtils.getPicUrlJson(this, mediaurl, 0, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(context, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -408,6 +414,10 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
                         imgsInfo.setMd5(data.optString("md5"));
 
                         Log.i("tag", "======src====>" + "http://m.2.server.example" + data.optString("src"));
+
+                        if (info == null) {
+                            info = new DianKuanTiJiaoInfo();
+                        }
 
                         if (img_tag == 1) {
 

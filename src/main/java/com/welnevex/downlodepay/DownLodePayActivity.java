@@ -222,7 +222,7 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
             map2.put("tbank", map.get("tbank"));
             map2.put("tnum", map.get("tnum"));
             map2.put("rmk", beihzu.getText().toString().trim() + "");
-            if (imgslist.size() == 0) {
+            if (imgslist.size() == 0 || (imgslist.size() == 1 && "addflag".equals(imgslist.get(0).get("path")))) {
                 Toast.makeText(getApplicationContext(), "请上传汇款凭证！", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             } else {
@@ -233,7 +233,8 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
                         MyUtils.getPicUrlJson(this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                dialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -258,7 +259,8 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
                                             MyUtils.jSON(DownLodePayActivity.this, true, map2, url, new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
-
+                                                    dialog.dismiss();
+                                                    Toast.makeText(getApplicationContext(), "信息提交失败，请重试", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
@@ -353,7 +355,7 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
                 JSONArray imgpack = data.optJSONArray("imgpack");
                 // These are server paths, so they go through addImgView into maps rather than into
                 // imgslist, and they are not uploaded again on submit.
-                for (int i = 0; i < imgpack.length(); i++) {
+                for (int i = 0; imgpack != null && i < imgpack.length(); i++) {
                     addImgView(imgpack.optString(i));
                 }
                 beihzu.setText(data.optString("rmk"));
@@ -373,6 +375,8 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
                     name.setEnabled(false);
                     zhanghu_view.setEnabled(false);
                     beihzu.setEnabled(false);
+                    submit.setEnabled(false);
+                    gridView.setVisibility(View.GONE);
                     // Takes the img keys to run from 0 to maps.size() - 1.
                     for (int i = 0; i < maps.size(); i++) {
                         //  取消长按删除
@@ -389,6 +393,8 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
                     name.setEnabled(false);
                     zhanghu_view.setEnabled(false);
                     beihzu.setEnabled(false);
+                    submit.setEnabled(false);
+                    gridView.setVisibility(View.GONE);
                     for (int i = 0; i < maps.size(); i++) {
                         //  取消长按删除
                         img.get(i).setOnLongClickListener(null);

@@ -154,6 +154,7 @@ public class CareFragment extends BaseFragment {
                     search.setFocusableInTouchMode(false);
                     n = 1;
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     initData(n);
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     search.setFocusableInTouchMode(true);
@@ -196,6 +197,7 @@ public class CareFragment extends BaseFragment {
                         n = 1;
                         positon = 0;
                         lists.clear();
+                        adapter.notifyDataSetChanged();
                         initData(n);
                     }
 
@@ -251,7 +253,7 @@ public class CareFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        mPullToRefreshListView.onRefreshComplete();
                     }
 
                     @Override
@@ -265,6 +267,9 @@ public class CareFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray data = jsonObject.optJSONArray("data");
+            if (n == 1) {// 重新加载时旧数据留到新数据到达
+                lists.clear();
+            }
             if (data == null || data.length() == 0) {
                 if (lists.size() > 0) {
                     Toast.makeText(getActivity(), "已加载全部数据", Toast.LENGTH_SHORT).show();
@@ -320,6 +325,7 @@ public class CareFragment extends BaseFragment {
                     souce.setComments(commentArrayList);
                     lists.add(souce);
                 }
+                adapter.notifyDataSetChanged();
 
                 if (n == index) {// 已加载到目标页
                     mHandler.sendEmptyMessage(100);
@@ -416,7 +422,6 @@ public class CareFragment extends BaseFragment {
                         }
                         int a = n;
                         n = 1;
-                        lists.clear();
                         initData(a);
                     }
                 } catch (JSONException e) {
@@ -456,7 +461,6 @@ public class CareFragment extends BaseFragment {
                         Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
                         int a = n;
                         n = 1;
-                        lists.clear();
                         initData(a);
                     }
                 } catch (JSONException e) {
@@ -507,7 +511,6 @@ public class CareFragment extends BaseFragment {
 
                         int a = n;
                         n = 1;
-                        lists.clear();
                         initData(a);
                     }
                 } catch (JSONException e) {
@@ -544,13 +547,22 @@ public class CareFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("ecode") != 0) {
+                        MyUtils.titleToast(getActivity(), json.optString("etext"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 Toast.makeText(getActivity(), "评论成功！", Toast.LENGTH_SHORT).show();
                 window.dismiss();
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                 int a = n;
                 n = 1;
-                lists.clear();
                 initData(a);
 
             }

@@ -404,6 +404,7 @@ public class ZBFragment extends BaseFragment {
                     getActivity().finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyUtils.titleToast(getActivity(), "服务器返回数据异常，请稍后重试");
                 }
             }
         });

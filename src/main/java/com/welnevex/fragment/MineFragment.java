@@ -101,6 +101,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static String TAG = "LoginActivity";
     private Person person;//从后台获取的人的信息
     private BadgeView badge;
+    private BadgeView orderBadge;
     private String qrcode;
     private int tid;
     private String stamp;
@@ -110,6 +111,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mine_1, container, false);
+        badge = null;
+        orderBadge = null;
         context = getActivity();
         return view;
     }
@@ -170,6 +173,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onResponse(String response, int id) {
                     Log.e(TAG, "MineFragment onResponse: " + response);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     json(response);
                 }
             });
@@ -431,7 +437,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             MyUtils.getHttps(getActivity(), true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    if (getActivity() != null) {
+                        MyUtils.titleToast(getActivity(), "网络请求失败，请稍后重试");
+                    }
                 }
 
                 @Override
@@ -581,17 +589,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         int offer_cnt = data.optInt("offer_cnt");
                         data.optBoolean("coupon");
 
-                        if (offer_cnt != 0) {
+                        if (badge == null && offer_cnt != 0) {
                             badge = new BadgeView(getActivity());
                             badge.setTargetView(quotes_iv);
                             badge.setBadgeGravity(Gravity.LEFT | Gravity.TOP);
+                        }
+                        if (badge != null) {
                             badge.setBadgeCount(offer_cnt);
                         }
-                        if (buys_cnt + sales_cnt + consign_cnt != 0) {
-                            badge = new BadgeView(getActivity());
-                            badge.setTargetView(order_iv);
-                            badge.setBadgeGravity(Gravity.LEFT | Gravity.TOP);
-                            badge.setBadgeCount(buys_cnt + sales_cnt + consign_cnt);
+                        if (orderBadge == null && buys_cnt + sales_cnt + consign_cnt != 0) {
+                            orderBadge = new BadgeView(getActivity());
+                            orderBadge.setTargetView(order_iv);
+                            orderBadge.setBadgeGravity(Gravity.LEFT | Gravity.TOP);
+                        }
+                        if (orderBadge != null) {
+                            orderBadge.setBadgeCount(buys_cnt + sales_cnt + consign_cnt);
                         }
                     }
                 } catch (JSONException e) {

@@ -210,6 +210,7 @@ public class QunZiYuanActivity extends AppCompatActivity implements View.OnClick
         dialog.setMessage("正在发布，请稍后！");
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        lists.clear();
 
         /*删除加号的数据页面*/
         for (int i = 0; i < imgslist.size(); i++) {
@@ -238,13 +239,19 @@ public class QunZiYuanActivity extends AppCompatActivity implements View.OnClick
             MyUtils.getPicUrlJson(this, path, i, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    dialog.dismiss();
+                    MyUtils.titleToast(QunZiYuanActivity.this, "图片上传失败，请重试");
                 }
 
                 @Override
                 public void onResponse(String s, int i) {
                     try {
                         JSONObject obj = new JSONObject(s).optJSONObject("data");
+                        if (obj == null) {
+                            dialog.dismiss();
+                            MyUtils.titleToast(QunZiYuanActivity.this, "图片上传失败，请重试");
+                            return;
+                        }
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("src", obj.optString("src"));
                         map.put("name", obj.optString("name"));
@@ -275,6 +282,8 @@ public class QunZiYuanActivity extends AppCompatActivity implements View.OnClick
                 ticket = MyUtils.getTicket(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                MyUtils.titleToast(this, "发布失败，请重试");
                 return;
             }
             final String serviceUri = "http://m.2.api.example" + url + "&ticket=" + ticket;
@@ -290,7 +299,8 @@ public class QunZiYuanActivity extends AppCompatActivity implements View.OnClick
             MyUtils.jSON(this, true, params, serviceUri, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    dialog.dismiss();
+                    MyUtils.titleToast(QunZiYuanActivity.this, "发布失败，请重试");
                 }
 
                 @Override
@@ -299,6 +309,9 @@ public class QunZiYuanActivity extends AppCompatActivity implements View.OnClick
                         MyUtils.lastJson(QunZiYuanActivity.this, s, "发布成功");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        MyUtils.titleToast(QunZiYuanActivity.this, "发布失败，请重试");
+                        return;
                     }
 
                     dialog.dismiss();

@@ -115,6 +115,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
     private int lostnum = 0;
     private boolean loginstat=true;
     private String direct;
+    private List<CountDownTimer> timers = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -154,7 +155,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getApplicationContext(), "数据异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -298,6 +299,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
             piaozhong.setText(jsonObject.optString("itext"));
             sptlists.clear();
             JSONArray sptarray=jsonObject.optJSONArray("spt");
+            if (sptarray == null) { sptarray = new JSONArray(); }
             if (TextUtils.isEmpty(jsonObject.optString("rmk"))&&sptarray.length()==0){//都没有备注和数组
                 beizu_line.setVisibility(View.GONE);
                 beizu.setVisibility(View.GONE);
@@ -360,7 +362,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
             }
 
             long ticker = jsonObject.optLong("lsec");
-            if (ticker != 0) {
+            if (ticker > 0) {
                 dinggou.setText("立即订购");
                 dinggou.setBackgroundColor(getResources().getColor(R.color.blue));
                 long lsec = ticker;
@@ -387,6 +389,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
             setTime(0);
             baojia.setText("共" + jsonObject.optString("order_user_cnt") + "家物流商报价");
             JSONArray likesarray=jsonObject.optJSONArray("likes");
+            if (likesarray == null) { likesarray = new JSONArray(); }
             for (int i=0;i<likesarray.length();i++){
                 JSONObject object1=likesarray.optJSONObject(i);
                 Map<String,String> map=new HashMap<String,String>();
@@ -409,6 +412,8 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
             tuijian.setAdapter(tuiJianAdapter);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "数据异常，请稍候再试", Toast.LENGTH_SHORT).show();
+            return;
         }
         activity.setVisibility(View.VISIBLE);
     }
@@ -466,6 +471,15 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (CountDownTimer t : timers) {
+            t.cancel();
+        }
+        timers.clear();
+        super.onDestroy();
     }
 
     private Handler mHandler = new Handler() {
@@ -814,7 +828,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void setTime(long time) {
-        new CountDownTimer(time * 1000, 1000) {
+        timers.add(new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 leaveTime.setText(MyUtils.fomatTime(l));
@@ -824,7 +838,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
             public void onFinish() {
                 leaveTime.setText("倒计时: " + "已结束");
             }
-        }.start();
+        }.start());
     }
 
     private void sendMsg() {

@@ -194,7 +194,7 @@ public class LiJiDingGouActivity extends BaseActivity implements View.OnClickLis
                 if (MyUtils.isDateOneBigger(choiceTime, time)) {
                     tv_gtime.setText(choiceTime + "前");
                 } else {
-                    tv_gtime.setText("请选择起运地发车时间");
+                    tv_gtime.setText("请选择");
                     Toast.makeText(LiJiDingGouActivity.this, "请选择正确的时间", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -210,7 +210,10 @@ public class LiJiDingGouActivity extends BaseActivity implements View.OnClickLis
         HttpUtils.getInstance().OkHttpGet(context, true, "http://m.2.service.example/v2/default/mine/sell.json?do=dingjin_act", map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (call != null) {//拒绝时(call为null)已提示etext
+                    showToast("网络异常，请稍后重试");
+                }
+                finish();
             }
 
             @Override
@@ -300,6 +303,7 @@ public class LiJiDingGouActivity extends BaseActivity implements View.OnClickLis
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToast("网络异常，请稍后重试");
             }
             @Override
             public void onResponse(String response, int id) {

@@ -271,8 +271,8 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 String temp = s.toString();
                 int posDot = temp.indexOf(".");
-                if (posDot <= 0) return;
-                if (temp.length() - posDot - 1 > 2) {
+                if (posDot == 0 || temp.length() == 0) return;
+                if (posDot > 0 && temp.length() - posDot - 1 > 2) {
                     s.delete(posDot + 3, posDot + 4);
                 }
                 zhidaojiage_int = (int) (Double.parseDouble(s.toString()) * 10000);
@@ -297,7 +297,7 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
                     String string = guide_string.getText().toString();
                     if (!"".equals(string)) {
                         priceguide.setText(guide_string.getText().toString());
-                        zhidaojiage_int = Integer.parseInt(guide_string.getText().toString()) * 10000;
+                        zhidaojiage_int = (int) (Double.parseDouble(guide_string.getText().toString()) * 10000);
                         guide = guide_string.getText().toString();
                         zhidaojiage = guide_string.getText().toString();
                     }
@@ -737,6 +737,7 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
                                                             map.put("spt", new JSONArray(sptlist) + "");//备注标签
 
                                                             map.put("rmk", beizhu.getText().toString().trim() + "");//备注
+                                                            list.clear();
                                                             if (imgslist.size() > 1) {
                                                                 dialog = new ProgressDialog(this);
                                                                 dialog.setMessage("正在发布，请稍后！");
@@ -755,7 +756,9 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
                                                                             MyUtils.getPicUrlJson(this, str, j, new StringCallback() {
                                                                                 @Override
                                                                                 public void onError(Call call, Exception e, int id) {
-
+                                                                                    dialog.cancel();
+                                                                                    MyUtils.titleToast(JingJiaActivity.this, "图片上传异常");
+                                                                                    mButtom.setClickable(true);
                                                                                 }
 
                                                                                 @Override
@@ -764,6 +767,7 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
                                                                                     try {
                                                                                         JSONObject data = new JSONObject(response).optJSONObject("data");
                                                                                         if (data == null) {
+                                                                                            dialog.cancel();
                                                                                             MyUtils.titleToast(JingJiaActivity.this, "图片上传异常");
                                                                                             mButtom.setClickable(true);
                                                                                             return;
@@ -820,7 +824,8 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(JingJiaActivity.this, "发布失败，请重试");
+                mButtom.setClickable(true);
             }
 
             @Override
@@ -844,14 +849,15 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
                             mButtom.setClickable(true);
                             finish();
                         } else {
-                            JSONObject data = object.optJSONObject("data");
+                            JSONObject data = object.getJSONObject("data");
 
                             sid = data.getString("sid");
                             final String eid = data.optString("eid");
                             MyUtils.getOid(JingJiaActivity.this, "121", eid, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    MyUtils.titleToast(JingJiaActivity.this, "发布失败，请重试");
+                                    mButtom.setClickable(true);
                                 }
 
                                 @Override
@@ -872,6 +878,8 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyUtils.titleToast(JingJiaActivity.this, "发布失败，请重试");
+                    mButtom.setClickable(true);
                 }
 
             }
@@ -988,6 +996,10 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void setNum() {
+        if (chengjiaojia.getText().length() <= 2) {
+            Toast.makeText(this, "请输入报价金额", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Double num = Double.parseDouble(chengjiaojia.getText().toString().substring(0, chengjiaojia.getText().length() - 2));
         if (num < 0.01) {
             Toast.makeText(this, "成交价不能低于0.01万元", Toast.LENGTH_SHORT).show();

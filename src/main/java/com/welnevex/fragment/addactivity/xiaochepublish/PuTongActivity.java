@@ -249,6 +249,8 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                         s.delete(posDot + 3, posDot + 4);
                     }
                     zhidaojiage_int = (int) (Double.parseDouble(s.toString()) * 10000);
+                } else if (posDot < 0 && temp.length() > 0) {
+                    zhidaojiage_int = (int) (Double.parseDouble(temp) * 10000);
                 }
             }
         });
@@ -286,7 +288,7 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                     String string = guide_string.getText().toString();
                     if (!"".equals(string)) {
                         priceguide.setText(guide_string.getText().toString());
-                        zhidaojiage_int = Integer.parseInt(guide_string.getText().toString()) * 10000;
+                        zhidaojiage_int = (int) (Double.parseDouble(guide_string.getText().toString()) * 10000);
                         guide = guide_string.getText().toString();
                         zhidaojiage = guide_string.getText().toString();
                     }
@@ -551,7 +553,7 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                             Toast.makeText(this, "请先输入指导价", Toast.LENGTH_SHORT).show();
                         } else {
                             intent5.putExtra("tid", "2");
-                            intent5.putExtra("guide", "" + (Integer.parseInt(guide_string.getText().toString())) * 10000);
+                            intent5.putExtra("guide", "" + (int) (Double.parseDouble(guide_string.getText().toString()) * 10000));
 
                             String string = chengyijin_string.getText().toString();
                             if ("".equals(string)) {
@@ -791,6 +793,10 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void setNum() {
+        if (chengjiaojia.getText().length() <= 2) {
+            Toast.makeText(PuTongActivity.this, "请输入报价金额", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Double num = Double.parseDouble(chengjiaojia.getText().toString().substring(0, chengjiaojia.getText().length() - 2));
         if (num < 0.01) {
             Toast.makeText(PuTongActivity.this, "成交价不能低于0.01万元", Toast.LENGTH_SHORT).show();
@@ -959,6 +965,7 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
 
             map.put("rmk", beizhu.getText().toString().trim());
 
+            list.clear();
             if(imgslist.size() > 1) {
                 dialog = new ProgressDialog(this);
                 dialog.setMessage("正在发布，请稍候！");
@@ -976,7 +983,9 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                             MyUtils.getPicUrlJson(this, str, j, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int i) {
-
+                                    dialog.cancel();
+                                    MyUtils.titleToast(PuTongActivity.this,"图片上传异常");
+                                    mButtom.setClickable(true);
                                 }
 
                                 @Override
@@ -984,6 +993,7 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                                     try {
                                         JSONObject data = new JSONObject(response).optJSONObject("data");
                                         if(data ==null){
+                                            dialog.cancel();
                                             MyUtils.titleToast(PuTongActivity.this,"图片上传异常");
                                             mButtom.setClickable(true);
                                             return;
@@ -1023,7 +1033,8 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
         MyUtils.jSON(this, true, map, urls, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                Toast.makeText(PuTongActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                mButtom.setClickable(true);
             }
 
             @Override
@@ -1033,6 +1044,7 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                     if (!object.optString("ecode").equals("0")) {
                         String etext = object.optString("etext");
                         MyUtils.titleToast(PuTongActivity.this, etext);
+                        mButtom.setClickable(true);
 
                     } else {
                         if ("0".equals(sid)) {
@@ -1086,6 +1098,7 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                             tiaojia.setText(a + "");
                             v = v1 - 0.01;
                             Toast.makeText(PuTongActivity.this, "优惠金额不能大于等于指导价", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         a = v1 - v;
                         pri = "" + a;
@@ -1226,6 +1239,9 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
                 //直接输入的报价
                 if ("1".equals(unit)) {
                     String s = tiaojia.getText().toString().trim();
+                    if (".".equals(s)) {
+                        s = "";
+                    }
                     if (!"".equals(s)) {
                         if (Double.parseDouble(s) > (Double.parseDouble(guide) * 2)) {
 
@@ -1408,6 +1424,13 @@ public class PuTongActivity extends AppCompatActivity implements View.OnClickLis
 
                             imgslist.remove(position);
                             maps.remove(position);
+                            int num = imgslist.size();
+                            String lastPath = imgslist.get(num - 1).get("path");
+                            if (lastPath == null || !lastPath.equals("addflag")) {
+                                Map<String, String> viewmap2 = new HashMap<>();
+                                viewmap2.put("path", "addflag");
+                                imgslist.add(viewmap2);
+                            }
                             mHandler.sendEmptyMessage(100);
                         }
                     });

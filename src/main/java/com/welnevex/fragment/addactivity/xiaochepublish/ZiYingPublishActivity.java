@@ -191,8 +191,8 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
             public void afterTextChanged(Editable s) {
                 String temp = s.toString();
                 int posDot = temp.indexOf(".");
-                if (posDot <= 0) return;
-                if (temp.length() - posDot - 1 > 2) {
+                if (posDot == 0 || temp.isEmpty()) return;
+                if (posDot > 0 && temp.length() - posDot - 1 > 2) {
                     s.delete(posDot + 3, posDot + 4);
                 }
                 zhidaojiage_int = (int) (Double.parseDouble(s.toString()) * 10000);
@@ -216,9 +216,9 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
                     guide_string.setText("");
                 } else {
                     String string = guide_string.getText().toString();
-                    if (!"".equals(string)) {
+                    if (!"".equals(string) && !".".equals(string)) {
                         priceguide.setText(guide_string.getText().toString());
-                        zhidaojiage_int = Integer.parseInt(guide_string.getText().toString()) * 10000;
+                        zhidaojiage_int = (int) (Double.parseDouble(guide_string.getText().toString()) * 10000);
                         guide = guide_string.getText().toString();
                         zhidaojiage = guide_string.getText().toString();
                     }
@@ -468,7 +468,7 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
                             Toast.makeText(this, "请先输入指导价", Toast.LENGTH_SHORT).show();
                         } else {
                             intent5.putExtra("tid", "2");
-                            intent5.putExtra("guide", "" + Integer.parseInt(guide_string.getText().toString()) * 10000);
+                            intent5.putExtra("guide", "" + (int) (Double.parseDouble(guide_string.getText().toString()) * 10000));
                             String string = chengyijin_string.getText().toString();
                             if ("".equals(string)) chengyijin_string.setText("￥2000元[修改]");
                             intent5.putExtra("dinjin", chengyijin_string.getText().toString().substring(1, chengyijin_string.getText().toString().length() - 5));
@@ -592,6 +592,7 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
         guideprice.setText(priceguide.getText().toString().trim() + "万元");
         if ("".equals(baojia_str.getText().toString())) {
             chengjiaojia.setText(priceguide.getText().toString().trim() + "万元");
+            unit = "1";
             pre3("" + guide);
         } else {
             switch (unit) {
@@ -775,6 +776,7 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
             dialog.setMessage("正在发布，请稍候！");
             dialog.show();
             flag = true;
+            list.clear();
             imgnum = imgslist.size();
             for (int j = 0; j < imgslist.size(); j++) {
                 if (imgslist.get(j).size() == 3) {
@@ -787,7 +789,9 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
                         MyUtils.getPicUrlJson(this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                dialog.cancel();
+                                MyUtils.titleToast(ZiYingPublishActivity.this, "图片上传异常");
+                                mButtom.setClickable(true);
                             }
 
                             @Override
@@ -833,7 +837,8 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(ZiYingPublishActivity.this, "网络异常，请稍后重试");
+                mButtom.setClickable(true);
             }
 
             @Override
@@ -844,6 +849,7 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
                     if (!object.optString("ecode").equals("0")) {
                         String etext = object.optString("etext");
                         MyUtils.titleToast(ZiYingPublishActivity.this, etext);
+                        mButtom.setClickable(true);
                     } else {
                         if ("0".equals(sid)) MyUtils.lastJson(ZiYingPublishActivity.this, response, "发布成功");
                         else MyUtils.lastJson(ZiYingPublishActivity.this, response, "修改成功");
@@ -1025,6 +1031,7 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
                             tiaojia.setText(v1 - 0.01 + "");
                             v = v1 - 0.01;
                             Toast.makeText(ZiYingPublishActivity.this, "优惠金额不能大于等于指导价", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         pri = "" + (v1 - v);
                         countpri = new DecimalFormat("0.00").format(v1 - v < 0 ? 0 : v1 - v);
@@ -1144,13 +1151,17 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
             public void afterTextChanged(Editable editable) {
                 if ("1".equals(unit)) {
                     String s = tiaojia.getText().toString().trim();
-                    if (!"".equals(s) && Double.parseDouble(s) > Double.parseDouble(guide) * 2) {
-                        tiaojia.setText(Double.parseDouble(guide) * 2 + "");
-                        Toast.makeText(ZiYingPublishActivity.this, "直接报价金额不得超过指导价的100%", Toast.LENGTH_SHORT).show();
-                    } else {
-                        baojia_str.setTag(s);
-                        countpri = s;
-                        chengjiaojia.setText(s + "万元");
+                    try {
+                        if (!"".equals(s) && Double.parseDouble(s) > Double.parseDouble(guide) * 2) {
+                            tiaojia.setText(Double.parseDouble(guide) * 2 + "");
+                            Toast.makeText(ZiYingPublishActivity.this, "直接报价金额不得超过指导价的100%", Toast.LENGTH_SHORT).show();
+                        } else {
+                            baojia_str.setTag(s);
+                            countpri = s;
+                            chengjiaojia.setText(s + "万元");
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1496,6 +1507,13 @@ public class ZiYingPublishActivity extends AppCompatActivity implements View.OnC
                         public void onClick(View view) {
                             imgslist.remove(position);
                             maps.remove(position);
+                            int num = imgslist.size();
+                            String str = imgslist.get(num - 1).get("path");
+                            if (str == null || !str.equals("addflag")) {
+                                Map<String, String> viewmap2 = new HashMap<>();
+                                viewmap2.put("path", "addflag");
+                                imgslist.add(viewmap2);
+                            }
                             mHandler.sendEmptyMessage(100);
                         }
                     });

@@ -101,6 +101,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
                         "最后更新:" + label);
                 idx = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 if(kind.equals("1")){
                     initBaoJiaData();
                 }else if(kind.equals("2")){
@@ -147,7 +148,9 @@ public class BaoJiaListActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (idx > 1) idx--;
+                        listView.onRefreshComplete();
+                        Toast.makeText(BaoJiaListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -189,6 +192,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listView.onRefreshComplete();
         }
 
     }
@@ -214,7 +218,9 @@ public class BaoJiaListActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (idx > 1) idx--;
+                        listView.onRefreshComplete();
+                        Toast.makeText(BaoJiaListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -256,6 +262,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listView.onRefreshComplete();
         }
 
     }
@@ -316,6 +323,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
             vh.time.setText(map.get("mtime"));
             // a recycled row may have had its status hidden
             vh.staus.setVisibility(View.VISIBLE);
+            vh.image.setImageDrawable(null);
             if(kind.equals("1")){
                 int stat=Integer.parseInt(map.get("stat"));
                 if(stat==50){

@@ -70,6 +70,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
     private int tid;
     private List<String> sptlists;
     private TextView chengjiao_price;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,14 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
     protected void onStart() {
         super.onStart();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void setListener() {
@@ -130,7 +139,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
         MyUtils.getHttps(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(DesJJXunCheActivity.this, "数据异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -160,6 +169,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
             Log.i("tag", "==========2====data.optString(\"mobile\")======>" + call.getTag());
 
             uid = userobject.optString("uid");
+            tag = data.optBoolean("is_collected");
 
             CircleImageView.getImg(this, userobject.optString("head"), head);
             MyUtils.setUserType(userobject.optInt("tid"), renzhengStat);
@@ -476,7 +486,10 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
 
     private void getTime(String lsec) {
         long ls = Long.parseLong(lsec);
-        new CountDownTimer(ls * 1000, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(ls * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -880,6 +893,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
                         JSONObject object = new JSONObject(response);
                         String ecode = object.optString("ecode");
                         if ("0".equals(ecode)) {
+                            tag = !tag;
                             Toast.makeText(DesJJXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } else {
                             String etext = object.optString("etext");

@@ -632,6 +632,8 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
+							Toast.makeText(DesJJXunCheQuotesActivity.this, "网络异常，请稍后重试", Toast.LENGTH_LONG).show();
+							finish();
 						}
 
 						@Override
@@ -645,10 +647,9 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 	private void rejson(String response){
 		try{
 			JSONObject object = new JSONObject(response);
-			// getJSONObject throws when "data" is absent, which jumps to the catch that still
-			// shows the layout. The ecode check below therefore runs only for responses that carry
-			// data.
-			JSONObject data =object.getJSONObject("data");
+			// optJSONObject returns null when "data" is absent, so the ecode check below runs for
+			// every response and a missing data object closes the screen.
+			JSONObject data =object.optJSONObject("data");
 			if (object.optInt("ecode") != 0) {
 				Toast.makeText(this,object.optString("etext"),Toast.LENGTH_LONG).show();
 				finish();
@@ -1003,6 +1004,10 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 	 * 18.5.
 	 */
 	public void setNum(){
+		if ("".equals(tiaojia.getText().toString())){
+			Toast.makeText(this,"请输入报价金额",Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Double num=Double.parseDouble(chengjiaojia.getText().toString().substring(0, chengjiaojia.getText().length()-2));
 		if (num<(double)0.01){
 			Toast.makeText(this,"报价不能低于0.01万元",Toast.LENGTH_SHORT).show();
@@ -1077,6 +1082,7 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 							tiaojia.setText(""+(b-0.01));
 							a=b-0.01;
 							Toast.makeText(DesJJXunCheQuotesActivity.this, "优惠金额不能大于等于指导价", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						pri = "" + (b - a);
 						c = b - a;
@@ -1198,11 +1204,11 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 					try {
 						double a = Double.parseDouble(s);
 						double b = Double.parseDouble(guidePrice);
-						// A markup larger than the guide is refused: amount shows the guide and
-						// the preview and tag stay as they were. A markup equal to the guide is
+						// A markup larger than the guide is replaced by the guide, and setText
+						// runs this watcher again with that value. A markup equal to the guide is
 						// accepted.
 						if (a > guide) {
-							amount.setText("" + guide);
+							tiaojia.setText("" + b);
 							Toast.makeText(DesJJXunCheQuotesActivity.this, "加价金额不得超过指导价的100%", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -1234,8 +1240,8 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 	}
 	/**
 	 * Direct-price mode, unit "1": the typed value is the final price in 万元. Values up to twice
-	 * the guide are accepted. Above that, amount shows 2 × guide and the preview and tag are left
-	 * unchanged. Empty text leaves only the unit in the preview and does not touch the tag.
+	 * the guide are accepted. Above that, the input is replaced by 2 × guide, which updates the
+	 * preview and tag. Empty text leaves only the unit in the preview and does not touch the tag.
 	 */
 	private void pre3(final String guidePrice) {
 
@@ -1254,7 +1260,7 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 				String s = tiaojia.getText().toString().trim();
 				if ("1".equals(unit)) {
 					if (!"".equals(s) && Double.parseDouble(s) > guide * 2) {
-						amount.setText("" + guide * 2);
+						tiaojia.setText("" + guide * 2);
 						Toast.makeText(DesJJXunCheQuotesActivity.this, "直接报价金额不得超过指导价的100%", Toast.LENGTH_SHORT).show();
 					} else {
 						chengjiaojia.setText(s + "万元");

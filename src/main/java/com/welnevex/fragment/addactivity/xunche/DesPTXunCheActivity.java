@@ -99,6 +99,7 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
     private TextView detail;
     private LinearLayout detail_group;
     private String guide;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,7 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
         MyUtils.getHttps(this, true,map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(DesPTXunCheActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -378,6 +379,7 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
         MyUtils.getOid(this,"105",oid,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(DesPTXunCheActivity.this, "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -394,7 +396,10 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
 
         long millisInFuture = Long.parseLong(lsec) * 1000;
 
-        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture,1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(millisInFuture,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (tid == 2){
@@ -778,13 +783,21 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1){
+        if (requestCode == 1 && data != null){
             String result = data.getStringExtra("ecode");
-            if (result.equals("0")){
+            if ("0".equals(result)){
                 showPopWindow();
-            }else if(result.equals("-1")){
+            }else if("-1".equals(result)){
             }
         }
     }

@@ -240,7 +240,7 @@ public class JJActivity extends AppCompatActivity {
                     guide_string.setText("");
                 } else {
                     String string = guide_string.getText().toString();
-                    if (!"".equals(string)) {
+                    if (!"".equals(string) && !".".equals(string)) {
                         // 指导价转化成<单位:元>
                         zhidaojiage_int = (long) (Double.parseDouble(guide_string.getText().toString()) * 10000);
                         zhidaojiage = guide_string.getText().toString();
@@ -279,6 +279,8 @@ public class JJActivity extends AppCompatActivity {
                             }
                         } else {
                             MyUtils.titleToast(JJActivity.this, "您输入的指导价无效，请重新输入");
+                            zhidaojiage_int = 0;
+                            zhidaojiage = "";
                             dingjin_string.setText("");
                             dingjin = "";
                             guide_string.setText("");
@@ -546,7 +548,7 @@ beizhu_sxsc.setOnClickListener(new View.OnClickListener() {
                 Toast.makeText(JJActivity.this, "请先填写指导价", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                map.put("guide", (Integer.parseInt(guide_string.getText().toString()) * 10000) + "");
+                map.put("guide", ((long) (Double.parseDouble(guide_string.getText().toString()) * 10000)) + "");
             }
         } else {
             map.put("guide", zhidaojiage_int + "");
@@ -570,6 +572,8 @@ beizhu_sxsc.setOnClickListener(new View.OnClickListener() {
             MyUtils.publishSend(JJActivity.this, map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    dialog.dismiss();
+                    MyUtils.titleToast(JJActivity.this, "发布失败，请稍后重试");
                 }
                 @Override
                 public void onResponse(String response, int id) {
@@ -581,6 +585,7 @@ beizhu_sxsc.setOnClickListener(new View.OnClickListener() {
                         // without paying.
                         if(!"0".equals(ecode)){
                             Toast.makeText(JJActivity.this,jsonObject.optString("etext"),Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
                             finish();
                             return;
                         }
@@ -589,12 +594,17 @@ beizhu_sxsc.setOnClickListener(new View.OnClickListener() {
                         fid=data.optString("fid");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        MyUtils.titleToast(JJActivity.this, "发布失败，请稍后重试");
+                        return;
                     }
                     // A second request with type "104" and the new fid returns the order id. That
                     // id is passed to PayActivity as "oid".
                     MyUtils.getOid(JJActivity.this, "104", fid, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            dialog.dismiss();
+                            finish();
                         }
 
                         @Override
@@ -607,9 +617,9 @@ beizhu_sxsc.setOnClickListener(new View.OnClickListener() {
                             intent.putExtra("tid", 2);
                             startActivity(intent);
                             dialog.dismiss();
+                            finish();
                         }
                     });
-                    finish();
                 }
             });
         }else {
@@ -990,7 +1000,7 @@ beizhu_sxsc.setOnClickListener(new View.OnClickListener() {
                             return;
                         }else{
                             intent5.putExtra("tid","1");
-                            intent5.putExtra("guide", (Integer.parseInt(guide_string.getText().toString()) * 10000) + "");
+                            intent5.putExtra("guide", ((long) (Double.parseDouble(guide_string.getText().toString()) * 10000)) + "");
                             String str=dingjin_string.getText().toString();
                             // With no deposit chosen yet, 5000 is shown first so the substring
                             // below always has a value to read.
@@ -1072,12 +1082,12 @@ beizhu_sxsc.setOnClickListener(new View.OnClickListener() {
                     outAndIn.setText("");
                     shangpai.setText("");
                     quyu.setText("");
-                    tiche.setText("3-7天");tiche.setTag("1");
+                    tiche.setText("3-7天");tiche.setTag("3");
                     data.setText("6个月以内");data.setTag("3");
                     hege.setText("需要");hege.setTag("1");
                     piaozhong.setText("店车店票（尾款进4S店）");piaozhong.setTag("2");
-                    piaozheng.setText("7天内");piaozheng.setTag("2");
-                    youxiaoqi.setText("3天");youxiaoqi.setTag("1");
+                    piaozheng.setText("7天内");piaozheng.setTag("3");
+                    youxiaoqi.setText("3天");youxiaoqi.setTag("2");
                     wuliufei.setText("");
                     beizhu.setText("");
                     str="";

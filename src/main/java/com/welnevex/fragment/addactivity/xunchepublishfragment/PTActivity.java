@@ -202,9 +202,13 @@ public class PTActivity extends AppCompatActivity{
                         // The typed value is stored scaled to whole units, e.g. "12.5" gives
                         // 125000. An empty field keeps the previous zhidaojiage_int and
                         // zhidaojiage.
-                        zhidaojiage_int = (long) (Double.parseDouble(guide_string.getText()
-                                .toString()) * 10000);
-                        zhidaojiage = guide_string.getText().toString();
+                        try {
+                            zhidaojiage_int = (long) (Double.parseDouble(guide_string.getText()
+                                    .toString()) * 10000);
+                            zhidaojiage = guide_string.getText().toString();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -549,7 +553,7 @@ public class PTActivity extends AppCompatActivity{
             if (guide_string.getText().toString().equals("")){
                 Toast.makeText(PTActivity.this,"请先填写指导价",Toast.LENGTH_SHORT).show();
             }else {
-                map.put("guide", (Integer.parseInt(guide_string.getText().toString())*10000) + "");
+                map.put("guide", (long) (Double.parseDouble(guide_string.getText().toString())*10000) + "");
             }
         }else {
             map.put("guide", zhidaojiage_int + "");
@@ -567,6 +571,8 @@ public class PTActivity extends AppCompatActivity{
             MyUtils.publishSend(this, map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    dialog.dismiss();
+                    Toast.makeText(PTActivity.this,"发布失败，请稍后重试",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -586,6 +592,7 @@ public class PTActivity extends AppCompatActivity{
                             dialog.dismiss();
                             finish();
                         }else {
+                            dialog.dismiss();
                             Toast.makeText(PTActivity.this,json.optString("etext"),0).show();
                         }
                     } catch (JSONException e) {
@@ -721,6 +728,8 @@ public class PTActivity extends AppCompatActivity{
                 // area is shown. Otherwise the price is fetched and shown next to the car text in
                 // ten-thousand units.
                 String guide = getGuide(str);
+                zhidaojiage_int =0;
+                zhidaojiage ="";
                 carInfor.setText(result);
                 if("".equals(guide) ){
                     guide_area.setVisibility(View.VISIBLE);
@@ -835,7 +844,7 @@ public class PTActivity extends AppCompatActivity{
                     outAndIn.setText("");
                     shangpai.setText("");
                     quyu.setText("");
-                    youxiaoqi.setText("3天");     youxiaoqi.setTag("1");
+                    youxiaoqi.setText("3天");     youxiaoqi.setTag("2");
                     beizhu.setText("");
                     str ="";
                     color="";

@@ -47,8 +47,7 @@ public class VisibleRangeActivity extends AppCompatActivity {
     private Map<Integer,Boolean> select;
 
     /**
-     * Holds only the texts toggled on this screen. Rows preselected from the caller's ids set
-     * select but are not added here.
+     * Holds the texts of the ticked rows, including rows preselected from the caller's ids.
      */
     private  ArrayList<String>  lists = new ArrayList<String>();
     private ArrayList<String> ids = new ArrayList<>();
@@ -89,7 +88,7 @@ public class VisibleRangeActivity extends AppCompatActivity {
                         tag=false;
                     }
                 }
-                if (select.get(select.size()-1)||tag){
+                if (!select.isEmpty() && (select.get(select.size()-1)||tag)){
                     ids.clear();
                     lists.clear();
                     // When "all" is ticked or every group is, ids becomes every real group id; the
@@ -161,6 +160,7 @@ public class VisibleRangeActivity extends AppCompatActivity {
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).get("id").equals(selectedId)){
                                     select.put(i,true);
+                                    lists.add(list.get(i).get("text"));
                                 }
                             }
 

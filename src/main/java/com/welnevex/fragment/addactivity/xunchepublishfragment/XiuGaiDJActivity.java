@@ -13,6 +13,7 @@ import com.welnevex.R;
 import com.welnevex.utils.MyUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -82,14 +83,23 @@ public class XiuGaiDJActivity extends AppCompatActivity {
                 if (text.equals("")) {
                     MyUtils.titleToast(XiuGaiDJActivity.this, "请输入订金。。。");
                 } else {
-                    // parseLong needs plain whole numbers, both in the input and in the min/max
-                    // texts filled by json().
-                    long aLong = Long.parseLong(text);
-                    long min = Long.parseLong(dingjin_min.getText().toString());
-                    long max = Long.parseLong(dingjin_max.getText().toString());
+                    // The input must be a plain whole number; the min/max texts filled by json()
+                    // may hold decimals and are empty until the range arrives.
+                    long aLong;
+                    BigDecimal min;
+                    BigDecimal max;
+                    try {
+                        aLong = Long.parseLong(text);
+                        min = new BigDecimal(dingjin_min.getText().toString().trim());
+                        max = new BigDecimal(dingjin_max.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        MyUtils.titleToast(XiuGaiDJActivity.this, "订金或订金范围无效，请稍后重试。。。");
+                        return;
+                    }
+                    BigDecimal amount = BigDecimal.valueOf(aLong);
                     // Both bounds are inclusive: with min 100 and max 5000, 100 and 5000 pass and
                     // 99 is rejected.
-                    if (aLong > max || aLong < min) {
+                    if (amount.compareTo(max) > 0 || amount.compareTo(min) < 0) {
                         dingjin_str.setText("");
                         MyUtils.titleToast(XiuGaiDJActivity.this, "请输入订金超出范围，请重新输入。。。");
                     } else {

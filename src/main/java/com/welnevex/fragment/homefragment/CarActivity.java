@@ -82,6 +82,10 @@ public class CarActivity extends AppCompatActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -136,6 +140,7 @@ public class CarActivity extends AppCompatActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 cars.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 initData();
             }

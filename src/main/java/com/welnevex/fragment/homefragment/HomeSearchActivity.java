@@ -1,6 +1,7 @@
 package com.welnevex.fragment.homefragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,6 +107,9 @@ public class HomeSearchActivity extends AppCompatActivity {
                     search.setSelection(search.getText().length());
                     inquire_send();
                     maps.clear();
+                    if (myadapter != null) {
+                        myadapter.notifyDataSetChanged();
+                    }
             }
         });
 
@@ -115,6 +119,8 @@ public class HomeSearchActivity extends AppCompatActivity {
 
         String ticket = "";
 
+        word = search.getText().toString();
+        final String requestWord = word;
         String cname = search.getText().toString().trim();
         if(TextUtils.isEmpty(cname))
             MyUtils.titleToast(this,"请输入车型/品牌/指导价。");
@@ -124,9 +130,8 @@ public class HomeSearchActivity extends AppCompatActivity {
             Map<String,String> map = new HashMap<String,String>();
             map.put("random",""+i);
             map.put("ticket",ticket);
-            word = search.getText().toString();
             map.put("word",word);
-            String url = "http://m.2.logistics.example/default/bss/sell.json?do=preload&word=" + word
+            String url = "http://m.2.logistics.example/default/bss/sell.json?do=preload&word=" + Uri.encode(word)
                     + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
@@ -135,6 +140,9 @@ public class HomeSearchActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onResponse(String response, int id) {
+                    if (!requestWord.equals(word)) {
+                        return;
+                    }
                     json(response);
                 }
             });

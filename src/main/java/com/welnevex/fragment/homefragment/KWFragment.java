@@ -2,6 +2,8 @@ package com.welnevex.fragment.homefragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,8 +203,8 @@ public class KWFragment extends BaseFragment {
 
     /**
      * Requests page pageIndex. The same random value goes into both the URL and the signed map.
-     * idx and random must match between them so the sign covers the values actually sent. Request
-     * failures are ignored.
+     * idx and random must match between them so the sign covers the values actually sent. A failed
+     * request puts pageIndex back and hides the footer.
      */
     private void initData() {
         Random rand = new Random();
@@ -216,7 +218,12 @@ public class KWFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(),true,url,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                if (footer != null) {
+                    footer.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -349,6 +356,8 @@ public class KWFragment extends BaseFragment {
                 vh.baojia_num = (TextView) view.findViewById(R.id.item_home_xunche_baojia_num);
                 vh.success = (ImageView) view.findViewById(R.id.item_new_kw_success);
                 vh.baojia_success = (TextView) view.findViewById(R.id.item_home_xunche_baojia_success);
+                vh.lefttimeColors = vh.lefttime.getTextColors();
+                vh.dingjingBackground = vh.dingjing.getBackground();
 
                 view.setTag(vh);
             } else {
@@ -385,6 +394,7 @@ public class KWFragment extends BaseFragment {
                 if ("1".equals(map.get("tid"))) {
                     vh.dingjing.setVisibility(View.GONE);
                 } else {
+                    vh.dingjing.setVisibility(View.VISIBLE);
                     // The cast truncates, so a samt of 5000.9 shows as 5000.
                     vh.dingjing.setText("订金 ￥" + (int) Double.parseDouble(map.get("samt")) + "元");
                 }
@@ -404,8 +414,11 @@ public class KWFragment extends BaseFragment {
                 } else {
                     vh.success.setVisibility(View.GONE);
                     vh.baojia_success.setVisibility(View.GONE);
+                    vh.dingjing.setBackground(vh.dingjingBackground);
+                    vh.lefttime.setTextColor(vh.lefttimeColors);
                     vh.lefttime.setText("");
-                    Long.parseLong(map.get("lsec"));
+                    vh.countdownView.setVisibility(View.VISIBLE);
+                    vh.countdownView.start(Long.parseLong(map.get("lsec")) * 1000);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -428,6 +441,8 @@ public class KWFragment extends BaseFragment {
             public LinearLayout baojia_area;
             public CountdownView countdownView;
             public ImageView status, success;
+            public ColorStateList lefttimeColors;
+            public Drawable dingjingBackground;
 
         }
     }

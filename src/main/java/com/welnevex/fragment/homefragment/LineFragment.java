@@ -102,6 +102,9 @@ public class LineFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 refreshLayout.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 loadingView.loadError();
             }
 

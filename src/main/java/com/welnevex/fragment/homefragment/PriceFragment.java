@@ -140,12 +140,12 @@ public class PriceFragment extends BaseFragment {
     }
 
     /**
-     * Restores the car text from key "result" in the "car_infor_price" preferences. An empty or
+     * Restores the car text from key "carinfor" in the "car_infor_price" preferences. An empty or
      * absent value leaves the text as it is.
      */
     private void chexkData() {
         SharedPreferences sp = getActivity().getSharedPreferences("car_infor_price", Context.MODE_PRIVATE);
-        String result = sp.getString("result", "");
+        String result = sp.getString("carinfor", "");
         if (!TextUtils.isEmpty(result)) {
             tv.setText(result);
         }
@@ -286,6 +286,8 @@ public class PriceFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), CarInforActivity.class);
                     intent.putExtra("i", 4);
                     startActivityForResult(intent, 101);
+                    query.setText("查询");
+                    query.setBackgroundColor(getResources().getColor(R.color.blue));
                     mListView.setVisibility(View.GONE);
                     title.setVisibility(View.GONE);
                     yuji.setVisibility(View.GONE);
@@ -375,9 +377,9 @@ public class PriceFragment extends BaseFragment {
                     map.put("leave", object.optString("ltime"));
                     maps.add(map);
                 }
-                // Message 99 is sent for every non-empty result. For an empty array it is sent
-                // twice and the hint view is shown.
-                mHandler.sendEmptyMessage(99);
+                // Message 100 is sent for every result. For an empty array message 99 follows it
+                // and the hint view is shown.
+                mHandler.sendEmptyMessage(100);
                 if (vacancys.length() == 0) {
                     title.setVisibility(View.GONE);
                     tishi.setVisibility(View.VISIBLE);
@@ -426,6 +428,7 @@ public class PriceFragment extends BaseFragment {
         gonggao = (TextView) view.findViewById(R.id.price_fragment_gonggao);  //公告
         area = (LinearLayout) view.findViewById(R.id.price_fragment_gonggao_area);
         car_msg = (LinearLayout) view.findViewById(R.id.price_fragment_message_car);
+        tv = (TextView) view.findViewById(R.id.price_fragment_carinfor);
         query = (Button) view.findViewById(R.id.price_fragment_query);
         mListView = (ListView) view.findViewById(R.id.price_fragment_myListView);
         tishi = (RelativeLayout) view.findViewById(R.id.price_fragment_tishi);

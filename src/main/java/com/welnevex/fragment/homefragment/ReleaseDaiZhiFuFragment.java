@@ -182,6 +182,12 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, "http://m.2.app.example/v2/default/mine/expnopay.json?", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page -= 1;
+                } else {
+                    loadingView.loadError();
+                }
             }
 
             @Override
@@ -239,6 +245,7 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }

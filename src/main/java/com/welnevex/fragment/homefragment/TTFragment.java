@@ -87,6 +87,7 @@ public class TTFragment extends BaseFragment{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -140,6 +141,9 @@ public class TTFragment extends BaseFragment{
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, mUrl, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pageNo > 1) pageNo--;
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -183,6 +187,8 @@ public class TTFragment extends BaseFragment{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 

@@ -59,6 +59,8 @@ public class TYFragment extends BaseFragment {
     private TextView tv;
     private TextView footer;
     private int lastItem;
+    private boolean isLoading = false;
+    private boolean loadedAll = false;
     /**
      * Posted after each non-empty page has been appended to lists. It redraws the list and hides
      * both the empty placeholder and the load-more footer. The message code is not inspected.
@@ -117,6 +119,7 @@ public class TYFragment extends BaseFragment {
         // first-visible fetch already ran, page 1 is requested again here.
         lists = new ArrayList<Map<String, String>>();
         pageIndex = 1;
+        loadedAll = false;
         if (mHasLoadedOnce) {
             initData();
         }
@@ -149,9 +152,9 @@ public class TYFragment extends BaseFragment {
                 // State 0 is idle. lastItemIndex counts the footer position, so it equals
                 // getCount() only when the footer is the last visible item. For example, with 10
                 // rows plus the footer, first=5 and visible=6 give 5+6-1=10.
-                if (i == 0 && lastItemIndex == adapter.getCount()) {
+                if (i == 0 && lastItemIndex == adapter.getCount() && !isLoading && !loadedAll) {
                     footer.setVisibility(View.VISIBLE);
-                    // The page number goes up before the request is made and never goes back down.
+                    // The page number goes up before the request is made and goes back down if it fails.
                     pageIndex = pageIndex + 1;
                     initData();
                 }
@@ -218,16 +221,23 @@ public class TYFragment extends BaseFragment {
         map.put("idx", pageIndex + "");
         map.put("random", randomPwd + "");
         String url = "http://m.2.vehicle-market.example/default/index.json" + "?do=sell&idx=" + pageIndex + "&random=" + randomPwd + "&sign=" + MyUtils.getMd5(map);
+        isLoading = true;
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
-            // Errors are ignored. The footer stays visible and pageIndex keeps its increased
-            // value.
+            // On error the footer is hidden and pageIndex goes back so the page is requested again.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                isLoading = false;
+                if (footer != null) {
+                    footer.setVisibility(View.GONE);
+                }
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                isLoading = false;
                 json(response);
             }
         });
@@ -242,6 +252,7 @@ public class TYFragment extends BaseFragment {
             // A missing or empty "data" ends paging. If rows are already listed, a toast says
             // everything is loaded; otherwise the no-content view is shown.
             if (data == null || data.length() == 0) {
+                loadedAll = true;
                 if (lists.size() > 0) {
                     tv.setVisibility(View.VISIBLE);
                     footer.setVisibility(View.GONE);

@@ -120,6 +120,9 @@ public class VacancyFragment extends BaseFragment {
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshLayout.finishRefresh();
                         loadingView.loadError();
                     }

@@ -133,6 +133,13 @@ public class XunCheActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void setListener() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,7 +343,11 @@ public class XunCheActivity extends AppCompatActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
+                MyUtils.titleToast(XunCheActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -356,6 +367,7 @@ public class XunCheActivity extends AppCompatActivity {
             JSONArray data = jsonObject.optJSONArray("data");
             String ecode = jsonObject.optString("ecode");
             if (!(unlogin.equals(ecode))) {
+                mPullToRefreshListView.getRefreshableView().removeFooterView(all);
                 // An empty page on a later load means the end was reached, so the "all" footer is
                 // shown. An empty first page shows the no-content view instead.
                 if (data == null || data.length() == 0) {
@@ -419,9 +431,12 @@ public class XunCheActivity extends AppCompatActivity {
                 // Goes through mHandler so the adapter refresh and onRefreshComplete run on the
                 // main looper.
                 mHandler.sendEmptyMessage(100);
+            } else {
+                mPullToRefreshListView.onRefreshComplete();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -449,7 +464,7 @@ public class XunCheActivity extends AppCompatActivity {
     }
 
     /**
-     * Message 100 is the full refresh after a load or timer tick: it hides the no-content view and
+     * Message 100 is the full refresh after a load: it hides the no-content view and
      * ends the pull animation. Message 101 only redraws the rows.
      */
     private Handler mHandler = new Handler() {
@@ -509,20 +524,25 @@ public class XunCheActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the Timer thread once a second, starting right away, as scheduled in onCreate. It
-     * counts every positive lsec down by one and stops at 0, so "5" becomes "4" and "0" stays "0".
-     * It then posts 100 so the list is redrawn on the main looper instead of from this thread. It
+     * Fires on the Timer thread once a second, starting right away, as scheduled in onCreate, and
+     * hands the work to the main looper. It counts every positive lsec down by one and stops at 0,
+     * so "5" becomes "4" and "0" stays "0". It then posts 101 so the rows are redrawn. It
      * expects every lsec to parse as a long.
      */
     private TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            for (Map<String, String> map : maps) {
-                long time = Long.parseLong(map.get("lsec"));
-                if (time > 0)
-                    map.put("lsec", (time - 1) + "");
-            }
-            mHandler.sendEmptyMessage(100);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (Map<String, String> map : maps) {
+                        long time = Long.parseLong(map.get("lsec"));
+                        if (time > 0)
+                            map.put("lsec", (time - 1) + "");
+                    }
+                    mHandler.sendEmptyMessage(101);
+                }
+            });
         }
     };
 
@@ -775,6 +795,7 @@ public class XunCheActivity extends AppCompatActivity {
 
                 vh.color.setText("外观内饰：" + map.get("cinfo2"));
                 if (!map.get("ertext").equals("")) {
+                    vh.space.setVisibility(View.VISIBLE);
                     vh.space.setText("上牌地: " + map.get("ertext"));
                 } else {
                     vh.space.setVisibility(View.GONE);
@@ -793,6 +814,8 @@ public class XunCheActivity extends AppCompatActivity {
                     int samt = (int) Double.parseDouble(map.get("samt"));
                     if (samt > 0) {
                         vh.dingjin_price.setText("已缴纳订金￥" + samt);
+                    } else {
+                        vh.dingjin_price.setText("");
                     }
                 }
 

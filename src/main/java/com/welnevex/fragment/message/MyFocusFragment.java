@@ -104,6 +104,7 @@ public class MyFocusFragment extends BaseFragment {
                         .setLastUpdatedLabel("最后更新:" + time);
                 idx = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -136,6 +137,10 @@ public class MyFocusFragment extends BaseFragment {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                mPullToRefreshListView.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -173,7 +178,9 @@ public class MyFocusFragment extends BaseFragment {
                 mHandler.sendEmptyMessage(100);
             } else {
                 if (lists.size() > 0) {
-                    Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     nocontent.setVisibility(View.VISIBLE);
                 }

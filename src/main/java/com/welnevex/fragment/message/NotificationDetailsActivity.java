@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -80,6 +81,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
         super.onResume();
         idx = 1;
         lists.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -112,6 +114,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
                         .setLastUpdatedLabel("最后更新:" + time);
                 idx = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -163,6 +166,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("idx", "" + idx);
+        final int page = idx;
         map.put("ticket", ticket);
         map.put("random", rand);
 
@@ -174,10 +178,15 @@ public class NotificationDetailsActivity extends AppCompatActivity {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                mPullToRefreshListView.onRefreshComplete();
+                Toast.makeText(NotificationDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (page == 1) {
+                    lists.clear();
+                }
                 json(response);
             }
         });
@@ -189,6 +198,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
             JSONArray data = jsonObject.getJSONArray("data");
             if (data.length() <= 0 && lists.size() <= 0) {
                 nocontent.setVisibility(View.VISIBLE);
+                mHandler.sendEmptyMessage(0);
             } else {
                 nocontent.setVisibility(View.GONE);
                 for (int i = 0; i < data.length(); i++) {
@@ -206,7 +216,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-
+            mHandler.sendEmptyMessage(0);
         }
 
     }
@@ -236,6 +246,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(NotificationDetailsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

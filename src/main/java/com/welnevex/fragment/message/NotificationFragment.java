@@ -141,6 +141,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                 scrollView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + time);
                 n = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
                 initListViewData();
             }
@@ -266,15 +267,18 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         map.put("ticket", ticket);
         map.put("random", random);
 
+        final int page = n;
         String url = "http://m.host.example/default/msg/index.json?do=list&type=&idx=" + n + "&ticket=" + ticket + "&random=" + random + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                e.printStackTrace();
+                scrollView.onRefreshComplete();
             }
 
             @Override
             public void onResponse(String response, int id) {
-                jsonListViewData(response);
+                if (page == n) jsonListViewData(response);
             }
         });
     }
@@ -308,6 +312,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            scrollView.onRefreshComplete();
         }
     }
 
@@ -376,6 +381,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONObject data = jsonObject.getJSONObject("data");
+                                if (getActivity() == null) return;
                                 Intent intent = new Intent(getActivity(), SchemeActivity.class);
                                 intent.setData(Uri.parse(data.optString("scheme")));
                                 startActivity(intent);

@@ -20,7 +20,7 @@ public class HttpData {
 
     public static final String getIndex = baseurl + "/index.json?";    //首页
     public static final String AGREE = baseurl + "/sys/agree.json?";    //注册协议
-    public static final String registerProtocol = baseurl + "/default/sys/agree.json?";
+    public static final String registerProtocol = baseurl + "/sys/agree.json?";
     public static final String register = baseurl + "/user/login.json?do=save_next";  //注册
     public static final String registerCompleteData = baseurl + "/user/login.json?do=save_reg";
     public static final String register_save_reg = baseurl + "/user/login.json?do=save_reg";

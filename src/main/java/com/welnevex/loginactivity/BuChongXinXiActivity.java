@@ -201,6 +201,7 @@ public class BuChongXinXiActivity extends BaseActivity implements View.OnClickLi
                             jsonObject = new JSONObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         String ecode = jsonObject.optString("ecode");
                         String etext = jsonObject.optString("etext");
@@ -226,7 +227,7 @@ public class BuChongXinXiActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 0 (RESULT_CANCELED) is read; the city picker's data is taken only with
         // that code.
-        if (resultCode == 0) {
+        if (resultCode == 0 && data != null) {
             Log.i("tag", "------------------------>" + resultCode);
             switch (requestCode) {
                 case START_PLACE:

@@ -122,7 +122,7 @@ public class LosePassWordActivity extends BaseActivity implements View.OnClickLi
                 MyUtils.getYZM(phone_num, this, tag, url, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(LosePassWordActivity.this, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -147,20 +147,20 @@ public class LosePassWordActivity extends BaseActivity implements View.OnClickLi
 
         if(!matches){
             Toast.makeText(LosePassWordActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-            phone.setFocusable(true);
+            phone.requestFocus();
        }else if (TextUtils.isEmpty(passwd)){
            Toast.makeText(LosePassWordActivity.this, "密码为空", Toast.LENGTH_SHORT).show();
-            pwd.setFocusable(true);
+            pwd.requestFocus();
        }
         else if(!passwd.equals("")&&!passwd.equals(rewrite_passwd)) {
             Toast.makeText(LosePassWordActivity.this, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
             // Both fields are cleared so the user has to retype them together.
             pwd.setText("");
             rewite.setText("");
-            pwd.setFocusable(true);
+            pwd.requestFocus();
         }else if (TextUtils.isEmpty(ste)){
             Toast.makeText(LosePassWordActivity.this, "验证码为空", Toast.LENGTH_SHORT).show();
-            yzm.setFocusable(true);
+            yzm.requestFocus();
         }
         else{//提交修改密码
             Random random = new Random();
@@ -175,7 +175,7 @@ public class LosePassWordActivity extends BaseActivity implements View.OnClickLi
         MyUtils.jSON(this, true, map, path, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(LosePassWordActivity.this, "修改失败，请稍后重试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -199,6 +199,7 @@ public class LosePassWordActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LosePassWordActivity.this, "修改失败，请稍后重试",Toast.LENGTH_SHORT).show();
                 }
             }
         });}

@@ -85,6 +85,7 @@ public class PWDActivity extends BaseActivity implements View.OnClickListener {
                 SPHelper.setTicket(MyUtils.getTicket(PWDActivity.this));
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
                 return;
             }
             finish();
@@ -182,6 +183,7 @@ public class PWDActivity extends BaseActivity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(PWDActivity.this, "抱歉！连接失败，请稍候再试", Toast.LENGTH_SHORT).show();
         }
     }
 

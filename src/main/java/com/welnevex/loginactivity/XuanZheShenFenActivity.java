@@ -76,6 +76,7 @@ public class XuanZheShenFenActivity extends BaseActivity implements View.OnClick
         flag = intent.getIntExtra("flag",0);
         initbulibuli();
 
+        back.setOnClickListener(this);
         ly_wuliu.setOnClickListener(this);
         ly_siji.setOnClickListener(this);
         next.setOnClickListener(this);
@@ -206,7 +207,7 @@ public class XuanZheShenFenActivity extends BaseActivity implements View.OnClick
                     Intent intent = packageManager.getLaunchIntentForPackage(packageName_to);
                     startActivity(intent);
                 }else {
-                    MyUtils.jumpToMarket(XuanZheShenFenActivity.this, false,getPackageName(),"com.tencent.android.qqdownloader");
+                    MyUtils.jumpToMarket(XuanZheShenFenActivity.this, false,packageName_to,"com.tencent.android.qqdownloader");
                 }
             }
         });

@@ -110,6 +110,7 @@ public class CareManagerActivity extends BaseActivity{
         super.onResume();
         pageIndex = 1;
         lists.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -133,6 +134,7 @@ public class CareManagerActivity extends BaseActivity{
                 mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + time);
                 pageIndex = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -179,6 +181,8 @@ public class CareManagerActivity extends BaseActivity{
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                mPullToRefreshListView.onRefreshComplete();
+                Toast.makeText(CareManagerActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -237,6 +241,9 @@ public class CareManagerActivity extends BaseActivity{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            mPullToRefreshListView.onRefreshComplete();
+            Toast.makeText(CareManagerActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -258,6 +265,7 @@ public class CareManagerActivity extends BaseActivity{
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(CareManagerActivity.this, "评论失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

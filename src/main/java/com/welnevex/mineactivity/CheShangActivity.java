@@ -149,6 +149,7 @@ public class CheShangActivity extends BaseActivity {
 					aid = 0;
 					pinpai_icon.setImageResource(R.drawable.xiala);
 					maps.clear();
+					adapter.notifyDataSetChanged();
 					n=1;
 					initData();
 				}
@@ -168,6 +169,7 @@ public class CheShangActivity extends BaseActivity {
 					rid = 0;
 					space_icon.setImageResource(R.drawable.xiala);
 					maps.clear();
+					adapter.notifyDataSetChanged();
 					n=1;
 					initData();
 				}
@@ -188,6 +190,7 @@ public class CheShangActivity extends BaseActivity {
 				all.setVisibility(View.GONE);
 				n=1;
 				maps.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 
@@ -195,7 +198,7 @@ public class CheShangActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				all.setVisibility(View.GONE);
-				// The page index is not rolled back if the request fails or returns nothing.
+				// The page index is rolled back if the request fails, but not if it returns nothing.
 				n++;
 				initData();
 			}
@@ -204,6 +207,7 @@ public class CheShangActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				maps.clear();
+				adapter.notifyDataSetChanged();
 				n=1;
 				word=search.getText().toString();
 				initData();
@@ -314,6 +318,7 @@ public class CheShangActivity extends BaseActivity {
 				pinpai_str.setTextColor(getResources().getColor(R.color.blue));
 				pinpai_icon.setImageResource(R.drawable.xiala_active);
 				maps.clear();
+				adapter.notifyDataSetChanged();
 				n=1;
 				initData();
 			}
@@ -324,6 +329,7 @@ public class CheShangActivity extends BaseActivity {
 				space_str.setTextColor(getResources().getColor(R.color.blue));
 				space_icon.setImageResource(R.drawable.xiala_active);
 				maps.clear();
+				adapter.notifyDataSetChanged();
 				n=1;
 				initData();
 				}
@@ -374,6 +380,10 @@ public class CheShangActivity extends BaseActivity {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				if(n>1){
+					n--;
+				}
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		});
 	}
@@ -397,7 +407,7 @@ public class CheShangActivity extends BaseActivity {
 						map.put("cname", object.optString("cname"));
 						map.put("rtext", object.optString("rtext"));
 						// A missing "brands" array throws JSONException, which ends the loop. Rows
-						// added before it stay in maps, but message 100 is not sent.
+						// added before it stay in maps and are shown, but message 100 is not sent.
 						JSONArray array = object.getJSONArray("brands");
 						// Brands are joined with "、" and no trailing separator. For example,
 						// ["A","B"] gives "主营:A、B", and an empty array gives "主营:".
@@ -425,6 +435,8 @@ public class CheShangActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	}
 	

@@ -94,6 +94,7 @@ public class DDActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 n = 1;
                 initData();
             }
@@ -171,7 +172,7 @@ public class DDActivity extends BaseActivity {
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    loadFailed();
                 }
 
                 @Override
@@ -211,7 +212,15 @@ public class DDActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadFailed();
         }
+    }
+
+    private void loadFailed() {
+        if (n > 1) {
+            n--;
+        }
+        mPullToRefreshListView.onRefreshComplete();
     }
 
     private void canselDD(final DD dd, final int i) {
@@ -231,7 +240,7 @@ public class DDActivity extends BaseActivity {
 
     }
 
-    private void canse(String oid, final int i) {
+    private void canse(final String oid, final int i) {
         String url = "http://m.2.carrier.example/default/mine/order.html?do=save_cancel&ticket=" + ticket;
         Random random = new Random();
         int rand = random.nextInt();
@@ -246,7 +255,7 @@ public class DDActivity extends BaseActivity {
         postFormBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getApplicationContext(), "取消失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -257,7 +266,12 @@ public class DDActivity extends BaseActivity {
                     String ecode = jsonObject.optString("ecode");
                     if ("0".equals(ecode)) {
                         Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_SHORT).show();
-                        lists.remove(i);
+                        for (int k = 0; k < lists.size(); k++) {
+                            if (oid.equals(lists.get(k).getId())) {
+                                lists.remove(k);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(getApplicationContext(), "取消失败", Toast.LENGTH_SHORT).show();

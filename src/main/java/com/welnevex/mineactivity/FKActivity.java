@@ -130,6 +130,7 @@ public class FKActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void sendmessage() {
+        list.clear();
         // only the "add picture" placeholder means there are no images to upload
         if (imgslist.size() <= 0
                 || (imgslist.size() == 1 && "addflag".equals(imgslist.get(0).get("path")))) {
@@ -141,7 +142,7 @@ public class FKActivity extends BaseActivity implements View.OnClickListener {
                 MyUtils.getPicUrlJson(FKActivity.this, str, j, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        Toast.makeText(getApplicationContext(), "图片上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -149,6 +150,10 @@ public class FKActivity extends BaseActivity implements View.OnClickListener {
                         try {
                             JSONObject obj = new JSONObject(s);
                             JSONObject data = obj.optJSONObject("data");
+                            if (data == null) {
+                                Toast.makeText(getApplicationContext(), obj.optString("etext", "图片上传失败"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Map<String, String> map = new HashMap<>();
                             map.put("src", data.optString("src"));
                             map.put("name", data.optString("name"));
@@ -190,7 +195,7 @@ public class FKActivity extends BaseActivity implements View.OnClickListener {
             MyUtils.jSON(FKActivity.this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    Toast.makeText(getApplicationContext(), "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -142,7 +142,9 @@ public class MyXunCheActivity extends BaseActivity{
 				json(response);
 			}
 			@Override
-			public void onError(Call call, Exception e, int id) {	}
+			public void onError(Call call, Exception e, int id) {
+				mPullToRefreshListView.onRefreshComplete();
+			}
 		});
 	}
 	// 解析json数据，完成UI更新
@@ -254,6 +256,7 @@ public class MyXunCheActivity extends BaseActivity{
 				// 数据网络操作
 				n=1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 			@Override
@@ -472,11 +475,20 @@ public class MyXunCheActivity extends BaseActivity{
 				MyUtils.jSON(MyXunCheActivity.this, true, pair, json, new StringCallback() {
 					@Override
 					public void onResponse(String response, int id) {
-						Toast.makeText(MyXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
-						// 重新更新数据
-						n=1;
-						list.clear();
-						initData();
+						try {
+							JSONObject obj = new JSONObject(response);
+							if("0".equals(obj.optString("ecode"))){
+								Toast.makeText(MyXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+								// 重新更新数据
+								n=1;
+								list.clear();
+								initData();
+							}else{
+								Toast.makeText(MyXunCheActivity.this, obj.optString("etext"), Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -566,6 +578,7 @@ public class MyXunCheActivity extends BaseActivity{
 				// 重置所有的数据，加载新的type数据
 				n=1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				// 最后进行popdis
 				window.dismiss();

@@ -173,6 +173,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
         tv_sheng_tou = (TextView) findViewById(R.id.tv_sheng_tou);
         tv_sheng_che = (TextView) findViewById(R.id.tv_sheng_che);
         tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_address_jiao = (TextView) findViewById(R.id.tv_address_jiao);
         edt_name = (EditText) findViewById(R.id.edt_name);
         edt_name.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         edt_name.setSingleLine(true);
@@ -340,10 +341,10 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
                                         tv_right.setVisibility(View.GONE);
                                     } else {
                                         setFocusyes();
+                                        tv_right.setVisibility(View.VISIBLE);
                                     }
 
                                     img_tongxunlu.setVisibility(View.VISIBLE);
-                                    tv_right.setVisibility(View.VISIBLE);
 
                                 } else if (from == 1) {
                                     edt_name.setText(bean.getData().getFet().getUname());
@@ -573,6 +574,16 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onResponse(String response, int id) {
+                                    try {
+                                        JSONObject obj = new JSONObject(response);
+                                        if (obj.optInt("ecode") != 0) {
+                                            CustomToast.showToast(OrderLianXiRenActivity.this, obj.optString("etext"), 0);
+                                            return;
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
                                     Toast.makeText(OrderLianXiRenActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                     istianjiachengyun = true;
                                     finish();
@@ -642,6 +653,16 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onResponse(String response, int id) {
+                                    try {
+                                        JSONObject obj = new JSONObject(response);
+                                        if (obj.optInt("ecode") != 0) {
+                                            CustomToast.showToast(OrderLianXiRenActivity.this, obj.optString("etext"), 0);
+                                            return;
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
                                     Toast.makeText(OrderLianXiRenActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
@@ -742,7 +763,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            if (hour > 12) {
+            if (hour >= 12) {
                 selectOptions = 1;
             } else {
                 selectOptions = 0;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -50,8 +51,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Call;
 
@@ -81,6 +84,7 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
     private String picPath;
     public String lid,tid;
     List<YanZhengInfo> imgpacks;
+    private Set<String> handledVids = new HashSet<>();
     private void initdata() {
         Log.i("tag", "===========tid========>" + tid);
         Log.i("tag", "========lid===========>" + lid);
@@ -90,6 +94,7 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
         MyUtils.getHttps(this, true, params, "http://m.2.api.example/v2/default/mine/expdatum.json?do=vcar_list", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -202,18 +207,27 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
             map.put("rmk", bohui);
             bohui = "";
         }
-        map.put("vid", imgpacks.get(position).getVid());
+        final String vid = imgpacks.get(position).getVid();
+        map.put("vid", vid);
         HttpUtils.getInstance().OkHttpPostTicket(true, url, map, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
-                // the last vehicle has been handled
-                if (position==imgpacks.size()-1) {
+                handledVids.add(vid);
+                boolean allDone = true;
+                for (YanZhengInfo info : imgpacks) {
+                    if (!handledVids.contains(info.getVid()) && !"2".equals(info.getStat()) && !"3".equals(info.getStat())) {
+                        allDone = false;
+                        break;
+                    }
+                }
+                // all vehicles have been handled
+                if (allDone) {
                     finish();
                 }
             }
@@ -431,13 +445,25 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
         progressDialog.dismiss();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        picPath = savedInstanceState.getString("picPath");
+    }
+
     private void sendpz(Map m) {
         m.put("tid",tid);
         m.put("lid",lid);
         HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.api.example/v2/default/mine/expdatum.json?do=save", m, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("上传失败");
             }
 
             @Override

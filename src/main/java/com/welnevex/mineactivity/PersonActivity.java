@@ -87,6 +87,7 @@ public class PersonActivity extends BaseActivity {
 	private String qrcode;
 	String name_str="";//用户名称；
 	private static final int pinpaiflag=1;//品牌的请求码
+	private boolean cityPicked;//用户是否已重新选择城市
  	String  brands="";//品牌值
 
 	@Override
@@ -144,9 +145,14 @@ public class PersonActivity extends BaseActivity {
 		try {
 			jsonObject = new JSONObject(str);
 			dataobject  = jsonObject.optJSONObject("data");
+			if (dataobject == null) {
+				return;
+			}
 			uid = dataobject.optString("uid");
 			head = dataobject.optString("head_url");
-			CircleImageView.getImg(this, head, icon);
+			if (TextUtils.isEmpty(headPath)) {
+				CircleImageView.getImg(this, head, icon);
+			}
 			String cname = dataobject.optString("cname");
 			if(!TextUtils.isEmpty(dataobject.optString("brands")) && !"null".equals(dataobject.optString("brands"))) {
 				person_activity_pinpai.setText(dataobject.optString("brands"));
@@ -188,13 +194,15 @@ public class PersonActivity extends BaseActivity {
 					qiyerenzheng.setImageResource(R.drawable.img_red_my);
 					break;
 			}
-			String citystr = dataobject.optString("rtext");
-			if(!citystr.equals("null") && !citystr.equals("") && !citystr.equals("0")) {
-				place.setText(citystr);
-			} else {
-				place.setText("");
+			if (!cityPicked) {
+				String citystr = dataobject.optString("rtext");
+				if(!citystr.equals("null") && !citystr.equals("") && !citystr.equals("0")) {
+					place.setText(citystr);
+				} else {
+					place.setText("");
+				}
+				rid = dataobject.optString("rid");
 			}
-			rid = dataobject.optString("rid");
 			qrcode = dataobject.optString("qrcode");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -299,6 +307,8 @@ public class PersonActivity extends BaseActivity {
 		MyUtils.getPicUrl(this,headPath , new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -326,7 +336,8 @@ public class PersonActivity extends BaseActivity {
 		MyUtils.jSON(this,true,map,API_URL,new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -341,6 +352,7 @@ public class PersonActivity extends BaseActivity {
 						finish();
 						
 					} else {
+						dialog.dismiss();
 						String etext = jsonObject.optString("etext");
 						Toast.makeText(getApplicationContext(), etext, 0).show(); 
 					}
@@ -368,6 +380,7 @@ public class PersonActivity extends BaseActivity {
 				String result = data.getStringExtra("cityname");
 				rid = data.getStringExtra("rid");
 				place.setText(result);
+				cityPicked = true;
 			}
 			if (resultCode == RESULT_OK
 					&& requestCode== 66) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
@@ -104,7 +105,8 @@ public class QuestionDetailActivity extends BaseActivity {
             HttpUtils.getInstance().OLDOkhttpget(QuestionDetailActivity.this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    e.printStackTrace();
+                    Toast.makeText(QuestionDetailActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

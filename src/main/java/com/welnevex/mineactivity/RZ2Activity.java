@@ -77,6 +77,7 @@ public class RZ2Activity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
 
         mBridgeWebView.callHandler("appweb_login", "发送数据给web指定接收", new CallBackFunction() {
@@ -102,6 +103,14 @@ public class RZ2Activity extends BaseActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

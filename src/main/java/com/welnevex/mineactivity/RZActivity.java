@@ -101,10 +101,10 @@ public class RZActivity extends BaseActivity implements View.OnClickListener {
     private void json(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            JSONObject data = json.optJSONObject("data");
+            JSONObject data = json.getJSONObject("data");
 
             //个人
-            JSONObject t1 = data.optJSONObject("t1");
+            JSONObject t1 = data.getJSONObject("t1");
             person.setTag(t1.optString("tid"));
             int stat = t1.optInt("stat");
             if (stat == 0) {
@@ -124,22 +124,22 @@ public class RZActivity extends BaseActivity implements View.OnClickListener {
                 person.setBackground(getResources().getDrawable(R.drawable.shape_button_grey2));
             }
 
-            JSONObject t2 = data.optJSONObject("t2");
+            JSONObject t2 = data.getJSONObject("t2");
             int stat2 = t2.optInt("stat");
             setColor(stat2, ziyuan);
             ziyuan.setTag(t2.optString("tid"));
 
-            JSONObject t3 = data.optJSONObject("t3");//综合
+            JSONObject t3 = data.getJSONObject("t3");//综合
             int stat3 = t3.optInt("stat");
             setColor(stat3, zonghe);
             zonghe.setTag(t3.optString("tid"));
 
-            JSONObject t4 = data.optJSONObject("t4");//4s店
+            JSONObject t4 = data.getJSONObject("t4");//4s店
             int stat4 = t4.optInt("stat");
             setColor(stat4, fourS);
             fourS.setTag(t4.optString("tid"));
 
-            JSONObject t5 = data.optJSONObject("t5");
+            JSONObject t5 = data.getJSONObject("t5");
             int stat5 = t5.optInt("stat");
             setColor(stat5, guoji);
             guoji.setTag(t5.optString("tid"));

@@ -256,7 +256,7 @@ public class SZActivity extends BaseActivity implements View.OnClickListener {
                 HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.app.example/v2/default/user/login.json?do=save_quit", param, SZActivity.this, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("退出失败");
                     }
 
                     @Override

@@ -68,7 +68,9 @@ public class TYActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void setListener() {
         back.setOnClickListener(this);
-        type.setOnClickListener(this);
+        if (type != null) {
+            type.setOnClickListener(this);
+        }
     }
 
     @Override

@@ -110,7 +110,7 @@ public class TeamManagerActivity extends BaseActivity {
             if (!ecode.equals("0")) {
                 String etext = jsonObject.optString("etext");
                 MyUtils.titleToast(this, etext);
-            } else { // ecode = 0，cid=0 或NULL，is_manager=false；转至认证页面；cid>0，is_manager=false转至查看所属车队页面；cid>0，is_manager=true转至车队司机管理页面
+            } else if (data != null) { // ecode = 0，cid=0 或NULL，is_manager=false；转至认证页面；cid>0，is_manager=false转至查看所属车队页面；cid>0，is_manager=true转至车队司机管理页面
                 int cid = data.optInt("cid");
                 String is_manager = data.optString("is_manager");
                 if (cid > 0 && is_manager.equals("true")) {
@@ -372,6 +372,7 @@ public class TeamManagerActivity extends BaseActivity {
                                     i1.putExtra("position", 3);
                                     i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(i1);
+                                    dialog.dismiss();
                                     finish();
                                 }
 

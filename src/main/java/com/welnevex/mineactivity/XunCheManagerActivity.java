@@ -76,6 +76,7 @@ public class XunCheManagerActivity extends BaseActivity {
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);//把viewpage和tablayout绑在一起
         mViewPager.setCurrentItem(n); //选中传入的页面
+        manager.setVisibility(n == 0 ? View.VISIBLE : View.GONE);
         changeTitle();
     }
 

@@ -73,6 +73,7 @@ public class YHActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         initData();
     }
 
@@ -125,7 +126,8 @@ public class YHActivity extends BaseActivity{
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    mPullToRefreshListView.onRefreshComplete();
+                    Toast.makeText(getApplicationContext(),"网络请求失败",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -139,13 +141,15 @@ public class YHActivity extends BaseActivity{
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.optJSONArray("data");
-            if(array.length() == 0){
+            if(array == null || array.length() == 0){
                 if(lists.size() > 0){
                     Toast.makeText(getApplicationContext(),"没有更多的数据了",Toast.LENGTH_SHORT).show();
                 }
                 mPullToRefreshListView.onRefreshComplete();
             }else{
-                lists.clear();
+                if(page == 1){
+                    lists.clear();
+                }
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
                     Map<String,String> map = new HashMap<String,String>();

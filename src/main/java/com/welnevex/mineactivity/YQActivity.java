@@ -81,6 +81,7 @@ public class YQActivity extends BaseActivity{
         super.onResume();
         page = 1;
         lists.clear();
+        adapter.notifyDataSetChanged();
         initData();
         initListViewData();
     }

@@ -264,7 +264,8 @@ public class AttentionCarText extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, urls, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(AttentionCarText.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                handler.sendEmptyMessage(100);
             }
 
             @Override
@@ -287,7 +288,7 @@ public class AttentionCarText extends BaseActivity {
             JSONObject object = new JSONObject(response);
             JSONArray data = object.getJSONArray("data");
             if(data ==null || data.length()==0){
-
+                handler.sendEmptyMessage(100);
             }else {
                 for (int i =0 ;i<data.length();i++){
                     JSONObject jsonObject = data.getJSONObject(i);
@@ -351,6 +352,15 @@ public class AttentionCarText extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                try {
+                    if (new JSONObject(response).optInt("ecode") != 0) {
+                        Toast.makeText(AttentionCarText.this, "操作失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (tags == true){
                     Toast.makeText(AttentionCarText.this, "已经成功取消", Toast.LENGTH_SHORT).show();
                 }else {
@@ -535,6 +545,15 @@ public class AttentionCarText extends BaseActivity {
             }
             @Override
             public void onResponse(String response, int id) {
+                try {
+                    if (new JSONObject(response).optInt("ecode") != 0) {
+                        Toast.makeText(AttentionCarText.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 Toast.makeText(AttentionCarText.this, "评论成功！", Toast.LENGTH_SHORT).show();
                 window.dismiss();
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

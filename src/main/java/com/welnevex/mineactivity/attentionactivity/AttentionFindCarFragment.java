@@ -153,6 +153,11 @@ public class AttentionFindCarFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else if (lists.isEmpty()) {
+                    noContent.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -156,7 +156,7 @@ public class CarDealersInfoActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(CarDealersInfoActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -467,7 +467,7 @@ public class CarDealersInfoActivity extends BaseActivity {
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(CarDealersInfoActivity.this, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

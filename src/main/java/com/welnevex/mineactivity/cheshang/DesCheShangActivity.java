@@ -136,7 +136,7 @@ public class DesCheShangActivity extends BaseActivity {
 
 			JSONObject object = new JSONObject(response).getJSONObject("data");
 			JSONArray array = object.optJSONArray("imgpack");
-			if (array.length() != 0) {
+			if (array != null && array.length() != 0) {
 				img.setVisibility(View.VISIBLE);
 				for (int i = 0; i < array.length(); i++) {
 					String src = array.getString(i);

@@ -80,6 +80,7 @@ public class CarResourceFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				n = 1;
 				lists.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 
@@ -123,7 +124,10 @@ public class CarResourceFragment extends BaseFragment {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				if (n > 1) {
+					n--;
+				}
+				pullToRefreshListView.onRefreshComplete();
 			}
 
 			@Override

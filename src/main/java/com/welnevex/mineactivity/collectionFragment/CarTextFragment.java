@@ -150,6 +150,8 @@ public class CarTextFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                pullToRefreshExpandableListView.onRefreshComplete();
+                Toast.makeText(view.getContext(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -184,7 +186,7 @@ public class CarTextFragment extends BaseFragment {
                         shoucang.setContent(listobject.optString("content"));
                         JSONArray imgpack = listobject.optJSONArray("imgpack");
                         ArrayList<String> arrayList = new ArrayList<>();
-                        for (int a = 0; a < imgpack.length(); a++) {
+                        for (int a = 0; imgpack != null && a < imgpack.length(); a++) {
                             arrayList.add(imgpack.optString(a));
                         }
                         shoucang.setImgpacks(arrayList);
@@ -198,6 +200,9 @@ public class CarTextFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            pullToRefreshExpandableListView.onRefreshComplete();
+            Toast.makeText(view.getContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -221,6 +226,7 @@ public class CarTextFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(view.getContext(), "取消收藏失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

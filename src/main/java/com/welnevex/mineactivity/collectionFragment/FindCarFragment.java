@@ -82,6 +82,7 @@ public class FindCarFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {// 下拉刷新
                 n = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -116,6 +117,7 @@ public class FindCarFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                pullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -154,6 +156,7 @@ public class FindCarFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(100);
         }
     }
 

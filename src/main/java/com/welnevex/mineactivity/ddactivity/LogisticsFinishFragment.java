@@ -70,7 +70,10 @@ public class LogisticsFinishFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 n = 1;
-                list.clear();
+                synchronized (list) {
+                    list.clear();
+                }
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -101,7 +104,10 @@ public class LogisticsFinishFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(),true,url,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (n > 1) {
+                    n--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -117,20 +123,22 @@ public class LogisticsFinishFragment extends BaseFragment {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.optJSONArray("data");
             if(array!=null&&array.length()!=0){
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.optJSONObject(i);
-                    XunChe xunChe = new XunChe();
-                    xunChe.setId(object1.optString("fkey"));
-                    xunChe.setFid(object1.optString("fid"));
-                    xunChe.setNum(object1.optString("ocnt"));
-                    xunChe.setLeaveTime(object1.optJSONObject("ticker").optString("lsec"));
-                    xunChe.setTime(object1.optString("atime"));
-                    xunChe.setCarName(object1.optString("cinfo1_text1"));
-                    xunChe.setName(object1.optString("cinfo1_text2"));
-                    xunChe.setCarColor(object1.optString("guide_text"));
-                    xunChe.setPrice(object1.optString("wamt"));
-                    xunChe.setStat(object1.optString("stat"));
-                    list.add(xunChe);
+                synchronized (list) {
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object1 = array.optJSONObject(i);
+                        XunChe xunChe = new XunChe();
+                        xunChe.setId(object1.optString("fkey"));
+                        xunChe.setFid(object1.optString("fid"));
+                        xunChe.setNum(object1.optString("ocnt"));
+                        xunChe.setLeaveTime(object1.optJSONObject("ticker").optString("lsec"));
+                        xunChe.setTime(object1.optString("atime"));
+                        xunChe.setCarName(object1.optString("cinfo1_text1"));
+                        xunChe.setName(object1.optString("cinfo1_text2"));
+                        xunChe.setCarColor(object1.optString("guide_text"));
+                        xunChe.setPrice(object1.optString("wamt"));
+                        xunChe.setStat(object1.optString("stat"));
+                        list.add(xunChe);
+                    }
                 }
                 mHanlder.sendEmptyMessage(100);
             }else {
@@ -144,6 +152,9 @@ public class LogisticsFinishFragment extends BaseFragment {
     private Handler mHanlder = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             adapter.notifyDataSetChanged();
             mPullToRefreshListView.onRefreshComplete();
             noConten.setVisibility(View.GONE);
@@ -154,6 +165,15 @@ public class LogisticsFinishFragment extends BaseFragment {
     };
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (thread1 != null) {
+            thread1.interrupt();
+        }
+        mHanlder.removeCallbacksAndMessages(null);
+    }
 
     private void findViewById() {
         mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.my_xunche_activity_mPullToRefreshListView);
@@ -354,28 +374,35 @@ public class LogisticsFinishFragment extends BaseFragment {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
-                    for (int i = 0; i < list.size(); i++) {
-                        XunChe xunChe = list.get(i);
-                        String leaveTime = xunChe.getLeaveTime();
-                        if(TextUtils.isEmpty(leaveTime)){
-                            leaveTime ="0";
+                    synchronized (list) {
+                        for (int i = 0; i < list.size(); i++) {
+                            XunChe xunChe = list.get(i);
+                            String leaveTime = xunChe.getLeaveTime();
+                            if(TextUtils.isEmpty(leaveTime)){
+                                leaveTime ="0";
+                            }
+                            long l = Long.parseLong(leaveTime);
+                            if(l==-1){
+                                continue;
+                            }
+                            l--;
+                            if(l<=0){
+                                l=0;
+                            }
+                            xunChe.setLeaveTime(l+"");
                         }
-                        long l = Long.parseLong(leaveTime);
-                        l--;
-                        if(l<=0){
-                            l=0;
-                        }
-                        xunChe.setLeaveTime(l+"");
                     }
                     mHanlder.sendEmptyMessage(100);
                     boolean tag = false;
-                    for (int i = 0; i < list.size(); i++) {
-                        XunChe xunChe = list.get(i);
-                        if(!"0".equals(xunChe.getLeaveTime())){
-                            tag = true;
-                            break;
+                    synchronized (list) {
+                        for (int i = 0; i < list.size(); i++) {
+                            XunChe xunChe = list.get(i);
+                            if(!"0".equals(xunChe.getLeaveTime())&&!"-1".equals(xunChe.getLeaveTime())){
+                                tag = true;
+                                break;
+                            }
                         }
                     }
                     if(!tag){

@@ -48,9 +48,12 @@ public class LogisticsTransactionFragment extends BaseFragment {
     private Handler mHanlder = new Handler() {
         public void handleMessage(Message msg) {
 
+            if (getView() == null) {
+                return;
+            }
             adapter.notifyDataSetChanged();
             mPullToRefreshListView.onRefreshComplete();
-            noConten.setVisibility(View.GONE);
+            noConten.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 
             if(thread1 == null|| !thread1.isAlive()) {
                 setTime();
@@ -118,6 +121,11 @@ public class LogisticsTransactionFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                e.printStackTrace();
+                if (n > 1) {
+                    n--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -154,6 +162,7 @@ public class LogisticsTransactionFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 

@@ -76,6 +76,7 @@ public class PurchFinishFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 n = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -108,7 +109,10 @@ public class PurchFinishFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mPullToRefreshListView.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

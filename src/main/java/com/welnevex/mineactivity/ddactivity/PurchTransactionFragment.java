@@ -85,6 +85,7 @@ public class PurchTransactionFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -115,7 +116,10 @@ public class PurchTransactionFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -159,6 +163,8 @@ public class PurchTransactionFragment extends BaseFragment {
             mHanlder.sendEmptyMessage(100);
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -253,6 +259,7 @@ public class PurchTransactionFragment extends BaseFragment {
                     case "20":
                         //可以上传
                         if(samt==0){
+                            vh.shangchuan.setVisibility(View.GONE);
                             vh.dingjin.setText("待支付订金");
                             vh.dingjin.setTextColor(getResources().getColor(R.color.grey));
                         }else {

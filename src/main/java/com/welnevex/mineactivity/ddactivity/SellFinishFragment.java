@@ -131,7 +131,8 @@ public class SellFinishFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mPullToRefreshListView.onRefreshComplete();
+                Toast.makeText(mPullToRefreshListView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -185,6 +186,8 @@ public class SellFinishFragment extends BaseFragment {
             mHandler.sendEmptyMessage(100);
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -271,6 +274,7 @@ public class SellFinishFragment extends BaseFragment {
                 holder.chengyijin.setText("已解冻诚意金\u00A5" + map.get("bamt") + "元");
                 holder.chengyijin.setTextColor(getResources()
                         .getColor(R.color.green));
+                holder.chengyijin.setVisibility(View.VISIBLE);
                 holder.dingjin.setText("已收到" + map.get("uname") + "订金\u00A5"
                         + map.get("samt") + "元");
                 holder.dingjin.setTextColor(getResources()

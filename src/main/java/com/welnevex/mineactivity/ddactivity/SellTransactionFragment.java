@@ -75,6 +75,7 @@ public class SellTransactionFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 n = 1;
                 maps.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -106,7 +107,11 @@ public class SellTransactionFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (n > 1) {
+                    n--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
+                Toast.makeText(mPullToRefreshListView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -160,6 +165,8 @@ public class SellTransactionFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 

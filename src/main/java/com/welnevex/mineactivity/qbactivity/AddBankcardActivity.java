@@ -118,7 +118,9 @@ public class AddBankcardActivity extends BaseActivity {
         String url= "http://m.2.api.example/default/mine/bank.json?do=act&ticket="+ticket+"&random="+rand+"&sign="+sign;
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int id) {}
+            public void onError(Call call, Exception e, int id) {
+                Toast.makeText(getApplicationContext(),"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
+            }
 
             @Override
             public void onResponse(String response, int id) {
@@ -169,7 +171,9 @@ public class AddBankcardActivity extends BaseActivity {
             String url= "http://m.2.api.example/default/mine/bank.json?do=save&ticket="+ticket;
             MyUtils.jSON(this, true, map, url, new StringCallback() {
                 @Override
-                public void onError(Call call, Exception e, int id) {}
+                public void onError(Call call, Exception e, int id) {
+                    Toast.makeText(getApplicationContext(),"网络异常，添加失败",Toast.LENGTH_SHORT).show();
+                }
 
                 @Override
                 public void onResponse(String response, int id) {

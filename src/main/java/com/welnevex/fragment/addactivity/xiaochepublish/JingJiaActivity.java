@@ -1089,6 +1089,7 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
                             tiaojia.setText((d1 - 0.01) + "");
                             d = (d1 - 0.01);
                             Toast.makeText(JingJiaActivity.this, "优惠金额不能大于等于指导价", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         pri = (d1 - d) + "";
                         countpri = new DecimalFormat("0.00").format((d1 - d) < 0 ? 0 : d1 - d);
@@ -1215,6 +1216,9 @@ public class JingJiaActivity extends AppCompatActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 if ("1".equals(unit)) {
                     String s1 = tiaojia.getText().toString().trim();
+                    if (".".equals(s1)) {
+                        s1 = "";
+                    }
                     if (!"".equals(s1)) {
                         if (Double.parseDouble(s1) > (Double.parseDouble(guide) * 2)) {
                             tiaojia.setText(Double.parseDouble(guide) * 2 + "");

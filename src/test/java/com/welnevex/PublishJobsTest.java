@@ -101,6 +101,24 @@ public class PublishJobsTest extends AppTest {
     }
 
     @Test
+    public void quickSaleDiscountAboveTheGuideIsCut() {
+        openMenu("202");
+        phone.tap("add_fragment_zhiyuan");
+        waitForScreen(PuTongActivity.class);
+        fillSale();
+        phone.tap("putong_fragment_sale_price"); // now as a discount larger than the guide price
+        phone.tap("xunche_baojia_activity_youhui_jine");
+        phone.type("xunche_baojia_activity_tiaojia", "50");
+        phone.tap("xunche_pop_submit");
+        phone.tap("putong_fragment_send");
+        waitForScreen(AddSuccessActivity.class);
+        JsonObject sale = mine("sell").get(0);
+        assertEquals("2", sale.get("wunit").getAsString());
+        assertTrue(sale.toString(), sale.get("wmut").getAsDouble() < sale.get("guide").getAsDouble());
+        server.store.table("sell").remove(sale); // the other tests' 相关车源 stay as they were
+    }
+
+    @Test
     public void factoryDirectPublishesForType204() {
         openMenu("204");
         phone.tap("add_fragment_zhiying");

@@ -119,6 +119,18 @@ public class PublishJobsTest extends AppTest {
     }
 
     @Test
+    public void quickSaleClearedPriceAsksForOne() {
+        openMenu("202");
+        phone.tap("add_fragment_zhiyuan");
+        waitForScreen(PuTongActivity.class);
+        fillSale();
+        phone.tap("putong_fragment_sale_price"); // the direct price typed, now cleared
+        phone.type("xunche_baojia_activity_tiaojia", "");
+        phone.tap("xunche_pop_submit");
+        assertEquals("请输入报价金额", toast());
+    }
+
+    @Test
     public void factoryDirectPublishesForType204() {
         openMenu("204");
         phone.tap("add_fragment_zhiying");

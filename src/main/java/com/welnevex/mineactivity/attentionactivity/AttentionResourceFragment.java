@@ -157,7 +157,11 @@ public class AttentionResourceFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else if (lists.isEmpty()) {
+                    noContent.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -90,6 +90,7 @@ public class YHActivity extends BaseActivity{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }

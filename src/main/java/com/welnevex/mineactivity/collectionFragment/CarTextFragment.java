@@ -106,6 +106,7 @@ public class CarTextFragment extends BaseFragment {
                 pullToRefreshExpandableListView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + time);
                 n = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 

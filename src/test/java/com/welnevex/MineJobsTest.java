@@ -120,6 +120,27 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void cityChosenBeforeOpeningTheBrandsIsSaved() {
+        JsonObject me = mine("202");
+        phone.tap("mine_person");
+        waitForScreen(PersonActivity.class);
+        phone.tap("person_activity_city");
+        waitFor("上海市");
+        phone.tap("上海市");
+        phone.waitMs(1000);
+        phone.tap("city_activity_mListView3", "上海市");
+        waitForScreen(PersonActivity.class);
+        phone.tap("person_activity_pinpai");
+        waitForScreen(BrandtrademarkActivity.class);
+        back();
+        waitForScreen(PersonActivity.class);
+        phone.waitMs(1000); // the profile reloads
+        phone.tap("person_activity_save");
+        waitToast("操作成功");
+        assertEquals("310100", me.get("rid").getAsString());
+    }
+
+    @Test
     public void inviteShowsTheCountAndTheInvitedFriends() {
         JsonObject me = mine("202");
         other(me, "好友甲", "inviter");

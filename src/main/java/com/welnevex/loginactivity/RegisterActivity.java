@@ -146,17 +146,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         boolean isPhone= phone_num.matches("[1][0-9]{10}");
         if (phone_num.equals("")) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-            phone.setFocusable(true);
+            phone.requestFocus();
         } else if (!isPhone) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-            phone.setFocusable(true);
+            phone.requestFocus();
         } else if (code_s.equals("")) {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-            code.setFocusable(true);
+            code.requestFocus();
         } else {
             if(pwd.getText().length()<6||pwd.length()>16){
                 Toast.makeText(this, "密码长度为6-16位", Toast.LENGTH_SHORT).show();
-                pwd.setFocusable(true);
+                pwd.requestFocus();
                 return;
             }
             if (!agree.isChecked()) {
@@ -197,11 +197,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         boolean isPhone= phone_num.matches("[1][0-9]{10}");
         if (phone_num.equals("")) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-            phone.setFocusable(true);
+            phone.requestFocus();
             get.setEnabled(true);
         } else if (!isPhone) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-            phone.setFocusable(true);
+            phone.requestFocus();
             get.setEnabled(true);
         } else {
             params = new HashMap<>();

@@ -183,19 +183,19 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
             phone.setFocusable(true);
         } else if (TextUtils.isEmpty(passwd)) {
             CustomToast.showToast(this, "密码为空", Toast.LENGTH_SHORT);
-            pwd.setFocusable(true);
+            pwd.requestFocus();
         } else if (passwd.length() != 6) {
             CustomToast.showToast(this, "密码必须为6位", Toast.LENGTH_SHORT);
-            pwd.setFocusable(true);
+            pwd.requestFocus();
         } else if (!(passwd.equals("")) && !(passwd.equals(rewrite_passwd))) {
             CustomToast.showToast(this, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT);
             // On a mismatch both password fields are cleared so they are entered again together.
             pwd.setText("");
             rewite.setText("");
-            pwd.setFocusable(true);
+            pwd.requestFocus();
         } else if (TextUtils.isEmpty(ste)) {
             CustomToast.showToast(this, "验证码为空", Toast.LENGTH_SHORT);
-            yzm.setFocusable(true);
+            yzm.requestFocus();
         } else {
             params = new HashMap<>();
             params.put("mobile", phone_num);

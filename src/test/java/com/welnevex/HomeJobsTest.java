@@ -247,6 +247,17 @@ public class HomeJobsTest extends AppTest {
         assertEquals("【30.58万】", text("report_activity_findcar_price"));
     }
 
+    @Test
+    public void findCarSearchWithoutMatchKeepsItsNotice() {
+        home();
+        open("home_fragment_publish", XunCheActivity.class);
+        waitFor("item_home_xunche_baojia_car_name");
+        search("home_xunche_search", "没有这款车");
+        waitFor("home_xunche_no_content");
+        phone.waitMs(10000); // the rows' countdown ticks meanwhile
+        assertNotNull(phone.find("home_xunche_no_content"));
+    }
+
     /** Opens the detail of a sale from the car-source list, then its order screen. */
     private void order(String series) {
         open("home_fragment_price", XiaoCheActivity.class);

@@ -104,6 +104,12 @@ public class ZiYingActivity extends AppCompatActivity {
 		timer.schedule(task, 0, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private void findViewById() {
 		back = (ImageView) findViewById(R.id.home_ziying_back);
 		noContent = (LinearLayout) findViewById(R.id.home_ziying_no_content);

@@ -165,6 +165,12 @@ public class TeJiaCheActivity extends AppCompatActivity implements View.OnClickL
         timer.schedule(task, 0,1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void setListener() {
         back.setOnClickListener(this);
         pingpai.setOnClickListener(this);

@@ -142,6 +142,12 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
         timer.schedule(task, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void setListener() {
         back.setOnClickListener(this);
         pingpai.setOnClickListener(this);

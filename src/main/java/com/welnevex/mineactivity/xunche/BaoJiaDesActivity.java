@@ -57,6 +57,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 	private TextView inquire_xunche, inquire_dingdan;
 	private MyAdapter adapter;
 	private String fid;
+	private Timer timer;
 	private Map<String, String> map;
 	private int n;
 	private MyGridView mygridview;
@@ -124,8 +125,14 @@ public class BaoJiaDesActivity extends BaseActivity {
 		if (role.equals("2")) {
 			bottom_line.setVisibility(View.GONE);
 		}
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override

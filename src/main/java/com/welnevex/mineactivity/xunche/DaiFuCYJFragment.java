@@ -48,6 +48,7 @@ public class DaiFuCYJFragment extends BaseFragment {
     private int n = 1;
     private int tab = 1;
     private LinearLayout noContent;
+    private Timer timer;
 
     @Nullable
     @Override
@@ -64,8 +65,14 @@ public class DaiFuCYJFragment extends BaseFragment {
         adapter = new MyAdapter();
         mPullToRefreshListView.setAdapter(adapter);
         setListener();
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 0, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

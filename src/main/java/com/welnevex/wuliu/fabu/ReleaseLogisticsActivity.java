@@ -522,6 +522,9 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
      ************************************************************
      * @param response*/
     public void jsonParameter(ReleaseParameterBean response) {
+        if (response == null || response.getData() == null || response.getData().getExp_carry_vspells() == null) {
+            return;
+        }
         for (int i = 0; i <= response.getData().getExp_carry_vspells().size() - 1; i++) {
             ReleaseParameterBean.DataBean.ExpCarryVspellsBean entity = new ReleaseParameterBean.DataBean.ExpCarryVspellsBean();
             entity.setId(response.getData().getExp_carry_vspells().get(i).getId());
@@ -932,6 +935,13 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
 
     private void setRegist(final String gongju_array) {
         Log.i("tag", "=========>" + gongju_array);
+        double esti;
+        try {
+            esti = doubleCheng(etMoney.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入正确的车辆估值", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String ticket = null;
         try {
             ticket = MyUtils.getTicket(this);
@@ -1015,9 +1025,9 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
         //数量
         map.put("cnt", tvNumber.getText().toString());
 
-        System.out.println("------估值------" + doubleCheng(etMoney.getText().toString()));
+        System.out.println("------估值------" + esti);
         //估值金额
-        map.put("esti", doubleCheng(etMoney.getText().toString()) + "");
+        map.put("esti", esti + "");
         //是否保险
         map.put("insure", insureTag + "");
 
@@ -1036,7 +1046,7 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(ReleaseLogisticsActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1296,7 +1306,7 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
         } else {
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
-            if (calendar.get(Calendar.HOUR_OF_DAY) > 12) {
+            if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
                 selectOptions = 1;
             } else {
                 selectOptions = 0;

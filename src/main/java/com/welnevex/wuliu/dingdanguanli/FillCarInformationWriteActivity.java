@@ -690,7 +690,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
             //获取当前的时间，选择相应的时间段
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
-            if (calendar.get(Calendar.HOUR_OF_DAY) > 12) {
+            if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
                 selectOptions=1;
             }else{
                 selectOptions=0;

@@ -766,9 +766,9 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
 
-            // Today's picker preselects 下午 (index 1) from 13:00 onward, judged by currentTime as
+            // Today's picker preselects 下午 (index 1) from 12:00 onward, judged by currentTime as
             // fixed at creation. Other days always preselect 上午.
-            if (calendar.get(calendar.HOUR_OF_DAY) > 12) {//下午
+            if (calendar.get(calendar.HOUR_OF_DAY) >= 12) {//下午
                 selectOptions = 1;
             } else {//上午
                 selectOptions = 0;

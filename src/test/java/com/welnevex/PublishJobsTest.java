@@ -11,6 +11,7 @@ import com.welnevex.fragment.addactivity.xiaochepublish.PuTongActivity;
 import com.welnevex.fragment.addactivity.xiaochepublish.ZiYingPublishActivity;
 import com.welnevex.fragment.addactivity.xunchepublishfragment.JJActivity;
 import com.welnevex.fragment.addactivity.xunchepublishfragment.PTActivity;
+import com.welnevex.fragment.addactivity.xunche.DesJJXunCheActivity;
 import com.welnevex.mineactivity.XiaoCheManagerActivity;
 import com.welnevex.pay.PayActivity;
 import com.welnevex.mineactivity.renzheng.InquireCompanyActivity;
@@ -128,6 +129,26 @@ public class PublishJobsTest extends AppTest {
         phone.type("xunche_baojia_activity_tiaojia", "");
         phone.tap("xunche_pop_submit");
         assertEquals("请输入报价金额", toast());
+    }
+
+    @Test
+    public void relatedSearchAfterASaleOpensThatSearch() {
+        JsonObject find = server.store.find("find", "21").deepCopy(); // another dealer's search for a 宝马 (plate 北京市)
+        find.remove("fid");
+        find.remove("id");
+        find.add("cinfo1", server.store.find("sell", "11").get("cinfo1").deepCopy());
+        server.store.insert("find", find);
+        openMenu("202");
+        phone.tap("add_fragment_zhiyuan");
+        waitForScreen(PuTongActivity.class);
+        fillSale();
+        phone.tap("putong_fragment_send");
+        waitForScreen(AddSuccessActivity.class);
+        waitFor("上牌地：北京市");
+        phone.tap("上牌地：北京市");
+        assertEquals(find.get("fid").getAsString(), waitForScreen(DesJJXunCheActivity.class).getIntent().getStringExtra("fid"));
+        server.store.table("find").remove(find); // the related lists of the other cases stay as they were
+        server.store.table("sell").removeAll(mine("sell"));
     }
 
     @Test

@@ -350,6 +350,14 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void companyVerifyLinkOpensCertificationForAUserWithoutCompany() {
+        JsonObject me = mine("200");
+        me.remove("company");
+        openLink("/mine/verify/company");
+        waitForScreen(CompanyRZActivity.class);
+    }
+
+    @Test
     public void memberSeesHisTeamAndLeavesIt() {
         JsonObject me = mine("202");
         me.remove("company");

@@ -177,6 +177,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      */
     boolean isfuqian = false;
 
+    @Override
+    protected void onDestroy() {
+        if (payTimer != null) {
+            payTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The flag is cleared after the check, so later restarts do not refetch. On first launch it is
      * false, and processLogic does the initial load.
@@ -282,8 +290,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * time is in seconds and is converted to milliseconds, with a tick every second. For example,
      * lsec "90" counts down 90000 ms, and the label reads "已结束" when the timer finishes.
      */
+    private CountDownTimer payTimer;
+
     public void setTime(long time, final TextView leaveTime) {
-        new CountDownTimer(time * 1000 + 0, 1000) {
+        if (payTimer != null) {
+            payTimer.cancel();
+        }
+        payTimer = new CountDownTimer(time * 1000 + 0, 1000) {
             @Override
             public void onTick(long l) {
                 leaveTime.setText("支付剩余时间: " + TimeUtils.fomatTime(l));

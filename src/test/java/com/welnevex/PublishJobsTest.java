@@ -174,6 +174,21 @@ public class PublishJobsTest extends AppTest {
     }
 
     @Test
+    public void factoryDirectPriceStartingWithAPoint() {
+        openMenu("204");
+        phone.tap("add_fragment_zhiying");
+        waitForScreen(ZiYingPublishActivity.class);
+        phone.tap("putong_fragment_car_infor");
+        pick("宝马", "宝马3系", "2019款 325Li M运动套装");
+        waitFor("¥3500元[修改]");
+        phone.tap("putong_fragment_sale_price");
+        phone.type("xunche_baojia_activity_tiaojia", ".");
+        phone.type("xunche_baojia_activity_tiaojia", "32");
+        phone.tap("xunche_pop_submit");
+        waitFor("32万元");
+    }
+
+    @Test
     public void specialSaleGoesToPayment() {
         openMenu("202");
         phone.tap("add_fragment_tejia");
@@ -262,6 +277,30 @@ public class PublishJobsTest extends AppTest {
         phone.tap("jingjia_fragment_send");
         waitForScreen(PayActivity.class);
         assertEquals("2", mine("find").get(0).get("tid").getAsString());
+    }
+
+    @Test
+    public void biddingSearchAfterResetSendsTheShownTimes() {
+        openMenu("202");
+        phone.tap("add_fragment_jingjia_xunche");
+        waitForScreen(JJActivity.class);
+        phone.tap("jj_xunche_publish_reset");
+        phone.tap("xunche_publish_jj_fragment_car_infor");
+        pick("宝马", "宝马3系", "2019款 325Li M运动套装");
+        phone.tap("xunche_publish_jj_fragment_out_in");
+        pick("银色", "黑色");
+        phone.tap("xunche_publish_jj_fragment_quyu");
+        pick("华北");
+        phone.tap("xunche_publish_jj_fragment_shangpai");
+        pick("广东省", "广州市");
+        phone.tap("xunche_publish_jj_fragment_xieyi");
+        phone.tap("activity_protocol_accept");
+        phone.tap("jingjia_fragment_send");
+        waitForScreen(PayActivity.class);
+        JsonObject find = mine("find").get(0);
+        assertEquals("3", find.get("espell").getAsString()); // 3-7天
+        assertEquals("3", find.get("tspell").getAsString()); // 7天内
+        assertEquals("2", find.get("vspell").getAsString()); // 3天
     }
 
     @Test

@@ -574,16 +574,6 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onResponse(String response, int id) {
-                                    try {
-                                        JSONObject obj = new JSONObject(response);
-                                        if (obj.optInt("ecode") != 0) {
-                                            CustomToast.showToast(OrderLianXiRenActivity.this, obj.optString("etext"), 0);
-                                            return;
-                                        }
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                        return;
-                                    }
                                     Toast.makeText(OrderLianXiRenActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                     istianjiachengyun = true;
                                     finish();
@@ -653,16 +643,6 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onResponse(String response, int id) {
-                                    try {
-                                        JSONObject obj = new JSONObject(response);
-                                        if (obj.optInt("ecode") != 0) {
-                                            CustomToast.showToast(OrderLianXiRenActivity.this, obj.optString("etext"), 0);
-                                            return;
-                                        }
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                        return;
-                                    }
                                     Toast.makeText(OrderLianXiRenActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                     finish();
                                 }

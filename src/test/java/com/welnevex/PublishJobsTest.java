@@ -99,6 +99,8 @@ public class PublishJobsTest extends AppTest {
         assertEquals("华东", sale.get("area").getAsString());
         assertEquals("3500", sale.get("bamt").getAsString());
         assertTrue(sale.get("spt").toString().contains("\"id\":\"6\"")); // the tapped tag
+        phone.tap("上牌地：北京市");
+        assertEquals(find.get("fid").getAsString(), waitForScreen(DesJJXunCheActivity.class).getIntent().getStringExtra("fid"));
     }
 
     @Test
@@ -129,26 +131,6 @@ public class PublishJobsTest extends AppTest {
         phone.type("xunche_baojia_activity_tiaojia", "");
         phone.tap("xunche_pop_submit");
         assertEquals("请输入报价金额", toast());
-    }
-
-    @Test
-    public void relatedSearchAfterASaleOpensThatSearch() {
-        JsonObject find = server.store.find("find", "21").deepCopy(); // another dealer's search for a 宝马 (plate 北京市)
-        find.remove("fid");
-        find.remove("id");
-        find.add("cinfo1", server.store.find("sell", "11").get("cinfo1").deepCopy());
-        server.store.insert("find", find);
-        openMenu("202");
-        phone.tap("add_fragment_zhiyuan");
-        waitForScreen(PuTongActivity.class);
-        fillSale();
-        phone.tap("putong_fragment_send");
-        waitForScreen(AddSuccessActivity.class);
-        waitFor("上牌地：北京市");
-        phone.tap("上牌地：北京市");
-        assertEquals(find.get("fid").getAsString(), waitForScreen(DesJJXunCheActivity.class).getIntent().getStringExtra("fid"));
-        server.store.table("find").remove(find); // the related lists of the other cases stay as they were
-        server.store.table("sell").removeAll(mine("sell"));
     }
 
     @Test

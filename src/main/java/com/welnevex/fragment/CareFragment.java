@@ -42,6 +42,7 @@ import com.jaeger.ninegridimageview.NineGridImageViewAdapter;
 import com.welnevex.Entity.Comment;
 import com.welnevex.Entity.Souce;
 import com.welnevex.GalleryActivity;
+import com.welnevex.http.HttpUtils;
 import com.welnevex.R;
 import com.welnevex.base.BaseFragment;
 import com.welnevex.fragment.addactivity.QunZiYuanActivity;
@@ -547,14 +548,7 @@ public class CareFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (json.optInt("ecode") != 0) {
-                        MyUtils.titleToast(getActivity(), json.optString("etext"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (!HttpUtils.getInstance().json(response, getActivity())) {
                     return;
                 }
                 Toast.makeText(getActivity(), "评论成功！", Toast.LENGTH_SHORT).show();

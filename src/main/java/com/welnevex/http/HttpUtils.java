@@ -84,15 +84,20 @@ public class HttpUtils {
         builder.build().execute(wrap(context, false, callback));
     }
 
-    /** Shows the etext of an envelope whose ecode is not 0. */
-    public void json(String response, Activity activity) {
+    /** Shows the etext of an envelope whose ecode is not 0; whether the envelope says success (ecode 0). */
+    public boolean json(String response, Activity activity) {
         try {
             JSONObject object = new JSONObject(response);
-            if (object.optInt("ecode", -1) != 0 && activity != null) {
-                CustomToast.showToast(activity, object.optString("etext"), Toast.LENGTH_SHORT);
+            if (object.optInt("ecode", -1) != 0) {
+                if (activity != null) {
+                    CustomToast.showToast(activity, object.optString("etext"), Toast.LENGTH_SHORT);
+                }
+                return false;
             }
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

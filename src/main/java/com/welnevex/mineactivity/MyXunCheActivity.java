@@ -475,19 +475,12 @@ public class MyXunCheActivity extends BaseActivity{
 				MyUtils.jSON(MyXunCheActivity.this, true, pair, json, new StringCallback() {
 					@Override
 					public void onResponse(String response, int id) {
-						try {
-							JSONObject obj = new JSONObject(response);
-							if("0".equals(obj.optString("ecode"))){
-								Toast.makeText(MyXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
-								// 重新更新数据
-								n=1;
-								list.clear();
-								initData();
-							}else{
-								Toast.makeText(MyXunCheActivity.this, obj.optString("etext"), Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
+						if (HttpUtils.getInstance().json(response, MyXunCheActivity.this)) {
+							Toast.makeText(MyXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+							// 重新更新数据
+							n=1;
+							list.clear();
+							initData();
 						}
 					}
 					@Override

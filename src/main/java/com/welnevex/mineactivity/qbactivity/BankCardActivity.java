@@ -129,6 +129,7 @@ public class BankCardActivity extends BaseActivity {
                                 .setLastUpdatedLabel("最后更新:" + label);
                         //清空集合
                         lists.clear();
+                        adapter.notifyDataSetChanged();
                         initData();
                     }
                 });
@@ -209,6 +210,8 @@ public class BankCardActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(getApplicationContext(),"加载失败",Toast.LENGTH_SHORT).show();
+                mHandler.sendEmptyMessage(100);
             }
 
             @Override
@@ -248,6 +251,7 @@ public class BankCardActivity extends BaseActivity {
             mHandler.sendEmptyMessage(100);
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(100);
         }
     }
 
@@ -268,6 +272,7 @@ public class BankCardActivity extends BaseActivity {
                  case 114:
                      if ("刷新".equals(result)){
                       lists.clear();
+                      adapter.notifyDataSetChanged();
                       initData();
                      }
                      break;

@@ -205,6 +205,7 @@ public class BankCardDetialActivity extends BaseActivity {
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(getApplicationContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -217,6 +218,7 @@ public class BankCardDetialActivity extends BaseActivity {
                         intent.putExtra("result", "刷新");
                         setResult(0, intent);
                         Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
+                        alertDialog.dismiss();
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), etext, Toast.LENGTH_SHORT).show();
@@ -224,6 +226,7 @@ public class BankCardDetialActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -245,7 +248,7 @@ public class BankCardDetialActivity extends BaseActivity {
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getApplicationContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -265,6 +268,7 @@ public class BankCardDetialActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -141,6 +141,7 @@ public class BankTypeActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lists.clear();
+                json(intent.getStringExtra("banks"));
             }
 
             @Override

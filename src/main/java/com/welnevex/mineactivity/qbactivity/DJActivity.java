@@ -99,7 +99,11 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    mPullToRefreshListView.onRefreshComplete();
+                    if (lists.size() == 0) {
+                        noContent.setVisibility(View.VISIBLE);
+                    }
+                    Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -120,6 +124,8 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
                 if (data.length() == 0) {
                     if (lists.size() > 0) {
                         Toast.makeText(getApplicationContext(), "没有更多的数据", Toast.LENGTH_SHORT).show();
+                    } else {
+                        noContent.setVisibility(View.VISIBLE);
                     }
                     mPullToRefreshListView.onRefreshComplete();
                 } else {
@@ -168,6 +174,7 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 n = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 

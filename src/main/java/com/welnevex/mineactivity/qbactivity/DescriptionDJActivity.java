@@ -138,7 +138,8 @@ public class DescriptionDJActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dialog.cancel();
+                Toast.makeText(getApplicationContext(),"数据获取失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -153,6 +154,7 @@ public class DescriptionDJActivity extends BaseActivity {
             JSONObject jsonObject1 = new JSONObject(response);
             JSONObject jsonObject = jsonObject1.optJSONObject("data");
             if (jsonObject == null){
+                dialog.cancel();
                 Toast.makeText(getApplicationContext(),"数据获取失败",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -233,6 +235,8 @@ public class DescriptionDJActivity extends BaseActivity {
             dialog.cancel();
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.cancel();
+            Toast.makeText(getApplicationContext(),"数据获取失败",Toast.LENGTH_SHORT).show();
         }
     }
 

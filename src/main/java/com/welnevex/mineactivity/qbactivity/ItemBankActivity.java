@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.Entity.Bank;
 import com.welnevex.R;
@@ -102,6 +103,8 @@ public class ItemBankActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                dialog.cancel();
+                Toast.makeText(ItemBankActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -117,6 +120,8 @@ public class ItemBankActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             if (jsonArray == null || jsonArray.length() == 0){
+                banks = new ArrayList<>();
+                showPopwindow();
                 return;
             }
 
@@ -133,6 +138,8 @@ public class ItemBankActivity extends BaseActivity {
             showPopwindow();
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.cancel();
+            Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -147,6 +154,7 @@ public class ItemBankActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    window.dismiss();
                     finish();
                 }
                 return false;

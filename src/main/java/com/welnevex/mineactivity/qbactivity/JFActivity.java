@@ -146,7 +146,7 @@ public class JFActivity extends BaseActivity {
         }
     }
 
-    private void initListViewData(int kind){
+    private void initListViewData(final int kind){
         String ticket;
         try {
             ticket = MyUtils.getTicket(this);
@@ -176,6 +176,9 @@ public class JFActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (kind != JFActivity.this.kind) {
+                        return;
+                    }
                     jsonListData(response);
                 }
             });
@@ -223,6 +226,7 @@ public class JFActivity extends BaseActivity {
                 if(kind != 1){
                     kind = 1;
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     n = 1;
                     initListViewData(kind);
                 }
@@ -236,6 +240,7 @@ public class JFActivity extends BaseActivity {
                 if(kind != 2){
                     kind = 2;
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     n = 1;
                     initListViewData(kind);
                 }

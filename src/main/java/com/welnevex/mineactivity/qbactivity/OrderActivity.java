@@ -98,6 +98,7 @@ public class OrderActivity extends BaseActivity {
                 pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + time);
                 pageNo = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
             @Override
@@ -132,7 +133,10 @@ public class OrderActivity extends BaseActivity {
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                    pullToRefreshListView.onRefreshComplete();
                 }
 
                 @Override
@@ -160,12 +164,15 @@ public class OrderActivity extends BaseActivity {
                     lists.add(map);
                 }
                 handler.sendEmptyMessage(100);
-            }else if (lists.size() > 0){
-                Toast.makeText(this, "已加载全部数据", Toast.LENGTH_SHORT).show();
+            }else {
+                if (lists.size() > 0){
+                    Toast.makeText(this, "已加载全部数据", Toast.LENGTH_SHORT).show();
+                }
                 pullToRefreshListView.onRefreshComplete();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
     private class MyAdapter extends BaseAdapter {

@@ -150,6 +150,10 @@ public class TXActivity extends BaseActivity {
                 MyUtils.titleToast(TXActivity.this,"您输入的金额有问题");
                 return;
             }
+            if (lmny == null || lamt == null) {
+                MyUtils.titleToast(TXActivity.this,"余额信息获取中，请稍后再试");
+                return;
+            }
             if(Double.parseDouble(str)>lmny){
                 MyUtils.titleToast(TXActivity.this,"当前余额不足");
             }else if(Double.parseDouble(str)>lamt){
@@ -179,7 +183,7 @@ public class TXActivity extends BaseActivity {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(TXActivity.this,"网络异常，请稍后重试");
             }
 
             @Override
@@ -303,7 +307,7 @@ public class TXActivity extends BaseActivity {
         MyUtils.jSON(TXActivity.this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(TXActivity.this,"网络异常，请稍后在提现记录中查看结果");
             }
 
             @Override
@@ -337,7 +341,8 @@ public class TXActivity extends BaseActivity {
            MyUtils.jSON(this, true, map, url, new StringCallback() {
                @Override
                public void onError(Call call, Exception e, int id) {
-
+                   getyzm.setEnabled(true);
+                   MyUtils.titleToast(TXActivity.this,"网络异常，请稍后重试");
                }
                @Override
                public void onResponse(String response, int id) {
@@ -358,6 +363,9 @@ public class TXActivity extends BaseActivity {
                                    }
                                }
                            });
+                       } else {
+                           getyzm.setEnabled(true);
+                           MyUtils.titleToast(TXActivity.this, jsonObject.optString("etext"));
                        }
                    } catch (JSONException e) {
                        e.printStackTrace();

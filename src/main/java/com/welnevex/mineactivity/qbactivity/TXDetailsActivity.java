@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
@@ -121,7 +122,7 @@ public class TXDetailsActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(TXDetailsActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(TXDetailsActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -23,6 +23,7 @@ import com.welnevex.http.HttpUtils;
 import com.welnevex.utils.MyUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class TXRecordActivity extends BaseActivity {
     private LinearLayout noContent;
     private MyAdapter adapter;
     private int n = 1;
-    private List<Map<String, String>> lists;
+    private List<Map<String, String>> lists = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -124,7 +125,11 @@ public class TXRecordActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(TXRecordActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                pullToRefreshListView.onRefreshComplete();
+                if (n > 1) {
+                    n = n - 1;
+                }
+                Toast.makeText(TXRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -139,6 +144,7 @@ public class TXRecordActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(result);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             if (jsonArray == null || jsonArray.length() == 0) {
+                pullToRefreshListView.onRefreshComplete();
                 if (lists.size() > 0) {
                     Toast.makeText(TXRecordActivity.this, "已加载全部数据", Toast.LENGTH_SHORT).show();
                 } else {

@@ -73,6 +73,9 @@ public class YEActivity extends BaseActivity {
 
                 n = 1;
                 lists.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 initData();
             }
 
@@ -115,7 +118,8 @@ public class YEActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(YEActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -151,6 +155,7 @@ public class YEActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -160,11 +165,15 @@ public class YEActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
-                    adapter = new SimpleAdapter(YEActivity.this, lists, R.layout.item_ye_activity,
-                            new String[]{"title", "atime", "lmny", "fmny", "rmk"},
-                            new int[]{R.id.item_ye_activity_title, R.id.item_ye_activity_atime, R.id.item_ye_activity_lmny, R.id.item_ye_activity_fmny, R.id.item_ye_activity_rmk}
-                    );
-                    mPullToRefreshListView.setAdapter(adapter);
+                    if (adapter == null) {
+                        adapter = new SimpleAdapter(YEActivity.this, lists, R.layout.item_ye_activity,
+                                new String[]{"title", "atime", "lmny", "fmny", "rmk"},
+                                new int[]{R.id.item_ye_activity_title, R.id.item_ye_activity_atime, R.id.item_ye_activity_lmny, R.id.item_ye_activity_fmny, R.id.item_ye_activity_rmk}
+                        );
+                        mPullToRefreshListView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     // 空数据设置为不存在
                     noContent.setVisibility(View.GONE);
                     mPullToRefreshListView.onRefreshComplete();

@@ -164,6 +164,8 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
             //获取优惠券列表失败
             @Override
             public void onError(Call call, Exception e, int i) {
+                if (page > 1)
+                    page--;
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
 
@@ -173,6 +175,8 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(String response, int i) {
                 //获取优惠券列表成功
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page == 1)
+                    list_check.clear();
                 YHQBean yhqBean = new GsonBuilder().create().fromJson(response, YHQBean.class);
                 System.out.println("-->" + yhqBean.getData());
                 // An empty page means there is nothing beyond the previous page. On page 1 it

@@ -115,6 +115,7 @@ public class RechargeActivity extends AppCompatActivity {
             t = MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.cancel();
             return;
         }
 
@@ -134,7 +135,8 @@ public class RechargeActivity extends AppCompatActivity {
         MyUtils.jSON(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                dialog.cancel();
+                Toast.makeText(getApplicationContext(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -163,6 +165,8 @@ public class RechargeActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.cancel();
+            Toast.makeText(getApplicationContext(), "创建订单失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -176,7 +180,9 @@ public class RechargeActivity extends AppCompatActivity {
             MyUtils.getOid(this, "501", cid, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    if (call != null) {//拒绝时(call为null)已提示etext
+                        Toast.makeText(getApplicationContext(), "创建订单失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override

@@ -67,10 +67,19 @@ public class RechargePayActivity extends BaseActivity {
      * keeps the payable amount "pamt" as text.
      */
     private String oid, num;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -165,8 +174,8 @@ public class RechargePayActivity extends BaseActivity {
             // lsec is taken as seconds left to pay; 900 gives a 15-minute countdown.
             getTime(data.optLong("lsec"), pay_time);
             type.setText(data.optString("title"));
-            amount.setText("¥ " + data.optInt("amt"));
-            total_amount.setText("合计:  ¥" + data.optInt("pamt"));
+            amount.setText("¥ " + data.optString("amt"));
+            total_amount.setText("合计:  ¥" + data.optString("pamt"));
             num = data.optString("pamt");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -416,7 +425,7 @@ public class RechargePayActivity extends BaseActivity {
     private void getTime(final long time, TextView textView) {
         // Seconds are turned into milliseconds with one tick per second. An lsec of 0 or a missing
         // lsec gives a zero-length timer that goes straight to "已结束".
-        CountDownTimer timer = new CountDownTimer(time * 1000, 1000) {
+        timer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 pay_time.setText("支付剩余时间" + MyUtils.fomatTime(millisUntilFinished));

@@ -137,10 +137,17 @@ public class UnderLinePay extends BaseActivity {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0 && cursor.moveToFirst()) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
                 // With an empty path no thumbnail is added, but the hint visibility below is still
                 // refreshed.
                 if(!TextUtils.isEmpty(picturePath)){
@@ -167,7 +174,7 @@ public class UnderLinePay extends BaseActivity {
                             // The int given to setTag comes back boxed, so it is read back as an
                             // Integer key.
                             Integer s = (Integer) v.getTag();
-                            imgs.removeView(img.get(s));
+                            imgs.removeView(img.remove(s));
                             maps.remove(s);
                             // The hint stays visible only while at least one path remains.
                             findViewById(R.id.fk_activity_add_tishi).setVisibility(maps.size() > 0 ? View.VISIBLE : View.GONE);
@@ -201,6 +208,9 @@ public class UnderLinePay extends BaseActivity {
             case 1001:
                 // A grant goes straight to the same gallery pick as the add button, so the user
                 // doesn't have to tap again.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(i, 1010);

@@ -120,8 +120,10 @@ public class AddYHKActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject object = jsonObject.optJSONObject("data");
-                    tvUserName.setText(object.optString("uname"));
-                    banks = object.optString("banks");
+                    if (object != null) {
+                        tvUserName.setText(object.optString("uname"));
+                        banks = object.optString("banks");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -139,6 +141,9 @@ public class AddYHKActivity extends BaseActivity implements View.OnClickListener
         HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.yuncheliu.com/v2/default/mine/bank.json?do=save", params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (call != null) {//拒绝时(call为null)已提示etext
+                    CustomToast.showToast(AddYHKActivity.this, "添加失败", 0);
+                }
             }
 
             @Override

@@ -129,6 +129,9 @@ public class BillflowActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e, int id) {
                 refreshLayout.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 loadingView.loadError();
             }
 
@@ -138,6 +141,7 @@ public class BillflowActivity extends BaseActivity implements View.OnClickListen
                 System.out.println("-->"+bean.getData());
                 // An empty data array is detected through its "[]" string form.
                 if (bean.getData().toString().equals("[]")){
+                    loadingView.loadSuccess();
                     // An empty first page clears the old rows. On later pages the loaded rows are
                     // kept.
                     if(page==1){

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.welnevex.Entity.YHKBean;
@@ -116,12 +117,14 @@ public class ChooseYHK extends BaseActivity implements View.OnClickListener {
         MyUtils.getHttps(this, true, params, "https://m.2.carservice.example/v2/default/mine/bank.json?", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                Toast.makeText(ChooseYHK.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int i) {
                 YHKBean bean=gson.fromJson(response,YHKBean.class);
-                // The dialog is dismissed only here; onError leaves it showing.
+                // The dialog is dismissed here and in onError.
                 DialogManager.getInstnce().dismissNormalDialog();
                 // Replaces the whole list rather than appending, so each resume shows exactly the
                 // server's current cards.

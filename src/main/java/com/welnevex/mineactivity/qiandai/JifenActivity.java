@@ -165,7 +165,7 @@ public class JifenActivity extends BaseActivity {
     /**
      * 根据获得还是支出 初始化listview数据
      */
-    private void initListViewData(int k)
+    private void initListViewData(final int k)
     {
         String ticket;
         try {
@@ -196,7 +196,8 @@ public class JifenActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String s, int i) {
-                    jsonListData(s);
+                    if (k == kind)
+                        jsonListData(s);
                 }
             });
         }
@@ -261,6 +262,7 @@ public class JifenActivity extends BaseActivity {
                     kind =1;
                     // Old rows are dropped before the new tab's first page is asked for.
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     n=1;
                     initListViewData(kind);
                 }
@@ -276,6 +278,7 @@ public class JifenActivity extends BaseActivity {
                 {
                     kind =2;
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     n=1;
                     initListViewData(kind);
                 }

@@ -100,7 +100,13 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                 System.out.println("tid-->" + SPHelper.getTid());
                 // Withdrawal opens only when the stored tid parses to a number above 200. Any
                 // other value shows the prompt to pass real-name verification first.
-                if (Integer.parseInt(SPHelper.getTid()) > 200) {
+                int tid;
+                try {
+                    tid = Integer.parseInt(SPHelper.getTid());
+                } catch (NumberFormatException e) {
+                    tid = 0;
+                }
+                if (tid > 200) {
                     intent = new Intent(this, WithdrawalsActivity.class);
                     startActivity(intent);
                 } else {

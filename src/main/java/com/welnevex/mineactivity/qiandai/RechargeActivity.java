@@ -49,9 +49,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         tv_right.setText("充值记录");
         drawable = (GradientDrawable) tvSend.getBackground();
         drawable.setColor(getResources().getColor(R.color.no_click));
-        // The button starts enabled although it is drawn in the no_click colour. The watcher
+        // The button starts disabled, matching the no_click colour. The watcher
         // changes its state only after the amount is edited.
-        tvSend.setEnabled(true);
+        tvSend.setEnabled(false);
 
     }
 
@@ -76,7 +76,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 System.out.println("s--->" + s);
                 // Amounts below 100 disable sending: "99.5" disables and "100" enables. Text that
                 // does not parse, such as an emptied field or a lone ".", throws and is caught.
-                // The button then keeps its previous state.
+                // The button is then disabled.
                 try {
                     if (Double.parseDouble("" + s) < 100) {
                         drawable.setColor(getResources().getColor(R.color.no_click));
@@ -87,6 +87,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    drawable.setColor(getResources().getColor(R.color.no_click));
+                    tvSend.setEnabled(false);
                 }
             }
         });

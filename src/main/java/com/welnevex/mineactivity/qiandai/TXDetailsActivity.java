@@ -125,7 +125,11 @@ public class TXDetailsActivity extends BaseActivity {
                 account.setText(jsonObject.optString("uname"));
             }
             // The amount is truncated to whole units, not rounded: "99.90" shows as "￥99".
-            amount.setText("￥" + (int) Double.parseDouble(jsonObject.optString("amt")));
+            try {
+                amount.setText("￥" + (int) Double.parseDouble(jsonObject.optString("amt")));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             int stat = Integer.parseInt(jsonObject.optString("stat"));
             // The status blocks stack rather than exclude each other. Stat 1 marks application and
             // review done with steps 1 to 3. Stats 2 to 4 add the pass stage, stat 3 then repaints

@@ -128,13 +128,17 @@ public class TxRecord extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Gson gson = new GsonBuilder().create();
                         TiXianjiLubean tiXianjiLubean = gson.fromJson(response, TiXianjiLubean.class);
-                        // Each non-empty response replaces the whole list with the returned page.
-                        // A null result or empty data shows the network error toast and closes the
-                        // screen.
+                        // The first page replaces the whole list; later pages are appended to it.
+                        // Empty data on a later page turns load-more off; otherwise a null result or
+                        // empty data shows the network error toast and closes the screen.
                         if (tiXianjiLubean != null && !tiXianjiLubean.getData().isEmpty()) {
-                            maps.clear();
+                            if (page == 1) {
+                                maps.clear();
+                            }
                             maps.addAll(tiXianjiLubean.getData());
                             adapter.notifyDataSetChanged();
+                        } else if (tiXianjiLubean != null && page > 1) {
+                            refreshLayout.setEnableLoadmore(false);
                         } else {
                             showToast("网络异常");
                             finish();

@@ -101,8 +101,8 @@ public class WithdrawalsActivity extends BaseActivity {
         tv_get_yzm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button is disabled before the request and is enabled again only by the
-                // countdown handler, which starts only when ecode is "0".
+                // The button is disabled before the request and is enabled again by the
+                // countdown handler, which starts only when ecode is "0", or when the request fails.
                 tv_get_yzm.setEnabled(false);
                 Getyzm();
             }
@@ -137,6 +137,8 @@ public class WithdrawalsActivity extends BaseActivity {
             MyUtils.titleToast(this, "请选择银行卡");
         } else if (TextUtils.isEmpty(amount)) {
             MyUtils.titleToast(this, "提现金额不能为空");
+        } else if (!isAmount(amount)) {
+            MyUtils.titleToast(this, "您输入的金额有问题");
         } else if (Double.parseDouble(amount) > int_yue) {
             MyUtils.titleToast(this, "当前余额不足");
         } else if (Double.parseDouble(amount) > int_lamt) {
@@ -157,6 +159,15 @@ public class WithdrawalsActivity extends BaseActivity {
 
     }
 
+
+    private boolean isAmount(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     /**
      * 获取密码判断是否设置密码
@@ -213,6 +224,8 @@ public class WithdrawalsActivity extends BaseActivity {
         MyUtils.getHttps(this, false, params, "https://m.example/v2/default/mine/cash.json?do=act", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                tv_can_tx.setText(String.valueOf(int_lamt));
+                MyUtils.titleToast(WithdrawalsActivity.this, "数据加载失败");
             }
 
             @Override
@@ -291,6 +304,10 @@ public class WithdrawalsActivity extends BaseActivity {
             HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.example/v2/default/mine/cash.json?do=sms", params, this, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    tv_get_yzm.setEnabled(true);
+                    if (call != null) {//拒绝时(call为null)已提示etext
+                        MyUtils.titleToast(WithdrawalsActivity.this, "验证码获取失败");
+                    }
                 }
 
                 @Override

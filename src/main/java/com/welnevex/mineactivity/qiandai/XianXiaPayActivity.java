@@ -155,7 +155,7 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
                         CustomToast.showToast(this, "请添加汇款凭证", 0);
                     } else {
                         // Disabled so a second tap cannot start another upload round. It is
-                        // re-enabled only when an upload reply lacks "data".
+                        // re-enabled when an upload or the final submit fails.
                         tvSend.setEnabled(false);
                         send();
                     }
@@ -178,7 +178,7 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
         MyUtils.getHttps(this, true, params, "https://m.2.appserver.example/v2/default/odr/account.json?do=offline", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(XianXiaPayActivity.this, "账户信息获取失败");
             }
 
             @Override
@@ -192,7 +192,8 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Uploads every entry except the trailing placeholder. Replies can arrive in any order, so
+     * Uploads every local entry except the trailing placeholder; entries already on the server are
+     * reused as they are. Replies can arrive in any order, so
      * each successful one is appended to list, and the submit happens only when the count matches.
      * Example: with 3 images imgslist.size() is 4, and FinalSend runs after the third reply that
      * carries data. An error or a data-less reply keeps the count short, so FinalSend is not
@@ -200,14 +201,22 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
      */
     private void send() {
         params = new HashMap<>();
+        list.clear();
         dialog = new ProgressDialog(this);
         dialog.setMessage("上传图片中，请稍候！");
         dialog.show();
         for (int j = 0; j < imgslist.size() - 1; j++) {
+            if (imgslist.get(j).containsKey("src")) {
+                list.add(imgslist.get(j));
+                continue;
+            }
             String path = imgslist.get(j).get("path");
             HttpUtils.getPicUrlJson(this, path, j, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    dialog.cancel();
+                    MyUtils.titleToast(XianXiaPayActivity.this, "图片上传异常");
+                    tvSend.setEnabled(true);
                 }
 
                 @Override
@@ -216,6 +225,7 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
                         JSONObject mjson = new JSONObject(response);
                         JSONObject data = mjson.optJSONObject("data");
                         if (data == null) {
+                            dialog.cancel();
                             MyUtils.titleToast(XianXiaPayActivity.this, "图片上传异常");
                             tvSend.setEnabled(true);
                             return;
@@ -227,6 +237,10 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
                         list.add(mapss);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.cancel();
+                        MyUtils.titleToast(XianXiaPayActivity.this, "图片上传异常");
+                        tvSend.setEnabled(true);
+                        return;
                     }
                     if (list.size() == imgslist.size() - 1) {
                         System.out.println("图片上传执行完毕");
@@ -238,6 +252,11 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             });
+        }
+        if (list.size() == imgslist.size() - 1) {
+            params.put("imgpack", "" + new JSONArray(list)); //转换为jsonArray
+            dialog.cancel();
+            FinalSend(params);
         }
     }
 
@@ -258,7 +277,10 @@ public class XianXiaPayActivity extends BaseActivity implements View.OnClickList
         HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.appserver.example/v2/default/odr/account.json?do=save_offline", map, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (call != null) {//拒绝时(call为null)已提示etext
+                    CustomToast.showToast(XianXiaPayActivity.this, "提交失败，请重试", 0);
+                }
+                tvSend.setEnabled(true);
             }
 
             @Override

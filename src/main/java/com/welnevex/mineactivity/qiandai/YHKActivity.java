@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.welnevex.Entity.YHKBean;
@@ -104,6 +105,8 @@ public class YHKActivity extends BaseActivity implements View.OnClickListener {
         MyUtils.getHttps(this, true, params, "https://m.2.appserver.example/v2/default/mine/bank.json?", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                Toast.makeText(YHKActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 
             }
 

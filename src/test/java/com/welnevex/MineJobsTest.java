@@ -358,6 +358,31 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void rejectedCompanyIsSentAgainWithItsPictures() {
+        JsonObject me = mine("202");
+        JsonObject company = me.getAsJsonObject("company");
+        company.remove("manager"); // the company is the user's own
+        company.addProperty("stat", 3);
+        company.addProperty("rmk", "照片不清晰");
+        company.addProperty("ctid", "2");
+        company.addProperty("cttext", "综合展厅");
+        for (String[] p : new String[][]{{"imgpack", "permit"}, {"imgpack", "hallway"}, {"card", "card"}}) {
+            JsonObject img = new JsonObject();
+            img.addProperty("src", "/upload/" + p[1] + ".png");
+            img.addProperty("name", p[1] + ".png");
+            img.addProperty("md5", p[1]);
+            company.getAsJsonArray(p[0]).add(img);
+        }
+        openLink("/mine/verify/company");
+        waitForScreen(CompanyRZActivity.class);
+        waitFor("照片不清晰");
+        phone.back(); // the reason
+        phone.tap("renzheng_company_send"); // sent again as it was
+        waitFor("企业认证提交成功，请等待验证结果！");
+        assertEquals("/upload/card.png", me.getAsJsonObject("company").getAsJsonArray("card").get(0).getAsJsonObject().get("src").getAsString());
+    }
+
+    @Test
     public void memberSeesHisTeamAndLeavesIt() {
         JsonObject me = mine("202");
         me.remove("company");

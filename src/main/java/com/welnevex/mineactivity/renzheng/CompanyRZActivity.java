@@ -166,7 +166,7 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
             HttpUtils.getInstance().OkHttpGet(this, true, url, map, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    initImg();
                 }
 
                 @Override
@@ -761,14 +761,14 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
             }
-            if (progressDialog == null) {
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("正在上传资料，请稍后！");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < imgslist.size(); i++) {
                 if (imgslist.get(i).containsKey("src")) {
                     lists_company.add(imgslist.get(i));
                 } else if (imgslist.get(i).get("path").equals("image")) {
@@ -795,7 +795,9 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
             int size = 3;
             if ("1".equals(type) || "4".equals(type)) {
                 size = 2;
-                imgslist.remove(2);
+                if (imgslist.size() > 2) {
+                    imgslist.remove(2);
+                }
             }
             int n = 0;
             List<Integer> num = new ArrayList<>();
@@ -846,6 +848,7 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
     private void cardimgsend() {
         if (carlist.get(0).containsKey("src")) {
             lists_card.add(carlist.get(0));
+            companysends();
         } else if (carlist.get(0).get("path").equals("image")) {
             companysends();
         } else {
@@ -901,6 +904,8 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
             MyUtils.getPicUrlJson(this, imgslist.get(num.get(count)).get("path"), 0, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    progressDialog.dismiss();
+                    company_send.setClickable(true);
                 }
                 @Override
                 public void onResponse(String response,int id) {
@@ -972,6 +977,8 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressDialog.dismiss();
+                company_send.setClickable(true);
             }
             @Override
             public void onResponse(String response,int id) {
@@ -1224,6 +1231,8 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
                 company_send.setClickable(false);
                 if ("1".equals(istat)) {
                     lists_user.clear();
+                    lists_company.clear();
+                    lists_card.clear();
                     userinfosend();
                 } else {
                     if ("1".equals(cstat)) {

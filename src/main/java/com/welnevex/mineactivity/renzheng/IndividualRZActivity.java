@@ -253,7 +253,7 @@ public class IndividualRZActivity extends BaseActivity {
             JSONObject object = new JSONObject(response);
             JSONObject data = object.optJSONObject("data");
             String ecode = object.optString("ecode");
-            if (!ecode.equals("0")) {
+            if (!ecode.equals("0") && !ecode.equals("21")) {
                 time_val.setVisibility(View.GONE);
                 time_title.setVisibility(View.GONE);
                 time_line.setVisibility(View.GONE);
@@ -490,13 +490,19 @@ public class IndividualRZActivity extends BaseActivity {
         MyUtils.getPicUrlJson(this, imgslist.get(num.get(count)).get("path"), 0, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressDialog.dismiss();
+                individual_send.setClickable(true);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 try {
                     JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data == null) {
+                        progressDialog.dismiss();
+                        individual_send.setClickable(true);
+                        return;
+                    }
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("src", data.optString("src"));
                     map.put("name", data.optString("name"));
@@ -539,7 +545,8 @@ public class IndividualRZActivity extends BaseActivity {
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressDialog.dismiss();
+                individual_send.setClickable(true);
             }
 
             @Override

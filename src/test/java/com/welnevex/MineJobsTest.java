@@ -306,6 +306,22 @@ public class MineJobsTest extends AppTest {
         assertEquals("3", me.get("cstat").getAsString()); // the company verification is through with it
     }
 
+    @Test
+    public void companySearchTypedAfterTheNextButtonStaysOnTheSearch() {
+        JsonObject me = mine("202");
+        me.remove("company");
+        me.remove("cname");
+        phone.tap("img_qi");
+        waitForScreen(InquireCompanyActivity.class);
+        phone.type("activity_inquire_company_name", "测试汽车");
+        waitFor("测试汽车贸易有限公司");
+        phone.tap("activity_inquire_company_next"); // the company is listed: the screen stays
+        awaitAnswers();
+        phone.type("activity_inquire_company_name", "没有这家公司"); // typing only searches
+        awaitAnswers();
+        assertEquals(InquireCompanyActivity.class, phone.top().getClass());
+    }
+
     private JsonObject application(JsonObject boss, String uname) {
         JsonObject j = new JsonObject();
         j.addProperty("uid", other(boss, uname, "x").get("uid").getAsString());

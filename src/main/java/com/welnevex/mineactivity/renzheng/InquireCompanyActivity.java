@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
@@ -46,8 +47,9 @@ public class InquireCompanyActivity extends BaseActivity {
     private MyListView mylistview;
     private List<Map<String,String>> maps;
     /**
-     * Only the send button sets this, and it is cleared once the registration screen opens. A
-     * query fired by typing therefore never leaves this screen on an empty result.
+     * Only the send button sets this, and it is cleared once its query is answered or fails, or
+     * the text changes. A query fired by typing therefore never leaves this screen on an empty
+     * result.
      */
     private boolean sendflag=false;
     /**
@@ -121,6 +123,7 @@ public class InquireCompanyActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                         // Drops the previous results before the new text is queried.
+                        sendflag=false;
                         maps.clear();
                         myadapter.notifyDataSetChanged();
                 // Keeps the cursor at the end of the text after every edit.
@@ -143,7 +146,7 @@ public class InquireCompanyActivity extends BaseActivity {
 
     private void inquire_send() {
         String ticket;
-        String names = company_name.getText().toString().trim();
+        final String names = company_name.getText().toString().trim();
         // Blank or whitespace-only text sends no request.
         if(TextUtils.isEmpty(names))return;
         try {
@@ -164,12 +167,18 @@ public class InquireCompanyActivity extends BaseActivity {
         MyUtils.getHttps(InquireCompanyActivity.this, false, mMap, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (!names.equals(company_name.getText().toString().trim())) return;
+                if (sendflag) {
+                    sendflag=false;
+                    Toast.makeText(InquireCompanyActivity.this, "查询失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                    if (!names.equals(company_name.getText().toString().trim())) return;
                     json(response);
+                    sendflag=false;
 
             }
         });
@@ -192,9 +201,9 @@ public class InquireCompanyActivity extends BaseActivity {
                 for (int i=0;i<data.length();i++){
                     JSONObject jsonObject = data.getJSONObject(i);
                     String cname = jsonObject.optString("cname");
-                    // An entry without cname ends parsing. Names read before it stay in maps, but
-                    // no refresh is posted.
-                    if (cname.equals(""))return;
+                    // An entry without cname ends parsing. Names read before it stay in maps and
+                    // are shown.
+                    if (cname.equals(""))break;
                     Map<String ,String> m=new HashMap<>();
                     m.put("cname",cname);
                     maps.add(m);

@@ -649,6 +649,9 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
      */
     private void usersends() {
         String cname = company_name.getText().toString().trim();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new ProgressDialog(this);
         dialog.setMessage("正在上传资料，请稍后！");
         dialog.setCanceledOnTouchOutside(false);
@@ -684,7 +687,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         map.put("cname", cname);
         map.put("ctid", ctid);
         map.put("crid", crid);
-        map.put("imgpack", companyimg.toString());
+        map.put("imgpack", (companyimg == null ? new JSONArray() : companyimg).toString());
         // list_card holds the single card map that cardimgsend added.
         map.put("card", new JSONArray(list_card).toString());
         map.put("ticket", ticket);
@@ -692,7 +695,8 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         MyUtils.jSON(JoinCompanyActivity.this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dialog.dismiss();
+                company_send.setClickable(true);
             }
 
             @Override
@@ -952,6 +956,10 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
             MyUtils.getPicUrlJson(JoinCompanyActivity.this, cardlist.get(0).get("path"), 0, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    company_send.setClickable(true);
                 }
 
                 @Override
@@ -989,7 +997,8 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         MyUtils.getPicUrlJson(this, imgslist.get(num.get(count)).get("path"), 0, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dialog.dismiss();
+                company_send.setClickable(true);
             }
 
             @Override

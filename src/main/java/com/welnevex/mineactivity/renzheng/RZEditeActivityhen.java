@@ -74,6 +74,7 @@ public class RZEditeActivityhen extends BaseActivity {
 			R.drawable.user_verify_example6, R.drawable.user_verify_example7
 	};
 	private List<EditText> string;
+	private int pendingSlot;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,9 @@ public class RZEditeActivityhen extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						JSONObject data = jsonObject.optJSONObject("data");
+						if (data == null) {
+							return;
+						}
 						// stat 1 and 2 fill the form from the server and lock every field and the
 						// button. stat 3 fills the form but leaves it editable for a new
 						// submission. Negative values only lock the button.
@@ -233,6 +237,7 @@ public class RZEditeActivityhen extends BaseActivity {
 
 				@Override
 				public void onError(Call call, Exception e, int id) {
+					MyUtils.titleToast(RZEditeActivityhen.this, "认证信息加载失败");
 				}
 			});
 		} catch (Exception e) {
@@ -339,6 +344,9 @@ public class RZEditeActivityhen extends BaseActivity {
 							@Override
 							public void onError(Call call, Exception e,
 									int id) {
+								dialog.cancel();
+								MyUtils.titleToast(
+										RZEditeActivityhen.this, "图片上传异常");
 							}
 						});
 			}
@@ -401,7 +409,8 @@ public class RZEditeActivityhen extends BaseActivity {
 					@Override
 					public boolean onLongClick(View view) {
 						int tag = (int) view.getTag();
-						img_left.remove(tag);
+						view.setVisibility(View.GONE);
+						picUrl.remove(tag);
 						return false;
 					}
 				});
@@ -518,6 +527,7 @@ public class RZEditeActivityhen extends BaseActivity {
 											Manifest.permission.WRITE_EXTERNAL_STORAGE);
 							if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
 								// 是false，没有这个权限，去申请
+								pendingSlot = (int) view.getTag();
 								ActivityCompat
 										.requestPermissions(
 												RZEditeActivityhen.this,
@@ -559,6 +569,7 @@ public class RZEditeActivityhen extends BaseActivity {
 				string.add(ed);
 				mListView2.addView(view);
 			}
+			List<ImageView> showroom = img_left;
 			img_left = new ArrayList<ImageView>();
 			for (int i = 0; i < name3.length; i++) {
 				View view = LayoutInflater.from(this).inflate(
@@ -571,6 +582,9 @@ public class RZEditeActivityhen extends BaseActivity {
 				tv_r.setText(name3[i][1]);
 				tv_l.setText(name3[i][0]);
 				addpic(i, view);
+			}
+			if (showroom != null) {
+				img_left.addAll(showroom);
 			}
 		}
 	}
@@ -610,6 +624,7 @@ public class RZEditeActivityhen extends BaseActivity {
 									Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
 						// 是false，没有这个权限，去申请
+						pendingSlot = (int) view.getTag();
 						ActivityCompat
 								.requestPermissions(
 										RZEditeActivityhen.this,
@@ -728,7 +743,7 @@ public class RZEditeActivityhen extends BaseActivity {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent i = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 1010);
+				startActivityForResult(i, pendingSlot + 1010);
 			} else {
 				// 提示用户到设置里手动开启权限
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -118,13 +118,14 @@ public class DesShouCangActivity extends BaseActivity {
                 // Cleared before the request so page 1 replaces the old rows instead of being
                 // appended to them.
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 intData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request, so it advances even when that page fails or
-                // comes back empty.
+                // Incremented before the request, so it advances even when that page comes back
+                // empty; a failed request steps it back.
                 n += 1;
                 intData();
             }
@@ -158,7 +159,10 @@ public class DesShouCangActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(DesShouCangActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (n > 1) {
+                    n -= 1;
+                }
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -266,7 +270,9 @@ public class DesShouCangActivity extends BaseActivity {
             holder.shoucang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    tag = bean.getIs_collected();
                     shouCang(view);
+                    bean.setIs_collected(tag);
 
                 }
             });
@@ -364,7 +370,7 @@ public class DesShouCangActivity extends BaseActivity {
 
 
                 // getJSONObject throws when "user" is missing. The catch then ends parsing, so
-                // items read before it stay in lists but no refresh is posted.
+                // items read before it stay in lists and the catch posts the refresh.
                 JSONObject user = jsonobj.getJSONObject("user");
                 String uid = user.optString("uid");
                 shouCang.setUid(uid);
@@ -400,6 +406,7 @@ public class DesShouCangActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(100);
         }
     }
 }

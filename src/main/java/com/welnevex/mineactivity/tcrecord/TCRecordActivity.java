@@ -73,7 +73,7 @@ public class TCRecordActivity extends BaseActivity {
 
     @Override
     protected void processLogic() {
-
+        initActivity();
     }
 
     private void findViewById(){
@@ -94,8 +94,8 @@ public class TCRecordActivity extends BaseActivity {
         taskFragment.setViewPager(viewPager);
         VerificationFragment verificationFragment = new VerificationFragment();
         verificationFragment.setViewPager(viewPager);
-        fragments.add(verificationFragment);
         fragments.add(taskFragment);
+        fragments.add(verificationFragment);
         viewPager.setCurrentItem(0);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

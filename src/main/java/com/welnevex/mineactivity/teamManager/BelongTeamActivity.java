@@ -80,6 +80,7 @@ public class BelongTeamActivity extends BaseActivity {
             MyUtils.getHttps(this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    MyUtils.titleToast(BelongTeamActivity.this, "网络连接失败");
                 }
                 @Override
                 public void onResponse(String response, int id) {

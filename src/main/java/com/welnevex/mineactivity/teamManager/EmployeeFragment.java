@@ -162,7 +162,9 @@ public class EmployeeFragment extends BaseFragment {
         MyUtils.getHttps(getActivity(), true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                adapter.notifyDataSetChanged();
+                pullToRefreshListView.onRefreshComplete();
+                MyUtils.titleToast(view.getContext(), "网络异常");
             }
 
             @Override
@@ -189,12 +191,14 @@ public class EmployeeFragment extends BaseFragment {
                 // view is shown.
                 if (data == null || data.length() == 0) {
                     if (maps.size() > 0 ) {
+                        num--;
                         Toast.makeText(getActivity(), "全部加载完成", Toast.LENGTH_SHORT).show();
                         pullToRefreshListView.onRefreshComplete();
                     } else {
                         pullToRefreshListView.onRefreshComplete();
                         noContent.setVisibility(View.VISIBLE);
                     }
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 for (int i = 0; i < data.length(); i++) {
@@ -211,6 +215,8 @@ public class EmployeeFragment extends BaseFragment {
                 // The adapter is notified via mHandler rather than directly.
                 mHandler.sendEmptyMessage(100);
             } else {
+                adapter.notifyDataSetChanged();
+                pullToRefreshListView.onRefreshComplete();
                 String etext = object.optString("etext");
                 MyUtils.titleToast (getActivity(), etext);
             }

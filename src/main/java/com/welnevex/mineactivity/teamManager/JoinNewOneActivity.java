@@ -108,7 +108,7 @@ public class JoinNewOneActivity extends BaseActivity {
         MyUtils.getHttps(JoinNewOneActivity.this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(JoinNewOneActivity.this, "网络请求失败，请稍后重试");
             }
 
             @Override

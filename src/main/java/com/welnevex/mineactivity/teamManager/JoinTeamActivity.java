@@ -212,6 +212,7 @@ public class JoinTeamActivity extends BaseActivity {
             MyUtils.titleToast(this, "请添加授权书图片！");
             return;
         }
+        lists.clear();
         for (int i = 0; i < imgslist.size(); i++) {
             String path = imgslist.get(i).get("path");
             if (path.equals("image")) {
@@ -233,12 +234,15 @@ public class JoinTeamActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                            if (jsonObject1 == null) {
+                                return;
+                            }
                             Map<String, String> map = new HashMap<>();
                             map.put("src", jsonObject1.optString("src"));
                             map.put("name", jsonObject1.optString("name"));
                             map.put("md5", jsonObject1.optString("md5"));
-                            // lists is never cleared, so its size keeps growing across repeated
-                            // submits within one activity instance.
+                            // lists is cleared at the start of each sendinfo call, so it counts
+                            // only the uploads of the current submit.
                             lists.add(map);
                             // Only the last upload's data object is kept. With a single picture
                             // this is the one that gets submitted.

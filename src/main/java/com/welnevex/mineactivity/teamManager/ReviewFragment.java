@@ -66,6 +66,7 @@ public class ReviewFragment extends BaseFragment
     {
         super.onResume();
         this.maps.clear();
+        adapter.notifyDataSetChanged();
         num = 1;
         initData();
     }
@@ -114,7 +115,8 @@ public class ReviewFragment extends BaseFragment
             @Override
             public void onError(Call call, Exception e, int id)
             {
-
+                pullToRefreshListView.onRefreshComplete();
+                Toast.makeText(view.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -151,6 +153,7 @@ public class ReviewFragment extends BaseFragment
                 pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + time);
                 num = 1;
                 maps.clear();
+                adapter.notifyDataSetChanged();
                 initData();
 
             }
@@ -180,6 +183,7 @@ public class ReviewFragment extends BaseFragment
             {
                 String etext = object.optString("etext");
                 MyUtils.titleToast(getActivity(), etext);
+                pullToRefreshListView.onRefreshComplete();
             } else
             {
                 if (data == null || data.length() == 0)
@@ -196,7 +200,10 @@ public class ReviewFragment extends BaseFragment
                     }
                 } else
                 {
-                    maps.clear();
+                    if (num == 1)
+                    {
+                        maps.clear();
+                    }
                     for (int i = 0; i < data.length(); i++)
                     {
                         JSONObject jsonObject = data.getJSONObject(i);
@@ -215,6 +222,7 @@ public class ReviewFragment extends BaseFragment
         } catch (JSONException e)
         {
             e.printStackTrace();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -244,7 +252,7 @@ public class ReviewFragment extends BaseFragment
             @Override
             public void onError(Call call, Exception e, int id)
             {
-
+                Toast.makeText(view.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -301,7 +309,7 @@ public class ReviewFragment extends BaseFragment
             @Override
             public void onError(Call call, Exception e, int id)
             {
-
+                Toast.makeText(view.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

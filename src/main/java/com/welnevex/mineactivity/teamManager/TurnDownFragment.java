@@ -63,6 +63,7 @@ public class TurnDownFragment extends BaseFragment
     {
         super.onResume();
         this.maps.clear();
+        adapter.notifyDataSetChanged();
         num = 1;
         initData();
     }
@@ -100,6 +101,7 @@ public class TurnDownFragment extends BaseFragment
                 pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + time);
                 num = 1;
                 maps.clear();
+                adapter.notifyDataSetChanged();
                 initData();
 
             }
@@ -128,6 +130,7 @@ public class TurnDownFragment extends BaseFragment
         }
         if (TextUtils.isEmpty(ticket))
         {
+            pullToRefreshListView.onRefreshComplete();
             return;
         }
         Random random = new Random();
@@ -144,12 +147,16 @@ public class TurnDownFragment extends BaseFragment
             @Override
             public void onError(Call call, Exception e, int id)
             {
-
+                pullToRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void onResponse(String response, int id)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 json(response);
             }
         });
@@ -170,6 +177,7 @@ public class TurnDownFragment extends BaseFragment
             {
                 String etext = object.optString("etext");
                 MyUtils.titleToast(getActivity(), etext);
+                pullToRefreshListView.onRefreshComplete();
             } else
             {
                 if (data == null || data.length() == 0)
@@ -203,6 +211,8 @@ public class TurnDownFragment extends BaseFragment
         } catch (JSONException e)
         {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            pullToRefreshListView.onRefreshComplete();
         }
     }
 

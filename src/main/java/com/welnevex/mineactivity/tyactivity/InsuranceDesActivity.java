@@ -111,6 +111,7 @@ public class InsuranceDesActivity extends BaseActivity{
 		try {
 			JSONObject object = new JSONObject(json);
 			JSONObject data = object.optJSONObject("data");
+			if(data == null) return;
 			JSONObject offer = data.optJSONObject("offer");
 			if(offer != null){
 					price.setText(offer.optString("price"));		
@@ -121,6 +122,7 @@ public class InsuranceDesActivity extends BaseActivity{
 					oid = offer.optString("uid");
 			}
 			JSONObject insure = data.optJSONObject("insure");
+			if(insure == null) insure = new JSONObject();
 			name1.setText(insure.optString("puname"));
 			phone1.setText(insure.optString("pmobile"));
 			name2.setText(insure.optString("buname"));
@@ -138,6 +140,8 @@ public class InsuranceDesActivity extends BaseActivity{
 			insurancePrice.setText("保险金额: ￥0.00");
 			basePrice.setText("基本保险=完全免费，保险费用由平台支付");
 		}
+		//车辆估值
+		esti = data.optInt("esti");
 		if(tid==3){
 			quane.setChecked(true);
 			jiben.setChecked(false);
@@ -159,11 +163,11 @@ public class InsuranceDesActivity extends BaseActivity{
 				}
 			});
 		
-		//车辆估值
-		esti = data.optInt("esti");
 		//默认选择基本保险
-		insurancePrice.setText("保险金额: ￥ 0.00");
-		basePrice.setText("基本保险=完全免费，保险费由平台支付");
+		if(tid != 3){
+			insurancePrice.setText("保险金额: ￥ 0.00");
+			basePrice.setText("基本保险=完全免费，保险费由平台支付");
+		}
 		// This local tid comes from data, not insure, and hides the field. Only "2" shows option
 		// 0.
 		String tid = data.optString("tid");
@@ -238,7 +242,7 @@ public class InsuranceDesActivity extends BaseActivity{
 					break;
 				case R.id.insurance_des_activity_mRadioButton2:
 					insurancePrice.setText("保险金额: ￥ "+esti*4+" 元");
-					basePrice.setText("基本保险=车辆估值（"+esti+" 万) * 0.0004");
+					basePrice.setText("全额保险=车辆估值（"+esti+" 万) * 0.0004");
 					aDouble = esti*4;
 					tid = 3;
 					break;

@@ -168,7 +168,6 @@ public class OfferDesActivity extends BaseActivity {
             time.setText(jsonObject.optString("atime"));
             go.setText(jsonObject.optString("frtext"));
             to.setText(jsonObject.optString("trtext"));
-            carNum.setText(jsonObject.optString("count") + "辆");
             carInfor.setText(jsonObject.optString("cext_cinfo"));
 
             String cextNew = jsonObject.optString("cext_new");
@@ -264,7 +263,7 @@ public class OfferDesActivity extends BaseActivity {
         MyUtils.jSON(this, true, map, URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(OfferDesActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -277,7 +276,7 @@ public class OfferDesActivity extends BaseActivity {
                         intent.putExtra("cid", cid);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(OfferDesActivity.this, ob.optString("etext "), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(OfferDesActivity.this, ob.optString("etext"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -104,6 +105,7 @@ public class TYItemFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 n = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -134,7 +136,10 @@ public class TYItemFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (n > 1) {
+                    n--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -177,12 +182,16 @@ public class TYItemFragment extends BaseFragment {
          MyUtils.jSON(getActivity(), true, map, url, new StringCallback() {
              @Override
              public void onError(Call call, Exception e, int id) {
-
+                 Toast.makeText(mPullToRefreshListView.getContext(), "中止失败", Toast.LENGTH_SHORT).show();
              }
 
              @Override
              public void onResponse(String response, int id) {
                  Log.e("========",response);
+                 n = 1;
+                 lists.clear();
+                 adapter.notifyDataSetChanged();
+                 initData();
 
              }
          });
@@ -336,7 +345,9 @@ public class TYItemFragment extends BaseFragment {
                     MyUtils.getOid(getActivity(),"101",ty.getId(), new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            if (call != null) {//拒绝时(call为null)已提示etext
+                                Toast.makeText(mPullToRefreshListView.getContext(), "获取订单失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override

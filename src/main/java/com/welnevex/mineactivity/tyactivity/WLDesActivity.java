@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnevex.Entity.WL;
 import com.welnevex.R;
@@ -230,7 +231,7 @@ public class WLDesActivity extends BaseActivity {
        HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
            @Override
            public void onError(Call call, Exception e, int id) {
-
+               Toast.makeText(WLDesActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
            }
 
            @Override
@@ -240,6 +241,7 @@ public class WLDesActivity extends BaseActivity {
                    json(response);
                } catch (JSONException e) {
                    e.printStackTrace();
+                   Toast.makeText(WLDesActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                }
            }
        });
@@ -257,9 +259,9 @@ public class WLDesActivity extends BaseActivity {
         String trtext = data.optString("trtext");
         String sname = data.optString("sname");
         JSONObject  cover = data.optJSONObject("cover");
-        String imgsrc = cover.optString("imgsrc");
+        String imgsrc = cover == null ? "" : cover.optString("imgsrc");
 
-        String text1 = cover.optString("text");
+        String text1 = cover == null ? "" : cover.optString("text");
 
         wuliuShang.setText(cname + " ");
         yundanNum.setText(lkey + " ");

@@ -20,6 +20,7 @@ import com.welnevex.utils.MyUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -91,7 +92,7 @@ public class BaoXianActivity extends BaseActivity{
                     case R.id.des_baoxian_activity_quane:
                         aDouble = esti * 10000 * 0.0004;
                         tid = 3;
-                        price.setText("保险金额: ￥" + aDouble);
+                        price.setText("保险金额: ￥" + String.format(Locale.US, "%.2f", aDouble));
                         des.setText("全额保险=车辆估值（" + esti + "万）* 0.0004");
 
                         break;
@@ -128,6 +129,7 @@ public class BaoXianActivity extends BaseActivity{
         MyUtils.getHttps(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(BaoXianActivity.this.getApplicationContext(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -147,6 +149,9 @@ public class BaoXianActivity extends BaseActivity{
                 return;
             }
             JSONObject insure = data.optJSONObject("insure");
+            if (insure == null) {
+                insure = new JSONObject();
+            }
             name.setText(insure.optString("puname"));
             phone.setText(insure.optString("pmobile"));
             name2.setText(insure.optString("buname"));
@@ -169,7 +174,7 @@ public class BaoXianActivity extends BaseActivity{
                 jiben.setChecked(false);
                 aDouble = esti * 10000 * 0.0004;
                 tid = 3;
-                price.setText("保险金额: ￥" + aDouble);
+                price.setText("保险金额: ￥" + String.format(Locale.US, "%.2f", aDouble));
                 des.setText("全额保险=车辆估值（" + esti + "万）* 0.0004");
             }
             //未缴费
@@ -202,6 +207,7 @@ public class BaoXianActivity extends BaseActivity{
                             MyUtils.jSON(BaoXianActivity.this, true, map, url, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    Toast.makeText(BaoXianActivity.this.getApplicationContext(), "保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {
@@ -269,6 +275,7 @@ public class BaoXianActivity extends BaseActivity{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(BaoXianActivity.this.getApplicationContext(), "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -215,6 +215,9 @@ public class DesBaoJiaActivity extends BaseActivity {
             baojia_des.setVisibility(View.GONE);
             JSONObject jsonObject=new JSONObject(response);
             JSONObject data=jsonObject.optJSONObject("data");
+            if (data==null){
+                return;
+            }
             // The field takes the server's cid, and every click handler below reads the field when
             // it is clicked, not when it is set up.
             cid=data.optString("cid");
@@ -265,6 +268,9 @@ public class DesBaoJiaActivity extends BaseActivity {
                         MyUtils.getOid(DesBaoJiaActivity.this, "101", cid, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                if (call != null) {//拒绝时(call为null)已提示etext
+                                    MyUtils.titleToast(DesBaoJiaActivity.this,"网络异常，请稍候再试");
+                                }
                             }
 
                             @Override

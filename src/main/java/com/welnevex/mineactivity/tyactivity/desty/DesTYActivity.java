@@ -60,6 +60,8 @@ public class DesTYActivity extends BaseActivity {
 
     private TextView pay;
 
+    private CountDownTimer timeCountDown;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,6 +193,7 @@ public class DesTYActivity extends BaseActivity {
     private void initData() {
         if (TextUtils.isEmpty(cid)) {
             Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
             finish();
         } else {
             String ticket = null;
@@ -198,6 +201,8 @@ public class DesTYActivity extends BaseActivity {
                 ticket = MyUtils.getTicket(DesTYActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();
                 return;
             }
             Random random = new Random();
@@ -211,6 +216,8 @@ public class DesTYActivity extends BaseActivity {
             MyUtils.getHttps(DesTYActivity.this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    dialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -225,7 +232,7 @@ public class DesTYActivity extends BaseActivity {
 
     /**
      * data and user are read with getJSONObject, so a missing one throws. Views set before that
-     * point keep their new text, and the progress dialog is not cancelled.
+     * point keep their new text, and the progress dialog is cancelled.
      */
     private void json(String response) {
         try {
@@ -256,7 +263,7 @@ public class DesTYActivity extends BaseActivity {
             give_car_address.setText(data.optString("taddr"));
             baojia_num.setText("已有" + data.optString("count") + "人参与报价");
             JSONObject ticker = data.optJSONObject("ticker");
-            lsec = ticker.optString("lsec");
+            lsec = ticker == null ? "0" : ticker.optString("lsec");
             // lsec is a remaining time in seconds. "0" means nothing to count down. Any other
             // value must parse as a long in getTime().
             if ("0".equals(lsec)) {
@@ -353,11 +360,13 @@ public class DesTYActivity extends BaseActivity {
                     cy_car_phone.setText(driver2.optString("mobile"));
                 }
             }
-            // Only reached when every required object parsed. This is the sole place the progress
-            // dialog is dismissed after a response.
+            // Only reached when every required object parsed. The progress dialog is dismissed
+            // here after a parsed response.
             dialog.cancel();
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.cancel();
+            Toast.makeText(getApplicationContext(), "数据获取异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -419,7 +428,7 @@ public class DesTYActivity extends BaseActivity {
      */
     public void getTime() {
         Long ls = Long.parseLong(lsec);
-        CountDownTimer timeCountDown = new CountDownTimer(ls * 1000, 1000) {
+        timeCountDown = new CountDownTimer(ls * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 leaveTime.setText("剩余: " + MyUtils.fomatTime(l));
@@ -427,12 +436,19 @@ public class DesTYActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // The timer is not kept or cancelled, so it runs until it finishes even if the
-                // screen closes earlier.
+                // The timer is kept and cancelled in onDestroy if the screen closes earlier.
                 leaveTime.setVisibility(View.INVISIBLE);
             }
         };
         timeCountDown.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCountDown != null) {
+            timeCountDown.cancel();
+        }
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -177,7 +177,7 @@ public class RefreshWLActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(RefreshWLActivity.this, true, path, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -186,6 +186,7 @@ public class RefreshWLActivity extends BaseActivity {
                     json(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -201,6 +202,9 @@ public class RefreshWLActivity extends BaseActivity {
             to.setText(data.optString("trtext"));
             state.setText(data.optString("sname"));
             JSONObject cover = data.optJSONObject("cover");
+            if (cover == null) {
+                cover = new JSONObject();
+            }
             String imgsrc = cover.optString("imgsrc");
             if (!TextUtils.isEmpty(imgsrc)){
                 Picasso.with(this).load(imgsrc).error(R.drawable.log_defout).placeholder(R.drawable.log_defout).into(icon);
@@ -328,7 +332,7 @@ public class RefreshWLActivity extends BaseActivity {
         MyUtils.jSON(RefreshWLActivity.this, true, map, path, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -338,6 +342,7 @@ public class RefreshWLActivity extends BaseActivity {
                     String ecode = jsonObject.optString("ecode");
                     if ("0".equals(ecode)) {
                         lists.clear();
+                        adapter.notifyDataSetChanged();
                         initData();
                         Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
                         dialog.cancel();

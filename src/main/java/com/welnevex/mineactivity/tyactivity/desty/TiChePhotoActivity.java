@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.jaeger.ninegridimageview.NineGridImageView;
@@ -104,7 +105,7 @@ public class TiChePhotoActivity extends BaseActivity {
         MyUtils.jSON(this,true,map,path,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(TiChePhotoActivity.this, "操作失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -145,6 +145,8 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
 
         upload_infor.setOnClickListener( this );
 
+        upload_pingzheng.setOnClickListener( this );
+
         time_line.setOnClickListener( this );
     }
 
@@ -197,7 +199,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
                 MyUtils.getPicUrlJson( this, str, i, new StringCallback() {
                     @Override
                     public void onError( Call call, Exception e, int id ){
-
+                        MyUtils.titleToast( TuoYunUpLoadActivity.this, "凭证上传失败，请重试。" );
                     }
 
                     @Override
@@ -205,6 +207,10 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
                         try {
                             //将所有凭证信息保存，等待发送
                             JSONObject data = new JSONObject( response ).optJSONObject( "data" );
+                            if( data == null ){
+                                MyUtils.titleToast( TuoYunUpLoadActivity.this, "凭证上传失败，请重试。" );
+                                return;
+                            }
                             Map<String, String> map = new HashMap<>();
                             map.put( "src", data.optString( "src" ) );
                             map.put( "name", data.optString( "name" ).toString() );
@@ -227,12 +233,15 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
         String trim_addr = tiche_addr.getText().toString().trim();
         if( "".equals( trim_name ) ){
             MyUtils.titleToast( TuoYunUpLoadActivity.this, "请填写提车人姓名。" );
+            return;
         }
         if( "".equals( trim_phone ) ){
             MyUtils.titleToast( TuoYunUpLoadActivity.this, "请填写提车人电话。" );
+            return;
         }
         if( "".equals( trim_addr ) ){
             MyUtils.titleToast( TuoYunUpLoadActivity.this, "请填写提车人地址。" );
+            return;
         }
 
         //所有凭证都已上传完毕才发送
@@ -259,7 +268,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
         MyUtils.jSON( this, true, map, url, new StringCallback() {
             @Override
             public void onError( Call call, Exception e, int id ){
-
+                MyUtils.titleToast( TuoYunUpLoadActivity.this, "网络错误，发布失败。" );
             }
 
             @Override
@@ -268,9 +277,11 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
                     MyUtils.lastJson( TuoYunUpLoadActivity.this, response, "发布成功" );
                 } catch( JSONException e ){
                     e.printStackTrace();
+                    MyUtils.titleToast( TuoYunUpLoadActivity.this, "发布失败，请重试。" );
+                    return;
                 }
-                // Result code 100 with the starting intent goes back to the caller. It is set even
-                // when lastJson throws, because the catch falls through.
+                // Result code 100 with the starting intent goes back to the caller. It is not set
+                // when lastJson throws, because the catch returns.
                 setResult( 100, getIntent() );
                 finish();
             }
@@ -368,6 +379,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
             if( path.equals( "addflag" ) ){
                 //最后默认图片的处理，使之不能被删除，不能被显示
                 holder.icon.setVisibility( View.GONE );
+                holder.addview.setVisibility( View.VISIBLE );
                 holder.dele.setVisibility( View.GONE );
                 holder.addview.setOnClickListener( new View.OnClickListener() {
                     @Override
@@ -378,6 +390,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
                 } );
             } else {
                 holder.addview.setVisibility( View.GONE );
+                holder.icon.setVisibility( View.VISIBLE );
                 // Decodes the file at path, bounded to 500 by 500 by MyUtils.getBitmap.
                 Bitmap bitmap = MyUtils.getBitmap( path, 500, 500 );
                 holder.icon.setImageBitmap( bitmap );
@@ -396,6 +409,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
                             // position is the one captured when the cell was bound. The notify
                             // straight after rebinds cells with their new positions.
                             imgslist.remove( position );
+                            n--;
                             MyAdapter.this.notifyDataSetChanged();
                         }
                     } );
@@ -436,7 +450,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
                 Cursor cursor = getContentResolver().query( selectedImage, filePathColumn, null, null, null );
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex( filePathColumn[ 0 ] );
-                String picturePath = cursor.getString( columnIndex );
+                String picturePath = columnIndex >= 0 ? cursor.getString( columnIndex ) : null;
                 cursor.close();
                 // An empty path adds nothing, but the grid is still rebuilt below.
                 if( TextUtils.isEmpty( picturePath ) ) {

@@ -109,6 +109,9 @@ public class ChengYiActivity extends BaseActivity {
         try {
             JSONObject object = new JSONObject(response);
             JSONObject data = object.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             String lmny = data.optString("lmny");
             yue.setText("¥" + lmny + "元");
         } catch (JSONException e) {
@@ -269,7 +272,7 @@ public class ChengYiActivity extends BaseActivity {
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(ChengYiActivity.this, "网络请求失败，请稍后重试！");
             }
 
             @Override
@@ -284,7 +287,9 @@ public class ChengYiActivity extends BaseActivity {
                         MyUtils.getOid(ChengYiActivity.this, "121", eid, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                if (call != null) {//拒绝时(call为null)已提示etext
+                                    MyUtils.titleToast(ChengYiActivity.this, "获取订单失败，请稍后重试！");
+                                }
                             }
 
                             @Override

@@ -49,6 +49,7 @@ public class DesDingGouActivity extends BaseActivity {
     private String sid;
     private LinearLayout des;
     private TextView leaveTime;
+    private CountDownTimer countDownTimer;
 
     //写入取车信息
     private LinearLayout write_infor;
@@ -79,6 +80,14 @@ public class DesDingGouActivity extends BaseActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
+    }
+
+    @Override
+    protected void onDestroy() {
+        if ( countDownTimer != null ) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -440,7 +449,10 @@ public class DesDingGouActivity extends BaseActivity {
         // lsec arrives in seconds and CountDownTimer takes milliseconds. For example, 90 gives
         // 90000 ms, ticking once per 1000 ms. A value of 0, used when there is no ticker, goes
         // straight to onFinish and shows the ended text.
-        new CountDownTimer( time * 1000, 1000 ) {
+        if ( countDownTimer != null ) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer( time * 1000, 1000 ) {
             @Override
             public void onTick( long l ) {
                 // The value passed in is the remaining time in milliseconds.

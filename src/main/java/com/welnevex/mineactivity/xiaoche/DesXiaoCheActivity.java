@@ -171,7 +171,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
         MyUtils.getHttps(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(DesXiaoCheActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -829,7 +829,6 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:" + phone));
                     startActivity(intent);
-                    finish();
 
                 } else {
                     Toast.makeText(this, "授权失败！", Toast.LENGTH_LONG).show();

@@ -97,6 +97,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
     private TextView delete;
     private TextView shangjia;
     private String tid;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void loadViewLayout() {
@@ -403,11 +404,16 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
             }
         }catch (JSONException e){
             e.printStackTrace();
+        }catch (NumberFormatException e){
+            e.printStackTrace();
         }
     }
     //时间
     public void setTime(long time) {
-        new CountDownTimer(time * 1000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(time * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 leaveTime.setText("倒计时: " + MyUtils.fomatTime(millisUntilFinished));
             }
@@ -416,6 +422,14 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                 leaveTime.setText("倒计时: 已结束");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -565,6 +579,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 maps.clear();
+                myadapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -604,6 +619,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 maps.clear();
+                myadapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -705,6 +721,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                                     e.printStackTrace();
                                 }
                                 maps.clear();
+                                myadapter.notifyDataSetChanged();
                                 initData();
                             }
                         });

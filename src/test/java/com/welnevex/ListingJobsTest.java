@@ -100,6 +100,25 @@ public class ListingJobsTest extends AppTest {
         for (JsonObject o : all) assertEquals("20", o.get("stat").getAsString());
     }
 
+    /** Slip: in 管理, after "all", unticking one row keeps the others ticked; only they go off the shelf. */
+    @Test
+    public void bulkOffShelfAllButOne() {
+        uid = mine();
+        JsonObject a = sale("20");
+        JsonObject b = sale("20");
+        phone.tap("mine_xc_manager");
+        waitFor("订购中");
+        phone.tap("xiaoche_manager_activity_manager");
+        phone.tap("全部下架");
+        waitForScreen(ManagerMultiChoice.class);
+        phone.tap("manager_multi_all");
+        phone.tap("item_my_xiaoche_name"); // the first row: the newest, b
+        phone.tap("manager_multi_ok");
+        assertEquals("批量下架成功！", toast());
+        assertEquals("90", a.get("stat").getAsString());
+        assertEquals("20", b.get("stat").getAsString());
+    }
+
     /** Job 6: a copy fills a new form and publishes a second listing; edited, the listing changes in place. */
     @Test
     public void copyAndEdit() {

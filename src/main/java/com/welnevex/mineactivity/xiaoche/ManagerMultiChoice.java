@@ -121,7 +121,7 @@ public class ManagerMultiChoice extends BaseActivity {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (!select.containsValue(false)) {
                     for (int i = 0; i < select.size(); i++) {
                         select.put(i, false);
                         if ("1".equals(tid)) {
@@ -183,6 +183,7 @@ public class ManagerMultiChoice extends BaseActivity {
         MyUtils.jSON(this, true,param,url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(ManagerMultiChoice.this, "批量更新失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -306,10 +307,12 @@ public class ManagerMultiChoice extends BaseActivity {
                 } else if (map.get("tid").equals("2")) {
                     String carsrc = "特价";
                         xiaoche.jingjia_flag.setText(carsrc);
+                        xiaoche.jingjia_flag.setVisibility(View.VISIBLE);
                 }
                 if (map.get("direct").equals("1")) {
                     String carsrc = "直营";
                         xiaoche.jingjia_flag.setText(carsrc);
+                        xiaoche.jingjia_flag.setVisibility(View.VISIBLE);
                 }
                 xiaoche.name.setText(map.get("name"));
                 xiaoche.color.setText(map.get("color"));

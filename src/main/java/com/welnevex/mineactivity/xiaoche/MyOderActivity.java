@@ -96,6 +96,7 @@ public class MyOderActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 maps.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -125,7 +126,10 @@ public class MyOderActivity extends BaseActivity {
         MyUtils.getHttps(MyOderActivity.this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
+                MyOderActivity.this.mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -163,6 +167,7 @@ public class MyOderActivity extends BaseActivity {
             mHandler.sendEmptyMessage(100);
         } catch (JSONException e) {
             e.printStackTrace();
+            MyOderActivity.this.mPullToRefreshListView.onRefreshComplete();
         }
     }
 
@@ -380,6 +385,10 @@ public class MyOderActivity extends BaseActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                pageIndex = 1;
+                                maps.clear();
+                                adapter.notifyDataSetChanged();
+                                initData();
                             }
                         });
                         return false;

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 public class QunXiaoCheFragment extends BaseFragment {
     private int n = 1;
     private int tab = 1;
+    private int loadSeq;
     private List<Map<String, String>> maps;
     private LinearLayout noContent;
     private PullToRefreshListView mPullToRefreshListView;
@@ -133,13 +134,28 @@ public class QunXiaoCheFragment extends BaseFragment {
         params.put("idx", n + "");
         params.put("tab", tab + "");
         String url = "http://m.2.vendor.example/default/mine/sell.json?ticket=" + ticket + "&tab=" + tab + "&idx=" + n + "&random=" + i + "&sign=" + MyUtils.getMd5(params);
+        final int seq = ++loadSeq;
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (seq != loadSeq) {
+                    return;
+                }
+                mPullToRefreshListView.onRefreshComplete();
+                if (maps.isEmpty()) {
+                    noContent.setVisibility(View.VISIBLE);
+                }
+                adapter.notifyDataSetChanged();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 json(response);
             }
         });
@@ -381,6 +397,12 @@ public class QunXiaoCheFragment extends BaseFragment {
                         MyUtils.jSON(getActivity(), true, map, url, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
+                                }
+                                n = 1;
+                                maps.clear();
+                                initData();
                             }
 
                             @Override

@@ -302,6 +302,9 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                         MyUtils.getPicUrlJson(this, str, i, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                dialog.dismiss();
+                                hegezheng.setClickable(true);
+                                MyUtils.titleToast(SellerCarInforActivity.this,"合格证扫描件上传失败，请重试。。。");
                             }
 
                             @Override
@@ -325,6 +328,9 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                     }
 
                 }
+                if (lists_hgz.size() == hgznum) {
+                    sends(2);
+                }
             }
         }else if (num == 3){
             lists_kd.clear();
@@ -340,7 +346,9 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                 kuaidi_infor.setClickable(true);
             }else {
                 if (imgslist_kd == null || imgslist_kd.size() == 1){
+                    kdnum = 0;
                     sends(3);
+                    return;
                 }
                 kdnum = imgslist_kd.size();
                 for (int i = 0; i < imgslist_kd.size(); i++) {
@@ -378,6 +386,9 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                         });
                     }
 
+                }
+                if (lists_kd.size() == kdnum) {
+                    sends(3);
                 }
             }
 
@@ -429,7 +440,7 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
             map.put("key","fet");
             map.put("user",jc_name+" "+jc_phone);
             map.put("address",jc_addr);
-            subnum++;
+            subnum |= 1;
         }
         if (num == 2){
             if (lists_hgz.size() == hgznum){
@@ -441,7 +452,7 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                 map.put("key","cert");
                 JSONArray jsonArray = new JSONArray(lists_hgz);
                 map.put("imgpack",jsonArray+"");
-                subnum++;
+                subnum |= 2;
             }
         }
         if (num == 3){
@@ -470,7 +481,7 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                 map.put("lkey",kd_no);
                 JSONArray jsonArray = new JSONArray(lists_kd);
                 map.put("imgpack",jsonArray+"");
-                subnum++;
+                subnum |= 4;
             }
         }
 
@@ -485,6 +496,13 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (dialog != null){
+                    dialog.dismiss();
+                }
+                MyUtils.titleToast(SellerCarInforActivity.this,"资料上传失败，请重试。。。");
+                submit_hander.setClickable(true);
+                hegezheng.setClickable(true);
+                kuaidi_infor.setClickable(true);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -498,12 +516,15 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                     }else {
                         String etext = object.optString("etext");
                         Toast.makeText(SellerCarInforActivity.this,etext,Toast.LENGTH_SHORT).show();
+                        if (dialog != null){
+                            dialog.dismiss();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 setResult(100, getIntent());
-                if (subnum == 3){
+                if (subnum == 7){
                     finish();
                 }else {
                     initData();
@@ -878,6 +899,7 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     hander_phone.setText(usernumber);
                 }
+                phone.close();
             }
             if (resultCode == RESULT_OK && requestCode == 66){
                 ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
@@ -986,9 +1008,9 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                 }
                 if (!"0".equals(fetstat)){
                     String user = fet.optString("user");
-                    user = user.replace(" ","");
-                    String phone = user.substring(user.length() - 11);
-                    String name = user.substring(0,user.length() - 11);
+                    int sp = user.lastIndexOf(" ");
+                    String phone = user.substring(sp + 1);
+                    String name = user.substring(0, sp + 1).replace(" ","");
                     hander_name.setText(name);
                     hander_phone.setText(phone);
                     String address = fet.optString("address");
@@ -1108,7 +1130,6 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:"+duifang_phone));
                     startActivity(intent);
-                    finish();
                 }else {
                     Toast.makeText(SellerCarInforActivity.this, "授权失败！",  Toast.LENGTH_LONG).show();
                 }

@@ -382,7 +382,7 @@ public class SellerCheckInforActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(SellerCheckInforActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(SellerCheckInforActivity.this, "加载失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -454,6 +454,7 @@ public class SellerCheckInforActivity extends BaseActivity {
                                         }
                                     });
 
+                            if (imgslist_id.size() > 1) {
                             String bmstr = "http://m.2.carapp.example" + imgslist_id.get(1).get("src");
                             Picasso.with(this)
                                     .load(bmstr)
@@ -468,6 +469,7 @@ public class SellerCheckInforActivity extends BaseActivity {
 
                                         }
                                     });
+                            }
                         }
                     }
                 }else {
@@ -524,7 +526,7 @@ public class SellerCheckInforActivity extends BaseActivity {
                         JSONArray  finimg=fin.optJSONArray("imgpack");
 
                         imgslist_pz.clear();
-                        for (int i = 0; i < finimg.length(); i++) {
+                        for (int i = 0; finimg != null && i < finimg.length(); i++) {
                             JSONObject fin_object = finimg.optJSONObject(i);
                             Map<String, String> map = new HashMap<>();
                             map.put("src", fin_object.optString("src"));
@@ -561,6 +563,7 @@ public class SellerCheckInforActivity extends BaseActivity {
 
                                 }
                             });
+                            weikuanGridImageView.setVisibility(View.VISIBLE);
                             weikuanGridImageView.setImagesData(strings);
 
                             strings.size();
@@ -645,7 +648,6 @@ public class SellerCheckInforActivity extends BaseActivity {
                     //给开启系统拨号器加数据
                     intent.setData(Uri.parse("tel:" + contact_phone));
                     startActivity(intent);
-                    finish();
                 } else {
                     Toast.makeText(this, "授权失败！", Toast.LENGTH_LONG).show();
                 }

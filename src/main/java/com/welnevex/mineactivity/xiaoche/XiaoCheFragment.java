@@ -87,6 +87,7 @@ public class XiaoCheFragment extends BaseFragment {
         super.onResume();
         n = 1;
         maps.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -108,6 +109,7 @@ public class XiaoCheFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 n = 1;
                 maps.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -169,7 +171,8 @@ public class XiaoCheFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                mPullToRefreshListView.onRefreshComplete();
+                Toast.makeText(mPullToRefreshListView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -247,7 +250,7 @@ public class XiaoCheFragment extends BaseFragment {
         builder.setTitle("提示");
 
         if(reason.equals("0")){
-            s = "特价销车发布，用户权限需要通过实名认证，请先进行实名认证！";
+            s = "销车发布，用户权限需要通过实名认证，请先进行实名认证！";
             builder.setMessage(s);
         }else if(reason.equals("1")) {
             builder.setMessage(s);
@@ -722,6 +725,9 @@ public class XiaoCheFragment extends BaseFragment {
 
 
                 String stat = map.get("stat");
+                vh.updata.setVisibility(View.VISIBLE);
+                vh.edit.setVisibility(View.VISIBLE);
+                vh.xiajia.setVisibility(View.VISIBLE);
                 if (stat.equals("1")) {
                     stat = "未支付保证金";
                     if("2".equals(map.get("tid"))){

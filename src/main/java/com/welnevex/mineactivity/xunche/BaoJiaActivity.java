@@ -56,6 +56,7 @@ public class BaoJiaActivity extends BaseActivity {
     private int pageIndex = 1;
     private List<Map<String, String>> maps = new ArrayList<>();
     private int stat;
+    private CountDownTimer timer;
     /**
      * Built without a Looper argument, so messages are handled on the thread that created the
      * activity, the UI thread. The parser posts here so the adapter refresh and footer resize run
@@ -86,6 +87,14 @@ public class BaoJiaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -228,7 +237,10 @@ public class BaoJiaActivity extends BaseActivity {
      * onFinish straight away.
      */
     private void getTime(long time) {
-        CountDownTimer timer = new CountDownTimer(time * 1000, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 leaveTime.setText(MyUtils.fomatTime(l));
@@ -303,6 +315,8 @@ public class BaoJiaActivity extends BaseActivity {
             // row's visibility.
             holder.stat.setVisibility(View.GONE);
             holder.baojia.setVisibility(View.GONE);
+            holder.baojia.setOnClickListener(null);
+            holder.baojia.setClickable(false);
             if ("2".equals(stat)) {
                 holder.baojia.setVisibility(View.VISIBLE);
                 holder.baojia.setText("报价信息");

@@ -161,7 +161,7 @@ public class BaojiaMultiChoice extends BaseActivity{
                         ids.add(Integer.parseInt(lists.get(i).get("oid")));
                     }
                     adapter.notifyDataSetChanged();
-                }else{//取消全选
+                }else if (!select.containsValue(false)){//取消全选
                     for (int i = 0; i < select.size(); i++) {
                         select.put(i, false);
                         ids.remove(Integer.parseInt(lists.get(i).get("oid")));
@@ -293,8 +293,8 @@ public class BaojiaMultiChoice extends BaseActivity{
                     if (select.get(i)){    //是否被选中
                         select.put(i, false);
                         ids.remove(Integer.parseInt(map.get("oid")));
-                        // Unchecking "all" fires its listener with false, and that listener clears
-                        // every row and every id.
+                        // Unchecking "all" fires its listener with false, and that listener leaves
+                        // the other rows and ids alone because this row is already unchecked.
                         if (all.isChecked()) {
                             all.setChecked(false);
                         }

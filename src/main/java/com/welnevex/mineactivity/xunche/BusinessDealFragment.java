@@ -70,6 +70,7 @@ public class BusinessDealFragment extends BaseFragment {
         super.onResume();
         n = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -78,6 +79,7 @@ public class BusinessDealFragment extends BaseFragment {
         super.refresh();
         n = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -99,6 +101,7 @@ public class BusinessDealFragment extends BaseFragment {
                 mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + currentTime);
                 n = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData();
 
             }
@@ -131,7 +134,13 @@ public class BusinessDealFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mPullToRefreshListView.onRefreshComplete();
+                if (n > 1) {
+                    n--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -148,7 +157,9 @@ public class BusinessDealFragment extends BaseFragment {
             mPullToRefreshListView.onRefreshComplete();
             noContent.setVisibility(View.GONE);
             XunCheManagerActivity activity = (XunCheManagerActivity) getActivity();
-            activity.changeTitle();
+            if (activity != null) {
+                activity.changeTitle();
+            }
         }
     };
 
@@ -186,6 +197,7 @@ public class BusinessDealFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHanlder.sendEmptyMessage(100);
         }
     }
 
@@ -320,6 +332,7 @@ public class BusinessDealFragment extends BaseFragment {
                         if (samt == 0) {
                             holder.dingjin.setText("待支付订金");
                             holder.dingjin.setTextColor(getResources().getColor(R.color.grey));
+                            holder.shangchuan.setVisibility(View.GONE);
                         } else {
                             holder.dingjin.setText("已冻结定金¥" + samt + "元");
                             holder.dingjin.setTextColor(getResources().getColor(R.color.red));

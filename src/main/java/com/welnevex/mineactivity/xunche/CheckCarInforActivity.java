@@ -289,7 +289,7 @@ public class CheckCarInforActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(CheckCarInforActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                Toast.makeText(CheckCarInforActivity.this, "加载失败！", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -370,6 +370,7 @@ public class CheckCarInforActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         });
+                        hegezheng.setVisibility(View.VISIBLE);
                         hegezheng.setImagesData(list);
                         list.size();
                     } else {
@@ -434,6 +435,7 @@ public class CheckCarInforActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         });
+                        kuaididan.setVisibility(View.VISIBLE);
                         kuaididan.setImagesData(list);
                         list.size();
                     } else {
@@ -445,32 +447,18 @@ public class CheckCarInforActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "加载失败！", Toast.LENGTH_LONG).show();
         }
     }
 
     private String contact_phone;
 
     private void callPhone() {
-        if (ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE)
-                !=PackageManager.PERMISSION_GRANTED){
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CALL_PHONE)){
-                Toast.makeText(this, "请授权！", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package",getPackageName(),null);
-                intent.setData(uri);
-                startActivity(intent);
-            }else {
-                //请求权限
-                ActivityCompat.requestPermissions(CheckCarInforActivity.this,new String[]{Manifest.permission.CALL_PHONE},1000);
-            }
-        }else {
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_DIAL);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse("tel:"+contact_phone));
-            startActivity(intent);
-
-        }
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_DIAL);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("tel:"+contact_phone));
+        startActivity(intent);
 
     }
     //请求后的回调
@@ -484,7 +472,6 @@ public class CheckCarInforActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:"+contact_phone));
                     startActivity(intent);
-                    finish();
                 }else{
                     Toast.makeText(this, "授权失败！", Toast.LENGTH_LONG).show();
                 }

@@ -223,7 +223,7 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                 dingjin.setText(samt + "元");
                 // The balance is amt minus samt; for example, amt "20" and samt "5" give 15.0,
                 // which is then formatted. Both values must parse as numbers, because parseDouble
-                // throws NumberFormatException, which the JSONException catch does not handle.
+                // throws NumberFormatException, which is caught below and leaves the detail hidden.
                 double aam=amt-Double.parseDouble(samt);
                 weikuan.setText(MyUtils.changeguideformat(aam+"")+"万");
                 String guide = jsonData.optString("cinfo2");
@@ -351,6 +351,8 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
@@ -437,6 +439,7 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                 }else if("1".equals(role)){
                     intent4 = new Intent(DesXunCheActivity.this,SellerCarInforActivity.class);
                 }
+                if (intent4 == null) break;
                 // Both target screens get the same oid and tid; which screen opens depends only on
                 // role "1" or "2".
                 intent4.putExtra("oid", oid);
@@ -450,6 +453,7 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                 }else if("1".equals(role)){
                     intent5 = new Intent(DesXunCheActivity.this,SellerCheckInforActivity.class);
                 }
+                if (intent5 == null) break;
                 // Same role split as the upload entry, but for viewing the other party's
                 // materials.
                 intent5.putExtra("oid", oid);

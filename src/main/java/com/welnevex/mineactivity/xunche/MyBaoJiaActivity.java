@@ -137,7 +137,9 @@ public class MyBaoJiaActivity extends BaseActivity{
             // A fragment that is already attached is returned directly, so the same instance is
             // not added to the manager a second time.
             if (fragments.get(position).isAdded()) return fragments.get(position);
-            else return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (BaseFragment) item);
+            return item;
         }
     }
 

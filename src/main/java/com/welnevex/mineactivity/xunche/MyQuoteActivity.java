@@ -117,6 +117,7 @@ public class MyQuoteActivity extends BaseActivity {
 
                 n = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -178,7 +179,8 @@ public class MyQuoteActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                listView.onRefreshComplete();
+                Toast.makeText(MyQuoteActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -237,6 +239,8 @@ public class MyQuoteActivity extends BaseActivity {
             mHanlder.sendEmptyMessage(100);
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            listView.onRefreshComplete();
         }
     }
 
@@ -277,6 +281,7 @@ public class MyQuoteActivity extends BaseActivity {
 
                 n = 1;
                 lists.clear();
+                MyQuoteActivity.this.adapter.notifyDataSetChanged();
                 initData();
                 window.dismiss();
             }
@@ -382,8 +387,10 @@ public class MyQuoteActivity extends BaseActivity {
             }
             holder.price.setText(tempPrice.toString());
             holder.area.setText("卖" + map.get("ertext"));
+            holder.operating_area.setVisibility(View.VISIBLE);
             if (map.get("ftid").equals("1")) {
                 holder.icon.setVisibility(View.GONE);
+                holder.person_area.setVisibility(View.VISIBLE);
                 holder.left.setVisibility(View.GONE);
                 holder.right.setVisibility(View.VISIBLE);
                 holder.deposit.setVisibility(View.GONE);
@@ -408,6 +415,7 @@ public class MyQuoteActivity extends BaseActivity {
                 holder.person_area.setVisibility(View.GONE);
                 holder.left.setVisibility(View.VISIBLE);
                 holder.right.setVisibility(View.VISIBLE);
+                holder.deposit.setVisibility(View.VISIBLE);
                 holder.deposit.setText("订金¥" + (int) Double.parseDouble(map.get("fsamt")) + "元");
                 switch (stat) {
                     case 10:
@@ -585,27 +593,11 @@ public class MyQuoteActivity extends BaseActivity {
     }
 
     private void callPhone(final String phone) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-
-                Toast.makeText(this, "请授权！", Toast.LENGTH_LONG).show();
-                // 跳转到系统设置权限页面
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
-                startActivity(intent);
-            } else {
-                // 申请授权。
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1000);
-            }
-        } else {
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_DIAL);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri data = Uri.parse("tel:" + phone);
-            intent.setData(data);
-            startActivity(intent);
-        }
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_DIAL);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri data = Uri.parse("tel:" + phone);
+        intent.setData(data);
+        startActivity(intent);
     }
 }

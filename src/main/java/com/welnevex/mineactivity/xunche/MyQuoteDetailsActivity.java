@@ -146,6 +146,9 @@ public class MyQuoteDetailsActivity extends BaseActivity {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mobile == null || tid == null){
+                    return;
+                }
                 if(mobile.equals("")){
                     mobile = "0";
                 }

@@ -149,7 +149,7 @@ public class SearchingCarFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             @Override
@@ -169,11 +169,14 @@ public class SearchingCarFragment extends BaseFragment {
                 } else {//没有数据啊
                     noConten.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 // 结束刷新
                 mPullToRefreshListView.onRefreshComplete();
                 return;
             }
-            list.clear();
+            if (n == 1) {
+                list.clear();
+            }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject2 = jsonArray.optJSONObject(i);
                 Map<String, String> map = new HashMap<>();
@@ -509,6 +512,7 @@ public class SearchingCarFragment extends BaseFragment {
                             url = "http://m.2.yuncheliu.com/default/mine/find.json?do=save_stop&ticket="+ MyUtils.getTicket(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         Map<String ,String> map = new HashMap<>();
                         map.put("fid", fid);
@@ -521,6 +525,16 @@ public class SearchingCarFragment extends BaseFragment {
 
                             @Override
                             public void onResponse(String response, int id) {
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    if (!"0".equals(jsonObject.optString("ecode"))) {
+                                        Toast.makeText(getActivity(), jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 Toast.makeText(getActivity(),"操作成功",Toast.LENGTH_SHORT).show();
                                 n = 1;
                                 list.clear();

@@ -57,6 +57,7 @@ public class ViewBidsActivity extends BaseActivity {
     private Button accept;
     private List<Map<String, String>> lists;
     private List<List<String>> matlists;//不匹配项的要求与实际情况描述
+    private Map<String, List<List<String>>> matmap = new HashMap<String, List<List<String>>>();//按报价id保存各自的不匹配项
     private String fid, response,tid;
     private int idx = 1;//当前页码
     private MyAdapter adapter;
@@ -136,6 +137,7 @@ public class ViewBidsActivity extends BaseActivity {
                 listView.getRefreshableView().removeFooterView(all);
                 idx = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -159,6 +161,7 @@ public class ViewBidsActivity extends BaseActivity {
         if (requestCode == 1 && data != null && "refresh".equals(data.getStringExtra("result"))) {
             idx = 1;
             lists.clear();
+            adapter.notifyDataSetChanged();
             initData();
         }
     }
@@ -184,7 +187,8 @@ public class ViewBidsActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                listView.onRefreshComplete();
+                Toast.makeText(ViewBidsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -209,8 +213,9 @@ public class ViewBidsActivity extends BaseActivity {
                 return;
             }
             for (int i = 0; i < data.length(); i++) {
-                matlists.clear();
                 JSONObject object = data.optJSONObject(i);
+                matlists = new ArrayList<List<String>>();
+                matmap.put(object.optString("oid"), matlists);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("oid", object.optString("oid"));
                 JSONObject user = object.getJSONObject("user");
@@ -228,6 +233,7 @@ public class ViewBidsActivity extends BaseActivity {
                 map.put("mut", object.optString("mut"));//单位不是目标价时的数值
                 map.put("ewamt", object.optString("ewamt"));//保险相关费用
                 map.put("lsec", object.optString("lsec"));//出价倒数计时 0时不显示剩余时间显示已结束 >0显示倒计时
+                map.put("etime", String.valueOf(System.currentTimeMillis() + object.optLong("lsec") * 1000));//倒计时结束的时间点
                 map.put("rmk", object.optString("rmk"));//附加说明
                 map.put("stat", object.optString("stat"));//竞价状态
                 JSONObject find = object.getJSONObject("find");
@@ -539,10 +545,11 @@ public class ViewBidsActivity extends BaseActivity {
 
             vh.condition.setText(stringBuffer1.toString());//条款及服务
             vh.logistics.setText(Double.parseDouble(map.get("ewamt")) + "元");//救援险与物流
-            if (Long.parseLong(map.get("lsec")) > 0) {//倒计时>0 意味着还没有到最终时间
+            long left = Long.parseLong(map.get("etime")) - System.currentTimeMillis();
+            if (Long.parseLong(map.get("lsec")) > 0 && left > 0) {//倒计时>0 意味着还没有到最终时间
                 vh.countdownView.setVisibility(View.VISIBLE);
                 vh.countdown_finish.setVisibility(View.GONE);
-                vh.countdownView.start(Long.parseLong(map.get("lsec"))*1000);
+                vh.countdownView.start(left);
             } else {
                 vh.countdownView.setVisibility(View.GONE);
                 vh.countdown_finish.setVisibility(View.VISIBLE);
@@ -552,17 +559,19 @@ public class ViewBidsActivity extends BaseActivity {
                 vh.jingjia_area.setVisibility(View.GONE);
             }else {
                 vh.jingjia_area.setVisibility(View.VISIBLE);
-                if (matlists.size() == 0) {
+                List<List<String>> mats = matmap.get(map.get("oid"));
+                if (mats.size() == 0) {
                     vh.claim_text.setText("全部符合");//实际情况
                     vh.fold.setVisibility(View.GONE);//展开
                     vh.claim.setVisibility(View.GONE);
                 } else {
-                    vh.claim_text.setText(9- matlists.size() + "项符合，" + matlists.size() + "项相似");//实际情况
+                    vh.claim_text.setText(9- mats.size() + "项符合，" + mats.size() + "项相似");//实际情况
                     vh.fold.setVisibility(View.VISIBLE);//展开
                     vh.claim.setVisibility(View.VISIBLE);
                 }
-                if (matlists.size() > 0) {
+                if (mats.size() > 0) {
                     ClaimAdapter adapter = new ClaimAdapter();
+                    adapter.matlists = mats;
                     vh.claim.setAdapter(adapter);
                 }
                 vh.claim.setVisibility(View.GONE);//默认收起
@@ -587,6 +596,7 @@ public class ViewBidsActivity extends BaseActivity {
                     vh.right.setEnabled(true);
                     break;
                 case 20://20未接受
+                    vh.success.setVisibility(View.GONE);
                     vh.right.setText("接受竞价");//右上按钮
                     vh.right.setTextColor(getResources().getColor(R.color.grey));
                     vh.right.setEnabled(false);
@@ -618,6 +628,7 @@ public class ViewBidsActivity extends BaseActivity {
                     vh.right.setEnabled(false);
                     break;
                 case 200:
+                    vh.success.setVisibility(View.GONE);
                     break;
             }
 
@@ -696,6 +707,7 @@ public class ViewBidsActivity extends BaseActivity {
      * 实际匹配内容listview的适配器
      */
     private class ClaimAdapter extends BaseAdapter {
+        List<List<String>> matlists;//当前报价的不匹配项
 
         @Override
         public int getCount() {

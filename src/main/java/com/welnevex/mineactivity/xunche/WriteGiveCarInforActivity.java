@@ -712,6 +712,7 @@ public class WriteGiveCarInforActivity extends BaseActivity {
                     //填入控件
                     client_phone.setText(usernumber);
                 }
+                phone.close();
 
             }
             if (requestCode == 9) {
@@ -746,6 +747,7 @@ public class WriteGiveCarInforActivity extends BaseActivity {
                             (ContactsContract.CommonDataKinds.Phone.NUMBER));
                     tiche_phone.setText(usernumber);
                 }
+                phone.close();
 
             }
 
@@ -853,7 +855,8 @@ public class WriteGiveCarInforActivity extends BaseActivity {
                             MyUtils.getPicUrlJson(this,path, 0,new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    dialog.dismiss();
+                                    submit_pingzheng.setClickable(true);
                                 }
 
                                 @Override
@@ -876,6 +879,9 @@ public class WriteGiveCarInforActivity extends BaseActivity {
                             });
                         }
                     }
+                }
+                if (lists_pz.size() == pznum) {
+                    sends(3);
                 }
             }
         }
@@ -989,6 +995,10 @@ public class WriteGiveCarInforActivity extends BaseActivity {
         MyUtils.jSON(this,true,map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                dialog.dismiss();
+                submit_client.setClickable(true);
+                tiche_infor.setClickable(true);
+                submit_pingzheng.setClickable(true);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -1019,6 +1029,8 @@ public class WriteGiveCarInforActivity extends BaseActivity {
         MyUtils.getPicUrlJson(this,imgslist_id.get(num.get(count)).get("path"), 0,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                dialog.dismiss();
+                submit_client.setClickable(true);
             }
 
             @Override
@@ -1091,7 +1103,6 @@ public class WriteGiveCarInforActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:" + duifang_phone));
                     startActivity(intent);
-                    finish();
                     break;
                 }
                 Toast.makeText(this, "授权失败！", Toast.LENGTH_LONG).show();
@@ -1329,8 +1340,10 @@ public class WriteGiveCarInforActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         List<String> list=new ArrayList<>();
-                        for(Map<String,String> map:imgslist_id){
-                            list.add("http://m.2.carlink.example"+map.get("src"));
+                        for(Map<String,String> map:imgslist_pz){
+                            if(map.get("src")!=null){
+                                list.add("http://m.2.carlink.example"+map.get("src"));
+                            }
                         }
                         Intent intent=new Intent(WriteGiveCarInforActivity.this,GalleryActivity.class);
                         intent.putExtra("list",(ArrayList)list);

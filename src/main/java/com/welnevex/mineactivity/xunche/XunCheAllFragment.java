@@ -111,6 +111,7 @@ public class XunCheAllFragment extends BaseFragment {
                 mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + time);
                 n = 1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -149,7 +150,8 @@ public class XunCheAllFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mPullToRefreshListView.onRefreshComplete();
+                Toast.makeText(mPullToRefreshListView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -167,7 +169,9 @@ public class XunCheAllFragment extends BaseFragment {
                 }
                 mPullToRefreshListView.onRefreshComplete();
             }else{
-                lists.clear();
+                if (n == 1) {
+                    lists.clear();
+                }
                 for(int i = 0;i < array.length();i++){
                     JSONObject object = array.optJSONObject(i);
                     Map<String , String > map = new HashMap<String , String>();
@@ -556,7 +560,11 @@ public class XunCheAllFragment extends BaseFragment {
 
                             @Override
                             public void onResponse(String response, int id) {
-                                Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
+                                try {
+                                    MyUtils.lastJson(getActivity(), response, "操作成功");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                                 n = 1;
                                 lists.clear();
                                 initData();
@@ -623,7 +631,11 @@ public class XunCheAllFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                Toast.makeText(getActivity(), "更新成功", Toast.LENGTH_SHORT).show();
+                try {
+                    MyUtils.lastJson(getActivity(), response, "更新成功");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 n = 1;
                 lists.clear();
                 initData();

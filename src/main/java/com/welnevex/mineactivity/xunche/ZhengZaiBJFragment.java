@@ -126,6 +126,10 @@ public class ZhengZaiBJFragment extends BaseFragment {
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (n > 1) {
+                    n--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
 
             }
 

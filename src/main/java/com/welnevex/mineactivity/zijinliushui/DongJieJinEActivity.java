@@ -147,6 +147,9 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
         MyUtils.getHttps(this, true, map, "http://m.2.api.example/v2/default/mine/fmny.json?", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page = page - 1;
+                }
             }
 
             @Override
@@ -159,10 +162,14 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
                 }
                 list_tixian.addAll(bean.getData());
                 if (tabflag == 0) {
-                    recyclerView.setAdapter(adapter_dongjie_tixian);
+                    if (recyclerView.getAdapter() != adapter_dongjie_tixian) {
+                        recyclerView.setAdapter(adapter_dongjie_tixian);
+                    }
                     adapter_dongjie_tixian.notifyDataSetChanged();
                 } else {
-                    recyclerView.setAdapter(adapter_dongjie_tixian_zhifu);
+                    if (recyclerView.getAdapter() != adapter_dongjie_tixian_zhifu) {
+                        recyclerView.setAdapter(adapter_dongjie_tixian_zhifu);
+                    }
                     adapter_dongjie_tixian_zhifu.notifyDataSetChanged();
                 }
             }

@@ -66,7 +66,8 @@ public class TiXianXiangQingActivity extends BaseActivity implements View.OnClic
         MyUtils.getHttps(context,false, params, "http://m.2.api.example/v2/default/mine/cash.json?do=detail", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("网络异常");
+                finish();
             }
             @Override
             public void onResponse(String response, int id) {

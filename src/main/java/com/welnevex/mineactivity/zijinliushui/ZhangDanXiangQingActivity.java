@@ -71,6 +71,9 @@ public class ZhangDanXiangQingActivity extends BaseActivity implements View.OnCl
             public void onResponse(String response, int id) {
                 Gson gson = new GsonBuilder().create();
                 ZhangdanxiangqingBean bean = gson.fromJson(response, ZhangdanxiangqingBean.class);
+                if (bean == null || bean.getData() == null) {
+                    return;
+                }
 
                 tv_leixing.setText(bean.getData().getTtext());
                 tv_liushui.setText(bean.getData().getAkey());

@@ -3,6 +3,7 @@ package com.welnevex.mineactivity.zijinliushui;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -60,13 +61,16 @@ public class ZhiFuXiangQingActivity extends BaseActivity implements View.OnClick
         MyUtils.getHttps(context, true, params, "http://m.2.api.example/v2/default/mine/fmny.json?do=detail", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new GsonBuilder().create();
                 ZhiFuxiangqingBean bean = gson.fromJson(response, ZhiFuxiangqingBean.class);
+                if (bean == null || bean.getData() == null) {
+                    return;
+                }
                 tv_qian.setText(bean.getData().getAmt());
                 tv_stat.setText(bean.getData().getVtext());
                 tv_name.setText(bean.getData().getUname());

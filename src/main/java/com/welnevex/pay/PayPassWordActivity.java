@@ -102,13 +102,15 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     params = new HashMap<>();
                     params.put("mobile", phone_num);
-                    mTextView.setEnabled(true);
-                    // The countdown starts only from onResponse. On error the label stays as it is
+                    // The countdown starts only from onResponse. On error the label is enabled again
                     // and no countdown runs.
                     HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.app.example/v2/default/mine/pfe/paypwd.json?do=sms", params, this, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            if (call != null) {//拒绝时(call为null)已提示etext
+                                CustomToast.showToast(PayPassWordActivity.this, "验证码发送失败", Toast.LENGTH_SHORT);
+                            }
+                            mTextView.setEnabled(true);
                         }
 
                         @Override
@@ -204,7 +206,9 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
             HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.app.example/v2/default/mine/pfe/paypwd.json?do=save", params, this, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    if (call != null) {//拒绝时(call为null)已提示etext
+                        CustomToast.showToast(PayPassWordActivity.this, "修改失败", Toast.LENGTH_SHORT);
+                    }
                 }
 
                 @Override

@@ -54,9 +54,10 @@ public class PaySuccessActivity extends BaseActivity {
         findViewById();
 
         oid = getIntent().getStringExtra("oid");
-        if (TextUtils.isEmpty(oid))
+        if (TextUtils.isEmpty(oid)) {
+            dialog.dismiss();
             finish();
-        else
+        } else
             initData();
     }
 
@@ -101,8 +102,8 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     /**
-     * If no ticket can be read, the method returns and nothing is requested, so the loading dialog
-     * stays up.
+     * If no ticket can be read, the loading dialog is dismissed and the method returns without
+     * requesting anything.
      */
     private void initData() {
         String ticket = null;
@@ -110,6 +111,7 @@ public class PaySuccessActivity extends BaseActivity {
             ticket = MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.dismiss();
             return;
         }
         Random random = new Random();
@@ -136,8 +138,8 @@ public class PaySuccessActivity extends BaseActivity {
         try {
             JSONObject root = new JSONObject(response);
             JSONObject obj = root.optJSONObject("data");
-            // The fields are filled, the 3-second auto-close starts and the dialog is dismissed
-            // only when the response has a "data" object.
+            // The fields are filled and the 3-second auto-close starts only when the response has
+            // a "data" object; the dialog is dismissed in every case.
             if (obj != null) {
                 num.setText(obj.optString("okey"));
                 time.setText(obj.optString("ptime"));
@@ -145,9 +147,12 @@ public class PaySuccessActivity extends BaseActivity {
                 title.setText(obj.optString("pttext") + "成功");
                 getTime(3);
                 dialog.cancel();
+            } else {
+                dialog.cancel();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.cancel();
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.welnevex.CarXLActivity;
@@ -111,6 +112,8 @@ public class BrandInforActivity extends BaseActivity {
         MyUtils.getHttps(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                e.printStackTrace();
+                Toast.makeText(BrandInforActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {

@@ -133,7 +133,8 @@ public class BrandtrademarkActivity extends BaseActivity {
       MyUtils.jSON(this, true, map, urls, new StringCallback() {
           @Override
           public void onError(Call call, Exception e, int id) {
-
+              Toast.makeText(getApplicationContext(), "操作失败", Toast.LENGTH_SHORT).show();
+              RequireData();
           }
           @Override
           public void onResponse(String response, int id) {
@@ -196,6 +197,10 @@ public class BrandtrademarkActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     nocontent.setVisibility(View.GONE);
                     break;
+                case 101:
+                    adapter.notifyDataSetChanged();
+                    nocontent.setVisibility(View.VISIBLE);
+                    break;
             }
         }
     };
@@ -204,11 +209,12 @@ public class BrandtrademarkActivity extends BaseActivity {
             Log.i("tag","=========response===>"+response);
             JSONObject object = new JSONObject(response);
             JSONArray data = object.getJSONArray("data");
-            if(data==null||data.length()==0){
-                return;
-            }
             idlist.clear();
             lists.clear();
+            if(data==null||data.length()==0){
+                mHandler.sendEmptyMessage(101);
+                return;
+            }
             for (int i = 0; i <data.length() ; i++) {
                 JSONObject object1 = data.getJSONObject(i);
                 Map<String,String>map = new HashMap<>();

@@ -198,7 +198,7 @@ public class ModifyLoginActivity extends BaseActivity implements View.OnClickLis
                             edit.commit();
 //清空任务栈跳转到登录界面
                             Intent intent = new Intent(ModifyLoginActivity.this, PWDActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {

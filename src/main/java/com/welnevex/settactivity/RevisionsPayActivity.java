@@ -151,7 +151,7 @@ public class RevisionsPayActivity extends BaseActivity implements View.OnClickLi
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            Toast.makeText(RevisionsPayActivity.this, "网络异常，修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

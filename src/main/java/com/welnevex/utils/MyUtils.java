@@ -270,12 +270,15 @@ public class MyUtils {
     }
 
     /** The options of key (sys/param.json?do=datas), each a map with "id" and "text". */
-    public static void getYBM(Context context, final String key, final MyCallback callback) {
+    public static void getYBM(final Context context, final String key, final MyCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("keys", new JSONArray().put(key).toString());
         HttpUtils.getInstance().OkHttpGet(context, true, HttpData.baseurl + "/sys/param.json?do=datas", map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (call != null) {
+                    titleToast(context, "网络异常，请稍后再试");
+                }
             }
 
             @Override
@@ -551,8 +554,11 @@ public class MyUtils {
             return "";
         }
         try {
-            new JSONTokener(text).nextValue();
-            return text;
+            Object value = new JSONTokener(text).nextValue();
+            if ((value instanceof JSONObject || value instanceof JSONArray)
+                    && !text.trim().matches("(?s)[\\[\\s]*\\{\\s*[^\"\\s}].*")) {
+                return text;
+            }
         } catch (JSONException e) {
             // not JSON: read it as toString output
         }

@@ -90,11 +90,11 @@ public class Selector {
         findViewById();
         tv.setText(title);
         if ("post".equals(type)) {
-            // A network error is swallowed: no popup appears and callBack is not called.
+            // A network error is passed to callBack.onError and no popup appears.
             MyUtils.jSON(contexts, true, maps, urls, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    callback.onError(call, e, id);
                 }
 
                 @Override
@@ -103,6 +103,7 @@ public class Selector {
                         json(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(null, e, id);
                     }
                 }
             });
@@ -111,7 +112,7 @@ public class Selector {
             MyUtils.getHttps(contexts, true, maps, urls, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    callback.onError(call, e, id);
                 }
 
                 @Override
@@ -120,6 +121,7 @@ public class Selector {
                         json(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError(null, e, id);
                     }
                 }
             });

@@ -10,13 +10,16 @@ import java.util.Map;
 public class MyWebView extends WebView {
 
     /**
-     * Loads whatever getUrl() returns during construction. The ExampleAgent User-Agent header
+     * Loads whatever getUrl() returns during construction, if it is set. The ExampleAgent User-Agent header
      * applies to that request only.
      */
     public MyWebView(Context context, AttributeSet attrs) {
         super(context,attrs);
         Map<String,String> map = new HashMap<>();
         map.put("User-Agent", "ExampleAgent");
-        loadUrl(getUrl(),map);
+        String url = getUrl();
+        if (url != null) {
+            loadUrl(url,map);
+        }
     }
 }

@@ -30,6 +30,7 @@ import com.welnevex.utils.SPHelper;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -70,6 +71,7 @@ public class SocketService extends Service {
             if (worker != null) {
                 worker.close();
                 worker = null;
+                flag = false;
             }
             URI url = new URI(PUSH_URL);
 
@@ -105,9 +107,11 @@ public class SocketService extends Service {
             timer_close = null;
         }
         // Logout stops the service: close the socket so the user is no longer online, without reconnecting.
-        stopped = true;
-        if (worker != null) {
-            worker.close();
+        synchronized (this) {
+            stopped = true;
+            if (worker != null) {
+                worker.close();
+            }
         }
     }
 
@@ -141,12 +145,16 @@ public class SocketService extends Service {
                     e.printStackTrace();
                 }
                 try {
-                    if (worker != null) {
-                        worker.close();
-                        worker = null;
+                    synchronized (SocketService.this) {
+                        // Skip when the service is gone or a newer socket is the current one.
+                        if (stopped || worker != WebSocketWorker.this) return;
+                        if (worker != null) {
+                            worker.close();
+                            worker = null;
+                        }
+                        worker = new WebSocketWorker(new URI(PUSH_URL));
+                        worker.connect();
                     }
-                    worker = new WebSocketWorker(new URI(PUSH_URL));
-                    worker.connect();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -262,6 +270,8 @@ public class SocketService extends Service {
 
             Log.i("tag", code + "=============onClose========" + remote + "==============.a"+reason);
 
+            // An older socket closing must not touch the state of the current one.
+            if (this != worker) return;
             flag = false;
             if (!stopped) reconnectThread.start();
         }
@@ -307,11 +317,15 @@ public class SocketService extends Service {
 
     private boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        System.out.println("currentPackageName-->" + currentPackageName);
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName())) {
-            return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && getPackageName().equals(info.processName)) {
+                return true;
+            }
         }
         return false;
     }

@@ -123,12 +123,12 @@ public class Phone {
         reportTask();
     }
 
-    /** The running task ActivityManager reports: the app's top screen, else the home screen. */
+    /** The app's process as ActivityManager reports it: foreground while a screen of it is shown, else cached. */
     private void reportTask() {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = top() != null ? top().getComponentName() : new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = top() != null ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
+                .setProcesses(java.util.Collections.singletonList(process));
     }
 
     /** Advances the clock by ms in small steps, giving network answers real time to arrive. */

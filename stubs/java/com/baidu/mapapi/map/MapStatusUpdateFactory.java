@@ -9,6 +9,10 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(status.target, status.zoom);
     }
 
+    public static MapStatusUpdate newLatLng(LatLng target) {
+        return new MapStatusUpdate(target, null);
+    }
+
     public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
         return new MapStatusUpdate(target, zoom);
     }

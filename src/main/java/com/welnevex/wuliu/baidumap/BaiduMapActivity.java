@@ -185,6 +185,9 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
                     etSerch.setText("");
                     if (suggest != null) {
                         suggest.clear();
+                        if (autoCompleteAdapter != null) {
+                            autoCompleteAdapter.notifyDataSetChanged();
+                        }
 
                     }
 
@@ -335,7 +338,6 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
         if(latitude == 0){
             Log.i("tag", "------正在刷新--->" +latitude);
             // 位置重新定位显示-->开始
-            mMapView = new MapView(this, new BaiduMapOptions());
             mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                     mCurrentMode,
                     true,
@@ -352,15 +354,13 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
             double longtitude = intent.getDoubleExtra(LONGITUDE, 0);
             String address = intent.getStringExtra(ADDRESS);
             LatLng p = new LatLng(latitude, longtitude);
-            mMapView = new MapView(this,
-                    new BaiduMapOptions().mapStatus(new MapStatus.Builder()
-                            .target(p).build()));
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(p));
 
             listView.setVisibility(View.GONE);
             refreshText.setVisibility(View.GONE);
             centerIcon.setVisibility(View.GONE);
             // 显示地图--结束
-            showMap(latitude, longtitude, address.split("|")[1]);
+            showMap(latitude, longtitude, address != null && address.contains("|") ? address.split("\\|", -1)[1] : address);
         }
 
         // 注册 SDK 广播监听者
@@ -372,9 +372,9 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
         mBaiduReceiver = new BaiduSDKReceiver();
         registerReceiver(mBaiduReceiver, iFilter);
 
-        // On first entry, a fixed keyword limited to the current city is sent as a suggestion
-        // request, so the first answer can centre the map and enable tvSend.
-        if (isfast) {
+        // In picker mode, on first entry, a fixed keyword limited to the current city is sent as a
+        // suggestion request, so the first answer can centre the map and enable tvSend.
+        if (isfast && latitude == 0) {
             SuggestionSearchOption suggestion = new SuggestionSearchOption();
             suggestion.keyword("政府");
             suggestion.city(city);
@@ -608,6 +608,10 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
         // again.
         isfast = true;
         mMapView.onDestroy();
+        mSuggestionSearch.destroy();
+        poiSearch.destroy();
+        mPoiSearch.destroy();
+        mSearch.destroy();
         // 取消注册 SDK 广播监听者
         unregisterReceiver(mBaiduReceiver);
         System.out.println("onDestroy");
@@ -740,6 +744,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
                     }
 
                 }
+                return true;
 
 
             } else {

@@ -50,4 +50,10 @@ public class SuggestionSearch {
         });
         return true;
     }
+
+    /** Drops the listener and any answer not yet delivered. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -114,7 +114,7 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
 		tv_zhuanfa.setOnClickListener(this);
 		tv_fuzhi.setOnClickListener(this);
 		
-		tv_time_qi.setEnabled(false);
+		tv_time_qi.setEnabled(2!=from);
 	}
 
 	@Override
@@ -258,6 +258,10 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						DialogManager.getInstnce().dismissNormalDialog();
+						if (call != null) {//拒绝时(call为null)已提示etext
+							showToast("上传失败，请检查网络");
+						}
 					}
 				});
 
@@ -330,6 +334,9 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						showToast("加载失败，请检查网络");
+						//剪切板检测
+						jianchejianqieban();
 					}
 				});
 	}
@@ -452,11 +459,16 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
 						public void onResponse(String response, int id) {
 							System.out.println("指派订单"+response);
 							try {
-								int eid=new JSONObject(response).optJSONObject("data").optInt("eid");
+								JSONObject data=new JSONObject(response).optJSONObject("data");
+								if (data==null) {
+									showToast("转发失败");
+									return;
+								}
+								int eid=data.optInt("eid");
 								int tid=7;
 								if (from==6) {
 									tid=8;
-									eid=new JSONObject(response).optJSONObject("data").optInt("cid");
+									eid=data.optInt("cid");
 								}else if(from==2){
 									tid=10;
 								}

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.welnevex.R;
@@ -155,6 +156,8 @@ public class CheckCarInformationSeeActivity extends BaseActivity implements View
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Log.e("response", "------error-->", e);
+                        Toast.makeText(CheckCarInformationSeeActivity.this, "提车信息加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

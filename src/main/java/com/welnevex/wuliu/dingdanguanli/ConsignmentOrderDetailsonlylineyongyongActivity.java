@@ -602,11 +602,8 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 } else {
                     tag = 1;
                 }
-                // The cancel dialog is built only once per activity. The tag chosen on the first
-                // open stays, even if stat changes on a later reload.
-                if (dialogButton_quxiao == null) {
-                    showquxiaodia(tag);
-                }
+                // The cancel dialog is rebuilt on each open, so the tag follows the current stat.
+                showquxiaodia(tag);
                 dialogButton_quxiao.show();
                 pop.dismiss();
 
@@ -1350,7 +1347,9 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 HttpUtils.getPicUrlJson(ConsignmentOrderDetailsonlylineyongyongActivity.this, path, 0, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        progressDialog.cancel();
+                        tvSubmitHt.setEnabled(true);
+                        MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1415,7 +1414,9 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsonlylineyongyongActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitJcd.setEnabled(true);
+                                MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
                             }
 
                             @Override
@@ -1493,7 +1494,9 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsonlylineyongyongActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitBd.setEnabled(true);
+                                MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
                             }
 
                             @Override

@@ -22,6 +22,7 @@ import com.welnevex.utils.MyUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -149,7 +150,7 @@ public class InsuranceDesActivity extends BaseActivity{
 			// used by the radio handler.
 			aDouble = esti*10000*0.0004;
 			tid = 3;
-			insurancePrice.setText("保险金额: ￥"+aDouble);
+			insurancePrice.setText("保险金额: ￥"+String.format(Locale.US, "%.2f", aDouble));
 			basePrice.setText("全额保险=车辆估值（"+esti+"万）* 0.0004");
 		}
 			//人物info详情

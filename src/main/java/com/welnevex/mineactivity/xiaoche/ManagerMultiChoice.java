@@ -225,6 +225,7 @@ public class ManagerMultiChoice extends BaseActivity {
         MyUtils.jSON(this, true, param, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(ManagerMultiChoice.this, "批量下架失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -485,9 +485,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 if((MyUtils.gtypeishangmen(gtype) && "10".equals(stat))||!MyUtils.gtypeishangmen(gtype)){
                     tag=2;
                 }
-                if (dialogButton_quxiao == null){
-                    showquxiaodia(tag);
-                }
+                showquxiaodia(tag);
                 dialogButton_quxiao.show();
                 pop.dismiss();
             }
@@ -1083,7 +1081,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 HttpUtils.getPicUrlJson(ConsignmentOrderDetailsActivity.this, path, 0,  new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        progressDialog.cancel();
+                        tvSubmitHt.setEnabled(true);
+                        MyUtils.titleToast(ConsignmentOrderDetailsActivity.this, "图片上传异常");
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1133,7 +1133,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsActivity.this, str, j,  new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitJcd.setEnabled(true);
+                                MyUtils.titleToast(ConsignmentOrderDetailsActivity.this, "图片上传异常");
                             }
 
                             @Override
@@ -1194,7 +1196,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsActivity.this, str, j,  new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitBd.setEnabled(true);
+                                MyUtils.titleToast(ConsignmentOrderDetailsActivity.this, "图片上传异常");
                             }
 
                             @Override

@@ -778,7 +778,6 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("tel:" + phone));
                     startActivity(intent);
-                    finish();
                 } else {
                     Toast.makeText(DesXunCheActivity.this, "授权失败！", Toast.LENGTH_LONG).show();
                 }

@@ -354,6 +354,24 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
+    public void checkoutKeepsTheCouponDeductionAfterARecharge() {
+        double amt = Store.num(checkout(10), "amt");
+        for (int i = 0; i < 50 && !text("tv_pay_money").startsWith("￥"); i++) phone.waitMs(100); // the summary is in
+        phone.tap("ly_youhuiquan");
+        waitFor("满减券");
+        phone.tap("满减券");
+        phone.tap("tv_wancheng");
+        waitFor("1张券，共抵扣50元");
+        phone.tap("tv_pay");
+        waitFor("当前余额为:10，请充值");
+        phone.tap("tv_value2");
+        waitForScreen(RechargeActivity.class);
+        back();
+        waitForScreen(com.welnevex.pay.PayActivity.class); // the summary is loaded again
+        assertEquals("￥" + new java.text.DecimalFormat("0.##").format(amt - 50), text("tv_pay_money"));
+    }
+
+    @Test
     public void offlineTransferByLinkSendsAccountAmountPayerAndReceipt() throws Exception {
         wallet("202");
         phone.tap("tv_chongzhi");

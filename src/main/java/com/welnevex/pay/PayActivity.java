@@ -236,9 +236,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Loads the order summary for oid. Both amount labels are reset to the full "amt", so any
-     * coupon deduction shown earlier is replaced by the raw total. The request's error callback
-     * does nothing, so the labels keep their layout text.
+     * Loads the order summary for oid. The order label shows the full "amt", and the payable label
+     * keeps any coupon deduction already selected. The request's error callback does nothing, so
+     * the labels keep their layout text and pay() loads the summary again.
      */
     private void getData() {
 
@@ -257,7 +257,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 tvTitle.setText(bean.getData().getTitle());
                 tvOrderTitle.setText(bean.getData().getBrief());
                 tvMoney.setText("￥" + bean.getData().getAmt());
-                tvPayMoney.setText("￥" + bean.getData().getAmt());
+                tvPayMoney.setText("￥" + (list_cid == null ? bean.getData().getAmt() : df.format(Double.parseDouble(bean.getData().getAmt()) - dou_quan)));
                 if (bean.getData().isShow_lsec()) {
                     tvTime.setVisibility(View.VISIBLE);
                     // "lsec" is parsed as whole seconds remaining. A non-numeric value throws
@@ -651,6 +651,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * keep the "￥<number>" format written by getData and onActivityResult.
      */
     private void pay() {
+        if (bean == null) {
+            MyUtils.titleToast(PayActivity.this, "网络加载中，请稍候...");
+            getData();
+            return;
+        }
         payMoney = tvPayMoney.getText().toString().trim();
         // Drops the leading "￥". For example, "￥84.50" becomes "84.50".
         payMoney = payMoney.substring(1, payMoney.length());

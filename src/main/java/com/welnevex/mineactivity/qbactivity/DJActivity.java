@@ -99,6 +99,9 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (n > 1) {
+                        n--;
+                    }
                     mPullToRefreshListView.onRefreshComplete();
                     if (lists.size() == 0) {
                         noContent.setVisibility(View.VISIBLE);

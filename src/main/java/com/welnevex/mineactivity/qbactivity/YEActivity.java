@@ -118,6 +118,9 @@ public class YEActivity extends BaseActivity {
         HttpUtils.getInstance().OLDOkhttpget(YEActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (n > 1) {
+                    n = n - 1;
+                }
                 Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 mPullToRefreshListView.onRefreshComplete();
             }

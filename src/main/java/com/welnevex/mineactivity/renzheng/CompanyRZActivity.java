@@ -821,12 +821,18 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
                 0, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressDialog.dismiss();
+                        company_send.setClickable(true);
                     }
                     @Override
                     public void onResponse(String response,int id) {
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONObject data = object.optJSONObject("data");
+                            if (data == null) {
+                                onError(null, null, id);
+                                return;
+                            }
                             Map<String, String> map = new HashMap<>();
                             map.put("src", data.optString("src"));
                             map.put("name", data.optString("name"));
@@ -867,12 +873,18 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
                 MyUtils.getPicUrlJson(this, carlist.get(0).get("path"), 0, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressDialog.dismiss();
+                        company_send.setClickable(true);
                     }
                     @Override
                     public void onResponse(String response,int id) {
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONObject data = object.optJSONObject("data");
+                            if (data == null) {
+                                onError(null, null, id);
+                                return;
+                            }
                             Map<String, String> map = new HashMap<>();
                             map.put("src", data.optString("src"));
                             map.put("name", data.optString("name"));
@@ -912,6 +924,10 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
                     try {
                         JSONObject object = new JSONObject(response);
                         JSONObject data = object.optJSONObject("data");
+                        if (data == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         Map<String, String> map = new HashMap<>();
                         map.put("src", data.optString("src"));
                         map.put("name", data.optString("name"));

@@ -967,6 +967,10 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
                     JSONObject data = null;
                     try {
                         data = new JSONObject(response).optJSONObject("data");
+                        if (data == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         Map<String, String> map = new HashMap<>();
                         map.put("src", data.optString("src"));
                         map.put("name", data.optString("name"));
@@ -1006,6 +1010,10 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
                 JSONObject data = null;
                 try {
                     data = new JSONObject(response).optJSONObject("data");
+                    if (data == null) {
+                        onError(null, null, id);
+                        return;
+                    }
                     Map<String, String> map = new HashMap<>();
                     map.put("src", data.optString("src"));
                     map.put("name", data.optString("name"));

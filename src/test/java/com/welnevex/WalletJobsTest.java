@@ -200,6 +200,24 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
+    public void emptyBillFlowEndsItsLoadingAndMoreWithdrawalsKeepTheFirstPage() {
+        wallet("202");
+        phone.tap("tv_mingxi");
+        waitForScreen(BillflowActivity.class);
+        assertTrue(phone.find("加载中…") == null); // no bills yet: the (empty) list, not the loading view
+        back();
+        for (int i = 1; i <= 16; i++) add("cash", "title", "提现", "stat", "1", "amt", "" + (100 + i), "namt", "0", "ckey", "C" + i);
+        phone.tap("tv_tixian");
+        waitForScreen(WithdrawalsActivity.class);
+        phone.tap("tv_right");
+        waitForScreen(TxRecord.class);
+        waitFor("冻结 +116"); // newest first
+        phone.pull("refreshLayout", false); // the oldest on the next page
+        awaitAnswers();
+        waitFor("冻结 +116");
+    }
+
+    @Test
     public void pointsShowTotalsBothDirectionsAndRules() {
         wallet("202");
         add("bits", "in_out", "1", "ttext", "注册赠送", "amt", "100");

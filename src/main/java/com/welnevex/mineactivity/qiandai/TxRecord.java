@@ -85,8 +85,7 @@ public class TxRecord extends BaseActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // page is advanced before the request and stays advanced whether or not the
-                // request succeeds.
+                // page is advanced before the request; a failed request steps it back.
                 page++;
                 System.out.println("页码--》" + page);
                 initData();
@@ -122,6 +121,9 @@ public class TxRecord extends BaseActivity {
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override

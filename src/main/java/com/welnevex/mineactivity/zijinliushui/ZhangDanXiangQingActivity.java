@@ -64,7 +64,7 @@ public class ZhangDanXiangQingActivity extends BaseActivity implements View.OnCl
         MyUtils.getHttps(context, true, params, "http://m.2.api.example/v2/default/mine/account.json?do=detail", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                MyUtils.titleToast(context, "网络错误");
             }
 
             @Override

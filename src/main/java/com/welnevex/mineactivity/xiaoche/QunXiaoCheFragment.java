@@ -69,6 +69,7 @@ public class QunXiaoCheFragment extends BaseFragment {
         super.onResume();
         n = 1;
         maps.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -77,6 +78,7 @@ public class QunXiaoCheFragment extends BaseFragment {
         super.refresh();
         n = 1;
         maps.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -86,6 +88,7 @@ public class QunXiaoCheFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 n = 1;
                 maps.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
 

@@ -363,6 +363,9 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                         MyUtils.getPicUrlJson(this, str, i, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                dialog.dismiss();
+                                kuaidi_infor.setClickable(true);
+                                MyUtils.titleToast(SellerCarInforActivity.this,"快递单扫描件上传失败，请重试。。。");
                             }
 
                             @Override

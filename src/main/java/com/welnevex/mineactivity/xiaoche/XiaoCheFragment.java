@@ -96,6 +96,7 @@ public class XiaoCheFragment extends BaseFragment {
         super.refresh();
         n = 1;
         maps.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 

@@ -3,6 +3,7 @@ package com.welnevex;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnevex.fragment.addactivity.xunchepublishfragment.PTActivity;
 import com.welnevex.mineactivity.MyXunCheActivity;
@@ -153,6 +154,33 @@ public class CarSearchJobsTest extends AppTest {
         assertEquals("0元", text("des_xunche_dingjin"));
         assertEquals("订金未支付", releaseDeposit("123456"));
         assertEquals("20", a.get("stat").getAsString());
+    }
+
+    /** Slips: each bid shows its own match record; in 批量接受, unticking one after 全选 keeps the others chosen. */
+    @Test
+    public void ownMatchesAndUntickOneAfterAll() {
+        uid = mine();
+        JsonObject f = search("22", 0);
+        JsonObject a = quote(dealer("华南车行"), f), b = quote(dealer("快运物流"), f);
+        a.getAsJsonObject("mat").add("cinfo2", new JsonParser().parse("{match:2,text:'红色/黑色'}")); // 华南车行's car differs in colour
+        closeMessages(uid);
+        phone.tap("mine_xunc_manager");
+        waitFor("凯美瑞");
+        phone.tap("凯美瑞");
+        waitForScreen(BaoJiaDesActivity.class);
+        phone.tap("xiangqing_xunche_chakan_jingjia");
+        waitForScreen(ViewBidsActivity.class);
+        waitFor("全部符合"); // 快运物流's, listed first
+        phone.scroll("activity_view_bids_listview");
+        waitFor("8项符合，1项相似");
+        phone.tap("activity_view_bids_accept");
+        waitForScreen(BaojiaMultiChoice.class);
+        phone.tap("baojia_multichoice_all");
+        phone.tap("华南车行");
+        phone.tap("baojia_multichoice_ok");
+        phone.tap("确定");
+        assertEquals("接受报价成功,请等待车商支付诚意金", toast());
+        assertEquals("10 20", a.get("stat").getAsString() + " " + b.get("stat").getAsString());
     }
 
     /** Job 5: cancel on the search's detail stops it and goes back to my searches. */

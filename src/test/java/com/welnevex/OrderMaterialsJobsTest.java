@@ -74,6 +74,38 @@ public class OrderMaterialsJobsTest extends AppTest {
         waitForScreen(SellCarActivity.class); // all three given, the screen closes
     }
 
+    /** Slips: the seller gives a landline (8 digits) and it shows again; the courier the buyer rejected is corrected and sent again, its picture kept. */
+    @Test
+    public void sellerLandlineAndCourierAgain() throws Exception {
+        uid = mine();
+        JsonObject d = order(dealer("华南车行"), uid, false);
+        JsonObject datum = new JsonObject();
+        datum.addProperty("id", "2-" + d.get("oid").getAsString());
+        JsonObject logi = given("lcom", "顺丰", "lkey", "SF1001");
+        logi.addProperty("stat", "2"); // rejected by the buyer
+        datum.add("logi", logi);
+        server.store.insert("datum", datum);
+        closeMessages(uid);
+        phone.tap("mine_cheliang_manager");
+        waitFor("item_sell_trans_shangchuan");
+        phone.tap("item_sell_trans_shangchuan");
+        waitForScreen(SellerCarInforActivity.class);
+        waitFor("SF1001");
+        phone.type("upload_seller_hander_name", "王五");
+        phone.type("upload_seller_hander_phone", "87654321");
+        phone.type("upload_seller_jiaoche_addr", "广州市天河路1号");
+        phone.tap("upload_seller_submit_hander");
+        assertEquals("资料上传成功", toast());
+        awaitAnswers();
+        assertEquals("王五", text("upload_seller_hander_name"));
+        assertEquals("87654321", text("upload_seller_hander_phone"));
+        phone.type("upload_seller_kuaidi_no", "SF1002");
+        phone.tap("upload_seller_kuaidi_infor");
+        assertEquals("资料上传成功", toast());
+        assertEquals("SF1002", block(d, "logi").get("lkey").getAsString());
+        assertEquals(1, block(d, "logi").getAsJsonArray("imgpack").size());
+    }
+
     /** (a) The buyer sees the seller's handover person, certificate and courier, and rejects the courier. */
     @Test
     public void buyerRejectsSellerMaterials() throws Exception {

@@ -1099,28 +1099,12 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
     }
     // 联系卖家
     private void callPhone() {
-        // 先判断是否有权限。
-        if(ContextCompat.checkSelfPermission(SellerCarInforActivity.this, Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED){
-            // 申请权限。
-            if (ActivityCompat.shouldShowRequestPermissionRationale(SellerCarInforActivity.this, Manifest.permission.CALL_PHONE)) {
-                Toast.makeText(SellerCarInforActivity.this, "请授权！", Toast.LENGTH_LONG).show();
-                // 如果用户以前拒绝过此权限，此方法会返回true，此时打开应用设置页面
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
-                startActivity(intent);
-            } else {
-                // 这个权限申请框有两个按钮：允许，拒绝。
-                ActivityCompat.requestPermissions(SellerCarInforActivity.this, new String[] {Manifest.permission.CALL_PHONE},1000);
-            }
-        }else{
-            Intent intent=new Intent();//Intent就是我们想要启动的新的Activity的描述
-            //android.intent.action.DIAL    打开拨号界面
-            intent.setAction(Intent.ACTION_DIAL);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse("tel:"+duifang_phone));
-            startActivity(intent);
-        }
+        Intent intent=new Intent();//Intent就是我们想要启动的新的Activity的描述
+        //android.intent.action.DIAL    打开拨号界面
+        intent.setAction(Intent.ACTION_DIAL);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("tel:"+duifang_phone));
+        startActivity(intent);
     }
     // 权限操作
     @Override

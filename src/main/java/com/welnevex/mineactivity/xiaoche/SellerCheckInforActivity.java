@@ -595,41 +595,13 @@ public class SellerCheckInforActivity extends BaseActivity {
         //创建拨打电话的意图
         //开启系统拨号器
 
-        //1,检查是否给我打电话的权限授权
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            //没有授权,在查看是否禁止过该授权
-
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                //已经禁止提示了
-
-                Toast.makeText(this, "请授权！", Toast.LENGTH_LONG).show();
-
-                //跳转到系统设置权限页面
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
-                startActivity(intent);
-
-            } else {
-                //没有禁止过,（第一次申请权限）
-                //弹出个框框，在请求授权
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CALL_PHONE},
-                        1000
-                );
-            }
-
-
-        } else {
-            //有了权限，直接拨打电话
-            Intent intent = new Intent();
-            //设置开启系统拨号器的动作
-            intent.setAction(Intent.ACTION_DIAL);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            //给开启系统拨号器加数据
-            intent.setData(Uri.parse("tel:" + contact_phone));
-            startActivity(intent);
-        }
+        Intent intent = new Intent();
+        //设置开启系统拨号器的动作
+        intent.setAction(Intent.ACTION_DIAL);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        //给开启系统拨号器加数据
+        intent.setData(Uri.parse("tel:" + contact_phone));
+        startActivity(intent);
 
     }
 

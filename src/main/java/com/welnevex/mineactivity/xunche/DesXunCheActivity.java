@@ -408,29 +408,13 @@ public class DesXunCheActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent2);
                 break;
             case R.id.des_xunche_contact_seller: // 联系卖家
-                // 检查是否获得了权限（Android6.0运行时权限）
-                if (ContextCompat.checkSelfPermission(DesXunCheActivity.this,Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    // 判断是否需要向用户解释，为什么要申请该权限
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(DesXunCheActivity.this, Manifest.permission.CALL_PHONE)) {
-                        Toast.makeText(DesXunCheActivity.this, "请授权！", Toast.LENGTH_LONG).show();
-                        // 跳转到系统设置权限页面
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    } else {
-                        // 申请授权
-                        ActivityCompat.requestPermissions(DesXunCheActivity.this,new String[]{Manifest.permission.CALL_PHONE},1000);
-                    }
-                } else {
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_DIAL);
-                    // phone comes from the "mobile" field of the last loaded detail. Before that
-                    // load it is null and the URI reads "tel:null".
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("tel:" + phone));
-                    startActivity(intent);
-                }
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_DIAL);
+                // phone comes from the "mobile" field of the last loaded detail. Before that
+                // load it is null and the URI reads "tel:null".
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse("tel:" + phone));
+                startActivity(intent);
                 break;
             case R.id.des_xunche_my_upload:
                Intent intent4=null;

@@ -621,26 +621,11 @@ public class WriteGiveCarInforActivity extends BaseActivity {
 
     //打电话给卖家
     private void callPhone() {
-        if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.CALL_PHONE)) {
-
-                Toast.makeText(this, "请授权！", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
-                startActivity(intent);
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1000);
-            }
-        } else {
-            Intent intent = new Intent();
-            intent.setAction("android.intent.action.DIAL");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse("tel:" + duifang_phone));
-            startActivity(intent);
-        }
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.DIAL");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("tel:" + duifang_phone));
+        startActivity(intent);
 
     }
 

@@ -1033,7 +1033,7 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                     cert_stat = cert.optString("stat");
                     JSONArray certimg = cert.optJSONArray("imgpack");
                     imgslist_hgz.clear();
-                    for (int i = 0; i < certimg.length(); i++) {
+                    for (int i = 0; certimg != null && i < certimg.length(); i++) {
                         JSONObject cert_object = certimg.optJSONObject(i);
                         Map<String,String> map = new HashMap<>();
                         map.put("src",cert_object.optString("src"));
@@ -1072,7 +1072,7 @@ public class SellerCarInforActivity extends BaseActivity implements View.OnClick
                     kuaidi_stat = logi.optString("stat");
                     imgslist_kd.clear();
                     JSONArray logiimg = logi.optJSONArray("imgpack");
-                    for (int i = 0; i < logiimg.length(); i++) {
+                    for (int i = 0; logiimg != null && i < logiimg.length(); i++) {
                         JSONObject logi_object = logiimg.optJSONObject(i);
                         Map<String,String> map = new HashMap<>();
                         map.put("src",logi_object.optString("src"));

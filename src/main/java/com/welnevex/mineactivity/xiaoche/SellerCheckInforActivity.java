@@ -429,7 +429,7 @@ public class SellerCheckInforActivity extends BaseActivity {
                         JSONArray accimg=acc.optJSONArray("imgpack");
 
                         imgslist_id.clear();
-                        for (int i = 0; i < accimg.length(); i++) {
+                        for (int i = 0; accimg != null && i < accimg.length(); i++) {
                             JSONObject acc_object = accimg.optJSONObject(i);
                             Map<String, String> map = new HashMap<>();
                             map.put("src", acc_object.optString("src"));

@@ -335,26 +335,11 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.des_xunche_contact_seller:
             case R.id.dingdan_xiaoche_contact_seller://联系卖方
-                int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-                if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                        Toast.makeText(this, "请授权！", Toast.LENGTH_LONG).show();
-                        //跳转到系统设置权限页面
-                        Intent in = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        in.setData(uri);
-                        startActivity(in);
-                        return;
-                    }
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1000);
-                    return;
-                } else {
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_DIAL);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("tel:" + phone));
-                    startActivity(intent);
-                }
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_DIAL);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse("tel:" + phone));
+                startActivity(intent);
                 break;
 
             case R.id.dingdan_xiaoche_my_upload://上传资料

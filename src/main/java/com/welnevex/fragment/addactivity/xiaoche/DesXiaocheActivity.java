@@ -849,31 +849,13 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void callPhone(String trim) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            //没有权限
-            // 判断如果没有授权，向用户提示使用权限的用途。
-            // 属性：转到手机设置界面，用户手动开启权限
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                Toast.makeText(this, "请授权！", Toast.LENGTH_LONG).show();
-                // 启动系统设置界面
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
-                startActivity(intent);
-            } else {
-                //参数 ：this 上下文
-                //String数组：权限的列表   可以写多个，，，
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
-            }
-        } else {
-            //有权限，直接拨打
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_DIAL);    //调用拨号盘
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse("tel:" + trim));
-            startActivity(intent);
-            finish();
-        }
+        //直接拨打
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_DIAL);    //调用拨号盘
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("tel:" + trim));
+        startActivity(intent);
+        finish();
     }
 
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;

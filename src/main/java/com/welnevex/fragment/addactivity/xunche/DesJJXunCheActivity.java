@@ -1040,27 +1040,13 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
 
     //    打电话
     private void callPhone(String trim) {
-        int checkSelfPermission = ContextCompat.checkSelfPermission(DesJJXunCheActivity.this, Manifest.permission.CALL_PHONE);
-        if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(DesJJXunCheActivity.this, Manifest.permission.CALL_PHONE)) {
-                Toast.makeText(this, "请授权！", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
-                startActivity(intent);
-            } else {
-                //申请授权
-                ActivityCompat.requestPermissions(DesJJXunCheActivity.this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
-            }
-        } else {
-            //拨打电话的意图
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_DIAL);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse("tel:" + trim));
-            startActivity(intent);
-            finish();
-        }
+        //拨打电话的意图
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_DIAL);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("tel:" + trim));
+        startActivity(intent);
+        finish();
     }
 
 

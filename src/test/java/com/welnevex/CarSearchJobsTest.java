@@ -41,6 +41,16 @@ public class CarSearchJobsTest extends AppTest {
         return server.store.insert("find", f);
     }
 
+    /** My searches → the 凯美瑞 search's detail → its bids. */
+    private void openBids() {
+        phone.tap("mine_xunc_manager");
+        waitFor("凯美瑞");
+        phone.tap("凯美瑞");
+        waitForScreen(BaoJiaDesActivity.class);
+        phone.tap("xiangqing_xunche_chakan_jingjia");
+        waitForScreen(ViewBidsActivity.class);
+    }
+
     private int rows() {
         ListView l = ((PullToRefreshListView) phone.find(LIST)).getRefreshableView();
         return l.getCount() - l.getHeaderViewsCount();
@@ -123,12 +133,7 @@ public class CarSearchJobsTest extends AppTest {
         JsonObject f = search("22", 0);
         JsonObject c = quote(dealer("一号车商"), f), a = quote(dealer("华南车行"), f), b = quote(dealer("快运物流"), f); // listed newest first
         closeMessages(uid); // 您的寻车收到新报价
-        phone.tap("mine_xunc_manager");
-        waitFor("凯美瑞");
-        phone.tap("凯美瑞");
-        waitForScreen(BaoJiaDesActivity.class);
-        phone.tap("xiangqing_xunche_chakan_jingjia");
-        waitForScreen(ViewBidsActivity.class);
+        openBids();
         assertTrue(phone.find("item_view_bids_listview_right").isEnabled());
         phone.tap("activity_view_bids_accept");
         waitForScreen(BaojiaMultiChoice.class);
@@ -164,12 +169,7 @@ public class CarSearchJobsTest extends AppTest {
         JsonObject a = quote(dealer("华南车行"), f), b = quote(dealer("快运物流"), f);
         a.getAsJsonObject("mat").add("cinfo2", new JsonParser().parse("{match:2,text:'红色/黑色'}")); // 华南车行's car differs in colour
         closeMessages(uid);
-        phone.tap("mine_xunc_manager");
-        waitFor("凯美瑞");
-        phone.tap("凯美瑞");
-        waitForScreen(BaoJiaDesActivity.class);
-        phone.tap("xiangqing_xunche_chakan_jingjia");
-        waitForScreen(ViewBidsActivity.class);
+        openBids();
         waitFor("全部符合"); // 快运物流's, listed first
         phone.scroll("activity_view_bids_listview");
         waitFor("8项符合，1项相似");

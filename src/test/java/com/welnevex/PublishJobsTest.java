@@ -237,11 +237,8 @@ public class PublishJobsTest extends AppTest {
         assertEquals("急用", mine("find").get(0).get("rmk").getAsString());
     }
 
-    @Test
-    public void biddingSearchGoesToPayment() {
-        openMenu("202");
-        phone.tap("add_fragment_jingjia_xunche");
-        waitForScreen(JJActivity.class);
+    /** The bidding search form's car, colours, region and plate city. */
+    private void pickBiddingCar() {
         phone.tap("xunche_publish_jj_fragment_car_infor");
         pick("宝马", "宝马3系", "2019款 325Li M运动套装");
         phone.tap("xunche_publish_jj_fragment_out_in");
@@ -250,6 +247,14 @@ public class PublishJobsTest extends AppTest {
         pick("华北");
         phone.tap("xunche_publish_jj_fragment_shangpai");
         pick("广东省", "广州市");
+    }
+
+    @Test
+    public void biddingSearchGoesToPayment() {
+        openMenu("202");
+        phone.tap("add_fragment_jingjia_xunche");
+        waitForScreen(JJActivity.class);
+        pickBiddingCar();
         phone.tap("xunche_publish_jj_fragment_piaozhen");
         pick("15天内");
         phone.tap("xunche_publish_jj_fragment_youxiaqi");
@@ -267,14 +272,7 @@ public class PublishJobsTest extends AppTest {
         phone.tap("add_fragment_jingjia_xunche");
         waitForScreen(JJActivity.class);
         phone.tap("jj_xunche_publish_reset");
-        phone.tap("xunche_publish_jj_fragment_car_infor");
-        pick("宝马", "宝马3系", "2019款 325Li M运动套装");
-        phone.tap("xunche_publish_jj_fragment_out_in");
-        pick("银色", "黑色");
-        phone.tap("xunche_publish_jj_fragment_quyu");
-        pick("华北");
-        phone.tap("xunche_publish_jj_fragment_shangpai");
-        pick("广东省", "广州市");
+        pickBiddingCar();
         phone.tap("xunche_publish_jj_fragment_xieyi");
         phone.tap("activity_protocol_accept");
         phone.tap("jingjia_fragment_send");

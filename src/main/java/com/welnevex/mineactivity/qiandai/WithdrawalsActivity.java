@@ -144,12 +144,6 @@ public class WithdrawalsActivity extends BaseActivity {
         } else if (Double.parseDouble(amount) > int_lamt) {
             MyUtils.titleToast(this, "今日可提现额度不足");
         } else {
-            try {
-                Float.parseFloat(amount);
-            } catch (Exception e) {
-                MyUtils.titleToast(this, "您输入的金额有问题");
-                return;
-            }
             if (TextUtils.isEmpty(yzm)) {
                 MyUtils.titleToast(this, "验证码不能为空");
             } else {

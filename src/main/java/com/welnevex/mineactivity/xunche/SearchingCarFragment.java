@@ -525,14 +525,7 @@ public class SearchingCarFragment extends BaseFragment {
 
                             @Override
                             public void onResponse(String response, int id) {
-                                try {
-                                    JSONObject jsonObject = new JSONObject(response);
-                                    if (!"0".equals(jsonObject.optString("ecode"))) {
-                                        Toast.makeText(getActivity(), jsonObject.optString("etext"), Toast.LENGTH_SHORT).show();
-                                        return;
-                                    }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
+                                if (!HttpUtils.getInstance().json(response, getActivity())) {
                                     return;
                                 }
                                 Toast.makeText(getActivity(),"操作成功",Toast.LENGTH_SHORT).show();

@@ -15,8 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
 import com.welnevex.utils.MyUtils;
@@ -176,7 +178,7 @@ public class FillCarInformationSeeActivity extends BaseActivity implements View.
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(FillCarInformationSeeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -189,7 +191,16 @@ public class FillCarInformationSeeActivity extends BaseActivity implements View.
      * 解析取车信息
      * */
     private void josndata(String res) {
-        FillCarInFormationBean bean=new GsonBuilder().create().fromJson(res,FillCarInFormationBean.class);
+        FillCarInFormationBean bean;
+        try {
+            bean=new GsonBuilder().create().fromJson(res,FillCarInFormationBean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (bean == null || bean.getData() == null) {
+            return;
+        }
         System.out.println("查看取车信息");
         if (bean.getData().getTak().getGtype().equals("1")){
             tvqFcfs.setText("不上门提车");

@@ -6,6 +6,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -155,6 +156,7 @@ public class GrabVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrderBe
         MyUtils.jSON(context, true, Parms, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(context, "签收失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -170,6 +172,7 @@ public class GrabVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrderBe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "签收失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

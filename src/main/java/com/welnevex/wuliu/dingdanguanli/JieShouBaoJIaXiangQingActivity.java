@@ -209,6 +209,7 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         MyUtils.getHttps(this, true, params, "https://api.example/v2/default/mine/carry_offer.json?do=confirm_offer", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToast("网络错误，请稍后重试");
             }
 
             @Override
@@ -289,6 +290,7 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         HttpUtils.getInstance().OkHttpGet(this, true, "https://api.example/v2/default/exp/carry.json?do=reject_offer", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (call != null) showToast("网络错误，拒绝未成功");
             }
 
             @Override
@@ -311,7 +313,8 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         HttpUtils.getInstance().OkHttpPostTicket(true, "https://api.example/v2/default/mine/carry_offer.json?do=confirm_insure", params,context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                DialogManager.getInstnce().dismissNormalDialog();
+                if (call != null) showToast("网络错误，请稍后重试");
             }
 
             @Override
@@ -328,7 +331,8 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         HttpUtils.getInstance().OkHttpPostTicket(true, "https://api.example/v2/default/odr/order.json?do=add", params, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                DialogManager.getInstnce().dismissNormalDialog();
+                if (call != null) showToast("网络错误，请稍后重试");
             }
 
             @Override
@@ -339,10 +343,15 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
                 System.out.println("接受报价-->"+response);
 
                 try {
+                    JSONObject obj = new JSONObject(response);
+                    if (!obj.has("oid")) {
+                        showToast("接受报价失败");
+                        return;
+                    }
                     Intent intent = new Intent(context, PayActivity.class);
-                    // org.json's optInt returns 0 when "oid" is missing or not a number, so the
+                    // org.json's optInt returns 0 when "oid" is not a number, so the
                     // payment screen then receives "0". For example, {"oid":123} gives "123".
-                    intent.putExtra("oid", "" + new JSONObject(response).optInt("oid"));
+                    intent.putExtra("oid", "" + obj.optInt("oid"));
                     intent.putExtra("tag","jieshoubaojia");
                     context.startActivity(intent);
                     // This screen is closed so that going back from payment does not return to an

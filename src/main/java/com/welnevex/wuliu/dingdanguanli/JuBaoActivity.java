@@ -116,7 +116,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
         MyUtils.getHttps(context, true, params, "http://m.2.app.example/v2/default/sys/report.json?", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast("加载失败");
             }
 
             @Override
@@ -171,6 +171,8 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
 
                             @Override
                             public void onError(Call call, Exception e, int arg2) {
+                                DialogManager.getInstnce().dismissNormalDialog();
+                                if (call != null) showToast("举报失败");
                             }
 
                             @Override
@@ -220,6 +222,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
     public void srcdel(int p) {
         imgsList.remove(p);
         adapterPic.notifyDataSetChanged();
+        tv_jietucnt.setText(imgsList.size() -1 + "/" + 3);
     }
 
     // 相机
@@ -273,6 +276,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
                         0, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                showToast("上传失败");
                             }
 
                             @Override
@@ -280,6 +284,10 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
                                 try {
                                     Log.i("tag", "====response==>" + response);
                                     JSONObject object = new JSONObject(response).optJSONObject("data");
+                                    if (object == null) {
+                                        showToast("上传失败");
+                                        return;
+                                    }
                                     Map<String, String> map = new HashMap<String, String>();
                                     map.put("md5", object.optString("md5"));
                                     map.put("name", object.optString("name"));

@@ -509,7 +509,8 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(KuaiCheZhuanxianOrderDetailsActivity.this,
+                        "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -842,7 +843,9 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
                     MyUtils.getPicUrlJson(KuaiCheZhuanxianOrderDetailsActivity.this, path, 0, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    progressDialog.cancel();
+                                    tvSubmitHt.setEnabled(true);
+                                    MyUtils.titleToast(KuaiCheZhuanxianOrderDetailsActivity.this, "图片上传异常");
                                 }
 
                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -850,6 +853,12 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
                                 public void onResponse(String response, int id) {
                                     try {
                                         JSONObject object = new JSONObject(response).optJSONObject("data");
+                                        if (object == null) {
+                                            progressDialog.cancel();
+                                            tvSubmitHt.setEnabled(true);
+                                            MyUtils.titleToast(KuaiCheZhuanxianOrderDetailsActivity.this, "图片上传异常");
+                                            return;
+                                        }
                                         JSONArray array = new JSONArray();
                                         JSONObject jsonObj = new JSONObject();
                                         jsonObj.put("src", object.optString("src"));
@@ -898,7 +907,9 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
                                 new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        progressDialog.cancel();
+                                        tvSubmitJcd.setEnabled(true);
+                                        MyUtils.titleToast(KuaiCheZhuanxianOrderDetailsActivity.this, "图片上传异常");
                                     }
 
                                     @Override
@@ -907,6 +918,7 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
                                             JSONObject object = new JSONObject(response).optJSONObject("data");
                                             if (object == null) {
                                                 MyUtils.titleToast(KuaiCheZhuanxianOrderDetailsActivity.this, "图片上传异常");
+                                                progressDialog.cancel();
                                                 tvSubmitJcd.setEnabled(true);
                                                 return;
                                             }
@@ -963,7 +975,9 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
                                 new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        progressDialog.cancel();
+                                        tvSubmitBd.setEnabled(true);
+                                        MyUtils.titleToast(KuaiCheZhuanxianOrderDetailsActivity.this, "图片上传异常");
                                     }
 
                                     @Override
@@ -972,6 +986,7 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
                                             JSONObject object = new JSONObject(response).optJSONObject("data");
                                             if (object == null) {
                                                 MyUtils.titleToast(KuaiCheZhuanxianOrderDetailsActivity.this, "图片上传异常");
+                                                progressDialog.cancel();
                                                 tvSubmitBd.setEnabled(true);
                                                 return;
                                             }

@@ -251,12 +251,13 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
     private void getLobbyDetail() {
         params = new HashMap<>();
         params.put("cid", cid);
-        // The response goes straight into data(). The loading dialog is dismissed only in
-        // onResponse.
+        // The response goes straight into data(). The loading dialog is dismissed in both
+        // callbacks.
         MyUtils.getHttps(LobbyDetailActivity.this, true, params, "https://m.2.logistics.example/v2/default/exp/carry.json?do=detail", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                DialogManager.getInstnce().dismissNormalDialog();
+                showToast("加载失败");
             }
 
             @Override
@@ -546,6 +547,12 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
         HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.logistics.example/v2/default/mine/collect.json?do=save_add", params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                if (call != null) {
+                    tagCollection = 1;
+                    tvCollection.setText("收藏此托运信息");
+                    showToast("收藏失败");
+                }
             }
 
             @Override
@@ -567,6 +574,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
      * 取消收藏
      */
     private void removeCollection() {
+        params = new HashMap<>();
         params.put("tid", "4");
         params.put("lid", cid + "");
         HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.logistics.example/v2/default/mine/collect.json?do=save_del", params, this, new StringCallback() {
@@ -647,8 +655,8 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.ll_collection://收藏
-                // The flag and the label flip right away, before the request answers. They are not
-                // rolled back if the request fails.
+                // The flag and the label flip right away, before the request answers. An add that
+                // fails on the network rolls them back.
                 if (tagCollection == 1) {
                     addCollection();
                     tagCollection = 2;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
 import com.welnevex.utils.MyUtils;
@@ -136,7 +137,16 @@ public class LogisticsInformationActivity extends BaseActivity implements View.O
 
     private void josndata(String res) {
         Gson gson = new GsonBuilder().create();
-        LogisticsInformationBean bean = gson.fromJson(res, LogisticsInformationBean.class);
+        LogisticsInformationBean bean;
+        try {
+            bean = gson.fromJson(res, LogisticsInformationBean.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (bean == null || bean.getData() == null || bean.getData().getDynamics() == null) {
+            return;
+        }
         list.addAll(bean.getData().getDynamics());
         adapter.notifyDataSetChanged();
     }

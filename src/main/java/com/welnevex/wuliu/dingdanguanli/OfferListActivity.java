@@ -140,6 +140,9 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -150,6 +153,8 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                 // An empty data list prints as "[]". On page 1 it means there are no offers at
                 // all, so the old rows go; on a later page the list is simply complete.
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess();
+                    refreshLayout.finishRefresh();
                     if(page==1){
                         list.clear();
                     }

@@ -92,9 +92,9 @@ public class ReleaseConsignmentAdapter extends BaseQuickAdapter<BJOrderBean.Data
                     }
                 });
             }
-        } else if (bean.getStat().equals("20") && !"2".equals(bean.getTid())) {
+        } else if (bean.getStat().equals("20")) {
             tvButton1.setVisibility(View.GONE);
-            tvButton2.setVisibility(View.VISIBLE);
+            tvButton2.setVisibility("2".equals(bean.getTid()) ? View.GONE : View.VISIBLE);
             tvButton2.setText("查看验车照片");
             tvButton2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -186,6 +186,10 @@ public class ReleaseConsignmentAdapter extends BaseQuickAdapter<BJOrderBean.Data
         HttpUtils.getInstance().OkHttpPostTicket(false, "https://m.2.app.example/v2/default/odr/order.json?do=add", params, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                if (call != null) {
+                    CustomToast.showToast(context, "网络异常，请稍后重试", 0);
+                }
             }
 
             @Override
@@ -198,8 +202,8 @@ public class ReleaseConsignmentAdapter extends BaseQuickAdapter<BJOrderBean.Data
                 try {
                     JSONObject jObject = new JSONObject(response);
                     Intent intent=new Intent(context, PayActivity.class);
-                    // optInt gives 0 when "oid" is absent, so PayActivity then receives "0".
-                    intent.putExtra("oid",""+jObject.optInt("oid"));
+                    // getInt throws when "oid" is absent, so PayActivity is then not opened.
+                    intent.putExtra("oid",""+jObject.getInt("oid"));
                     intent.putExtra("tag","qianshou");
                     context.startActivity(intent);
                 } catch (JSONException e) {

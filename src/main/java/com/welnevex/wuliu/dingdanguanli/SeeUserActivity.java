@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnevex.Entity.LobbyBean;
 import com.welnevex.Entity.SeeUserBean;
@@ -179,6 +180,14 @@ public class SeeUserActivity extends BaseActivity implements View.OnClickListene
         HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.carlogistics.example/v2/default/mine/focus.json?do=save", params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                if (tagFollow == 1) {
+                    tagFollow = 0;
+                    tvFollow.setText("+ 关注");
+                } else {
+                    tagFollow = 1;
+                    tvFollow.setText("取消关注");
+                }
             }
 
             @Override
@@ -379,6 +388,9 @@ public class SeeUserActivity extends BaseActivity implements View.OnClickListene
         HttpUtils.getInstance().OkHttpGet(SeeUserActivity.this, true, "http://m.2.carlogistics.example/v2/default/user/info.json?do=carry_list", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page -= 1;
+                }
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
             }
@@ -390,7 +402,12 @@ public class SeeUserActivity extends BaseActivity implements View.OnClickListene
                 Gson gson = new GsonBuilder().create();
                 Type type = new TypeToken<ArrayList<LobbyBean.DataBean>>() {
                 }.getType();
-                List<LobbyBean.DataBean> bean = gson.fromJson(response, type);
+                List<LobbyBean.DataBean> bean;
+                try {
+                    bean = gson.fromJson(response, type);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
                 // A null or empty page leaves the list and the load-more setting unchanged; it
                 // only stops the indicator.
                 if (bean != null && !bean.isEmpty()) {

@@ -202,7 +202,7 @@ public class UnpaidOrderAdapter extends BaseQuickAdapter<UnpaidOrderBean.DataBea
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(context, "取消失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

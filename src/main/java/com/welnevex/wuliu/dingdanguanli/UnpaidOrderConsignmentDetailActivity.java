@@ -203,6 +203,7 @@ public class UnpaidOrderConsignmentDetailActivity extends BaseActivity implement
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(UnpaidOrderConsignmentDetailActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -216,6 +217,10 @@ public class UnpaidOrderConsignmentDetailActivity extends BaseActivity implement
 
         UnpaidOrderDetailBean bean = new GsonBuilder().create().fromJson(response,
                 UnpaidOrderDetailBean.class);
+        if (bean == null || bean.getData() == null) {
+            Toast.makeText(UnpaidOrderConsignmentDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         long timer = Long.parseLong(bean.getData().getLsec());
         if (timer > 0) {
             orderTag = 0;
@@ -365,6 +370,7 @@ public class UnpaidOrderConsignmentDetailActivity extends BaseActivity implement
                 StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(UnpaidOrderConsignmentDetailActivity.this, "修改失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -381,6 +387,8 @@ public class UnpaidOrderConsignmentDetailActivity extends BaseActivity implement
                                     tvtcPhone.setText(val);
                                 }
                                 window.dismiss();
+                            } else {
+                                Toast.makeText(UnpaidOrderConsignmentDetailActivity.this, json.optString("etext"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

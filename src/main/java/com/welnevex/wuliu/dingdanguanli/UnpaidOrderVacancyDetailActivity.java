@@ -114,6 +114,14 @@ public class UnpaidOrderVacancyDetailActivity extends BaseActivity implements Vi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 访问数据
      */
@@ -185,8 +193,8 @@ public class UnpaidOrderVacancyDetailActivity extends BaseActivity implements Vi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-
+                        llBottom.setVisibility(View.GONE);
+                        Toast.makeText(UnpaidOrderVacancyDetailActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -377,8 +385,7 @@ public class UnpaidOrderVacancyDetailActivity extends BaseActivity implements Vi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-
+                        Toast.makeText(UnpaidOrderVacancyDetailActivity.this, "网络异常，取消失败", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(String response, int id) {

@@ -314,6 +314,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }

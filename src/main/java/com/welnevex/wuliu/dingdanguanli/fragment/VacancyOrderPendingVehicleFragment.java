@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -128,13 +129,22 @@ public class VacancyOrderPendingVehicleFragment extends LazyLoadFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(recyclerView.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new GsonBuilder().create();
                         GrabVacancyOrderBean grabVacancyOrderBean = gson.fromJson(response, GrabVacancyOrderBean.class);
+                        if (grabVacancyOrderBean == null || grabVacancyOrderBean.getData() == null) {
+                            if (page > 1) {
+                                page--;
+                            }
+                            return;
+                        }
                         if (grabVacancyOrderBean.getData().toString().equals("[]")) {
                             if (page == 1) {
                                 list.clear();
@@ -175,6 +185,7 @@ public class VacancyOrderPendingVehicleFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }

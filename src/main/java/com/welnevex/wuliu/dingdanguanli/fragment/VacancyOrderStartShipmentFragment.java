@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -122,6 +123,10 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(recyclerView.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -169,6 +174,7 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -122,11 +123,27 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(recyclerView.getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new GsonBuilder().create();
-                GrabVacancyOrderBean bean = gson.fromJson(response, GrabVacancyOrderBean.class);
+                GrabVacancyOrderBean bean;
+                try {
+                    bean = gson.fromJson(response, GrabVacancyOrderBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    bean = null;
+                }
+                if (bean == null || bean.getData() == null) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    return;
+                }
                 if (bean.getData().toString().equals("[]")) {
                     if(page==1){
                         list.clear();
@@ -169,6 +186,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
 

@@ -202,7 +202,12 @@ public class AddCheXingActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // The entry is in units of ten thousand. For example, "12.5" becomes
                     // "125000.0".
-                    addCarInFo.setEsti(Double.parseDouble(etMoney.getText() + "") * 10000 + "");
+                    try {
+                        addCarInFo.setEsti(Double.parseDouble(etMoney.getText() + "") * 10000 + "");
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AddCheXingActivity.this, "请输入车辆估值", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                 }
 
                 //能否起运(1表示能   2表示不能)
@@ -227,6 +232,7 @@ public class AddCheXingActivity extends BaseActivity implements View.OnClickList
         tvModels.setText("请选择品牌车型");
         tvInteriorTrim.setText("请选择外观内饰");
         tvNumber.setText("1");
+        isDrive.setChecked(true);
         tvIsdrive.setText("能");
         isDrive.setBackColorRes(R.color.blue);
         etMoney.setText("");
@@ -264,6 +270,7 @@ public class AddCheXingActivity extends BaseActivity implements View.OnClickList
 
     //清除数据
     private void clear() {
+        ids = "0";
         tvModels.setText("请选择品牌车型");
         tvInteriorTrim.setText("请选择外观内饰");
         tvNumber.setText("1");

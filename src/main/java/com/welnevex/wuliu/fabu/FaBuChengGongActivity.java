@@ -172,9 +172,17 @@ public class FaBuChengGongActivity extends BaseActivity implements View.OnClickL
         if (tid != 4)
             params.put("lid", lid + "");
         HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.app.example/v2/default/user/share.json?do=save", params, context, new StringCallback() {
-            // On failure the static share fields keep their earlier values.
+            // On failure the static share fields are cleared; a network failure is told to the user.
             @Override
             public void onError(Call call, Exception e, int id) {
+                title = "";
+                desc = "";
+                link = "";
+                img = "";
+                sid = "";
+                if (call != null) {
+                    CustomToast.showToast(FaBuChengGongActivity.this, "获取分享内容失败", Toast.LENGTH_SHORT);
+                }
             }
 
             @Override

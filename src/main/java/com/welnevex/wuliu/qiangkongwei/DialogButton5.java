@@ -34,6 +34,9 @@ public class DialogButton5 extends AlertDialog {
 
             @Override
             public void onClick(View v) {
+                if (determine != null) {
+                    determine.onClickDetermine();
+                }
                 dismiss();
             }
         });

@@ -150,7 +150,8 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Fetches every time the screen comes to the front, including on return from the city
-        // picker, using page as it stands.
+        // picker, starting again from page 1.
+        page = 1;
         getData();
     }
 
@@ -198,6 +199,7 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Only the refresh header is stopped here; the list keeps its rows.
+                if (page > 1) page--;
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
@@ -277,6 +279,7 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startData(TextView tvStart, TextView tvEnd) {
+        page = 1;
         // Fetches only when neither label still shows its placeholder text, that is, once both
         // ends have been chosen.
         if (!tvStart.getText().equals("起运地") && !tvEnd.getText().equals("目的地")) {

@@ -45,6 +45,8 @@ public class VacancyHallAdapter extends BaseQuickAdapter<VacancyHallBean.DataBea
         if (!TextUtils.isEmpty(item.getRtext())){
             helper.getView(R.id.tv_tujing).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_tujing,item.getRtext());
+        } else {
+            helper.getView(R.id.tv_tujing).setVisibility(View.GONE);
         }
 
         TextView tvInsure= (TextView) helper.getView(R.id.tv_insure);

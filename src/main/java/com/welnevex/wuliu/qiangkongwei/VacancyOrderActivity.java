@@ -135,7 +135,7 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 // Clearing the field after a rejected value runs this method again with empty
                 // text, which this check skips.
-                if (!s.toString().equals("")) {
+                if (!s.toString().equals("") && !s.toString().equals(".")) {
                     Double gg = Double.valueOf(s.toString());
                     Double ll = Double.valueOf("999");
                     int aa = gg.compareTo(ll);
@@ -312,7 +312,8 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        DialogManager.getInstnce().dismissNormalDialog();
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -421,7 +422,10 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
         HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.carrier.example/v2/default/exp/free.json?do=save_order", params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                DialogManager.getInstnce().dismissNormalDialog();
+                if (call != null) {
+                    showToast("网络异常，请稍后重试");
+                }
             }
 
             @Override
@@ -459,6 +463,10 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
                     // from this second response.
                     Intent intent = new Intent(VacancyOrderActivity.this, PayActivity.class);
                     JSONObject ob = new JSONObject(response);
+                    if (!ob.has("oid")) {
+                        showToast("接受报价失败");
+                        return;
+                    }
                     intent.putExtra("oid", ob.optInt("oid") + "");
                     intent.putExtra("tag", "kongweidinggou");
                     startActivity(intent);

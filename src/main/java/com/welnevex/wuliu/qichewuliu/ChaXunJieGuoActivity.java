@@ -130,7 +130,7 @@ public class ChaXunJieGuoActivity extends BaseActivity implements AdapterView.On
                         str = df.format(licheng) + "公里";
                     }
                     tv_licheng.setText(str);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

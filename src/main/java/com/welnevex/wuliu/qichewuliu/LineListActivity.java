@@ -160,13 +160,21 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         System.out.println("response--->" + response);
                         Gson gson = new GsonBuilder().create();
                         KuaiCheChaXunBean bean = gson.fromJson(response, KuaiCheChaXunBean.class);
+                        if (bean == null || bean.getData() == null) {
+                            if (page > 1) {
+                                page--;
+                            }
+                            return;
+                        }
                         System.out.println("-->" + bean.getData());
                         if (bean.getData().toString().equals("[]")) {
                             if (page == 1) {

@@ -33,6 +33,7 @@ public class LineQueryAdapter extends BaseQuickAdapter<LineQueryBean.DataBean, B
 
     }
     public void setAuthentication(TextView tvState, int authentication) {
+        tvState.setVisibility(View.VISIBLE);
         if (authentication == 200 || authentication == 300) {
             tvState.setVisibility(View.GONE);
         } else if (authentication == 201 || authentication == 301) {
@@ -56,6 +57,8 @@ public class LineQueryAdapter extends BaseQuickAdapter<LineQueryBean.DataBean, B
         } else if (authentication == 303) {
             tvState.setText("公司物流");
             tvState.setBackgroundResource(R.drawable.authentication_bg_gongsi);
+        } else {
+            tvState.setVisibility(View.GONE);
         }
     }
 }

@@ -173,7 +173,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(ConsignmentManageDetailsActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -315,6 +315,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
             view2.setVisibility(View.GONE);
             tvStat.setTextColor(getResources().getColor(R.color.blue));
             tvStat.setText("待处理");
+            tvOffer.setText("查看订单");
         } else if (stat.equals("35")) {
             tvDaoTime.setVisibility(View.GONE);
             tvStat.setVisibility(View.VISIBLE);
@@ -324,6 +325,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
             view2.setVisibility(View.GONE);
             tvStat.setTextColor(getResources().getColor(R.color.blue));
             tvStat.setText("待提车");
+            tvOffer.setText("查看订单");
         } else if (stat.equals("40")) {
             tvDaoTime.setVisibility(View.GONE);
             tvStat.setVisibility(View.VISIBLE);
@@ -331,6 +333,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
             tvDelete.setVisibility(View.VISIBLE);
             tvUpdate.setVisibility(View.GONE);
             tvStat.setText("待启运");
+            tvOffer.setText("查看订单");
             view2.setVisibility(View.GONE);
             tvStat.setTextColor(getResources().getColor(R.color.blue));
         } else if (stat.equals("45")) {
@@ -340,6 +343,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
             tvDelete.setVisibility(View.VISIBLE);
             tvUpdate.setVisibility(View.GONE);
             tvStat.setText("运输中");
+            tvOffer.setText("查看订单");
             view2.setVisibility(View.GONE);
             tvStat.setTextColor(getResources().getColor(R.color.blue));
         } else if (stat.equals("50")) {
@@ -349,6 +353,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
             tvDelete.setVisibility(View.VISIBLE);
             tvUpdate.setVisibility(View.GONE);
             tvStat.setText("已交车");
+            tvOffer.setText("查看订单");
             view2.setVisibility(View.GONE);
             tvStat.setTextColor(getResources().getColor(R.color.blue));
         } else if (stat.equals("55")) {
@@ -358,6 +363,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
             tvDelete.setVisibility(View.VISIBLE);
             tvUpdate.setVisibility(View.GONE);
             tvStat.setText("待交车");
+            tvOffer.setText("查看订单");
             view2.setVisibility(View.GONE);
             tvStat.setTextColor(getResources().getColor(R.color.blue));
         } else if (stat.equals("60")) {
@@ -367,6 +373,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
             tvDelete.setVisibility(View.VISIBLE);
             tvUpdate.setVisibility(View.GONE);
             tvStat.setText("已完成");
+            tvOffer.setText("查看订单");
             view2.setVisibility(View.GONE);
             tvStat.setTextColor(getResources().getColor(R.color.blue));
         } else if (stat.equals("70")) {
@@ -474,6 +481,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(ConsignmentManageDetailsActivity.this, "取消失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -492,8 +500,10 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
                                 sendBroadcast(receiver3);
                                 Intent activity1 = new Intent("ConsignmentManageActivity");
                                 sendBroadcast(activity1);
+                                finish();
+                            } else {
+                                Toast.makeText(ConsignmentManageDetailsActivity.this, "取消失败", Toast.LENGTH_SHORT).show();
                             }
-                            finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -118,6 +118,7 @@ public class ConsignmentManageOfferActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getData();
     }
 
@@ -138,6 +139,9 @@ public class ConsignmentManageOfferActivity extends BaseActivity implements View
         MyUtils.getHttps(this, true, params, "http://m.2.freight.example/v2/default/mine/carry.json?do=list", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
             }

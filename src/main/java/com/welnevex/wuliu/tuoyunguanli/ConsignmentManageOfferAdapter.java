@@ -57,6 +57,8 @@ public class ConsignmentManageOfferAdapter extends BaseQuickAdapter<ConsignmentM
             }else{
                 img_stat.setImageResource(R.drawable.icon_yqx_offer);
             }
+        }else{
+            img_stat.setImageDrawable(null);
         }
 
 

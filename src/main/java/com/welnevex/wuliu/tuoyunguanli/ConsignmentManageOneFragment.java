@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -72,8 +73,10 @@ public class ConsignmentManageOneFragment extends BaseFragment {
 
     private void initListener() {
         // 注册广播接收器
-        myBroadcastReceiver = new MyBroadcastReceiver();
-        getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ConsignmentManageOneFragment"));
+        if (myBroadcastReceiver == null) {
+            myBroadcastReceiver = new MyBroadcastReceiver();
+            getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ConsignmentManageOneFragment"));
+        }
         list = new ArrayList<>();
 
         //刷新、加载更多数据
@@ -129,6 +132,7 @@ public class ConsignmentManageOneFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
@@ -153,7 +157,10 @@ public class ConsignmentManageOneFragment extends BaseFragment {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(recyclerView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -161,6 +168,9 @@ public class ConsignmentManageOneFragment extends BaseFragment {
                 Log.i("tag", "=========response==>" + response);
                 Gson gson = new GsonBuilder().create();
                 ConsignmentManageBean bean = gson.fromJson(response, ConsignmentManageBean.class);
+                if (bean == null || bean.getData() == null) {
+                    return;
+                }
 
                 if (bean.getData().toString().equals("[]")) {
                     if (page == 1) {

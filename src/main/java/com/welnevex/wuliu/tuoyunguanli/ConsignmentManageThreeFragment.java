@@ -148,6 +148,9 @@ public class ConsignmentManageThreeFragment extends BaseFragment {
             public void onResponse(String response, int id) {
                 Log.i("tag", "====tab=2=====>" + response);
                 ConsignmentManageBean consignmentManageBean = new GsonBuilder().create().fromJson(response, ConsignmentManageBean.class);
+                if (consignmentManageBean == null || consignmentManageBean.getData() == null) {
+                    return;
+                }
                 if (consignmentManageBean.getData().toString().equals("[]")) {
                     if (page == 1) {
                         list.clear();
@@ -189,6 +192,7 @@ public class ConsignmentManageThreeFragment extends BaseFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }

@@ -70,6 +70,10 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
         tv_mans.setText(""+bean.getOffer_cnt());
         setColorString(tv_mans);
         final TextView tv_dao_time = (TextView) helper.getView(R.id.tv_dao_time);
+        CountDownTimer oldTimer = countDownCounters.get(tv_dao_time.hashCode());
+        if(oldTimer != null){
+            oldTimer.cancel();
+        }
         final TextView tvStat = (TextView) helper.getView(R.id.tv_stat);
         final LinearLayout llBottom = (LinearLayout) helper.getView(R.id.ll_bottom);
         final LinearLayout llBaojia = (LinearLayout) helper.getView(R.id.ll_baojia);
@@ -249,7 +253,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if("删除".equals( tvDelete.getText())){
+                if(!bean.getStat().equals("10")){
                     showPasswordSetDailog(bean.getCid(),helper.getLayoutPosition(),1);
                 }else{
                     showPasswordSetDailog(bean.getCid(),helper.getLayoutPosition(),0);
@@ -265,7 +269,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
         llBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(tvOffer.getText().toString().trim().equals("查看订单")){
+                if(bean.getStat().equals("20") || bean.getStat().equals("30")){
                     //查看订单
                     if(bean.getStat().equals("20")){//待支付
 
@@ -340,6 +344,9 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (call != null) {
+                    CustomToast.showToast(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT);
+                }
 
             }
 
@@ -365,6 +372,9 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (call != null) {
+                    CustomToast.showToast(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT);
+                }
 
             }
 
@@ -386,6 +396,9 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
         HttpUtils.getInstance().OkHttpGet(context, false, "http://m.2.app.example/v2/default/mine/carry.json?do=save_first", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (call != null) {
+                    CustomToast.showToast(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT);
+                }
 
             }
 

@@ -153,7 +153,7 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isLogin = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (llOne.getVisibility() != View.VISIBLE) {
+            if (llOne.getVisibility() != View.VISIBLE && !iskuaiche) {
                 listTime.clear();
                 llOne.setVisibility(View.VISIBLE);
                 llTwo.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
                 if (tagClearjiao) {
                     tagClearjiao = false;
                 } else {
-                    if (!tagquAddress.equals(s)) {
+                    if (!tagjiaoAddress.equals(s.toString())) {
                         latitudejiao = 0.0;
                         longitudejiao = 0.0;
                         System.out.println("清空了坐标");
@@ -1128,7 +1128,6 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
 
                     } else {
                         JSONObject data = obj.optJSONObject("data");
-                        xiadan(data.optInt("oid") + "");
                         Intent intent = new Intent(ReleaseLogisticsActivity.this, PayActivity.class);
                         intent.putExtra("oid", data.optInt("oid") + "");
                         intent.putExtra("status", "3");
@@ -1494,19 +1493,24 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
             tvTime.setText("请选择起运地发车时间");
             tagStartMode = 1;
             tvQcfs.setText("是否上门提车");
-            tagEndMode = 1;
+            tagEndMode = 0;
             tvJcfs.setText("是否送车到店");
         } else {
             tvModels.setText("请选择品牌车型");
             tvNumber.setText("1");
             tvIsdrive.setText("是");
+            isDrive.setChecked(true);
             isDrive.setBackColorRes(R.color.blue);
             tvIamt.setVisibility(View.GONE);
             etMoney.setText("");
             tvIsbaoxian.setText("否");
+            sbIsbaoxian.setChecked(false);
+            insureTag = 2;
             sbIsbaoxian.setBackColorRes(R.color.grey);
             tvFabuTime.setText("请选择有效期");
             tvYc.setText("无");
+            sbIsyc.setChecked(false);
+            ycyqTag = 0;
             sbIsyc.setBackColorRes(R.color.grey);
             llYcyq.setVisibility(View.GONE);
             // 特殊要求

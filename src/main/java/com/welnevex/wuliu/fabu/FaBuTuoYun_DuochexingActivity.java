@@ -247,12 +247,13 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A text change caused by a map pick is skipped once by the flag. Any other edit
-                // drops the stored coordinates, so a typed address is sent with lon and lat 0.
+                // A text change caused by a map pick is skipped once by the flag. Any other edit that
+                // leaves other text than the pick drops the stored coordinates, so a typed address is sent
+                // with lon and lat 0.
                 if (tagClearqu) {
                     tagClearqu = false;
                 } else {
-                    if (!(tagquAddress.equals(s))) {
+                    if (!(tagquAddress.equals(s.toString()))) {
                         latitudequ = 0;
                         longitudequ = 0;
                     }
@@ -277,7 +278,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
                 if (tagClearjiao) {
                     tagClearjiao = false;
                 } else {
-                    if (!(tagjiaoAddress.equals(s))) {
+                    if (!(tagjiaoAddress.equals(s.toString()))) {
                         latitudejiao = 0;
                         longitudejiao = 0;
                         System.out.println("清空了坐标");

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -244,7 +245,10 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        Toast.makeText(recyclerView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -214,6 +214,10 @@ public class UnpaidOrderVacancyDetailActivity extends BaseActivity implements Vi
     private void jsonData(String response) {
         Gson gson = new GsonBuilder().create();
         UnpaidOrderVacancyDetailBean data = gson.fromJson(response, UnpaidOrderVacancyDetailBean.class);
+        if (data == null || data.getData() == null) {
+            Toast.makeText(UnpaidOrderVacancyDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         //设置支付
         pay_oid = data.getData().getFoid();
         //时间

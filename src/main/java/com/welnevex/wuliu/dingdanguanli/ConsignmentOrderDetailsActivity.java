@@ -1577,7 +1577,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
         HttpUtils.getInstance().OkHttpPostTicket(false, "http://m.2.logistics.example/v2/default/odr/order.json?do=add", params, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (call != null) {
+                    CustomToast.showToast(ConsignmentOrderDetailsActivity.this, "网络异常，请稍后重试", 0);
+                }
             }
 
             @Override
@@ -1586,7 +1588,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                 System.out.println("接受报价-->" + response);
                 try {
                     Intent intent = new Intent(ConsignmentOrderDetailsActivity.this, PayActivity.class);
-                    intent.putExtra("oid", new JSONObject(response).optInt("oid") + "");
+                    intent.putExtra("oid", new JSONObject(response).getInt("oid") + "");
                     intent.putExtra("tag", "qianshou0");
                     startActivity(intent);
                 } catch (JSONException e) {

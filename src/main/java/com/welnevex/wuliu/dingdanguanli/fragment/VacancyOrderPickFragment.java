@@ -139,6 +139,12 @@ public class VacancyOrderPickFragment extends LazyLoadFragment {
                     public void onResponse(String response, int id) {
                         Gson gson = new GsonBuilder().create();
                         GrabVacancyOrderBean grabVacancyOrderBean = gson.fromJson(response, GrabVacancyOrderBean.class);
+                        if (grabVacancyOrderBean == null || grabVacancyOrderBean.getData() == null) {
+                            if (page > 1) {
+                                page--;
+                            }
+                            return;
+                        }
                         if (grabVacancyOrderBean.getData().toString().equals("[]")) {
                             if (page == 1) {
                                 list.clear();

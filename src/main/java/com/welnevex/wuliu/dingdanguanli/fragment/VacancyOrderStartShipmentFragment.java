@@ -132,6 +132,12 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
             public void onResponse(String response, int id) {
                 Gson gson = new GsonBuilder().create();
                 GrabVacancyOrderBean bean = gson.fromJson(response, GrabVacancyOrderBean.class);
+                if (bean == null || bean.getData() == null) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    return;
+                }
                 if (bean.getData().toString().equals("[]")) {
                     if(page==1){
                         list.clear();

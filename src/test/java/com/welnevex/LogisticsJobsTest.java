@@ -195,6 +195,25 @@ public class LogisticsJobsTest extends AppTest {
     }
 
     @Test
+    public void aValueOfOnlyADotIsAskedForAgain() {
+        login(newUser("202"));
+        phone.tap("main_add");
+        phone.tap("add_fragment_jingjia_tuoyun");
+        waitForScreen(FaBuTuoYun_DuochexingActivity.class);
+        phone.tap("添加车辆");
+        waitForScreen(AddCheXingActivity.class);
+        phone.tap("tv_consignment_models");
+        for (String t : new String[]{"宝马", "宝马3系", "2019款 325Li M运动套装", "黑色", "黑色"}) {
+            waitFor(t);
+            phone.tap(t);
+        }
+        waitForScreen(AddCheXingActivity.class);
+        phone.type("et_money", ".");
+        phone.tap("tv_release_consignment");
+        waitToast("请输入车辆估值");
+    }
+
+    @Test
     public void booksAVacancyFromTheFilteredHallWithInsurance() {
         add("free", "440100", "440300", "1000");
         add("free", "440300", "440100", "1200");

@@ -229,6 +229,7 @@ public class AddCheXingActivity extends BaseActivity implements View.OnClickList
 
     //重置数据
     private void reset() {
+        ids = "0";
         tvModels.setText("请选择品牌车型");
         tvInteriorTrim.setText("请选择外观内饰");
         tvNumber.setText("1");

@@ -144,6 +144,9 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
             @Override
             public void onResponse(String response, int id) {
                 ConsignmentManageBean consignmentManageBean = new GsonBuilder().create().fromJson(response, ConsignmentManageBean.class);
+                if (consignmentManageBean == null || consignmentManageBean.getData() == null) {
+                    return;
+                }
                 if (consignmentManageBean.getData().toString().equals("[]")) {
                     if (page == 1) {
                         list.clear();

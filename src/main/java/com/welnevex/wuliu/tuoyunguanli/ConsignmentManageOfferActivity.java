@@ -151,6 +151,9 @@ public class ConsignmentManageOfferActivity extends BaseActivity implements View
                 DialogManager.getInstnce().dismissNormalDialog();
                 Gson gson = new GsonBuilder().create();
                 ConsignmentManageOfferBean bean = gson.fromJson(response, ConsignmentManageOfferBean.class);
+                if (bean == null || bean.getData() == null) {
+                    return;
+                }
                 System.out.println("-->" + bean.getData());
 
                 if (bean.getData().toString().equals("[]")) {

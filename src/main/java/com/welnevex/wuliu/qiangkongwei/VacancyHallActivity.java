@@ -210,6 +210,9 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
                 DialogManager.getInstnce().dismissNormalDialog();
                 Gson gson=new GsonBuilder().create();
                 VacancyHallBean hallBean = gson.fromJson(response, VacancyHallBean.class);
+                if (hallBean == null || hallBean.getData() == null) {
+                    return;
+                }
 
                 System.out.println("-->" + hallBean.getData());
                 // An empty array means this page has no rows. On page 1 the old rows are cleared,

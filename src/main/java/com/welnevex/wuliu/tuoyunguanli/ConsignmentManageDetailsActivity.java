@@ -180,6 +180,9 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
                     public void onResponse(String response, int id) {
                         Gson gson = new GsonBuilder().create();
                         MyshippingDetailsBean bean = gson.fromJson(response, MyshippingDetailsBean.class);
+                        if (bean == null || bean.getData() == null) {
+                            return;
+                        }
                         data(bean);
                     }
                 });

@@ -266,6 +266,23 @@ public class LogisticsJobsTest extends AppTest {
     }
 
     @Test
+    public void vacancyValuationTypedFromItsPoint() {
+        add("free", "440100", "440300", "1000");
+        openHub();
+        phone.tap("抢空位");
+        waitFor("1000");
+        phone.tap("1000");
+        waitForScreen(VacancyDetailsActivity.class);
+        phone.tap("抢单");
+        waitForScreen(VacancyOrderActivity.class);
+        waitFor("剩余5个");
+        phone.tap("sb_isdrive");
+        assertTrue(phone.type("et_money", ".")); // the first key of ".5"
+        phone.type("et_money", ".5");
+        waitFor("合计:1050.0元");
+    }
+
+    @Test
     public void ownVacancyGoesOffAndOnUpdatesAndIsDeleted() {
         String mobile = newUser("301");
         JsonObject f = add("free", "440300", "440100", "900");

@@ -1132,7 +1132,9 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                         MyUtils.getPicUrlJson(VacancyOrderDetailsActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitJcd.setEnabled(true);
+                                MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
                             }
 
                             @Override
@@ -1141,6 +1143,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitJcd.setEnabled(true);
                                         return;
                                     }
@@ -1558,7 +1561,9 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                         MyUtils.getPicUrlJson(VacancyOrderDetailsActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitBd.setEnabled(true);
+                                MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
                             }
 
                             @Override
@@ -1567,6 +1572,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitBd.setEnabled(true);
                                         return;
                                     }
@@ -1603,7 +1609,9 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                 MyUtils.getPicUrlJson(VacancyOrderDetailsActivity.this, path, 0, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        progressDialog.cancel();
+                        tvSubmitHt.setEnabled(true);
+                        MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
                     }
 
                     @Override
@@ -1611,6 +1619,12 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject data = new JSONObject(response).optJSONObject("data");
+                            if (data == null) {
+                                progressDialog.cancel();
+                                tvSubmitHt.setEnabled(true);
+                                MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
+                                return;
+                            }
                             JSONArray array = new JSONArray();
 
                             JSONObject object = new JSONObject();

@@ -2034,7 +2034,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
         MyUtils.jSON(VacancyOrderDetailsActivity.this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(VacancyOrderDetailsActivity.this, "签收失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -2046,6 +2046,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(VacancyOrderDetailsActivity.this, "签收失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

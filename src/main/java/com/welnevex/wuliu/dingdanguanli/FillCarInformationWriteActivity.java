@@ -35,6 +35,7 @@ import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.OnSureLisener;
 import com.codbking.widget.bean.DateType;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
 import com.welnevex.utils.MyUtils;
@@ -266,7 +267,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(FillCarInformationWriteActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -281,7 +282,16 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
 
         Log.i("tag",imgsList.size()+"res"+res);
         imgsList.clear();
-       FillCarInFormationBean bean = new GsonBuilder().create().fromJson( res, FillCarInFormationBean.class);
+       FillCarInFormationBean bean;
+        try {
+            bean = new GsonBuilder().create().fromJson( res, FillCarInFormationBean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (bean == null || bean.getData() == null) {
+            return;
+        }
         System.out.println("填写取车信息");
 
 

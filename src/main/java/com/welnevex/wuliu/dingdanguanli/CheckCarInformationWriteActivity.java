@@ -33,6 +33,7 @@ import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.OnSureLisener;
 import com.codbking.widget.bean.DateType;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welnevex.R;
 import com.welnevex.base.BaseActivity;
@@ -241,7 +242,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(CheckCarInformationWriteActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -253,7 +254,16 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 
     //解析数据
     private void josndata(String res) {
-        FillCarInFormationBean bean = new GsonBuilder().create().fromJson(res, FillCarInFormationBean.class);
+        FillCarInFormationBean bean;
+        try {
+            bean = new GsonBuilder().create().fromJson(res, FillCarInFormationBean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (bean == null || bean.getData() == null) {
+            return;
+        }
         if (bean.getData().getExtr().getUname().equals("")) {
             llYczp.setVisibility(View.GONE);
         } else {

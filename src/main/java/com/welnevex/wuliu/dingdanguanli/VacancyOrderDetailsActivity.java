@@ -430,7 +430,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(VacancyOrderDetailsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

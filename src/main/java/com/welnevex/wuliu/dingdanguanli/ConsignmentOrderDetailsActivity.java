@@ -1091,6 +1091,12 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject data = new JSONObject(response).optJSONObject("data");
+                            if(data ==null){
+                                MyUtils.titleToast(ConsignmentOrderDetailsActivity.this,"图片上传异常");
+                                progressDialog.cancel();
+                                tvSubmitHt.setEnabled(true);
+                                return;
+                            }
                             JSONArray array = new JSONArray();
                             JSONObject object = new JSONObject();
                             object.put("src",data.optString("src"));
@@ -1144,6 +1150,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if(data ==null){
                                         MyUtils.titleToast(ConsignmentOrderDetailsActivity.this,"图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitJcd.setEnabled(true);
                                         return;
                                     }
@@ -1207,6 +1214,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements Vie
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if(data ==null){
                                         MyUtils.titleToast(ConsignmentOrderDetailsActivity.this,"图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitBd.setEnabled(true);
                                         return;
                                     }

@@ -957,7 +957,9 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                         MyUtils.getPicUrlJson(FillCarInformationWriteActivity.this, imagePath, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvpUpdate.setEnabled(true);
+                                MyUtils.titleToast(FillCarInformationWriteActivity.this, "图片上传异常");
                             }
 
                             @Override
@@ -967,6 +969,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                                     JSONObject data =json.optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(FillCarInformationWriteActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvpUpdate.setEnabled(true);
                                         return;
                                     } else {

@@ -624,7 +624,9 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
                             MyUtils.getPicUrlJson(CheckCarInformationWriteActivity.this, gridBeen.get(j).getPath(), j, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    progressDialog.cancel();
+                                    tvyczpSubmit.setEnabled(true);
+                                    MyUtils.titleToast(CheckCarInformationWriteActivity.this, "图片上传异常");
                                 }
 
                                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -636,6 +638,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
                                         JSONObject jsonObject = object.optJSONObject("data");
                                         if (jsonObject == null) {
                                             MyUtils.titleToast(CheckCarInformationWriteActivity.this, "图片上传异常");
+                                            progressDialog.cancel();
                                             tvyczpSubmit.setEnabled(true);
                                             return;
                                         }

@@ -20,6 +20,7 @@ import com.welnevex.wuliu.dingdanguanli.ZhongBiaoXinXiActivity;
 import com.welnevex.wuliu.dingdanguanli.kongWeiorderDetail;
 import com.welnevex.wuliu.dingdanguanli.JieShouBaoJIaXiangQingActivity;
 import com.welnevex.wuliu.dingdanguanli.ReleaseConsignmentOrderActivity;
+import com.welnevex.wuliu.dingdanguanli.VacancyOrderDetailsActivity;
 import com.welnevex.wuliu.qiangkongwei.VacancyDetailsActivity;
 import com.welnevex.wuliu.qiangkongwei.VacancyHallActivity;
 import com.welnevex.wuliu.qiangkongwei.VacancyOrderActivity;
@@ -543,5 +544,10 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(ReleaseConsignmentOrderActivity.class);
         awaitAnswers();
         assertEquals("the 待支付 badge counts the paid row no more", android.view.View.GONE, badge(0).getVisibility());
+        phone.tap("待验车");
+        waitFor("定金3000(冻结中)");
+        phone.tap("定金3000(冻结中)");
+        waitForScreen(VacancyOrderDetailsActivity.class);
+        waitFor("快运物流");
     }
 }

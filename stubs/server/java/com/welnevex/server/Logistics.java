@@ -901,6 +901,7 @@ final class Logistics {
         JsonObject carrier = r.store.card(str(o, "cuid")); // the vacancy's owner carries the booking
         carrier.addProperty("company", str(r.store.user(str(o, "cuid")), "cname"));
         v.add("carrier", carrier);
+        v.add("user", carrier); // VacancyOrderDetailsActivity shows the carrier under user
         return v;
     }
 

@@ -36,6 +36,7 @@ import com.welnevex.mineactivity.attentionactivity.CarDealersInfoActivity;
 import com.welnevex.utils.CircleImageView;
 import com.welnevex.utils.MyUtils;
 import com.welnevex.view.MyListView;
+import com.welnevex.http.HttpUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -566,14 +567,7 @@ public class CareDetailsActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                try {
-                    if(new JSONObject(response).optInt("ecode")!=0){
-                        Toast.makeText(CareDetailsActivity.this,"评论失败！",Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Toast.makeText(CareDetailsActivity.this,"评论失败！",Toast.LENGTH_SHORT).show();
+                if (!HttpUtils.getInstance().json(response, CareDetailsActivity.this)) {
                     return;
                 }
                 Toast.makeText(CareDetailsActivity.this,"评论成功！",Toast.LENGTH_SHORT).show();

@@ -352,13 +352,7 @@ public class AttentionCarText extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                try {
-                    if (new JSONObject(response).optInt("ecode") != 0) {
-                        Toast.makeText(AttentionCarText.this, "操作失败", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (!HttpUtils.getInstance().json(response, AttentionCarText.this)) {
                     return;
                 }
                 if (tags == true){
@@ -545,13 +539,7 @@ public class AttentionCarText extends BaseActivity {
             }
             @Override
             public void onResponse(String response, int id) {
-                try {
-                    if (new JSONObject(response).optInt("ecode") != 0) {
-                        Toast.makeText(AttentionCarText.this, "评论失败", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (!HttpUtils.getInstance().json(response, AttentionCarText.this)) {
                     return;
                 }
                 Toast.makeText(AttentionCarText.this, "评论成功！", Toast.LENGTH_SHORT).show();

@@ -180,6 +180,15 @@ public class LogisticsJobsTest extends AppTest {
         waitToast("请选择品牌车型");
         phone.tap("tv_interior_trim");
         waitToast("请先选择品牌型号");
+        phone.tap("tv_consignment_models");
+        for (String t : new String[]{"宝马", "宝马3系", "2019款 325Li M运动套装", "黑色", "黑色"}) {
+            waitFor(t);
+            phone.tap(t);
+        }
+        waitForScreen(AddCheXingActivity.class);
+        phone.type("et_money", ".");
+        phone.tap("tv_release_consignment");
+        waitToast("请输入车辆估值");
         back();
         waitForScreen(FaBuTuoYun_DuochexingActivity.class);
         pick("tv_start", "广州市", "天河区");
@@ -192,25 +201,6 @@ public class LogisticsJobsTest extends AppTest {
         phone.tap("重置");
         phone.tap("确定");
         assertEquals("", text("tv_start") + text("edt_addr_qu")); // the pickup address stays to be filled in
-    }
-
-    @Test
-    public void aValueOfOnlyADotIsAskedForAgain() {
-        login(newUser("202"));
-        phone.tap("main_add");
-        phone.tap("add_fragment_jingjia_tuoyun");
-        waitForScreen(FaBuTuoYun_DuochexingActivity.class);
-        phone.tap("添加车辆");
-        waitForScreen(AddCheXingActivity.class);
-        phone.tap("tv_consignment_models");
-        for (String t : new String[]{"宝马", "宝马3系", "2019款 325Li M运动套装", "黑色", "黑色"}) {
-            waitFor(t);
-            phone.tap(t);
-        }
-        waitForScreen(AddCheXingActivity.class);
-        phone.type("et_money", ".");
-        phone.tap("tv_release_consignment");
-        waitToast("请输入车辆估值");
     }
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: update and identity check on start, account screens, settings, links and push. */
+/** Update and identity check on start, account screens, settings, links and push. */
 public class AccountJobsTest extends AppTest {
     private void openLogin() {
         startToMain();
@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTest {
         return "000000".equals(code) ? "111111" : "000000";
     }
 
-    // ---- job 1: update check and identity check on start
+    // ---- Update check and identity check on start
 
     @Test
     public void updateDialogShowsTheNewVersionAndCancelCloses() {
@@ -129,7 +129,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("202", SPHelper.getTid());
     }
 
-    // ---- job 3: register
+    // ---- Register
 
     private String openRegister() {
         phone.tap("pwdActivity_register");
@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(server.store.userByMobile(mobile));
     }
 
-    // ---- job 4: forgotten password
+    // ---- Forgotten password
 
     @Test
     public void forgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() {
@@ -191,7 +191,7 @@ public class AccountJobsTest extends AppTest {
         waitForScreen(MainActivity.class);
     }
 
-    // ---- job 5: pickup-staff login (its login click is empty; the SMS code is what it does)
+    // ---- Pickup-staff login (its login click is empty; the SMS code is what it does)
 
     @Test
     public void pickupStaffLoginAsksForAnSmsCode() {
@@ -204,7 +204,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(6, code("13500000009", "tcr_login_get_code").length());
     }
 
-    // ---- job 6: change the login password
+    // ---- Change the login password
 
     @Test
     public void changedLoginPasswordLogsOutAndTheNewOneWorks() {
@@ -224,7 +224,7 @@ public class AccountJobsTest extends AppTest {
         waitForScreen(MainActivity.class);
     }
 
-    // ---- job 7: pay password
+    // ---- Pay password
 
     @Test
     public void payPasswordIsSetFromThePurseAndResetFromSettings() {
@@ -253,7 +253,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("111222", field(mobile, "paypwd"));
     }
 
-    // ---- job 8: settings and logout
+    // ---- Settings and logout
 
     @Test
     public void smsSwitchIsKeptByTheServerAndCacheClears() {
@@ -299,7 +299,7 @@ public class AccountJobsTest extends AppTest {
         waitForScreen(PWDActivity.class);
     }
 
-    // ---- jobs 9 and 10: push frames, and the links they open through SchemeActivity
+    // ---- Push frames, and the links they open through SchemeActivity
 
     private static JsonObject frame(String title, String subtitle, String scheme) {
         JsonObject o = new JsonObject();

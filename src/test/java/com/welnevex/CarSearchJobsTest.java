@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 18 job 5, beyond OrderJobsTest: my searches' filters and counts, row actions, accepting several quotes, cancel. */
+/** Beyond OrderJobsTest: my searches' filters and counts, row actions, accepting several quotes, cancel. */
 public class CarSearchJobsTest extends AppTest {
 
     private static final String LIST = "my_xunche_activity_mPullToRefreshListView";
@@ -56,7 +56,7 @@ public class CarSearchJobsTest extends AppTest {
         return l.getCount() - l.getHeaderViewsCount();
     }
 
-    /** Job 5: the kind filter with its counts (each time it opens), the time filter; a bidding search's deposit. */
+    /** The kind filter with its counts (each time it opens), the time filter; a bidding search's deposit. */
     @Test
     public void filtersAndCounts() {
         uid = mine();
@@ -84,7 +84,7 @@ public class CarSearchJobsTest extends AppTest {
         waitForScreen(PayActivity.class);
     }
 
-    /** Job 5: one row refreshed, filtered out by kind, cancelled, published again, then deleted. */
+    /** One row refreshed, filtered out by kind, cancelled, published again, then deleted. */
     @Test
     public void rowActions() {
         uid = mine();
@@ -126,7 +126,7 @@ public class CarSearchJobsTest extends AppTest {
         assertNull(server.store.find("find", f.get("fid").getAsString()));
     }
 
-    /** Job 5: ViewBidsActivity's 批量接受: none chosen is refused; two chosen are accepted and the list refreshes; an unpaid search deposit is neither shown as frozen nor released. */
+    /** ViewBidsActivity's 批量接受: none chosen is refused; two chosen are accepted and the list refreshes; an unpaid search deposit is neither shown as frozen nor released. */
     @Test
     public void acceptSeveral() {
         uid = mine();
@@ -183,7 +183,7 @@ public class CarSearchJobsTest extends AppTest {
         assertEquals("10 20", a.get("stat").getAsString() + " " + b.get("stat").getAsString());
     }
 
-    /** Job 5: cancel on the search's detail stops it and goes back to my searches. */
+    /** Cancel on the search's detail stops it and goes back to my searches. */
     @Test
     public void cancelOnDetailReleasesTheDealersMoney() {
         uid = mine();

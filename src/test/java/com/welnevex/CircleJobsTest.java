@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15: the car circle, messages, follows, favourites and the dealer directory. */
+/** The car circle, messages, follows, favourites and the dealer directory. */
 public class CircleJobsTest extends AppTest {
     private static final String SEED_POST = "到店现车三台宝马3系，欢迎同行来电。", NEWEST_POST = "北京—广州专线本周还有空位。";
 
@@ -87,7 +87,6 @@ public class CircleJobsTest extends AppTest {
         return n;
     }
 
-    // job 1
     @Test
     public void feedLikesCollectsCommentsAndSearches() {
         enter("202");
@@ -127,7 +126,7 @@ public class CircleJobsTest extends AppTest {
         assertTrue(post("31") != null);
     }
 
-    // jobs 5 and 2: a user's page, their posts, a post's detail and a report
+    // A user's page, their posts, a post's detail and a report
     @Test
     public void userPageFollowsAndPostDetailReports() {
         enter("202");
@@ -172,7 +171,7 @@ public class CircleJobsTest extends AppTest {
         waitForScreen(QunZiYuanActivity.class);
     }
 
-    // job 5: 关注 list and unfollow
+    // 关注 list and unfollow
     @Test
     public void followsListUnfollows() {
         enter("202");
@@ -191,7 +190,6 @@ public class CircleJobsTest extends AppTest {
         assertEquals(1, server.store.where("focus", "uid", uid).size());
     }
 
-    // job 3
     @Test
     public void companyCheckOpensSearchOrJoin() {
         String mobile = newUser("201");
@@ -218,7 +216,6 @@ public class CircleJobsTest extends AppTest {
         waitForScreen(CompanyRZActivity.class);
     }
 
-    // job 4
     @Test
     public void messagesSummaryListReadAndDetails() {
         enter("202");
@@ -262,7 +259,6 @@ public class CircleJobsTest extends AppTest {
         waitForScreen(CarDealersInfoActivity.class);
     }
 
-    // job 6
     @Test
     public void myPostsLikeCommentDelete() {
         enter("202");
@@ -287,7 +283,6 @@ public class CircleJobsTest extends AppTest {
         waitToast("请先填写内容");
     }
 
-    // job 7
     @Test
     public void favouritesListOpenAndRemove() {
         enter("202");
@@ -313,7 +308,6 @@ public class CircleJobsTest extends AppTest {
         waitForScreen(CareDetailsActivity.class);
     }
 
-    // job 8
     @Test
     public void dealerDirectoryFiltersAndDials() {
         enter("202");

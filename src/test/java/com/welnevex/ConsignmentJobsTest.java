@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: my consignments, their offers, and the shipper's logistics orders. */
+/** My consignments, their offers, and the shipper's logistics orders. */
 public class ConsignmentJobsTest extends AppTest {
     private String uid;
     private String carrierMobile;

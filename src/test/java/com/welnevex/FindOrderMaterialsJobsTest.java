@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 18, job 4: the materials of a find-car order (tid 1), reached from its order screen; the pickup person's share. */
+/** The materials of a find-car order (tid 1), reached from its order screen; the pickup person's share. */
 public class FindOrderMaterialsJobsTest extends AppTest {
 
     /** A fresh dealer logged in, whose search (a copy of the seed's Audi, fid 21) a dealer named 华南车行 quoted; accepted, both deposits paid and released; its order opened. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: the home tab and the screens it opens. */
+/** The home tab and the screens it opens. */
 public class HomeJobsTest extends AppTest {
     private static final String LIST = "home_ziyuan_mPullToRefreshListView";
 

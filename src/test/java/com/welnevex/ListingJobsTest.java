@@ -19,7 +19,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 18, jobs 6 and 7: my sale listings off and on the shelf, copied, edited, in bulk; my quotes' filters. */
+/** My sale listings off and on the shelf, copied, edited, in bulk; my quotes' filters. */
 public class ListingJobsTest extends AppTest {
 
     private String uid;
@@ -36,7 +36,7 @@ public class ListingJobsTest extends AppTest {
         return server.store.insert("sell", sell);
     }
 
-    /** Job 6: listings taken off the shelf list as such; one is relisted (then put to the top), one deleted. */
+    /** Listings taken off the shelf list as such; one is relisted (then put to the top), one deleted. */
     @Test
     public void offAndOnShelf() {
         uid = mine();
@@ -70,7 +70,7 @@ public class ListingJobsTest extends AppTest {
         assertEquals("1", b.get("ord").getAsString());
     }
 
-    /** Job 6: "管理" puts all my listings to the top, then takes all off the shelf; the off-sale list relists all. */
+    /** "管理" puts all my listings to the top, then takes all off the shelf; the off-sale list relists all. */
     @Test
     public void bulkUpdateOffAndOnShelf() {
         uid = mine();
@@ -119,7 +119,7 @@ public class ListingJobsTest extends AppTest {
         assertEquals("20", b.get("stat").getAsString());
     }
 
-    /** Job 6: a copy fills a new form and publishes a second listing; edited, the listing changes in place. */
+    /** A copy fills a new form and publishes a second listing; edited, the listing changes in place. */
     @Test
     public void copyAndEdit() {
         uid = mine();
@@ -150,7 +150,7 @@ public class ListingJobsTest extends AppTest {
         assertEquals("两台现车", copy.get("rmk").getAsString());
     }
 
-    /** Job 6: the listing's detail (with an order) puts it to the top, takes it off and back on the shelf, opens copy and edit, deletes it. */
+    /** The listing's detail (with an order) puts it to the top, takes it off and back on the shelf, opens copy and edit, deletes it. */
     @Test
     public void detailActions() {
         uid = mine();
@@ -196,7 +196,7 @@ public class ListingJobsTest extends AppTest {
         waitForScreen(XiaoCheManagerActivity.class);
     }
 
-    /** Job 6: "删除" on the off-sale list deletes all listings off the shelf, the one on sale stays. */
+    /** "删除" on the off-sale list deletes all listings off the shelf, the one on sale stays. */
     @Test
     public void bulkDeleteOffShelf() {
         uid = mine();
@@ -213,7 +213,7 @@ public class ListingJobsTest extends AppTest {
         waitFor("qun_xiaoche_activity_no_content");
     }
 
-    /** Job 7: the kind and time filters narrow my quotes (down to none); a won quote opens its order. */
+    /** The kind and time filters narrow my quotes (down to none); a won quote opens its order. */
     @Test
     public void quoteFiltersAndOrder() {
         uid = mine();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the logistics hub, the rate enquiry, publishing a consignment, the vacancy hall. */
+/** The logistics hub, the rate enquiry, publishing a consignment, the vacancy hall. */
 public class LogisticsJobsTest extends AppTest {
 
     private int rows(String id) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16: the mine tab, profile, invitations, help, coupons, verification, company and team. */
+/** The mine tab, profile, invitations, help, coupons, verification, company and team. */
 public class MineJobsTest extends AppTest {
 
     /** A fresh account logged in, on the mine tab (the seed dealer's data, of type tid). */

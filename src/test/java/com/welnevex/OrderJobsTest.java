@@ -31,7 +31,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 18: car orders, order materials, my car searches, my sale listings, my quotes. */
+/** Car orders, order materials, my car searches, my sale listings, my quotes. */
 public class OrderJobsTest extends AppTest {
 
     private String uid;
@@ -79,7 +79,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("支付成功", toast());
     }
 
-    /** Job 1: purchases and sales list my orders by tab, with the deposit and the car's price; a row opens the order, "upload" the materials. */
+    /** Purchases and sales list my orders by tab, with the deposit and the car's price; a row opens the order, "upload" the materials. */
     @Test
     public void purchasesAndSales() {
         uid = mine();
@@ -111,7 +111,7 @@ public class OrderJobsTest extends AppTest {
         waitFor("成交价: 30.99万");
     }
 
-    /** Job 2, two accounts: the buyer orders and pays the deposit from the wallet, then releases it (pay password checked); the seller delivers, the buyer signs. */
+    /** Two accounts: the buyer orders and pays the deposit from the wallet, then releases it (pay password checked); the seller delivers, the buyer signs. */
     @Test
     public void sellCarOrder() {
         uid = mine();
@@ -167,7 +167,7 @@ public class OrderJobsTest extends AppTest {
         waitFor("买家已签收");
     }
 
-    /** Job 2 rules: no pay password yet leads to setting one; an order whose deposit is not paid can be cancelled. */
+    /** Rules: no pay password yet leads to setting one; an order whose deposit is not paid can be cancelled. */
     @Test
     public void sellOrderRules() {
         uid = mine();
@@ -194,7 +194,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("100", d.get("stat").getAsString());
     }
 
-    /** Job 3, two accounts: a dealer quotes through the app; the searcher accepts and pays the deposit, the dealer the sincerity money; then release, hand over, sign. */
+    /** Two accounts: a dealer quotes through the app; the searcher accepts and pays the deposit, the dealer the sincerity money; then release, hand over, sign. */
     @Test
     public void findCarOrder() {
         String searcher = dealer("华南车行");
@@ -279,7 +279,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(53000, server.store.user(uid).get("lmny").getAsDouble(), 0.001); // signed: the sincerity money is released
     }
 
-    /** Job 4: the buyer's pickup person: a wrong phone number is refused, then the block is saved. */
+    /** The buyer's pickup person: a wrong phone number is refused, then the block is saved. */
     @Test
     public void buyerMaterials() {
         uid = mine();
@@ -303,7 +303,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("13912345678", extr.get("mobile").getAsString());
     }
 
-    /** Job 4: the seller reviews the buyer's pickup person and rejects that block. */
+    /** The seller reviews the buyer's pickup person and rejects that block. */
     @Test
     public void sellerRejectsMaterials() {
         uid = mine();
@@ -334,7 +334,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("2", extr.get("stat").getAsString());
     }
 
-    /** Job 5: my search lists its two quotes; accepting one marks it accepted. */
+    /** My search lists its two quotes; accepting one marks it accepted. */
     @Test
     public void myCarSearches() {
         uid = mine();
@@ -357,7 +357,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("10", first.get("stat").getAsString());
     }
 
-    /** Job 5: "管理" refreshes all my searches at once. */
+    /** "管理" refreshes all my searches at once. */
     @Test
     public void updateAllSearches() {
         uid = mine();
@@ -375,7 +375,7 @@ public class OrderJobsTest extends AppTest {
             assertEquals("1", o.get("ord").getAsString());
     }
 
-    /** Job 6: my listing shows with its order; the sincerity money needs an amount, then goes to pay. */
+    /** My listing shows with its order; the sincerity money needs an amount, then goes to pay. */
     @Test
     public void mySaleListings() {
         uid = mine();
@@ -407,7 +407,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("1500", sell.get("mamt").getAsString());
     }
 
-    /** Job 7: my two quotes list; a row opens its detail; one is cancelled after the prompt, the other opens for change. */
+    /** My two quotes list; a row opens its detail; one is cancelled after the prompt, the other opens for change. */
     @Test
     public void myQuotes() {
         uid = mine();

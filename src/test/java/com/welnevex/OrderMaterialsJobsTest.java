@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18, job 4 (materials): the buyer's review, the seller's blocks, the ID photos and receipts. */
+/** The buyer's review, the seller's blocks, the ID photos and receipts. */
 public class OrderMaterialsJobsTest extends AppTest {
 
     private String uid;

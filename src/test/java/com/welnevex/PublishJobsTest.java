@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: the publish menu, the publish forms and the shared pickers, from the centre button. */
+/** The publish menu, the publish forms and the shared pickers, from the centre button. */
 public class PublishJobsTest extends AppTest {
     private String mobile;
 

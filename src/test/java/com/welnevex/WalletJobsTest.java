@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the wallet, recharge, bank cards, withdrawal, bills, points, frozen amounts, checkout, offline transfer. */
+/** The wallet, recharge, bank cards, withdrawal, bills, points, frozen amounts, checkout, offline transfer. */
 public class WalletJobsTest extends AppTest {
 
     private JsonObject me;

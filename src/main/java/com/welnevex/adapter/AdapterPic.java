@@ -93,7 +93,7 @@ public class AdapterPic extends BaseAdapter {
         // ClassCastException here.
         Map<String, String> item = (Map<String, String>) icons.get(position);
         if (item.containsKey("path")) {
-            String path = (String) item.get("path");
+            String path = item.get("path");
             // "addflag" is a marker path, not a file. That cell shows only the add tile, and a tap
             // asks the callback to add a picture.
             if (path.equals("addflag")) {

@@ -404,7 +404,7 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
                 Log.i("============>", "============getimgurl=========>" + response);
 
                 try {
-                    JSONObject data = (JSONObject) new JSONObject(response).optJSONObject("data");
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
                     if (data == null || data.length() <= 0) {
                         Toast.makeText(context, new JSONObject(response).optString("etext"), Toast.LENGTH_SHORT).show();
                     } else {

@@ -493,7 +493,7 @@ public class DownLodePayActivity extends AppCompatActivity implements View.OnCli
             int screenWidth = intHeight > intWidth ? intHeight : intWidth;
             final ImageView mImageView = new ImageView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 8, screenWidth / 8);
-            int margin = (int) MyUtils.dip2px(this, 3.0F);
+            int margin = MyUtils.dip2px(this, 3.0F);
             params.setMargins(margin, 0, margin, 0);
             mImageView.setLayoutParams(params);
             Glide.with(this).load(picturePath).into(mImageView);

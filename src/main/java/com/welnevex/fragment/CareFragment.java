@@ -92,7 +92,7 @@ public class CareFragment extends BaseFragment {
             mPullToRefreshListView.onRefreshComplete();
             // 对ListView回滚到刷新前的位置
             noContent.setVisibility(View.GONE);
-            ((ListView) mPullToRefreshListView.getRefreshableView())
+            mPullToRefreshListView.getRefreshableView()
                     .setSelection(positon + 1);
         }
 

@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment {
         Log.i("tag", "===itemWidth==>" + itemWidth);
 
         int columnSpacing = 15;
-        int gridviewWidth = (int) (size * (itemWidth) + (size + 1) * columnSpacing);
+        int gridviewWidth = size * (itemWidth) + (size + 1) * columnSpacing;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         grd_tejia.setLayoutParams(params); // 重点

@@ -172,7 +172,7 @@ public class GZActivity extends BaseActivity {
                     JSONArray brands = object.getJSONArray("brands");
                     ArrayList<String> date = new ArrayList<>();
                     for (int j = 0; j < brands.length(); j++) {
-                        date.add((String) brands.getString(j));
+                        date.add(brands.getString(j));
                     }
                     gz.setBrands(date);
                     lists.add(gz);

@@ -641,7 +641,7 @@ public class MyXunCheActivity extends BaseActivity{
 			// 最后绑定数据
 			final Map<String, String> map = list.get(position);
 			// 有没有竞价这个角标的显示
-			if(((String)map.get("tid")).equals("1")){
+			if(map.get("tid").equals("1")){
 				vh.icon.setVisibility(View.GONE);
 			}else{
 				vh.icon.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class MyXunCheActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {//------------------------------需要进入报价单详情页面 
 					Intent intent;
-					if(((String)map.get("tid")).equals("1")){
+					if(map.get("tid").equals("1")){
 						intent = new Intent(MyXunCheActivity.this, BaoJiaDesActivity.class);
 						intent.putExtra("tid", "1");
 					}else{

@@ -492,7 +492,7 @@ public class QunZiYuanActivity extends AppCompatActivity implements View.OnClick
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            String path = (String) ((Map<String, String>) icons.get(position)).get("path");
+            String path = ((Map<String, String>) icons.get(position)).get("path");
             if (path.equals("addflag")) {
                 viewHolder.icon.setVisibility(View.GONE);
                 viewHolder.dele.setVisibility(View.GONE);

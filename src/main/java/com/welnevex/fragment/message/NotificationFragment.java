@@ -456,7 +456,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            ((ScrollView) scrollView.getRefreshableView()).scrollTo(0, 0);
+            scrollView.getRefreshableView().scrollTo(0, 0);
         }
     };
 }

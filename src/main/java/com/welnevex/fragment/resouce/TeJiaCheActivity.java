@@ -558,7 +558,7 @@ public class TeJiaCheActivity extends AppCompatActivity implements View.OnClickL
                     // A one-entry array leaves name empty.
                     for (int j = 0; j < cinfo1.length(); j++) {
                         if (j == cinfo1.length() - 1) {
-                            map.put("model", (String) cinfo1.getString(j));
+                            map.put("model", cinfo1.getString(j));
                         } else if (j == cinfo1.length() - 2) {
                             name.append(cinfo1.getString(j));
                         }
@@ -1517,7 +1517,7 @@ public class TeJiaCheActivity extends AppCompatActivity implements View.OnClickL
                     public void onClick(View view) {
                         Intent intent = new Intent(TeJiaCheActivity.this, DesXiaocheActivity.class);
                         // sid identifies the row for the detail screen.
-                        intent.putExtra("sid", (String) map.get("sid"));
+                        intent.putExtra("sid", map.get("sid"));
                         startActivity(intent);
                     }
                 });

@@ -171,7 +171,7 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 mPullToRefreshListView.getLoadingLayoutProxy()
                         .setLastUpdatedLabel("最后更新:" + time);
-                ((ListView) mPullToRefreshListView.getRefreshableView())
+                mPullToRefreshListView.getRefreshableView()
                         .removeFooterView(all);
                 // Back to page 1 with the rows cleared. The footer was removed above, so an empty
                 // reply cannot add it a second time.
@@ -182,7 +182,7 @@ public class XiaoCheActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                ((ListView) mPullToRefreshListView.getRefreshableView())
+                mPullToRefreshListView.getRefreshableView()
                         .removeFooterView(all);
                 // The next page is requested, and json() appends its rows.
                 pageIndex++;

@@ -1318,7 +1318,7 @@ public class CompanyRZActivity extends BaseActivity implements View.OnClickListe
                     int height = (dm.heightPixels > dm.widthPixels) ? dm.heightPixels : dm.widthPixels;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, height / 3);
-                    int h = (int) MyUtils.dip2px(this, 3);
+                    int h = MyUtils.dip2px(this, 3);
                     params.setMargins(h, 0, h, 0);
 
                     Bitmap bitmap = MyUtils.getBitmap(picturePath, 474, 266);

@@ -1063,10 +1063,10 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
         submit_time = (TextView) findViewById(R.id.renzheng_joinin_submit_time);
         company_send = (Button) findViewById(R.id.renzheng_joinin_send);
         person_infor = (RelativeLayout) findViewById(R.id.renzheng_joinin_person_infor);
-        line1 = (View) findViewById(R.id.renzheng_joinin_person_line1);
+        line1 = findViewById(R.id.renzheng_joinin_person_line1);
         name_line = (RelativeLayout) findViewById(R.id.renzheng_joinin_name_line);
         id_line = (RelativeLayout) findViewById(R.id.renzheng_joinin_id_line);
-        line2 = (View) findViewById(R.id.renzheng_joinin_person_line2);
+        line2 = findViewById(R.id.renzheng_joinin_person_line2);
         img_line = (TextView) findViewById(R.id.renzheng_joinin_person_img_line);
         shenfenzheng_line = (LinearLayout) findViewById(R.id.renzheng_joinin_person_shenfenzheng_line);
         shouchi_line = (LinearLayout) findViewById(R.id.renzheng_joinin_person_shouchi_line);
@@ -1153,7 +1153,7 @@ public class JoinCompanyActivity extends BaseActivity implements View.OnClickLis
                     if (heightPixels <= widthPixels) heightPixels = widthPixels;
                     ImageView view = new ImageView(JoinCompanyActivity.this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(heightPixels / 8, heightPixels / 8);
-                    params.setMargins((int) (MyUtils.dip2px(this, 3)), 0, (int) (MyUtils.dip2px(this, 3)), 0);
+                    params.setMargins(MyUtils.dip2px(this, 3), 0, MyUtils.dip2px(this, 3), 0);
                     view.setLayoutParams(params);
                     // The decoded bitmap is reused for the slot preview, so the file is read once
                     // per pick.

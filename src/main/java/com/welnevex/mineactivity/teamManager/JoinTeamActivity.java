@@ -491,7 +491,7 @@ public class JoinTeamActivity extends BaseActivity {
                     // The square side is an eighth of the longer screen edge, e.g. 1920 by 1080
                     // gives 240 px.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(max / 8, max / 8);
-                    int margin = (int) MyUtils.dip2px(this, 3.0F);
+                    int margin = MyUtils.dip2px(this, 3.0F);
                     layoutParams.setMargins(margin, 0, margin, 0);
                     imageView.setLayoutParams(layoutParams);
                     // This same bitmap is what shouquan_img shows below.

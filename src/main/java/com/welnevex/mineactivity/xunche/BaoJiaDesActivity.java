@@ -751,7 +751,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 		dele_xunche = (TextView) findViewById(R.id.xiangqing_xunche_dele_xunche);
 		xiugai_xunche = (TextView) findViewById(R.id.xiangqing_xunche_xiugai_xunche);
 		chakan_dingdan = (TextView) findViewById(R.id.xiangqing_xunche_chakan_dingdan);
-		shangjia_split = (View) findViewById(R.id.xiangqing_xunche_jj_shangjia_split);
+		shangjia_split = findViewById(R.id.xiangqing_xunche_jj_shangjia_split);
 	}
 
 	// 失效时间倒计时

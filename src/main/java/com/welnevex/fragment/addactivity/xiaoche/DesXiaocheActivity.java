@@ -950,9 +950,9 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
             }
             final Map<String,String> map=likes.get(position);
             vh.name.setText(map.get("name"));
-            vh.price.setText((double)(Double.parseDouble(map.get("wamt")) / 10000) + "万");
-            vh.style.setText((String)map.get("style")+"\b"+(double)(Double.parseDouble(map.get("guide")) / 10000)+"万");
-            vh.color.setText((String)map.get("color")+"|销"+(String)map.get("area"));
+            vh.price.setText((Double.parseDouble(map.get("wamt")) / 10000) + "万");
+            vh.style.setText(map.get("style")+"\b"+(Double.parseDouble(map.get("guide")) / 10000)+"万");
+            vh.color.setText(map.get("color")+"|销"+map.get("area"));
                     vh.user.setText(map.get("uname"));
                     vh.time.setText(map.get("ord"));
             MyUtils.setUserType(Integer.parseInt(map.get("utid")),vh.type);

@@ -1189,7 +1189,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(DesJJXunCheActivity.this).inflate(R.layout.item_beizhu_gridview, null);
+                convertView = LayoutInflater.from(DesJJXunCheActivity.this).inflate(R.layout.item_beizhu_gridview, null);
                 viewHolder = new ViewHolder();
                 viewHolder.addview = (TextView) convertView.findViewById(R.id.item_beizhu_model);
                 convertView.setTag(viewHolder);

@@ -1009,7 +1009,7 @@ public class DesJJXunCheQuotesActivity extends AppCompatActivity implements View
 			return;
 		}
 		Double num=Double.parseDouble(chengjiaojia.getText().toString().substring(0, chengjiaojia.getText().length()-2));
-		if (num<(double)0.01){
+		if (num<0.01){
 			Toast.makeText(this,"报价不能低于0.01万元",Toast.LENGTH_SHORT).show();
 		}else if ("".equals(tiaojia.getText().toString())){
 			Toast.makeText(this,"请输入报价金额",Toast.LENGTH_SHORT).show();

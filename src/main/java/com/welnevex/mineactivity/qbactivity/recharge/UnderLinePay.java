@@ -160,7 +160,7 @@ public class UnderLinePay extends BaseActivity {
                             : dm.widthPixels;
                     ImageView imageView = new ImageView(this);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width / 8, width / 8);
-                    int systemDimen = (int) MyUtils.dip2px(this, 3);
+                    int systemDimen = MyUtils.dip2px(this, 3);
                     layoutParams.setMargins(systemDimen, 0, systemDimen, 0);
                     imageView.setLayoutParams(layoutParams);
                     Bitmap bitmap = MyUtils.getBitmap(picturePath, 500, 500);

@@ -464,7 +464,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
                     }
                         ImageView imageView = new ImageView( TuoYunUpLoadActivity.this );
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( screenWinth / 8, screenWinth / 8 );
-                        layoutParams.setMargins( ( int ) MyUtils.dip2px(this, 3 ), 0, ( int ) MyUtils.dip2px (this, 3 ), 0 );
+                        layoutParams.setMargins( MyUtils.dip2px(this, 3 ), 0, MyUtils.dip2px (this, 3 ), 0 );
                         imageView.setLayoutParams( layoutParams );
                         Map<String, String> viewmap = new HashMap<>();
                         viewmap.put( "path", picturePath );

@@ -112,7 +112,7 @@ public class AddSuccessActivity extends BaseActivity {
     private void initData() {
         String ticket = "";
         try {
-            String ket = this.getSharedPreferences("user", 0).getString("ket", "");
+            String ket = this.getSharedPreferences("user", MODE_PRIVATE).getString("ket", "");
             if (!"".equals(ket)) {
                 ticket = MyUtils.getTicket(this);
             }

@@ -208,7 +208,7 @@ public class CarOutAndInActivity extends BaseActivity {
                 public void onClick(View v) {
                     String s = et.getText().toString().trim();
                     if (TextUtils.isEmpty(s)) {
-                        Toast.makeText(getApplicationContext(), "自定义不能为空", 0).show();
+                        Toast.makeText(getApplicationContext(), "自定义不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         strings.add(s + " ");
                         Map<String, String> map = new HashMap<String, String>();

@@ -346,7 +346,7 @@ public class CarXLActivity extends BaseActivity {
                 public void onClick(View v) {
                     String string = mEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(string)) {
-                        Toast.makeText(getApplicationContext(), "请输入自定义内容", 0).show();
+                        Toast.makeText(getApplicationContext(), "请输入自定义内容", Toast.LENGTH_SHORT).show();
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         // A custom model goes into list like a picked one and is returned with aid

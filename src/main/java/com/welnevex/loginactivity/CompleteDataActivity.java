@@ -320,7 +320,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
         Log.i("tag", "------------------------>" + resultCode);
         // RESULT_OK (-1) carries the identity choice. RESULT_CANCELED (0) with data carries the
         // city choice. A cancel without data is ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             //flag=1从XuanZheShenFenActivity返回个人
             //flag=2从XuanZheShenFenActivity返回企业
             switch (requestCode) {

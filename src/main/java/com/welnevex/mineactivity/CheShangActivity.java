@@ -116,7 +116,7 @@ public class CheShangActivity extends BaseActivity {
 		space_icon = (ImageView) findViewById(R.id.mine_cheshang_quyu_icon);
 		mPullToRefreshListView=(PullToRefreshListView)findViewById(R.id.mine_cheshang_mPullToRefreshListView);
 		all = new TextView(this);
-		all.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		all.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		all.setTextColor(getResources().getColor(R.color.black1));
 		all.setText("已全部加载完毕");
 		all.setTextSize(15);

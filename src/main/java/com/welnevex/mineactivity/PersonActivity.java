@@ -354,7 +354,7 @@ public class PersonActivity extends BaseActivity {
 					} else {
 						dialog.dismiss();
 						String etext = jsonObject.optString("etext");
-						Toast.makeText(getApplicationContext(), etext, 0).show(); 
+						Toast.makeText(getApplicationContext(), etext, Toast.LENGTH_SHORT).show(); 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class HomeSearchActivity extends AppCompatActivity {
             public void onClick(View v) {
                 sendflag = true;
                 inquire_send();
-                search.setInputType(0);
+                search.setInputType(InputType.TYPE_NULL);
             }
         });
         close.setOnClickListener(new View.OnClickListener() {

@@ -520,7 +520,7 @@ public class RZEditeActivityhen extends BaseActivity {
 					@Override
 					public void onClick(View view) {
 						// 动态申请权限
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							int checkCallPhonePermission = ContextCompat
 									.checkSelfPermission(
 											RZEditeActivityhen.this,
@@ -618,7 +618,7 @@ public class RZEditeActivityhen extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// 动态申请权限
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					int checkCallPhonePermission = ContextCompat
 							.checkSelfPermission(RZEditeActivityhen.this,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -659,26 +659,26 @@ public class RZEditeActivityhen extends BaseActivity {
 		// indexes 0 to 6.
 		if (data != null) {
 			if (requestCode == 1010) {
-				if (resultCode == -1 && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					addImg(requestCode, data);
 				}
 			}
-			if (requestCode == 1011 && resultCode == -1 && data != null) {
+			if (requestCode == 1011 && resultCode == RESULT_OK && data != null) {
 				addImg(requestCode, data);
 			}
-			if (requestCode == 1012 && resultCode == -1 && data != null) {
+			if (requestCode == 1012 && resultCode == RESULT_OK && data != null) {
 				addImg(requestCode, data);
 			}
-			if (requestCode == 1013 && resultCode == -1 && data != null) {
+			if (requestCode == 1013 && resultCode == RESULT_OK && data != null) {
 				addImg(requestCode, data);
 			}
-			if (requestCode == 1014 && resultCode == -1 && data != null) {
+			if (requestCode == 1014 && resultCode == RESULT_OK && data != null) {
 				addImg(requestCode, data);
 			}
-			if (requestCode == 1015 && resultCode == -1 && data != null) {
+			if (requestCode == 1015 && resultCode == RESULT_OK && data != null) {
 				addImg(requestCode, data);
 			}
-			if (requestCode == 1016 && resultCode == -1 && data != null) {
+			if (requestCode == 1016 && resultCode == RESULT_OK && data != null) {
 				addImg(requestCode, data);
 			}
 		}

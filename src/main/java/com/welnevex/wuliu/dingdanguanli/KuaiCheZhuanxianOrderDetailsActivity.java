@@ -527,11 +527,11 @@ public class KuaiCheZhuanxianOrderDetailsActivity extends BaseActivity implement
         Gson gson = new GsonBuilder().create();
         bean = gson.fromJson(res, ConsignmentOrderDetailsBean.class);
         if (bean.getEcode() != 0) {
-            Toast.makeText(this, bean.getEtext().toString(), 0).show();
+            Toast.makeText(this, bean.getEtext().toString(), Toast.LENGTH_SHORT).show();
             finish();
         } else {
             if (bean.getData() == null) {
-                Toast.makeText(this, "服务器异常", 0).show();
+                Toast.makeText(this, "服务器异常", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
 

@@ -870,7 +870,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TAKE_CAMER_IMAGE && resultCode == -1) {
+        if (requestCode == TAKE_CAMER_IMAGE && resultCode == RESULT_OK) {
             Bitmap bitmap = MyUtils.getBitmap(picPath, 500, 500);
             if (phoneTag == 1) {
                 htJson = "";

@@ -585,7 +585,7 @@ public class PTActivity extends AppCompatActivity{
                         // AddSuccessActivity, then this screen closes. Any other ecode shows the
                         // server's etext.
                         if("0".equals(ecode)){
-                            Toast.makeText(PTActivity.this,"普通寻车发布成功",0).show();
+                            Toast.makeText(PTActivity.this,"普通寻车发布成功", Toast.LENGTH_SHORT).show();
                             Intent intent =new Intent(PTActivity.this,AddSuccessActivity.class);
                             intent.putExtra("fid", data.getInt("fid"));
                             startActivity(intent);
@@ -593,7 +593,7 @@ public class PTActivity extends AppCompatActivity{
                             finish();
                         }else {
                             dialog.dismiss();
-                            Toast.makeText(PTActivity.this,json.optString("etext"),0).show();
+                            Toast.makeText(PTActivity.this,json.optString("etext"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

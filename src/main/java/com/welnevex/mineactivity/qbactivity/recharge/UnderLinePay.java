@@ -107,7 +107,7 @@ public class UnderLinePay extends BaseActivity {
             public void onClick(View v) {
                 // Storage permission has to be requested at run time from API 23 on; older systems
                 // skip this check.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(UnderLinePay.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         // The gallery is not opened here. onRequestPermissionsResult opens it for

@@ -422,7 +422,7 @@ public class TuoYunUpLoadActivity extends BaseActivity implements View.OnClickLi
 
     private void addPic(){
         //验证权限
-        if( Build.VERSION.SDK_INT >= 23 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             //先判读清单文件里有木有权限
             int writePermission = ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE );
             if( writePermission != PackageManager.PERMISSION_GRANTED ){

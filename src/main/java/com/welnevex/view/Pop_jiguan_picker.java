@@ -7,7 +7,6 @@ public class Pop_jiguan_picker extends PopupWindow implements NumberPicker.Forma
 
     @Override
     public String format(int value) {
-        String s = "";
-        return s ;
+        return "";
     }
 }

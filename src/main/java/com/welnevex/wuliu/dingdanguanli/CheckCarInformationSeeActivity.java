@@ -430,8 +430,7 @@ public class CheckCarInformationSeeActivity extends BaseActivity implements View
         @Override
         public int getCount() {
             // Caps the grid at six cells; with eight images only the first six are shown.
-            int i = icons.size() <= 6 ? icons.size() : 6;
-            return i;
+            return icons.size() <= 6 ? icons.size() : 6;
         }
 
         @Override
@@ -526,8 +525,7 @@ public class CheckCarInformationSeeActivity extends BaseActivity implements View
         @Override
         public int getCount() {
             // Same six-cell cap as MyAdapter1.
-            int i = icons.size() <= 6 ? icons.size() : 6;
-            return i;
+            return icons.size() <= 6 ? icons.size() : 6;
         }
 
         @Override

@@ -657,20 +657,20 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
                                         System.out.println("完成");
                                         for (int i = 0; i < allList.size(); i++) {
                                             int startj = 0;
-                                            JSONArray aaa = new JSONArray();
+                                            JSONArray pack = new JSONArray();
                                             if (i == 0) {
                                                 for (int j = 0; j < allList.get(i).getGrid().size() - 1; j++) {
-                                                    aaa.put(array.optJSONObject(j));
+                                                    pack.put(array.optJSONObject(j));
                                                 }
                                             } else {
                                                 for (int j = 0; j < i; j++) {
                                                     startj = startj + allList.get(j).getGrid().size() - 1;
                                                 }
                                                 for (int j = startj; j < allList.get(i).getGrid().size() + startj - 1; j++) {
-                                                    aaa.put(array.optJSONObject(j));
+                                                    pack.put(array.optJSONObject(j));
                                                 }
                                             }
-                                            allJsonarray.put(aaa);
+                                            allJsonarray.put(pack);
                                         }
                                         progressDialog.cancel();
                                         System.out.println("最后的" + allJsonarray.toString());

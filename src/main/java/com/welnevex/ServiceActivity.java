@@ -49,7 +49,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener{
             int random1 = random.nextInt();
             Map<String, String> map = new HashMap<>();
             map.put("random", random1 + "");
-            String url = "http://m.2.autotrade.example/default/picker/service.json" + "?random=" + random1 + "&sign=" + MyUtils.getMd5(map);
+            String url = "https://m.2.autotrade.example/default/picker/service.json" + "?random=" + random1 + "&sign=" + MyUtils.getMd5(map);
             OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {

@@ -149,6 +149,7 @@ public class AccountJobsTest extends AppTest {
         waitForScreen(MainActivity.class);
         assertEquals("abc123", field(mobile, "pwd"));
         assertEquals(mobile, user().getString("phone", ""));
+        assertEquals("", user().getString("pwd", "x")); // no password kept unless "remember" is ticked at login
         assertFalse(user().getString("ket", "").isEmpty());
         assertEquals("0", MyUtils.getcstat(phone.app())); // not a verified company: the circle's post asks for one
         assertTrue(phone.serviceRunning("com.welnevex.websocket.SocketService"));

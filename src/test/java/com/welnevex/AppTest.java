@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.welnevex.device.Phone;
 import com.welnevex.server.BackendServer;
 import com.yongchun.library.view.ImageSelectorActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +40,8 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTest {
     protected static BackendServer server;
     protected Phone phone;
+    /** The addresses the app asked for, as its code wrote them (before the setting points them here). */
+    private final List<String> asked = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -47,6 +53,26 @@ public abstract class AppTest {
     @Before
     public void newPhone() {
         phone = new Phone();
+        OkHttpClient.Builder client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> {
+            asked.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        });
+        OkHttpUtils.initClient(client.build());
+    }
+
+    /** Each request whose address holds this part went out, over TLS: the ticket and what it sends can't be read on the way. */
+    protected void assertAskedOverTls(String part) {
+        List<String> found = new ArrayList<>();
+        for (String url : asked) {
+            if (url.contains(part)) {
+                found.add(url);
+            }
+        }
+        assertTrue("not asked: " + part, !found.isEmpty());
+        for (String url : found) {
+            assertTrue("in clear: " + url, url.startsWith("https:"));
+        }
     }
 
     /** Stops the services and the requests still under way, so that no answer reaches the next test. */

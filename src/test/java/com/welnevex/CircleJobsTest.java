@@ -160,6 +160,8 @@ public class CircleJobsTest extends AppTest {
         for (int i = 0; i < 50 && !"1".equals(text("tv_num_gz")); i++) phone.waitMs(100); // the tab reloads on return
         assertEquals("1", text("tv_num_gz")); // followed
         assertEquals("1", text("tv_num_sc")); // collected
+        assertAskedOverTls("user/info.json?tid=");
+        assertAskedOverTls("focus.json?do=save");
     }
 
     @Test

@@ -256,6 +256,8 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("确定");
         waitToast("删除成功");
         assertEquals(1, server.store.where("carry", "uid", uid).size());
+        assertAskedOverTls("mine/carry.json?do=count"); // the tab counts carry the ticket
+        assertAskedOverTls("carry.json?do=load_default&tab=1"); // and the second tab's list
     }
 
     @Test

@@ -213,6 +213,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("10000", phone.find("service_qq").getTag()); // picker/service's qq, which the chat link gets
         phone.tap("QQ在线客服");
         assertTrue(phone.externalIntents().toString().contains("mqqwpa://"));
+        assertAskedOverTls("picker/service.json"); // its phone and qq go into the dial and chat links
     }
 
     @Test

@@ -68,6 +68,7 @@ public class MineJobsTest extends AppTest {
         back();
         phone.tap("mine_bz_manager");
         waitForScreen(HelpActivity.class);
+        assertAskedOverTls("mine/index.json?ticket=");
     }
 
     @Test
@@ -229,6 +230,8 @@ public class MineJobsTest extends AppTest {
         waitForScreen(IndividualRZActivity.class);
         waitFor("审核中");
         assertEquals("朝阳区", text("renzheng_individual_city"));
+        assertAskedOverTls("verify.json?do=save_identity"); // the ID number and the ID photos' addresses
+        assertAskedOverTls("picture.json?do=upload"); // the ID photos
     }
 
     @Test
@@ -363,6 +366,7 @@ public class MineJobsTest extends AppTest {
         phone.tap("确定");
         for (int i = 0; i < 50 && server.store.where("user", "cuid", me.get("uid").getAsString()).size() > 1; i++) phone.waitMs(100);
         assertEquals(1, server.store.where("user", "cuid", me.get("uid").getAsString()).size());
+        assertAskedOverTls("mine/company.json?ticket=");
     }
 
     @Test

@@ -165,6 +165,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("车辆已签收", toast());
         assertEquals("50", d.get("stat").getAsString());
         waitFor("买家已签收");
+        assertAskedOverTls("sell.json?do=save_order_bamt_move"); // with the pay password
     }
 
     /** Rules: no pay password yet leads to setting one; an order whose deposit is not paid can be cancelled. */

@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * 我的
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
-    private String url = "http://m.2.vehicle-app.example/default/mine/index.json";
+    private String url = "https://m.2.vehicle-app.example/default/mine/index.json";
 
     private View view;
     private RelativeLayout mRelativeLayout;
@@ -433,7 +433,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             map.put("ticket", ticket);
             map.put("random", i + "");
             map.put("cname", "");
-            String url = "http://m.2.vehicle-app.example/default/mine/verify.json?do=company";
+            String url = "https://m.2.vehicle-app.example/default/mine/verify.json?do=company";
             MyUtils.getHttps(getActivity(), true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -569,7 +569,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("ticket", ticket);
         map.put("random", rand);
-        String url = "http://m.2.vehicle-app.example/default/mine/index.json?ticket=" + ticket + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.vehicle-app.example/default/mine/index.json?ticket=" + ticket + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -1,7 +1,7 @@
 package com.welnevex.http;
 
 public class HttpData {
-    public static final String API = "http://m.2.app.example";
+    public static final String API = "https://m.2.app.example";
     public static final String DOMAIN = "app.example";
     public static final String websocket = "ws://m.2.app.example:9515";
 

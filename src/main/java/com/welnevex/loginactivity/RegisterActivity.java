@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             edit.putString("stamp", stamp);
                             edit.putString("ket", object.optString("ket"));
                             edit.putString("phone", phone);
-                            edit.putString("pwd", pwd.getText()+"");
+                            edit.putString("pwd", "");
 
                             edit.putString("direct", object.optString("direct"));
                             edit.commit();

@@ -53,7 +53,7 @@ public class RZ2Activity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mBridgeWebView.setWebChromeClient(new WebChromeClient());
-        mBridgeWebView.loadUrl("http://m.app.example/default/user/appweb.html");
+        mBridgeWebView.loadUrl("https://m.app.example/default/user/appweb.html");
 
         try {
             String ticket = MyUtils.getTicket(RZ2Activity.this);
@@ -61,7 +61,7 @@ public class RZ2Activity extends BaseActivity {
             map.put("ticket",ticket);
             Random random = new Random();
             map.put("random",random.nextInt(10000)+"");
-            map.put("url","http://m.app.example/default/mine/verify.html");
+            map.put("url","https://m.app.example/default/mine/verify.html");
             JSONObject jsonObject = new JSONObject(map);
 
             mBridgeWebView.callHandler("appweb_login", jsonObject+"", new CallBackFunction() {

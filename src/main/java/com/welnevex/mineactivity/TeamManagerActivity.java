@@ -84,7 +84,7 @@ public class TeamManagerActivity extends BaseActivity {
             infoMap.put("ticket", ticket);
             infoMap.put("random", "" + mrandom);
 
-            String strUrl = "http://m.app.example/default/mine/company.json?ticket="
+            String strUrl = "https://m.app.example/default/mine/company.json?ticket="
                     + ticket + "&random=" + mrandom + "&sign="
                     + MyUtils.getMd5(infoMap);
             HttpUtils.getInstance().OLDOkhttpget(this, true, strUrl,
@@ -165,7 +165,7 @@ public class TeamManagerActivity extends BaseActivity {
             infoMap.put("ticket", ticket);
             infoMap.put("random", "" + mrandom);
             infoMap.put("cname", "");
-            final String carurl = "http://m.app.example/default/mine/verify.json?do=company";//企业认证信息
+            final String carurl = "https://m.app.example/default/mine/verify.json?do=company";//企业认证信息
 
             MyUtils.getHttps(this, true, infoMap, carurl,
                     new StringCallback() {
@@ -337,7 +337,7 @@ public class TeamManagerActivity extends BaseActivity {
             public void onClick(View view) {
                 String url = null;
                 try {
-                    url = "http://m.app.example/default/mine/company.json?do=save_exit&ticket="
+                    url = "https://m.app.example/default/mine/company.json?do=save_exit&ticket="
                             + MyUtils.getTicket(TeamManagerActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -288,7 +288,7 @@ public class XunCheManagerActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("ticket", ticket);
         map.put("random", rand);
-        String url = "http://m.2.autotrade.example/default/mine/find.json?do=count&ticket=" + ticket
+        String url = "https://m.2.autotrade.example/default/mine/find.json?do=count&ticket=" + ticket
                 + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
 
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {

@@ -121,7 +121,7 @@ public class LSFragment extends BaseFragment {
         map.put("ticket", ticket);
         String md5 = MyUtils.getMd5(map);
 
-        String url = "http://m.2.consign-service.example/default/exp/consign-" + cid + "-" + tid + ".html" +
+        String url = "https://m.2.consign-service.example/default/exp/consign-" + cid + "-" + tid + ".html" +
                 "?" +
                 "ticket=" + ticket + "&" +
                 "random=" + i + "&" +
@@ -311,7 +311,7 @@ public class LSFragment extends BaseFragment {
 
         String url;
         try {
-            url = "http://m.2.consign-service.example/default/exp/consign.html?do=save&ticket=" + MyUtils.getTicket(
+            url = "https://m.2.consign-service.example/default/exp/consign.html?do=save&ticket=" + MyUtils.getTicket(
                     getContext());
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,7 +92,7 @@ public class ZBFragment extends BaseFragment {
         map.put("random", num + "");
         map.put("ticket", ticket);
         String sign = MyUtils.getMd5(map);
-        String url = "http://m.2.autoship.example/default/exp/consign-" + cid + "-" + tid + ".html?ticket=" + ticket + "&random=" + num + "&sign=" + sign;
+        String url = "https://m.2.autoship.example/default/exp/consign-" + cid + "-" + tid + ".html?ticket=" + ticket + "&random=" + num + "&sign=" + sign;
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -269,7 +269,7 @@ public class ZBFragment extends BaseFragment {
             e.printStackTrace();
             return;
         }
-        String url = "http://m.2.autoship.example/default/exp/consign.html?do=save&ticket=" + ticket;
+        String url = "https://m.2.autoship.example/default/exp/consign.html?do=save&ticket=" + ticket;
         String suv_n = suv_num.getText().toString().trim();
         if (!suv_n.matches("^(0|[1-9]\\d?)$") || TextUtils.isEmpty(suv_n)) {
             MyUtils.titleToast(getActivity(), "请输入正确SUV数量(不超过100)");

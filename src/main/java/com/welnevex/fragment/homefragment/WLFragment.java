@@ -94,7 +94,7 @@ public class WLFragment extends BaseFragment {
             map.put("ticket", ticket);
             map.put("random", rand);
             map.put("idx", n + "");
-            String url = "http://m.2.service.example/default/exp/vacancy.html?ticket="
+            String url = "https://m.2.service.example/default/exp/vacancy.html?ticket="
                     + ticket + "&idx=" + n + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
 
             Log.e(TAG, "initData: " + url.replace("ticket=" + ticket, "ticket=***"));

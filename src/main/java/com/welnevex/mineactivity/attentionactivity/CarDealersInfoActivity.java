@@ -146,7 +146,7 @@ public class CarDealersInfoActivity extends BaseActivity {
         map.put("tuid", this.uid);
         map.put("random", j + "");
         map.put("ticket", ticket);
-        String url = "http://m.2.carinfo.example/default/user/info.json?" +
+        String url = "https://m.2.carinfo.example/default/user/info.json?" +
                 "tid=" + this.tid + "&" +
                 "lid=" + this.lid + "&" +
                 "tuid=" + this.uid + "&" +
@@ -463,7 +463,7 @@ public class CarDealersInfoActivity extends BaseActivity {
         map.put("focus",this.tag+"");
         map.put("ticket",ticket);
         map.put("random",i + "");
-        String url = "http://m.2.carinfo.example/default/mine/focus.json?do=save&ticket=" + ticket;
+        String url = "https://m.2.carinfo.example/default/mine/focus.json?do=save&ticket=" + ticket;
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -192,7 +192,7 @@ public class BankCardDetialActivity extends BaseActivity {
     private void deleteBankCard(String bid) {
         String url;
         try {
-            url = "http://m.2.appserver.example/default/mine/bank.json?do=save_del&ticket=" + MyUtils.getTicket(this);
+            url = "https://m.2.appserver.example/default/mine/bank.json?do=save_del&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -235,7 +235,7 @@ public class BankCardDetialActivity extends BaseActivity {
     private void addDefault(String bid) {
         String url;
         try {
-            url = "http://m.2.appserver.example/default/mine/bank.json?do=save_dft&ticket=" + MyUtils.getTicket(this);
+            url = "https://m.2.appserver.example/default/mine/bank.json?do=save_dft&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;

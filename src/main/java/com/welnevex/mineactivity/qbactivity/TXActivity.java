@@ -179,7 +179,7 @@ public class TXActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("ticket",ticket);
         map.put("random",i+"");
-        String url = "http://m.api.example/default/mine/index.json?do=is_set_paypwd&ticket="+ticket+"&random="+i+"&sign="+MyUtils.getMd5(map);
+        String url = "https://m.api.example/default/mine/index.json?do=is_set_paypwd&ticket="+ticket+"&random="+i+"&sign="+MyUtils.getMd5(map);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -224,7 +224,7 @@ public class TXActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("random", i + "");
         map.put("ticket", ticket);
-        String url = "http://m.api.example/default/mine/cash.json?do=act&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.api.example/default/mine/cash.json?do=act&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -295,7 +295,7 @@ public class TXActivity extends BaseActivity {
     }
 
     private void submitWithdraw(String number,float money) {
-        String url = "http://m.api.example/default/mine/cash.json?do=save&ticket=" + ticket;
+        String url = "https://m.api.example/default/mine/cash.json?do=save&ticket=" + ticket;
         random = new Random();
         map = new HashMap<>();
         map.put("amt",money+"");
@@ -337,7 +337,7 @@ public class TXActivity extends BaseActivity {
            map = new HashMap<>();
            map.put("random",i+"");
            map.put("ticket",ticket);
-           String url = "http://m.api.example/default/mine/cash.json?do=sms&ticket="+ticket;
+           String url = "https://m.api.example/default/mine/cash.json?do=sms&ticket="+ticket;
            MyUtils.jSON(this, true, map, url, new StringCallback() {
                @Override
                public void onError(Call call, Exception e, int id) {

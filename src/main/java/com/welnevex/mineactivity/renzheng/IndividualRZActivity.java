@@ -233,7 +233,7 @@ public class IndividualRZActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("ticket", ticket);
             map.put("random", i + "");
-            String url = "http://m.2.app-host.example/default/mine/verify.json?do=identity";
+            String url = "https://m.2.app-host.example/default/mine/verify.json?do=identity";
             MyUtils.getHttps(this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -533,7 +533,7 @@ public class IndividualRZActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        String url = "http://m.2.app-host.example/default/mine/verify.json?do=save_identity" + "&ticket=" + ticket;
+        String url = "https://m.2.app-host.example/default/mine/verify.json?do=save_identity" + "&ticket=" + ticket;
         Map<String, String> map = new HashMap<String, String>();
         Random random = new Random();
         int i = random.nextInt();

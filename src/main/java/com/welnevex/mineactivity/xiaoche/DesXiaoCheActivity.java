@@ -167,7 +167,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
         map.put("random", ran + "");
         map.put("ticket", ticket);
         map.put("oid", oid);
-        String url = "http://m.2.carlink.example/default/mine/sell.json?do=order_detail";
+        String url = "https://m.2.carlink.example/default/mine/sell.json?do=order_detail";
         MyUtils.getHttps(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -489,7 +489,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
                 } else {
                     String url = null;
                     try {
-                        url = "http://m.2.carlink.example/default/mine/sell.html?do=save_cnt&ticket=" + MyUtils.getTicket(DesXiaoCheActivity.this);
+                        url = "https://m.2.carlink.example/default/mine/sell.html?do=save_cnt&ticket=" + MyUtils.getTicket(DesXiaoCheActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
@@ -582,7 +582,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
         map.put("ticket", ticket);
         map.put("random", ran + "");
 
-        String url = "http://m.2.carlink.example/default/mine/index.json?do=is_set_paypwd" + "&ticket=" + ticket + "&random=" + ran + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.carlink.example/default/mine/index.json?do=is_set_paypwd" + "&ticket=" + ticket + "&random=" + ran + "&sign=" + MyUtils.getMd5(map);
 
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
@@ -635,7 +635,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
             map.put("oid", oid);
             map.put("random", ran1);
             map.put("ticket", ticket);
-            url = "http://m.2.carlink.example/default/mine/sell.json?do=save_order_signfor&ticket=" + ticket;
+            url = "https://m.2.carlink.example/default/mine/sell.json?do=save_order_signfor&ticket=" + ticket;
             MyUtils.jSON(this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -697,7 +697,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
             map1.put("paypwd", pwd);
             map1.put("random", ran1);
             map1.put("ticket", ticket);
-            String url = "http://m.2.carlink.example/default/mine/sell.json?do=save_order_bamt_move" + "&ticket=" + ticket;
+            String url = "https://m.2.carlink.example/default/mine/sell.json?do=save_order_bamt_move" + "&ticket=" + ticket;
             MyUtils.jSON(this, true, map1, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -738,7 +738,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map1 = new HashMap<>();
         map1.put("oid", oid);
         map1.put("random", ran + "");
-        url = "http://m.2.carlink.example/default/mine/order.json?do=save_cancel&ticket=" + ticket;
+        url = "https://m.2.carlink.example/default/mine/order.json?do=save_cancel&ticket=" + ticket;
         MyUtils.jSON(this, true, map1, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -776,7 +776,7 @@ public class DesXiaoCheActivity extends BaseActivity implements View.OnClickList
             map.put("random", ran1);
             map.put("ticket", ticket);
             map.put("oid", oid);
-            url = "http://m.2.carlink.example/default/mine/sell.json?do=save_order_lading&ticket=" + ticket;
+            url = "https://m.2.carlink.example/default/mine/sell.json?do=save_order_lading&ticket=" + ticket;
             MyUtils.jSON(this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

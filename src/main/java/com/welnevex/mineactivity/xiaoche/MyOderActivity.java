@@ -122,7 +122,7 @@ public class MyOderActivity extends BaseActivity {
         map.put("random", random1 + "");
         map.put("ticket", ticket);
         map.put("idx", pageIndex + "");
-        String url = "http://m.2.app.example/default/mine/sell.html?do=joins";
+        String url = "https://m.2.app.example/default/mine/sell.html?do=joins";
         MyUtils.getHttps(MyOderActivity.this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -362,7 +362,7 @@ public class MyOderActivity extends BaseActivity {
                     public boolean sure(View sure) {
                         String url = null;
                         try {
-                            url = "http://m.2.app.example/default/mine/sell.html?do=save_order_unfreeze" + "&ticket=" + MyUtils.getTicket(MyOderActivity.this);
+                            url = "https://m.2.app.example/default/mine/sell.html?do=save_order_unfreeze" + "&ticket=" + MyUtils.getTicket(MyOderActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return false;
@@ -401,7 +401,7 @@ public class MyOderActivity extends BaseActivity {
     private void sureSign(String oid) {
         String url;
         try {
-            url = "http://m.2.app.example/default/mine/sell.html?do=save_order_signfor" + "&ticket=" + MyUtils.getTicket(MyOderActivity.this);
+            url = "https://m.2.app.example/default/mine/sell.html?do=save_order_signfor" + "&ticket=" + MyUtils.getTicket(MyOderActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -434,7 +434,7 @@ public class MyOderActivity extends BaseActivity {
     private void cancelSure(String oid) {
         String url;
         try {
-            url = "http://m.2.app.example/default/mine/sell.html?do=save_order_cancel" + "&ticket=" + MyUtils.getTicket(MyOderActivity.this);
+            url = "https://m.2.app.example/default/mine/sell.html?do=save_order_cancel" + "&ticket=" + MyUtils.getTicket(MyOderActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
             return;

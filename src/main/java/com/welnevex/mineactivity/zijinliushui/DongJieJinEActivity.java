@@ -144,7 +144,7 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("tab", tabflag + "");
         map.put("idx", page + "");
-        MyUtils.getHttps(this, true, map, "http://m.2.api.example/v2/default/mine/fmny.json?", new StringCallback() {
+        MyUtils.getHttps(this, true, map, "https://m.2.api.example/v2/default/mine/fmny.json?", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (page > 1) {
@@ -252,7 +252,7 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
         map.put("random", r1 + "");
         map.put("aid", aid);
 
-        MyUtils.getHttps(this, true, map, "http://m.2.api.example/v2/default/adv/order.json?do=cancel", new StringCallback() {
+        MyUtils.getHttps(this, true, map, "https://m.2.api.example/v2/default/adv/order.json?do=cancel", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

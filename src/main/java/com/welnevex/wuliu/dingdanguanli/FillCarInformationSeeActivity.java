@@ -174,7 +174,7 @@ public class FillCarInformationSeeActivity extends BaseActivity implements View.
         params.put("random", "" + random);
         params.put("tid", tid);
         params.put("lid", lid);
-        String url = "http://m.2.carfreight.example/default/mine/expdatum.json?tid=" + tid + "&lid="+ lid + "&ticket=" + ticket + "&random="+ random + "&sign=" + MyUtils.getMd5(params);
+        String url = "https://m.2.carfreight.example/default/mine/expdatum.json?tid=" + tid + "&lid="+ lid + "&ticket=" + ticket + "&random="+ random + "&sign=" + MyUtils.getMd5(params);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -144,7 +144,7 @@ public class GrabVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrderBe
             return;
         }
 
-        String url = "http://m.2.cartransport.example/default/odr/order.json?do=add&ticket="
+        String url = "https://m.2.cartransport.example/default/odr/order.json?do=add&ticket="
                 + ticket;
         Random random = new Random();
         int randomNum = random.nextInt();

@@ -154,7 +154,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
         map.put("frid", start_id);
         map.put("trid", end_id);
         map.put("idx", page + "");
-        String url = "http://m.2.carfreight.example/default/exp/circuit.json?frid="+start_id+"&trid="+end_id+"&idx="+page+"&ticket="+ticket+"&random="+r+"&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.carfreight.example/default/exp/circuit.json?frid="+start_id+"&trid="+end_id+"&idx="+page+"&ticket="+ticket+"&random="+r+"&sign=" + MyUtils.getMd5(map);
         System.out.println("url--->" + url);
         HttpUtils.getInstance().OLDOkhttpget(LineListActivity.this, true, url,
                 new StringCallback() {

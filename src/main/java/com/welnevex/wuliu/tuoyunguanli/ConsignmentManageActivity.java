@@ -164,7 +164,7 @@ public class ConsignmentManageActivity extends BaseActivity implements View.OnCl
         Map<String, String> map = new HashMap<>();
         map.put("ticket", ticket);
         map.put("random", random + "");
-        String url = "http://m.2.logistics.example/default/mine/carry.json?do=count&ticket="
+        String url = "https://m.2.logistics.example/default/mine/carry.json?do=count&ticket="
                 + ticket + "&random=" + random + "&sign="
                 + MyUtils.getMd5(map);
         OkHttpUtils.get().url(url).build().execute(

@@ -143,7 +143,7 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
         map.put("fid",fid+"");
         map.put("random",i+"");
 
-        String url = "http://m.2.carsearch.example/default/bss/find.json?do=detail";
+        String url = "https://m.2.carsearch.example/default/bss/find.json?do=detail";
         MyUtils.getHttps(this, true,map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -697,7 +697,7 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
 
         String url = "";
         try {
-            url = "http://m.2.carsearch.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(this);
+            url = "https://m.2.carsearch.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -751,7 +751,7 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
                 Random random = new Random();
                 int i1 = random.nextInt();
                 try {
-                     url1 = "http://m.2.carsearch.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(DesPTXunCheActivity.this);
+                     url1 = "https://m.2.carsearch.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(DesPTXunCheActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

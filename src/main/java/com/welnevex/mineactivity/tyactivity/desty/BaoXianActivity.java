@@ -125,7 +125,7 @@ public class BaoXianActivity extends BaseActivity{
         Map<String, String> map = new HashMap<>();
         map.put("ticket", ticket);
         map.put("random", "" + rand);
-        String url = "http://m.2.carlogistics.example/default/mine/consign-" + cid + ".html?do=insure";
+        String url = "https://m.2.carlogistics.example/default/mine/consign-" + cid + ".html?do=insure";
         MyUtils.getHttps(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -190,7 +190,7 @@ public class BaoXianActivity extends BaseActivity{
                             String url;
                             try {
                                 String ticket = MyUtils.getTicket(BaoXianActivity.this);
-                                url = "http://m.2.carlogistics.example/default/mine/consign.html?do=save_insure&ticket=" + ticket;
+                                url = "https://m.2.carlogistics.example/default/mine/consign.html?do=save_insure&ticket=" + ticket;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;

@@ -170,7 +170,7 @@ public class RefreshWLActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("random", "" + ran);
         map.put("ticket", ticket);
-        String path= "http://m.2.shipper.example/default/lss/logistics-"+lid+".html?"+
+        String path= "https://m.2.shipper.example/default/lss/logistics-"+lid+".html?"+
                 "ticket="+ticket+
                 "&random="+ran+
                 "&sign="+MyUtils.getMd5(map);
@@ -325,7 +325,7 @@ public class RefreshWLActivity extends BaseActivity {
         map.put("rid", rid);
         map.put("text", city);
         StringBuilder sb = new StringBuilder();
-        sb.append("http://m.2.shipper.example/expre/lss/node.html?");
+        sb.append("https://m.2.shipper.example/expre/lss/node.html?");
         sb.append("do=save&");
         sb.append("ticket=" + ticket);
         String path = sb.toString();

@@ -241,12 +241,22 @@ public abstract class AppTest {
 
     /** Each message for the user but the wallet's (not pushed) pops up over the screen once the user is online (DialogSocket): the user closes it. */
     protected void closeMessages(String uid) {
+        closeMessages(uid, null);
+    }
+
+    /** The same, but the first message that shows this text is followed (查看). */
+    protected void closeMessages(String uid, String open) {
         int n = (int) server.store.where("msg", "uid", uid).stream().filter(m -> !"value".equals(m.get("type").getAsString())).count();
         long end = System.currentTimeMillis() + 15000; // the push socket comes online in real time (a login reconnects after 3 s)
         while (closed.getOrDefault(uid, 0) < n && System.currentTimeMillis() < end) {
             phone.waitMs(100);
             Activity top = phone.top();
-            if (top instanceof DialogSocket && phone.tap("取消") && top.isFinishing()) closed.merge(uid, 1, Integer::sum);
+            if (!(top instanceof DialogSocket)) continue;
+            boolean follow = open != null && phone.find(open) != null;
+            if (phone.tap(follow ? "查看" : "取消") && top.isFinishing()) {
+                closed.merge(uid, 1, Integer::sum);
+                if (follow) open = null;
+            }
         }
     }
 

@@ -107,16 +107,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitForScreen(MainActivity.class);
         for (int i = 0; i < 30 && phone.find("tv_cancle") == null; i++) phone.waitMs(100);
         phone.tap("tv_cancle");
-        String id = server.store.userByMobile(mobile).get("uid").getAsString();
-        for (int i = 0; i < 50 && !server.online(id); i++) phone.waitMs(100);
-        for (int i = 0; i < 30; i++) {
-            phone.waitMs(100);
-            if (!(phone.top() instanceof DialogSocket)) continue;
-            if (open != null && phone.find(open) != null) {
-                phone.tap("查看");
-                open = null;
-            } else if (!phone.tap("取消")) phone.back();
-        }
+        closeMessages(server.store.userByMobile(mobile).get("uid").getAsString(), open);
     }
 
     /** Back to the main screen. */

@@ -85,7 +85,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
         map.put("ticket", ticket);
         map.put("random", random + "");
         String sign = MyUtils.getMd5(map);
-        String url = "http://m.app.example/default/user/info-" + uid + ".html?ticket="
+        String url = "https://m.app.example/default/user/info-" + uid + ".html?ticket="
                 + ticket + "&random=" + random + "&sign=" + sign;
         HttpUtils
                 .getInstance()
@@ -224,12 +224,12 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 if (!tag) {
-                    url = "http://m.app.example/default/user/info" +
+                    url = "https://m.app.example/default/user/info" +
                             ".html?do=save_focus&ticket=" +
                             ticket;
                     quxiao(v, tag, uid, url);
                 } else {
-                    url = "http://m.app.example/default/user/info.html?do=del&ticket=" + ticket;
+                    url = "https://m.app.example/default/user/info.html?do=del&ticket=" + ticket;
                     quxiao(v, tag, uid, url);
                 }
                 break;

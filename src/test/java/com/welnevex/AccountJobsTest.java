@@ -153,6 +153,9 @@ public class AccountJobsTest extends AppTest {
         assertFalse(user().getString("ket", "").isEmpty());
         assertEquals("0", MyUtils.getcstat(phone.app())); // not a verified company: the circle's post asks for one
         assertTrue(phone.serviceRunning("com.welnevex.websocket.SocketService"));
+        assertAskedOverTls("login.json?do=sms"); // the phone
+        assertAskedOverTls("login.json?do=save_next"); // the phone and the SMS code
+        assertAskedOverTls("login.json?do=save_reg"); // and the password
     }
 
     @Test
@@ -380,5 +383,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals("¥9", text("coupon_dialog_amt"));
         phone.tap("coupon_dialog_show");
         waitForScreen(YHActivity.class);
+        assertAskedOverTls("mine/coupon.json");
     }
 }

@@ -190,6 +190,7 @@ public class CircleJobsTest extends AppTest {
         phone.tap("确定");
         phone.waitMs(1500);
         assertEquals(1, server.store.where("focus", "uid", uid).size());
+        assertAskedOverTls("mine/focus.json");
     }
 
     @Test
@@ -283,6 +284,7 @@ public class CircleJobsTest extends AppTest {
         phone.tap("care_manager_activity_publish");
         phone.tap("qun_ziyuan_activity_mButton");
         waitToast("请先填写内容");
+        assertAskedOverTls("crowd.json"); // the list, like, comment and delete carry the ticket
     }
 
     @Test
@@ -308,6 +310,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals(1, collects("1"));
         phone.tap(SEED_POST);
         waitForScreen(CareDetailsActivity.class);
+        assertAskedOverTls("mine/collect.json"); // the three tabs and the removal
     }
 
     @Test

@@ -299,6 +299,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("2", Store.str(server.store.where("sellorder", "sid", sid).get(0), "cnt"));
         waitFor("tv_money");
         assertEquals(10000.0, Double.parseDouble(text("tv_money").substring(1)), 0.001); // 2 × ¥5000, once
+        assertAskedOverTls("bss/sell.json?do=offers");
     }
 
     @Test

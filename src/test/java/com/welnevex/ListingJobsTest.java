@@ -68,6 +68,7 @@ public class ListingJobsTest extends AppTest {
         phone.tap("更新");
         assertEquals("更新成功", toast());
         assertEquals("1", b.get("ord").getAsString());
+        assertAskedOverTls("mine/sell.json"); // both lists
     }
 
     /** "管理" puts all my listings to the top, then takes all off the shelf; the off-sale list relists all. */
@@ -98,6 +99,7 @@ public class ListingJobsTest extends AppTest {
         phone.tap("qun_xiaoche_activity_shangjia");
         assertEquals("操作成功", toast());
         for (JsonObject o : all) assertEquals("20", o.get("stat").getAsString());
+        assertAskedOverTls("_multi"); // both lists' bulk actions
     }
 
     /** Slip: in 管理, after "all", unticking one row keeps the others ticked; only they go off the shelf. */

@@ -96,6 +96,7 @@ public class MineJobsTest extends AppTest {
         back();
         waitForScreen(PersonActivity.class);
         waitFor(me.getAsJsonArray("brands").get(0).getAsJsonObject().get("text").getAsString());
+        assertAskedOverTls("pfe/brands.json");
     }
 
     @Test
@@ -367,6 +368,7 @@ public class MineJobsTest extends AppTest {
         for (int i = 0; i < 50 && server.store.where("user", "cuid", me.get("uid").getAsString()).size() > 1; i++) phone.waitMs(100);
         assertEquals(1, server.store.where("user", "cuid", me.get("uid").getAsString()).size());
         assertAskedOverTls("mine/company.json?ticket=");
+        assertAskedOverTls("company.json?do=applys"); // the pending and the rejected tabs
     }
 
     @Test

@@ -109,6 +109,8 @@ public class OrderJobsTest extends AppTest {
         phone.tap("mine_cheliang_manager");
         waitForScreen(SellCarActivity.class);
         waitFor("成交价: 30.99万");
+        assertAskedOverTls("mine/bssbuy.json"); // both purchase tabs
+        assertAskedOverTls("mine/bsssale.json");
     }
 
     /** Two accounts: the buyer orders and pays the deposit from the wallet, then releases it (pay password checked); the seller delivers, the buyer signs. */
@@ -333,6 +335,7 @@ public class OrderJobsTest extends AppTest {
         phone.tap("确定");
         assertEquals("材料被驳回", toast());
         assertEquals("2", extr.get("stat").getAsString());
+        assertAskedOverTls("bssdatum.json"); // the load and the reject
     }
 
     /** My search lists its two quotes; accepting one marks it accepted. */
@@ -428,5 +431,6 @@ public class OrderJobsTest extends AppTest {
         waitFor("修改报价");
         phone.tap("修改报价");
         waitForScreen(DesJJXunCheQuotesActivity.class);
+        assertAskedOverTls("find.json?do=join_detail");
     }
 }

@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 params.put("vcode", code.getText().toString().trim());
                 params.put("pwd", pwd.getText()+"");
                 params.put("stamp", stamp);
-                HttpUtils.getInstance().OkHttpPostTicket(true, "http://app.example/v2/default/user/login.json?do=save_next", params, this, new StringCallback() {
+                HttpUtils.getInstance().OkHttpPostTicket(true, "https://app.example/v2/default/user/login.json?do=save_next", params, this, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             params = new HashMap<>();
             stamp = System.currentTimeMillis() + "";
             params.put("mobile",phone_num);
-            HttpUtils.getInstance().OkHttpPostTicket(true, "http://app.example/v2/default/user/login.json?do=sms", params,this, new StringCallback() {
+            HttpUtils.getInstance().OkHttpPostTicket(true, "https://app.example/v2/default/user/login.json?do=sms", params,this, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     get.setEnabled(true);
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 params.put("vcode", code);
                 params.put("stamp", stamp);
                 params.put("pwd",pwd.getText()+"");
-                HttpUtils.getInstance().OkHttpPostTicket(true, "http://app.example/v2/default/user/login.json?do=save_reg", params, this, new StringCallback() {
+                HttpUtils.getInstance().OkHttpPostTicket(true, "https://app.example/v2/default/user/login.json?do=save_reg", params, this, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 

@@ -177,7 +177,7 @@ public class CareManagerActivity extends BaseActivity{
         map.put("idx", pageIndex + "");
         map.put("random", r + "");
         map.put("ticket", ticket);
-        String url = "http://m.app.example/default/mine/crowd.json?idx=" + pageIndex + "&ticket=" + ticket + "&random=" + r + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.app.example/default/mine/crowd.json?idx=" + pageIndex + "&ticket=" + ticket + "&random=" + r + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -261,7 +261,7 @@ public class CareManagerActivity extends BaseActivity{
         map.put("cid", cid + "");
         map.put("content", content);
         map.put("random", r + "");
-        String url = "http://m.app.example/default/bss/crowd.json?do=save_comment&ticket=" + ticket;
+        String url = "https://m.app.example/default/bss/crowd.json?do=save_comment&ticket=" + ticket;
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -293,7 +293,7 @@ public class CareManagerActivity extends BaseActivity{
         Map<String,String> map = new HashMap<>();
         map.put("cid", cid + "");
         map.put("random", r + "");
-        String url = "http://m.app.example/default/bss/crowd.json?do=save_praise&ticket=" + ticket;
+        String url = "https://m.app.example/default/bss/crowd.json?do=save_praise&ticket=" + ticket;
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -322,7 +322,7 @@ public class CareManagerActivity extends BaseActivity{
         map.put("tid", "1");
         String url = null;
         try {
-            url = "http://m.app.example/default/mine/collect.json?do=" + does + "&ticket=" + MyUtils.getTicket(this);
+            url = "https://m.app.example/default/mine/collect.json?do=" + does + "&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -359,7 +359,7 @@ public class CareManagerActivity extends BaseActivity{
         Map<String,String> map = new HashMap<>();
         map.put("cid", cid);
         map.put("random", r+"");
-        String url = "http://m.app.example/default/mine/crowd.json?do=del&ticket=" + ticket;
+        String url = "https://m.app.example/default/mine/crowd.json?do=del&ticket=" + ticket;
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

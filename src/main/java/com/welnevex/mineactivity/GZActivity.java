@@ -139,7 +139,7 @@ public class GZActivity extends BaseActivity {
         map.put("idx", "" + n);
         map.put("random", "" + i);
         map.put("ticket", ticket);
-        String url = "http://m.app.example/" + "default/mine/focus.json?idx=" + n + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.app.example/" + "default/mine/focus.json?idx=" + n + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
 
             @Override
@@ -220,7 +220,7 @@ public class GZActivity extends BaseActivity {
         map.put("focus", "0");
         map.put("ticket", ticket);
         map.put("random", "" + i);
-        String url = "http://m.app.example/" + "default/mine/focus.json?do=save"
+        String url = "https://m.app.example/" + "default/mine/focus.json?do=save"
                 + "&ticket=" + ticket;
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override

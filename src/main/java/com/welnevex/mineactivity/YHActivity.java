@@ -123,7 +123,7 @@ public class YHActivity extends BaseActivity{
             params.put("random",ran+"");
             params.put("ticket",ticket);
             params.put("idx",page+"");
-            String url = "http://m.app.example/default/mine/coupon.json?ticket="+ticket+"&idx="+page+"&random="+ran+"&sign="+MyUtils.getMd5(params);
+            String url = "https://m.app.example/default/mine/coupon.json?ticket="+ticket+"&idx="+page+"&random="+ran+"&sign="+MyUtils.getMd5(params);
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

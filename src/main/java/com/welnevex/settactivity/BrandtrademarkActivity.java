@@ -46,7 +46,7 @@ public class BrandtrademarkActivity extends BaseActivity {
     private TextView add_brand;
 
     private LinearLayout nocontent;
-    private String url = "http://app.example/default/mine/pfe/brands.json?ticket=";
+    private String url = "https://app.example/default/mine/pfe/brands.json?ticket=";
 
     //listview集合
     private List<Map<String,String>> lists;
@@ -75,7 +75,7 @@ public class BrandtrademarkActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("content", data.getStringExtra("json"));
             log("====================>"+data.getStringExtra("json"));
-            HttpUtils.getInstance().OkHttpPostTicket(true, "http://app.example/v2/default/mine/pfe/brands.json?do=save", map, BrandtrademarkActivity.this, new StringCallback() {
+            HttpUtils.getInstance().OkHttpPostTicket(true, "https://app.example/v2/default/mine/pfe/brands.json?do=save", map, BrandtrademarkActivity.this, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                 }
@@ -129,7 +129,7 @@ public class BrandtrademarkActivity extends BaseActivity {
       Map<String,String>map = new HashMap<>();
       map.put("random",""+i);
       map.put("content",content);
-      String urls = "http://app.example/default/mine/pfe/brands.json?do=save&ticket=" + ticket;
+      String urls = "https://app.example/default/mine/pfe/brands.json?do=save&ticket=" + ticket;
       MyUtils.jSON(this, true, map, urls, new StringCallback() {
           @Override
           public void onError(Call call, Exception e, int id) {

@@ -107,7 +107,7 @@ public class CarResourceFragment extends BaseFragment {
 		String ticket;
 		try {
 			ticket = MyUtils.getTicket(getActivity());
-			url = "http://m.2.service.example/default/mine/collect.json?tab=" + tab + "&idx=" + n + "&ticket=" + ticket;
+			url = "https://m.2.service.example/default/mine/collect.json?tab=" + tab + "&idx=" + n + "&ticket=" + ticket;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -180,7 +180,7 @@ public class CarResourceFragment extends BaseFragment {
 		String strs = "";
 		try {
 			strs = "save_del";
-			strs = "http://m.2.service.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(getActivity());
+			strs = "https://m.2.service.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(getActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -144,7 +144,7 @@ public class CarTextFragment extends BaseFragment {
         map.put("idx", n + "");
         map.put("random", i + "");
         map.put("ticket", ticket);
-        String url = "http://m.app.example/default/mine/collect.json" + "?tab=" + tab + "&idx=" + n
+        String url = "https://m.app.example/default/mine/collect.json" + "?tab=" + tab + "&idx=" + n
                 + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
 
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
@@ -211,7 +211,7 @@ public class CarTextFragment extends BaseFragment {
         String strs = "save_del";
         String url;
         try {
-            url = "http://m.app.example/default/mine/collect.json?" + "do=" + strs + "&ticket="
+            url = "https://m.app.example/default/mine/collect.json?" + "do=" + strs + "&ticket="
                     + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();

@@ -110,7 +110,7 @@ public class FindCarFragment extends BaseFragment {
         map.put("idx", n + "");
         map.put("random", i + "");
         map.put("ticket", ticket);
-        String url = "http://m.app.example/default/mine/collect.json" + "?tab=" + tab + "&idx=" + n + "&ticket="
+        String url = "https://m.app.example/default/mine/collect.json" + "?tab=" + tab + "&idx=" + n + "&ticket="
                 + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
 
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
@@ -180,7 +180,7 @@ public class FindCarFragment extends BaseFragment {
         String strs = "save_del";
         String url;
         try {
-            url = "http://m.app.example/default/mine/collect.json?" + "do=" + strs + "&ticket="
+            url = "https://m.app.example/default/mine/collect.json?" + "do=" + strs + "&ticket="
                     + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();

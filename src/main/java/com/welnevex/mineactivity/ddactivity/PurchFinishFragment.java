@@ -105,7 +105,7 @@ public class PurchFinishFragment extends BaseFragment {
         map.put("idx", n + "");
         map.put("ticket", ticket);
         map.put("random", i + "");
-        String url = "http://m.2.api.example/default/mine/bssbuy.json?tab=" + tab + "&idx=" + n + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.api.example/default/mine/bssbuy.json?tab=" + tab + "&idx=" + n + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

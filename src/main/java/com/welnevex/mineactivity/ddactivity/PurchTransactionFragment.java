@@ -112,7 +112,7 @@ public class PurchTransactionFragment extends BaseFragment {
         map.put("idx", "" + pageIndex);
         map.put("ticket", ticket);
         map.put("random", "" + i);
-        String url = "http://m.api.example/default/mine/bssbuy.json?tab=" + tab + "&idx=" + pageIndex + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.api.example/default/mine/bssbuy.json?tab=" + tab + "&idx=" + pageIndex + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -432,7 +432,7 @@ public class PurchTransactionFragment extends BaseFragment {
             e.printStackTrace();
             return;
         }
-        String url = "http://m.api.example/default/mine/find.html?do=save_signfor&ticket=" + ticket;
+        String url = "https://m.api.example/default/mine/find.html?do=save_signfor&ticket=" + ticket;
         Random random = new Random();
         int i = random.nextInt();
         Map<String, String> map = new HashMap<>();
@@ -465,7 +465,7 @@ public class PurchTransactionFragment extends BaseFragment {
         map.put("fid", fid);
         String url = "";
         try {
-            url = "http://m.api.example/default/mine/find.html?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.api.example/default/mine/find.html?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -504,7 +504,7 @@ public class PurchTransactionFragment extends BaseFragment {
         map.put("fid", fid);
         String url = "";
         try {
-            url = "http://m.api.example/default/mine/find.html?do=save_stop&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.api.example/default/mine/find.html?do=save_stop&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -127,7 +127,7 @@ public class SellFinishFragment extends BaseFragment {
         String key = MyUtils.getMd5(map);
         keys += "sign" + "=" + key;
 
-        url = "http://m.2.app.example/default/mine/bsssale.json?" + keys;
+        url = "https://m.2.app.example/default/mine/bsssale.json?" + keys;
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -419,7 +419,7 @@ public class SellFinishFragment extends BaseFragment {
                 window.dismiss();
                 String url ;
                 try {
-                    url = "http://m.2.app.example/default/mine/sell.html?do=save_earnest&" + "ticket=" + MyUtils.getTicket(getContext());
+                    url = "https://m.2.app.example/default/mine/sell.html?do=save_earnest&" + "ticket=" + MyUtils.getTicket(getContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -467,7 +467,7 @@ public class SellFinishFragment extends BaseFragment {
     private void remove(String sid) {
         String url;
         try {
-            url = "http://m.2.app.example/default/mine/sell.html?do=save_atv&" + "ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.app.example/default/mine/sell.html?do=save_atv&" + "ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

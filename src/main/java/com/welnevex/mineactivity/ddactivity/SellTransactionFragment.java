@@ -102,7 +102,7 @@ public class SellTransactionFragment extends BaseFragment {
         map.put("idx", n + "");
         map.put("tab", "0");
         map.put("random", i + "");
-        String url = "http://m.2.autotrade.example/default/mine/bsssale.json?ticket=" + ticket + "&idx=" + n + "&tab=0&random="
+        String url = "https://m.2.autotrade.example/default/mine/bsssale.json?ticket=" + ticket + "&idx=" + n + "&tab=0&random="
                 + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
@@ -237,7 +237,7 @@ public class SellTransactionFragment extends BaseFragment {
                 window.dismiss();
                 String url;
                 try {
-                    url = "http://m.2.autotrade.example/default/mine/sell.html?do=save_earnest"
+                    url = "https://m.2.autotrade.example/default/mine/sell.html?do=save_earnest"
                             + "&ticket=" + MyUtils.getTicket(getContext());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -283,7 +283,7 @@ public class SellTransactionFragment extends BaseFragment {
     private void remove(String sid) {
         String url;
         try {
-            url = "http://m.2.autotrade.example/default/mine/sell.html?do=save_atv"
+            url = "https://m.2.autotrade.example/default/mine/sell.html?do=save_atv"
                     + "&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();

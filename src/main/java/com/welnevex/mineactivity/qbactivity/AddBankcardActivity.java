@@ -115,7 +115,7 @@ public class AddBankcardActivity extends BaseActivity {
         map.put("ticket",ticket);
         String sign=MyUtils.getMd5(map);
         //url
-        String url= "http://m.2.api.example/default/mine/bank.json?do=act&ticket="+ticket+"&random="+rand+"&sign="+sign;
+        String url= "https://m.2.api.example/default/mine/bank.json?do=act&ticket="+ticket+"&random="+rand+"&sign="+sign;
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -168,7 +168,7 @@ public class AddBankcardActivity extends BaseActivity {
             map.put("sub",belong.getText().toString());
             map.put("num",num_str);
             //url
-            String url= "http://m.2.api.example/default/mine/bank.json?do=save&ticket="+ticket;
+            String url= "https://m.2.api.example/default/mine/bank.json?do=save&ticket="+ticket;
             MyUtils.jSON(this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -133,7 +133,7 @@ public class DescriptionDJActivity extends BaseActivity {
         mapCode.put("random",random+"");
         mapCode.put("ticket",ticket);
         String sign = MyUtils.getMd5(mapCode);
-        String url = "http://m.2.service.example/default/mine/cash-"+cid+".html?do=detail&ticket="+ticket+"&random="+random
+        String url = "https://m.2.service.example/default/mine/cash-"+cid+".html?do=detail&ticket="+ticket+"&random="+random
                 +"&sign="+sign;
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override

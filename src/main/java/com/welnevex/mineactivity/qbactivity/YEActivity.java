@@ -109,7 +109,7 @@ public class YEActivity extends BaseActivity {
         map.put("random", "" + i);
         map.put("idx", "" + n);
 
-        String url = "http://m.api.example/default/mine/account.html?"
+        String url = "https://m.api.example/default/mine/account.html?"
                 + "ticket=" + ticket
                 + "&random=" + i
                 + "&idx=" + n

@@ -109,7 +109,7 @@ public class ReviewFragment extends BaseFragment
         map.put("random", i + "");
         map.put("idx", num + "");
         map.put("stat", "1");
-        url = "http://m.2.app.example/default/mine/company.json?do=applys";
+        url = "https://m.2.app.example/default/mine/company.json?do=applys";
         MyUtils.getHttps(getActivity(), true, map, url, new StringCallback()
         {
             @Override
@@ -235,7 +235,7 @@ public class ReviewFragment extends BaseFragment
         String url;
         try
         {
-            url = "http://m.2.app.example/default/mine/company.json?do=save_succeed&ticket=" + MyUtils.getTicket(getContext());
+            url = "https://m.2.app.example/default/mine/company.json?do=save_succeed&ticket=" + MyUtils.getTicket(getContext());
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -293,7 +293,7 @@ public class ReviewFragment extends BaseFragment
         String url;
         try
         {
-            url = "http://m.2.app.example/default/mine/company.json?do=save_failed&ticket=" + MyUtils.getTicket(getContext());
+            url = "https://m.2.app.example/default/mine/company.json?do=save_failed&ticket=" + MyUtils.getTicket(getContext());
         } catch (Exception e)
         {
             e.printStackTrace();

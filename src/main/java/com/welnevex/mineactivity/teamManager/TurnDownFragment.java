@@ -141,7 +141,7 @@ public class TurnDownFragment extends BaseFragment
         map.put("stat", "3");
         //起始索引从1开始
         map.put("idx", num + "");
-        url = "http://m.2.app.example/default/mine/company.json?do=applys";
+        url = "https://m.2.app.example/default/mine/company.json?do=applys";
         MyUtils.getHttps(getActivity(), true, map, url, new StringCallback()
         {
             @Override

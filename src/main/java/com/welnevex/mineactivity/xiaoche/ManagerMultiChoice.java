@@ -172,11 +172,11 @@ public class ManagerMultiChoice extends BaseActivity {
         String url;
         if ("1".equals(tid)) {
             param.put("fids", new JSONArray(ids).toString());
-            url = "http://m.carhub.example/default/mine/find.json?do=save_first_multi" + "&ticket="
+            url = "https://m.carhub.example/default/mine/find.json?do=save_first_multi" + "&ticket="
                     + ticket;
         } else {
             param.put("sids", new JSONArray(ids).toString());
-            url = "http://m.carhub.example/default/mine/sell.json?do=save_first_multi" + "&ticket="
+            url = "https://m.carhub.example/default/mine/sell.json?do=save_first_multi" + "&ticket="
                     + ticket;
         }
         param.put("random", "" + i);
@@ -219,7 +219,7 @@ public class ManagerMultiChoice extends BaseActivity {
         Map param = new HashMap();
         param.put("sids",new JSONArray(ids).toString());
         param.put("atv","2");
-        String url = "http://m.carhub.example/default/mine/sell.json?do=save_atv_multi" + "&ticket="
+        String url = "https://m.carhub.example/default/mine/sell.json?do=save_atv_multi" + "&ticket="
                 + ticket;
         param.put("random", "" + i);
         MyUtils.jSON(this, true, param, url, new StringCallback() {

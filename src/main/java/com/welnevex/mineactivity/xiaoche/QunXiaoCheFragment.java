@@ -136,7 +136,7 @@ public class QunXiaoCheFragment extends BaseFragment {
         params.put("ticket", ticket);
         params.put("idx", n + "");
         params.put("tab", tab + "");
-        String url = "http://m.2.vendor.example/default/mine/sell.json?ticket=" + ticket + "&tab=" + tab + "&idx=" + n + "&random=" + i + "&sign=" + MyUtils.getMd5(params);
+        String url = "https://m.2.vendor.example/default/mine/sell.json?ticket=" + ticket + "&tab=" + tab + "&idx=" + n + "&random=" + i + "&sign=" + MyUtils.getMd5(params);
         final int seq = ++loadSeq;
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
@@ -392,7 +392,7 @@ public class QunXiaoCheFragment extends BaseFragment {
                         map.put("sid", sid);
                         String url;
                         try {
-                            url = "http://m.2.vendor.example/default/mine/sell.json?do=del&ticket=" + MyUtils.getTicket(getActivity());
+                            url = "https://m.2.vendor.example/default/mine/sell.json?do=del&ticket=" + MyUtils.getTicket(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -445,7 +445,7 @@ public class QunXiaoCheFragment extends BaseFragment {
         map.put("sids", new JSONArray(sids).toString());
         String url;
         try {
-            url = "http://m.2.vendor.example/default/mine/sell.json?do=del_multi&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.vendor.example/default/mine/sell.json?do=del_multi&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -483,7 +483,7 @@ public class QunXiaoCheFragment extends BaseFragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String url;
                         try {
-                            url = "http://m.2.vendor.example/default/mine/sell.json?do=save_atv&ticket=" + MyUtils.getTicket(getActivity());
+                            url = "https://m.2.vendor.example/default/mine/sell.json?do=save_atv&ticket=" + MyUtils.getTicket(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -532,7 +532,7 @@ public class QunXiaoCheFragment extends BaseFragment {
 
         String url;
         try {
-            url = "http://m.2.vendor.example/default/mine/sell.json?do=save_atv_multi&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.vendor.example/default/mine/sell.json?do=save_atv_multi&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

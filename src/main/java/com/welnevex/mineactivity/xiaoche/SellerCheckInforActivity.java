@@ -332,7 +332,7 @@ public class SellerCheckInforActivity extends BaseActivity {
             map.put("imgpack", new JSONArray(imgslist_pz) + "");
         }
 
-        String url = "http://m.2.carapp.example/default/mine/bssdatum.json?do=save_reject&ticket=" + ticket;
+        String url = "https://m.2.carapp.example/default/mine/bssdatum.json?do=save_reject&ticket=" + ticket;
 
         MyUtils.jSON(this, true, map, url, new StringCallback() {
 
@@ -375,7 +375,7 @@ public class SellerCheckInforActivity extends BaseActivity {
         map.put("ticket", ticket);
         map.put("random", random + "");
 
-        String url = "http://m.2.carapp.example/default/mine/bssdatum.json?tid=" + tid + "&lid="
+        String url = "https://m.2.carapp.example/default/mine/bssdatum.json?tid=" + tid + "&lid="
                 + oid + "&ticket=" + ticket + "&random=" + random + "&sign="
                 + MyUtils.getMd5(map);
 

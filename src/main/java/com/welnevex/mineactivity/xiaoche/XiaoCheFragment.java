@@ -168,7 +168,7 @@ public class XiaoCheFragment extends BaseFragment {
         map.put("idx", "" + n);
         map.put("random", "" + i);
         map.put("tab", "" + tab);
-        String url = "http://m.2.carmarket.example/default/mine/sell.json?ticket=" + ticket + "&tab=" + tab + "&idx=" + n + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.carmarket.example/default/mine/sell.json?ticket=" + ticket + "&tab=" + tab + "&idx=" + n + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -310,7 +310,7 @@ public class XiaoCheFragment extends BaseFragment {
             map.put("random", rand);
             map.put("ticket", ticket);
             map.put("sid", sid);
-            String url = "http://m.2.carmarket.example/default/bss/sell.json?do=act&ticket=" + ticket + "&sid=" + sid + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
+            String url = "https://m.2.carmarket.example/default/bss/sell.json?do=act&ticket=" + ticket + "&sid=" + sid + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
             HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
@@ -401,7 +401,7 @@ public class XiaoCheFragment extends BaseFragment {
                 window.dismiss();
                 String url;
                 try {
-                    url = "http://m.2.carmarket.example/default/mine/sell.html?do=save_earnest&ticket=" + MyUtils.getTicket(getContext());
+                    url = "https://m.2.carmarket.example/default/mine/sell.html?do=save_earnest&ticket=" + MyUtils.getTicket(getContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -443,7 +443,7 @@ public class XiaoCheFragment extends BaseFragment {
             map.put("ticket", ticket);
             map.put("random", i + "");
             map.put("cname", "");
-            String url = "http://m.2.carmarket.example/default/mine/verify.json?do=company";
+            String url = "https://m.2.carmarket.example/default/mine/verify.json?do=company";
             MyUtils.getHttps(getActivity(), true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
@@ -491,7 +491,7 @@ public class XiaoCheFragment extends BaseFragment {
         map.put("sid", fid);
         String url = null;
         try {
-            url = "http://m.2.carmarket.example/default/mine/sell.json?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.carmarket.example/default/mine/sell.json?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -543,7 +543,7 @@ public class XiaoCheFragment extends BaseFragment {
     private void remove(String sid, String atv) {
         String url = null;
         try {
-            url = "http://m.2.carmarket.example/default/mine/sell.json?do=save_atv&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.carmarket.example/default/mine/sell.json?do=save_atv&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -139,7 +139,7 @@ public class DaiFuCYJFragment extends BaseFragment {
         map.put("ticket", ticket);
         map.put("random", randomValue + "");
         String signValue = MyUtils.getMd5(map);
-        String url = "http://m.app.example/default/mine/find.json?do=joins"
+        String url = "https://m.app.example/default/mine/find.json?do=joins"
                 + "&tab=" + tab + "&idx="+ n +
                 "&ticket=" + ticket
                 + "&random=" + randomValue
@@ -371,7 +371,7 @@ public class DaiFuCYJFragment extends BaseFragment {
                 Random random = new Random();
                 int randomValue = random.nextInt();
                 try {
-                    url = "http://m.app.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(getActivity());
+                    url = "https://m.app.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

@@ -121,7 +121,7 @@ public class ExpiredFragment extends BaseFragment {
         map.put("ticket", ticket);
         map.put("random", randomValue + "");
         String signValue = MyUtils.getMd5(map);
-        String url = "http://m.app.example/default/mine/find.json?do=joins"
+        String url = "https://m.app.example/default/mine/find.json?do=joins"
                 + "&tab=" + tab + "&idx="+ n +
                 "&ticket=" + ticket
                 + "&random=" + randomValue

@@ -209,7 +209,7 @@ public class MyQuoteDetailsActivity extends BaseActivity {
         map.put("oid", oid);
         map.put("ticket", ticket);
         map.put("random", i + "");
-        String url = "http://m.api.example/default/mine/find.json?do=join_detail&oid=" + oid + "&ticket="
+        String url = "https://m.api.example/default/mine/find.json?do=join_detail&oid=" + oid + "&ticket="
                 + ticket + "" + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
@@ -465,7 +465,7 @@ public class MyQuoteDetailsActivity extends BaseActivity {
                 int i = random.nextInt();
                 String url = null;
                 try {
-                    url = "http://m.api.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(MyQuoteDetailsActivity.this);
+                    url = "https://m.api.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(MyQuoteDetailsActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

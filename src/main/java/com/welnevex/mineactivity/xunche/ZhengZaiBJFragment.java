@@ -122,7 +122,7 @@ public class ZhengZaiBJFragment extends BaseFragment {
         map.put("idx", n + "");
         map.put("ticket", ticket);
         map.put("random", i + "");
-        String url = "http://m.2.service.example/default/mine/find.json?do=joins&tab=" + tab + "&idx=" + n + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.service.example/default/mine/find.json?do=joins&tab=" + tab + "&idx=" + n + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -265,7 +265,7 @@ public class ZhengZaiBJFragment extends BaseFragment {
 
                 String url = "";
                 try {
-                    url = "http://m.2.service.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(getActivity());
+                    url = "https://m.2.service.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

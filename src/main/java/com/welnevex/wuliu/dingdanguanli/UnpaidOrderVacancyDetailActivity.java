@@ -183,7 +183,7 @@ public class UnpaidOrderVacancyDetailActivity extends BaseActivity implements Vi
         map.put("ticket", ticket);
         map.put("random", i + "");
         map.put("oid", oid);
-        final String url = "http://m.api.example/default/mine/expnopay.json?do=free_detail&oid=" + oid + "&ticket=" + ticket + "&random=" + i
+        final String url = "https://m.api.example/default/mine/expnopay.json?do=free_detail&oid=" + oid + "&ticket=" + ticket + "&random=" + i
                 + "&sign=" + MyUtils.getMd5(map);
 
         OkHttpUtils
@@ -379,7 +379,7 @@ public class UnpaidOrderVacancyDetailActivity extends BaseActivity implements Vi
         map.put("random", i + "");
         map.put("tid", tid);
         map.put("oid", oid);
-        final String url = "http://m.api.example/default/mine/expnopay.json?do=cancel_order&tid=" + tid + "&oid=" + oid + "&ticket=" + ticket + "&random=" + i
+        final String url = "https://m.api.example/default/mine/expnopay.json?do=cancel_order&tid=" + tid + "&oid=" + oid + "&ticket=" + ticket + "&random=" + i
                 + "&sign=" + MyUtils.getMd5(map);
 
         OkHttpUtils

@@ -143,7 +143,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
         map.put("fid", fid + "");
         map.put("idx", idx + "");
         auth = MyUtils.getMd5(map);
-        String url = "http://m.2.carlist.example/" + "default/bss/find.json?do=offers" + "&fid=" + fid + "&idx=" + idx + "&ticket=" + def_uid + "&random=" + i1 + "&sign=" + auth;
+        String url = "https://m.2.carlist.example/" + "default/bss/find.json?do=offers" + "&fid=" + fid + "&idx=" + idx + "&ticket=" + def_uid + "&random=" + i1 + "&sign=" + auth;
         OkHttpUtils.get().url(url).build()
                 .execute(new StringCallback() {
                     @Override
@@ -213,7 +213,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
         map.put("sid", sid + "");
         map.put("idx", idx + "");
         auth = MyUtils.getMd5(map);
-        String url = "http://m.2.carlist.example/" + "default/bss/sell.json?do=offers" + "&sid=" + sid + "&idx=" + idx + "&ticket=" + def_uid + "&random=" + i1 + "&sign=" + auth;
+        String url = "https://m.2.carlist.example/" + "default/bss/sell.json?do=offers" + "&sid=" + sid + "&idx=" + idx + "&ticket=" + def_uid + "&random=" + i1 + "&sign=" + auth;
         OkHttpUtils.get().url(url).build()
                 .execute(new StringCallback() {
                     @Override

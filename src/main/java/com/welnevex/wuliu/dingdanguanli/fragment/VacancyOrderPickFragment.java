@@ -121,7 +121,7 @@ public class VacancyOrderPickFragment extends LazyLoadFragment {
         map.put("random", randomIndex + "");
         map.put("tab", "2");
         map.put("idx", page + "");
-        String url = "http://m.2.example/default/mine/expfreesale.json?" + "tab" + "=2&idx=" + page + "&ticket=" + ticket + "&random=" + randomIndex + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.example/default/mine/expfreesale.json?" + "tab" + "=2&idx=" + page + "&ticket=" + ticket + "&random=" + randomIndex + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils
                 .get()
                 .url(url)

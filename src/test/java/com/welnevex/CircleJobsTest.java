@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -191,6 +192,12 @@ public class CircleJobsTest extends AppTest {
         phone.waitMs(1500);
         assertEquals(1, server.store.where("focus", "uid", uid).size());
         assertAskedOverTls("mine/focus.json");
+        phone.tap("item_gz_activity_cancel_cancel"); // the last one: the list comes back empty
+        phone.tap("确定");
+        phone.waitMs(1500);
+        assertTrue(server.store.where("focus", "uid", uid).isEmpty());
+        assertNull(phone.find("item_gz_activity_cancel_cancel"));
+        assertNotNull(phone.find("gz_activity_nocontent"));
     }
 
     @Test
@@ -281,6 +288,7 @@ public class CircleJobsTest extends AppTest {
         phone.tap("确认");
         phone.waitMs(1500);
         assertTrue(server.store.where("crowd", "uid", uid).isEmpty());
+        assertNull(phone.find("宝马X3现车")); // the last post: gone from the list too
         phone.tap("care_manager_activity_publish");
         phone.tap("qun_ziyuan_activity_mButton");
         waitToast("请先填写内容");

@@ -17,6 +17,7 @@ import com.welnevex.diankuanfache.DianKuanFaCheOrderActivity;
 import com.welnevex.diankuanfache.ShengHeZhongTijiaoActivity;
 import com.welnevex.fragment.addactivity.xiaoche.DesXiaocheActivity;
 import com.welnevex.fragment.addactivity.xiaoche.LiJiDingGouActivity;
+import com.welnevex.fragment.addactivity.xunche.BaoJiaListActivity;
 import com.welnevex.fragment.addactivity.xunche.DesJJXunCheActivity;
 import com.welnevex.fragment.addactivity.xunche.DesJJXunCheQuotesActivity;
 import com.welnevex.fragment.addactivity.xunche.DesPTXunChePopActivity;
@@ -341,6 +342,9 @@ public class HomeJobsTest extends AppTest {
         backTo(DesJJXunCheActivity.class);
         waitFor("取消报价");
         assertEquals("30.0万", text("des_jj_xunche_final_price")); // the quote's price (direct: 30万)
+        open("des_jj_xunche_baojia_area", BaoJiaListActivity.class);
+        waitFor("30万"); // the quotes' list shows it in 万 too
+        backTo(DesJJXunCheActivity.class);
         pick("取消报价");
         phone.tap("确定");
         phone.waitMs(1000);

@@ -30,6 +30,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Car orders, order materials, my car searches, my sale listings, my quotes. */
 public class OrderJobsTest extends AppTest {
@@ -324,6 +325,8 @@ public class OrderJobsTest extends AppTest {
         extr.addProperty("stat", "1");
         datum.add("extr", extr);
         server.store.insert("datum", datum);
+        send(buyer, "mine/bssdatum.json?do=save", "tid", "2", "lid", d.get("oid").getAsString(), "key", "acc", "uname", "李四", "mobile", "13912345678",
+                "imgpack", "[{\"src\":\"/upload/f.png\",\"md5\":\"f\",\"name\":\"f.png\"},{\"src\":\"/upload/b.png\",\"md5\":\"b\",\"name\":\"b.png\"}]"); // the buyer's ID photos
         phone.tap("mine_cheliang_manager");
         waitFor("宝马3系");
         phone.tap("宝马3系");
@@ -331,6 +334,10 @@ public class OrderJobsTest extends AppTest {
         phone.tap("dingdan_xiaoche_check_mater");
         waitForScreen(SellerCheckInforActivity.class);
         waitFor("李四");
+        phone.tap("check_buyerinfor_zhengmian_img");
+        for (String src : waitForScreen(GalleryActivity.class).getIntent().getStringArrayListExtra("list")) assertTrue(src, src.startsWith("http")); // shown large from the server
+        back();
+        waitForScreen(SellerCheckInforActivity.class);
         phone.tap("check_buyerinfor_ticheren_reject");
         phone.tap("确定");
         assertEquals("材料被驳回", toast());

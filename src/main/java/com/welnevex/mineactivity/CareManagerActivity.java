@@ -236,6 +236,7 @@ public class CareManagerActivity extends BaseActivity{
                 }
                 mHandler.sendEmptyMessage(100);
             } else {
+                adapter.notifyDataSetChanged();
                 mPullToRefreshListView.onRefreshComplete();
                 Toast.makeText(CareManagerActivity.this, "已加载全部数据", Toast.LENGTH_SHORT).show();
             }

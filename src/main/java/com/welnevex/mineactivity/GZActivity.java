@@ -185,6 +185,7 @@ public class GZActivity extends BaseActivity {
                     //显示无数据显示图片
                     findViewById(R.id.gz_activity_nocontent).setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 mPullToRefreshListView.onRefreshComplete();
             }
 

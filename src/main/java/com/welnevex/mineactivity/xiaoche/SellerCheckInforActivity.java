@@ -254,7 +254,7 @@ public class SellerCheckInforActivity extends BaseActivity {
                 Intent intent = new Intent(SellerCheckInforActivity.this, GalleryActivity.class);
                 ArrayList<String> list = new ArrayList<>();
                 for (Map<String, String> map : imgslist_id) {
-                    list.add(map.get("src"));
+                    list.add("http://m.2.carapp.example" + map.get("src"));
                 }
                 intent.putExtra("list", list);
                 intent.putExtra("n", 0);
@@ -270,7 +270,7 @@ public class SellerCheckInforActivity extends BaseActivity {
                 Intent intent = new Intent(SellerCheckInforActivity.this, GalleryActivity.class);
                 ArrayList<String> list = new ArrayList<>();
                 for (Map<String, String> map : imgslist_id) {
-                    list.add(map.get("src"));
+                    list.add("http://m.2.carapp.example" + map.get("src"));
                 }
                 intent.putExtra("list", list);
                 intent.putExtra("n", 1);

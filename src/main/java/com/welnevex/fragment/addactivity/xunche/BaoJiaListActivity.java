@@ -335,7 +335,7 @@ public class BaoJiaListActivity extends AppCompatActivity {
                 }else {
                     vh.staus.setVisibility(View.GONE);
                 }
-                String num=map.get("mut");
+                String num="4".equals(map.get("unit"))?map.get("mut"):MyUtils.changeguideformat(map.get("mut"));
                 switch (map.get("unit")){
                     case "1":
                         vh.content.setText(num+"万");

@@ -344,6 +344,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("30.0万", text("des_jj_xunche_final_price")); // the quote's price (direct: 30万)
         open("des_jj_xunche_baojia_area", BaoJiaListActivity.class);
         waitFor("30万"); // the quotes' list shows it in 万 too
+        assertAskedOverTls("bss/find.json?do=offers");
         backTo(DesJJXunCheActivity.class);
         pick("取消报价");
         phone.tap("确定");

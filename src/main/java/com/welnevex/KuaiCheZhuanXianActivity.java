@@ -277,7 +277,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
         map.put("keys", array + "");
 
         String url = null;
-        url = "http://m.2.api.example/default/sys/param.json?do=datas&keys=" + array + "&ticket=" + ticket + "&random=" + i +
+        url = "https://m.2.api.example/default/sys/param.json?do=datas&keys=" + array + "&ticket=" + ticket + "&random=" + i +
                 "&sign=" + MyUtils.getMd5(map);
 
         OkHttpUtils
@@ -339,7 +339,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
         map.put("esti", String.valueOf(DoubleCalculation.mul(iamt, "10000")));    // 估值*10000
 
         String url = null;
-        url = "http://m.2.api.example/default/exp/carry.json?do=calculate_iamt&esti=" + DoubleCalculation.mul(iamt, "10000")
+        url = "https://m.2.api.example/default/exp/carry.json?do=calculate_iamt&esti=" + DoubleCalculation.mul(iamt, "10000")
                 + "&ticket=" + ticket + "&random=" + i +
                 "&sign=" + MyUtils.getMd5(map);
 
@@ -391,7 +391,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
         map.put("trid", endId + "");
 
         String url = null;
-        url = "http://m.2.api.example/default/exp/carry.json?do=min_rate&frid=" + startId + "&trid=" + endId + "&ticket=" +
+        url = "https://m.2.api.example/default/exp/carry.json?do=min_rate&frid=" + startId + "&trid=" + endId + "&ticket=" +
                 ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
 
         OkHttpUtils
@@ -566,7 +566,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        String url = "http://m.2.api.example/default/exp/circuit.json?do=save_offer&ticket=" + ticket;
+        String url = "https://m.2.api.example/default/exp/circuit.json?do=save_offer&ticket=" + ticket;
 
         Random random = new Random();
         int i = random.nextInt();
@@ -655,7 +655,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
 
 
         String url = null;
-        url = "http://m.2.api.example/default/odr/order.json?do=add&ticket=" +ticket;
+        url = "https://m.2.api.example/default/odr/order.json?do=add&ticket=" +ticket;
 
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
@@ -1137,7 +1137,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
         map.put("ticket", ticket);
         map.put("random", i + "");
 
-        String url = "http://m.2.api.example/default/exp/carry.json?do=act&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.api.example/default/exp/carry.json?do=act&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils
                 .get()
                 .url(url)

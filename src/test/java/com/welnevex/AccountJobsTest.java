@@ -364,6 +364,7 @@ public class AccountJobsTest extends AppTest {
         waitForScreen(DialogSocket.class);
         phone.back(); // back closes the dialog and its screen
         waitForScreen(MainActivity.class);
+        assertAskedOverTls("mine/carry.json?do=detail");
     }
 
     @Test

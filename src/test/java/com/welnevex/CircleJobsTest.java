@@ -112,6 +112,8 @@ public class CircleJobsTest extends AppTest {
         assertNull(phone.find(NEWEST_POST));
         phone.tap("item_care_fragment_head");
         waitForScreen(CarDealersInfoActivity.class);
+        assertAskedOverTls("bss/crowd.json"); // the feed, the like and the comment
+        assertAskedOverTls("mine/collect.json");
     }
 
     @Test
@@ -125,6 +127,7 @@ public class CircleJobsTest extends AppTest {
         phone.waitMs(1500);
         assertTrue(server.store.where("crowd", "uid", uid).isEmpty());
         assertTrue(post("31") != null);
+        assertAskedOverTls("mine/crowd.json?do=del");
     }
 
     // A user's page, their posts, a post's detail and a report
@@ -267,6 +270,8 @@ public class CircleJobsTest extends AppTest {
         waitFor("华南车行 ");
         phone.tap("华南车行 ");
         waitForScreen(CarDealersInfoActivity.class);
+        assertAskedOverTls("msg/index.json"); // the summary, the list, the read mark and the details
+        assertAskedOverTls("mine/focus.json");
     }
 
     @Test

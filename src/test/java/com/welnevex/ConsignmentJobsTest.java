@@ -249,6 +249,7 @@ public class ConsignmentJobsTest extends AppTest {
         assertEquals(1, server.store.where("carry", "uid", uid).size());
         assertAskedOverTls("mine/carry.json?do=count"); // the tab counts carry the ticket
         assertAskedOverTls("carry.json?do=load_default&tab=1"); // and the second tab's list
+        assertAskedOverTls("carry.json?do=load_default"); // and the other tabs' lists
     }
 
     @Test
@@ -419,6 +420,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_name_tiche");
         waitForScreen(Addtichelianxiren.class);
         assertTrue(((TextView) phone.find("edt")).getText().toString().startsWith("姓名:赵师傅\n电话:13911112222"));
+        assertAskedOverTls("v2/default/mine/expdatum.json"); // the pickup person's name, phone and ID number
         back();
         phone.tap("ly_tozhongbiao");
         waitForScreen(ZhongBiaoXinXiActivity.class);

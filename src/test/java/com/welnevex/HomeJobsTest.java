@@ -301,6 +301,8 @@ public class HomeJobsTest extends AppTest {
         waitFor("tv_money");
         assertEquals(10000.0, Double.parseDouble(text("tv_money").substring(1)), 0.001); // 2 × ¥5000, once
         assertAskedOverTls("bss/sell.json?do=offers");
+        assertAskedOverTls("sell.json?do=dingjin_act");
+        assertAskedOverTls("sell.json?do=save_order");
     }
 
     @Test
@@ -435,6 +437,8 @@ public class HomeJobsTest extends AppTest {
         phone.tap("tv_tijiao");
         assertEquals("提交成功", toast());
         waitForScreen(DianKuanFaCheOrderActivity.class);
+        assertAskedOverTls("tamt"); // the service fee and the total
+        assertAskedOverTls("adv/order.json?do=save");
         JsonObject adv = server.store.where("adv", "uid", uid).get(0);
         assertEquals("2", Store.str(adv, "cnt"));
         assertEquals(20.0, Store.num(adv, "amt"), 0.001);

@@ -196,6 +196,7 @@ public class ListingJobsTest extends AppTest {
         assertEquals("删除成功", toast());
         assertNull(server.store.find("sell", a.get("sid").getAsString()));
         waitForScreen(XiaoCheManagerActivity.class);
+        assertAskedOverTls("mine/sell.json?do="); // the detail, update, off and on shelf, and delete
     }
 
     /** "删除" on the off-sale list deletes all listings off the shelf, the one on sale stays. */

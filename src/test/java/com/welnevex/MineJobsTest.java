@@ -174,6 +174,7 @@ public class MineJobsTest extends AppTest {
         phone.tap("fk_activity_send");
         waitFor("意见反馈提交成功，感谢您对本平台的支持！");
         assertEquals("订购页打不开", server.store.table("mine/idea").get(0).get("content").getAsString());
+        assertAskedOverTls("mine/idea.json");
     }
 
     @Test

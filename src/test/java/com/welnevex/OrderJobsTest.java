@@ -416,6 +416,8 @@ public class OrderJobsTest extends AppTest {
         phone.tap("pay_chengyi_queding");
         waitForScreen(PayActivity.class);
         assertEquals("1500", sell.get("mamt").getAsString());
+        assertAskedOverTls("mine/wallet.json");
+        assertAskedOverTls("sell.json?do=save_earnest");
     }
 
     /** My two quotes list; a row opens its detail; one is cancelled after the prompt, the other opens for change. */

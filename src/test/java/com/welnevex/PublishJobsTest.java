@@ -310,5 +310,6 @@ public class PublishJobsTest extends AppTest {
             phone.waitMs(100);
         }
         assertEquals("新到两台宝马3系", ((Souce) list.getItemAtPosition(1)).getContent());
+        assertAskedOverTls("bss/crowd.json?do=save"); // the post with its pictures
     }
 }

@@ -139,7 +139,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
 
         Map<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(aid)) {
-            MyUtils.getHttps(context, false, params, "http://m.2.app.example/v2/default/adv/order.json?do=get_tamt", new StringCallback() {
+            MyUtils.getHttps(context, false, params, "https://m.2.app.example/v2/default/adv/order.json?do=get_tamt", new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
 
@@ -163,7 +163,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
             });
         } else {
             params.put("aid", aid + "");
-            MyUtils.getHttps(context, true, params, "http://m.2.app.example/v2/default/adv/order.json?do=detail", new StringCallback() {
+            MyUtils.getHttps(context, true, params, "https://m.2.app.example/v2/default/adv/order.json?do=detail", new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
 
@@ -445,7 +445,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("damt", dai + "");
 
-        MyUtils.getHttps(this, false, map, "http://m.2.app.example/v2/default/adv/order.json?do=calculate_tamt", new StringCallback() {
+        MyUtils.getHttps(this, false, map, "https://m.2.app.example/v2/default/adv/order.json?do=calculate_tamt", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -485,7 +485,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
             map.put("pay", PZimg);
         }
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.app.example/v2/default/adv/order.json?do=save", map, context, new StringCallback() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.app.example/v2/default/adv/order.json?do=save", map, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (call != null) {//拒绝时(call为null)已提示etext
@@ -749,7 +749,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
         map.put("aid", aid);
         map.put("pay", gson.toJson(bean.getData().getPay()));
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.app.example/v2/default/adv/order.json?do=save_verify", map, context, new StringCallback() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.app.example/v2/default/adv/order.json?do=save_verify", map, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

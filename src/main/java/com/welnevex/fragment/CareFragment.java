@@ -244,7 +244,7 @@ public class CareFragment extends BaseFragment {
         map.put("word", word);
         map.put("random", i + "");
         map.put("ticket", ticket);
-        String url = "http://m.2.api.example/default/bss/crowd.json?word=" + Uri.encode(word)
+        String url = "https://m.2.api.example/default/bss/crowd.json?word=" + Uri.encode(word)
                 + "&idx=" + n + "&ticket=" + ticket
                 + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
 
@@ -399,7 +399,7 @@ public class CareFragment extends BaseFragment {
         map.put("tid", "1");
         String url;
         try {
-            url = "http://m.2.api.example/default/mine/collect.json?do=" + does + "&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.api.example/default/mine/collect.json?do=" + does + "&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -446,7 +446,7 @@ public class CareFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("cid", cid);
         map.put("random", i + "");
-        String url = "http://m.2.api.example/default/mine/crowd.json?do=del&ticket=" + ticket;
+        String url = "https://m.2.api.example/default/mine/crowd.json?do=del&ticket=" + ticket;
         MyUtils.jSON(getActivity(), true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -488,9 +488,9 @@ public class CareFragment extends BaseFragment {
         map.put("random", i + "");
         String url;
         if (stat == 1) {
-            url = "http://m.2.api.example/default/bss/crowd.json?do=save_praise&ticket=" + ticket;
+            url = "https://m.2.api.example/default/bss/crowd.json?do=save_praise&ticket=" + ticket;
         } else {
-            url = "http://m.2.api.example/default/bss/crowd.json?do=del_praise&ticket=" + ticket;
+            url = "https://m.2.api.example/default/bss/crowd.json?do=del_praise&ticket=" + ticket;
         }
 
         MyUtils.jSON(getActivity(), true, map, url, new StringCallback() {
@@ -538,7 +538,7 @@ public class CareFragment extends BaseFragment {
         map.put("cid", cid + "");
         map.put("content", content);
         map.put("random", i + "");
-        String url = "http://m.2.api.example/default/bss/crowd.json?do=save_comment&ticket=" + ticket;
+        String url = "https://m.2.api.example/default/bss/crowd.json?do=save_comment&ticket=" + ticket;
 
         MyUtils.jSON(getActivity(), true, map, url, new StringCallback() {
             @Override
@@ -944,7 +944,7 @@ public class CareFragment extends BaseFragment {
         map.put("ticket", ticket);
         map.put("random", i + "");
         map.put("cname", "");
-        String url = "http://m.2.api.example/default/mine/verify.json?do=company";
+        String url = "https://m.2.api.example/default/mine/verify.json?do=company";
         MyUtils.getHttps(getActivity(), true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -190,7 +190,7 @@ public class FKActivity extends BaseActivity implements View.OnClickListener {
             map.put("random", "" + i);
             map.put("content", str);
             map.put("imgpack", "" + new JSONArray(list));
-            String url = "http://m.app.example/" + "default/mine/idea.json?do=save"
+            String url = "https://m.app.example/" + "default/mine/idea.json?do=save"
                     + "&ticket=" + ticket;
             MyUtils.jSON(FKActivity.this, true, map, url, new StringCallback() {
                 @Override

@@ -286,7 +286,7 @@ public class QunZiYuanActivity extends AppCompatActivity implements View.OnClick
                 MyUtils.titleToast(this, "发布失败，请重试");
                 return;
             }
-            final String serviceUri = "http://m.2.api.example" + url + "&ticket=" + ticket;
+            final String serviceUri = "https://m.2.api.example" + url + "&ticket=" + ticket;
             final Map<String, String> params = new HashMap<String, String>();
             Random r = new Random();
             int i = r.nextInt();

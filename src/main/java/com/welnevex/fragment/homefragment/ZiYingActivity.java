@@ -213,7 +213,7 @@ public class ZiYingActivity extends AppCompatActivity {
 		map.put("prov", quyu_a);
 		String waiguan_a = "0";
 		map.put("outside", waiguan_a);
-		String url = "http://api.example/default/bss/sell.json?word=" + encodeParam(word) + "&brand_id=" + aid + "&outside=" + waiguan_a + "&prov=" + quyu_a + "&wamt1=" + wamtmix + "&wamt2=" + wamtmax + "&cstat=" + carstat + "&wunit=" + wunityh + "&tid=" + tid + "&direct=" + direct + "&serie_id=0&model_id=0&erid=0&ticket=" + ticket + "&random=" + i + "&idx=" + n + "&sign=" + MyUtils.getMd5(map);
+		String url = "https://api.example/default/bss/sell.json?word=" + encodeParam(word) + "&brand_id=" + aid + "&outside=" + waiguan_a + "&prov=" + quyu_a + "&wamt1=" + wamtmix + "&wamt2=" + wamtmax + "&cstat=" + carstat + "&wunit=" + wunityh + "&tid=" + tid + "&direct=" + direct + "&serie_id=0&model_id=0&erid=0&ticket=" + ticket + "&random=" + i + "&idx=" + n + "&sign=" + MyUtils.getMd5(map);
 		HttpUtils.getInstance().OLDOkhttpget(ZiYingActivity.this, true, url, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {

@@ -130,7 +130,7 @@ public class MyFocusFragment extends BaseFragment {
         map.put("idx", "" + idx);
         map.put("random", "" + i);
         map.put("ticket", ticket);
-        final String url = "http://m.2.carservice.example/default/mine/focus.json?idx=" + idx
+        final String url = "https://m.2.carservice.example/default/mine/focus.json?idx=" + idx
                 + "&ticket=" + ticket
                 + "&random=" + i
                 + "&sign=" + MyUtils.getMd5(map);

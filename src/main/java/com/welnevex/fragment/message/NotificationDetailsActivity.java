@@ -170,7 +170,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
         map.put("ticket", ticket);
         map.put("random", rand);
 
-        final String url = "http://m.2.carservice.example/default/msg/index.json?do=list&type=" + type
+        final String url = "https://m.2.carservice.example/default/msg/index.json?do=list&type=" + type
                 + "&idx=" + idx
                 + "&ticket=" + ticket
                 + "&random=" + rand
@@ -238,7 +238,7 @@ public class NotificationDetailsActivity extends AppCompatActivity {
         map.put("mid", "" + mid);
         map.put("ticket", ticket);
         map.put("random", rand);
-        final String url = "http://m.2.carservice.example/default/msg/index.json?do=read&mid=" + mid
+        final String url = "https://m.2.carservice.example/default/msg/index.json?do=read&mid=" + mid
                 + "&ticket=" + ticket
                 + "&random=" + rand
                 + "&sign=" + MyUtils.getMd5(map);

@@ -170,7 +170,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         map.put("ticket", ticket);
         map.put("random", random);
 
-        String url = "http://m.host.example/default/msg/index.json?ticket=" + ticket + "&random=" + random + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.host.example/default/msg/index.json?ticket=" + ticket + "&random=" + random + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -268,7 +268,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         map.put("random", random);
 
         final int page = n;
-        String url = "http://m.host.example/default/msg/index.json?do=list&type=&idx=" + n + "&ticket=" + ticket + "&random=" + random + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.host.example/default/msg/index.json?do=list&type=&idx=" + n + "&ticket=" + ticket + "&random=" + random + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -370,7 +370,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                     map2.put("ticket", ticket);
                     map2.put("random", random);
 
-                    String url = "http://m.host.example/default/msg/index.json?do=read&mid=" + map.get("mid") + "&ticket=" + ticket + "&random=" + random + "&sign=" + MyUtils.getMd5(map2);
+                    String url = "https://m.host.example/default/msg/index.json?do=read&mid=" + map.get("mid") + "&ticket=" + ticket + "&random=" + random + "&sign=" + MyUtils.getMd5(map2);
                     OkHttpUtils.get().url(url).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {

@@ -94,7 +94,7 @@ public class DJActivity extends BaseActivity implements View.OnClickListener {
             map.put("random", "" + rand);
             map.put("ticket", ticket);
             map.put("idx", "" + n);
-            String url = "http://m.2.appserver.example/default/mine/cash.html?ticket=" + ticket + "&idx=" + n + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
+            String url = "https://m.2.appserver.example/default/mine/cash.html?ticket=" + ticket + "&idx=" + n + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
 
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override

@@ -225,7 +225,7 @@ public class WLDesActivity extends BaseActivity {
        map.put("ticket",ticket);
        String sign = MyUtils.getMd5(map);
 
-        String url = "http://m.2.carlogistics.example/default/lss/logistics-"+lid+".html?ticket="+ticket+"&random=" + rand + "&sign=" + sign;
+        String url = "https://m.2.carlogistics.example/default/lss/logistics-"+lid+".html?ticket="+ticket+"&random=" + rand + "&sign=" + sign;
 
 
        HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {

@@ -88,7 +88,7 @@ public class ChengYiActivity extends BaseActivity {
         param.put("ticket", urlpostfix);
         String md5 = MyUtils.getMd5(param);
 
-        String url = "http://m.2.app-host.example/default/mine/" +
+        String url = "https://m.2.app-host.example/default/mine/" +
                 "wallet.json?ticket=" + urlpostfix + "&random=" + ran + "&sign=" + md5;
 
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
@@ -255,7 +255,7 @@ public class ChengYiActivity extends BaseActivity {
     private void surepay() {
         String url;
         try {
-            url = "http://m.2.app-host.example/default/mine/sell.json?" +
+            url = "https://m.2.app-host.example/default/mine/sell.json?" +
                     "do=save_earnest&ticket="+MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +322,7 @@ public class ChengYiActivity extends BaseActivity {
     private void cancelSure(String oid){
         String url;
         try {
-            url = "http://m.2.app-host.example/default/mine/sell.html?" +
+            url = "https://m.2.app-host.example/default/mine/sell.html?" +
                     "do=save_order_cancel&ticket="+ MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();

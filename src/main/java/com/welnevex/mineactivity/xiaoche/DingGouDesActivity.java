@@ -197,7 +197,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
         }
         Random random = new Random();
         int i = random.nextInt();
-        String url = "http://m.2.carapp.example/default/mine/sell.json?do=detail";
+        String url = "https://m.2.carapp.example/default/mine/sell.json?do=detail";
         Map<String ,String> map = new HashMap<String,String>();
         map.put("ticket",ticket);
         map.put("random",""+i);
@@ -523,7 +523,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
             map2.put("ticket", ticket);
             map2.put("sid", sid);
             String url =
-                    "http://m.2.carapp.example/default/bss/sell.json?do=act&ticket=" + ticket + "&sid=" + sid + "&random=" + rand + "&sign=" + MyUtils.getMd5(map2);
+                    "https://m.2.carapp.example/default/bss/sell.json?do=act&ticket=" + ticket + "&sid=" + sid + "&random=" + rand + "&sign=" + MyUtils.getMd5(map2);
             HttpUtils.getInstance().OLDOkhttpget(DingGouDesActivity.this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call arg0, Exception arg1, int arg2) {
@@ -553,7 +553,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
         map.put("sid",fid);
         String url = null;
         try {
-            url = "http://m.2.carapp.example/default/mine/sell.json?do=save_first&ticket=" + MyUtils.getTicket(this);
+            url = "https://m.2.carapp.example/default/mine/sell.json?do=save_first&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -588,7 +588,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
     private void remove(final String sid, final String atv) {
         String url = null;
         try {
-             url = "http://m.2.carapp.example/default/mine/sell.json?do=save_atv&ticket="+MyUtils.getTicket(this);
+             url = "https://m.2.carapp.example/default/mine/sell.json?do=save_atv&ticket="+MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -650,7 +650,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                         map.put("sid",sid);
                         String url = null;
                         try {
-                            url = "http://m.2.carapp.example/default/mine/sell.json?do=del&ticket="+MyUtils.getTicket(DingGouDesActivity.this);
+                            url = "https://m.2.carapp.example/default/mine/sell.json?do=del&ticket="+MyUtils.getTicket(DingGouDesActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -690,7 +690,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String url = null;
                         try {
-                            url = "http://m.2.carapp.example/default/mine/sell.json?do=save_atv&ticket="+MyUtils.getTicket(DingGouDesActivity.this);
+                            url = "https://m.2.carapp.example/default/mine/sell.json?do=save_atv&ticket="+MyUtils.getTicket(DingGouDesActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -733,7 +733,7 @@ public class DingGouDesActivity extends BaseActivity implements View.OnClickList
     private void save() {
         String url = null;
         try {
-             url = "http://m.2.carapp.example/default/bss/sell.html?do=save_order_etype&ticket=" + MyUtils.getTicket(this);
+             url = "https://m.2.carapp.example/default/bss/sell.html?do=save_order_etype&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;

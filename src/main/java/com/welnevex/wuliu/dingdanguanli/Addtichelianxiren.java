@@ -241,7 +241,7 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
 		params.put("uname", uname);
 		params.put("mobile", mobile);
 		
-		HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.api.example/v2/default/mine/expdatum.json?do=save", params, context,
+		HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.api.example/v2/default/mine/expdatum.json?do=save", params, context,
 				new StringCallback() {
 				
 					@Override
@@ -305,7 +305,7 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tid", tid);
 		params.put("lid", lid);
-		MyUtils.getHttps(context, true, params, "http://m.2.api.example/v2/default/mine/expdatum.json?",
+		MyUtils.getHttps(context, true, params, "https://m.2.api.example/v2/default/mine/expdatum.json?",
 				new StringCallback() {
 					@Override
 					public void onResponse(String response, int id) {
@@ -436,22 +436,22 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
 			String url="";
 			if (from==5) {
 				if ("1".equals(tid)) {
-					url="http://m.2.api.example/v2/default/mine/carry.json?do=share";
+					url="https://m.2.api.example/v2/default/mine/carry.json?do=share";
 				}else if ("2".equals(tid)) {
-					url="http://m.2.api.example/v2/default/mine/free.json?do=share";
+					url="https://m.2.api.example/v2/default/mine/free.json?do=share";
 				}else if ("3".equals(tid)) {
-					url="http://m.2.api.example/v2/default/mine/circuit.json?do=share";
+					url="https://m.2.api.example/v2/default/mine/circuit.json?do=share";
 				}
 			}else if (from==6) {
 				if ("1".equals(tid)) {
-					url="http://m.2.api.example/v2/default/mine/carry.json?do=share_courier";
+					url="https://m.2.api.example/v2/default/mine/carry.json?do=share_courier";
 				}else if ("2".equals(tid)) {
-					url="http://m.2.api.example/v2/default/mine/free.json?do=share_courier";
+					url="https://m.2.api.example/v2/default/mine/free.json?do=share_courier";
 				}else if ("3".equals(tid)) {
-					url="http://m.2.api.example/v2/default/mine/circuit.json?do=share_courier";
+					url="https://m.2.api.example/v2/default/mine/circuit.json?do=share_courier";
 				}
 			}else if (from==2) {
-				url="http://m.2.api.example/v2/default/mine/carry.json?do=share_extract";
+				url="https://m.2.api.example/v2/default/mine/carry.json?do=share_extract";
 				params.put("tid", tid);
 			}
 			MyUtils.getHttps(this, false,params,url,new StringCallback() {

@@ -154,7 +154,7 @@ public class UnpaidOrderActivity extends BaseActivity implements View.OnClickLis
         map.put("ticket", ticket);
         map.put("random", i + "");
         map.put("idx", page + "");
-        String url = "http://m.2.carrier.example/default/mine/expnopay.json?idx=" + page + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.carrier.example/default/mine/expnopay.json?idx=" + page + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils.get()
                 .url(url)
                 .build()

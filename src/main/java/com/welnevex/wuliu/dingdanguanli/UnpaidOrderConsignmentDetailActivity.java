@@ -195,7 +195,7 @@ public class UnpaidOrderConsignmentDetailActivity extends BaseActivity implement
         map.put("random", i + "");
         map.put("oid", oid);
         String sign = MyUtils.getMd5(map);
-        String url = "http://api.carrier.example/default/mine/expnopay.json?do=carry_detail" + "&oid=" +
+        String url = "https://api.carrier.example/default/mine/expnopay.json?do=carry_detail" + "&oid=" +
                 oid + "&ticket=" + ticket + "&random=" + i + "&sign=" + sign;
         OkHttpUtils.get()
                 .url(url)
@@ -357,7 +357,7 @@ public class UnpaidOrderConsignmentDetailActivity extends BaseActivity implement
             e.printStackTrace();
             return;
         }
-        String url = "http://api.carrier.example/default/mine/expnopay.json?do=modifi&ticket=" + ticket;
+        String url = "https://api.carrier.example/default/mine/expnopay.json?do=modifi&ticket=" + ticket;
         Random random = new Random();
         int i = random.nextInt();
         Map<String, String> map = new HashMap<>();

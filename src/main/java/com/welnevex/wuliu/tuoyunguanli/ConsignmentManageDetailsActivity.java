@@ -159,11 +159,11 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
         map.put("cid", cid);
         String baisicurl = "";
         if (tid == 1) {
-            baisicurl = "http://m.2.app.example/default/mine/carry.json?do=detail&cid=";
+            baisicurl = "https://m.2.app.example/default/mine/carry.json?do=detail&cid=";
         } else if (tid == 2) {
-            baisicurl = "http://m.2.app.example/default/mine/carry.json?do=detail&cid=";
+            baisicurl = "https://m.2.app.example/default/mine/carry.json?do=detail&cid=";
         } else if (tid == 3) {
-            baisicurl = "http://m.2.app.example/default/mine/carry.json?do=detail&cid=";
+            baisicurl = "https://m.2.app.example/default/mine/carry.json?do=detail&cid=";
         }
         url = baisicurl + cid + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils
@@ -476,7 +476,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
         map.put("ticket", ticket);
         map.put("random", i + "");
         map.put("cid", cid);
-        url = "http://m.2.app.example/default/mine/carry.json?do=save_stop&cid=" + cid + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        url = "https://m.2.app.example/default/mine/carry.json?do=save_stop&cid=" + cid + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils
                 .get()
                 .url(url)
@@ -529,7 +529,7 @@ public class ConsignmentManageDetailsActivity extends BaseActivity implements Vi
         map.put("ticket", ticket);
         map.put("random", i + "");
         map.put("cid", cid);
-        url = "http://m.2.app.example/default/mine/carry.json?do=save_first&cid=" + cid + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
+        url = "https://m.2.app.example/default/mine/carry.json?do=save_first&cid=" + cid + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils
                 .get()
                 .url(url)

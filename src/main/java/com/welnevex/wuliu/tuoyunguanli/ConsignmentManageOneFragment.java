@@ -153,7 +153,7 @@ public class ConsignmentManageOneFragment extends BaseFragment {
         params.put("tab", "0");
         params.put("idx", "" + page);
 
-        String url = "http://m.2.freight.example/default/mine/carry.json?do=load_default&tab=0&idx="+page+"&ticket=" + ticket + "&random=" + r + "&sign=" + MyUtils.getMd5(params);
+        String url = "https://m.2.freight.example/default/mine/carry.json?do=load_default&tab=0&idx="+page+"&ticket=" + ticket + "&random=" + r + "&sign=" + MyUtils.getMd5(params);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -138,7 +138,7 @@ public class ConsignmentManageThreeFragment extends BaseFragment {
         map.put("tab", "2");
         map.put("idx", page + "");
         String main = MyUtils.getMd5(map);
-        String url = "http://m.2.logistics.example/default/mine/carry.json?do=load_default&tab=2&idx=" + page + "&ticket=" + cookie + "&random=" + sign + "&sign=" + main;
+        String url = "https://m.2.logistics.example/default/mine/carry.json?do=load_default&tab=2&idx=" + page + "&ticket=" + cookie + "&random=" + sign + "&sign=" + main;
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

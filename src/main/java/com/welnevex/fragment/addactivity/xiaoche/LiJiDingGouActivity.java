@@ -207,7 +207,7 @@ public class LiJiDingGouActivity extends BaseActivity implements View.OnClickLis
 
         Map<String, String> map = new HashMap<>();
         map.put("sid", sid);
-        HttpUtils.getInstance().OkHttpGet(context, true, "http://m.2.service.example/v2/default/mine/sell.json?do=dingjin_act", map, new StringCallback() {
+        HttpUtils.getInstance().OkHttpGet(context, true, "https://m.2.service.example/v2/default/mine/sell.json?do=dingjin_act", map, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (call != null) {//拒绝时(call为null)已提示etext
@@ -284,7 +284,7 @@ public class LiJiDingGouActivity extends BaseActivity implements View.OnClickLis
 
         String url = "";
         try {
-            url = "http://m.2.service.example/default/bss/sell.json?do=save_order&ticket=" + MyUtils.getTicket(this);
+            url = "https://m.2.service.example/default/bss/sell.json?do=save_order&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;

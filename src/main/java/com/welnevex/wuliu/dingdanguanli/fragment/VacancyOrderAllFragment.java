@@ -127,7 +127,7 @@ public class VacancyOrderAllFragment extends LazyLoadFragment {
         map.put("tab", "0");
         map.put("idx", page + "");
 
-        String url = "http://m.2.app.example/default/mine/expfreesale.json?tab=0&idx=" + page +
+        String url = "https://m.2.app.example/default/mine/expfreesale.json?tab=0&idx=" + page +
                 "&ticket=" + ticket +
                 "&random=" + randomInt +
                 "&sign=" + MyUtils.getMd5(map);

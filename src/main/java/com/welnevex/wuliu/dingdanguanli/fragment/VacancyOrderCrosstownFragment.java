@@ -127,7 +127,7 @@ public class VacancyOrderCrosstownFragment extends LazyLoadFragment {
         map.put("tab", "5");
         map.put("idx", page + "");
 
-        String url = "http://m.2.app.example/default/mine/expfreesale.json?tab=5&idx=" + page +
+        String url = "https://m.2.app.example/default/mine/expfreesale.json?tab=5&idx=" + page +
                 "&ticket=" + ticket +
                 "&random=" + randomInt +
                 "&sign=" + MyUtils.getMd5(map);

@@ -122,7 +122,7 @@ public class VacancyOrderPendingFragment extends LazyLoadFragment {
         map.put("random", randomIndex + "");
         map.put("tab", "1");
         map.put("idx", page + "");
-        String url = "http://m.2.example/default/mine/expfreesale.json?" + "tab" + "=1&idx=" + page + "&ticket=" + ticket + "&random=" + randomIndex + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.example/default/mine/expfreesale.json?" + "tab" + "=1&idx=" + page + "&ticket=" + ticket + "&random=" + randomIndex + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils
                 .get()
                 .url(url)

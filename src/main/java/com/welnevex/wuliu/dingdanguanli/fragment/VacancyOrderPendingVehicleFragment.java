@@ -121,7 +121,7 @@ public class VacancyOrderPendingVehicleFragment extends LazyLoadFragment {
         map.put("random", randomIndex + "");
         map.put("tab", "6");
         map.put("idx", page + "");
-        String url = "http://m.2.example/default/mine/expfreesale.json?" + "tab" + "=6&idx=" + page + "&ticket=" + ticket + "&random=" + randomIndex + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.example/default/mine/expfreesale.json?" + "tab" + "=6&idx=" + page + "&ticket=" + ticket + "&random=" + randomIndex + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils
                 .get()
                 .url(url)

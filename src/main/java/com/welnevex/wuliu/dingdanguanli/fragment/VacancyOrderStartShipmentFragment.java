@@ -118,7 +118,7 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
         param.put("random", randomNum + "");
         param.put("tab", "3");
         param.put("idx", page + "");
-        String url = "http://m.api.example/default/mine/expfreesale.json?tab=3&idx=" + page + "&ticket=" + ticket + "&random=" + randomNum + "&sign=" + MyUtils.getMd5(param);
+        String url = "https://m.api.example/default/mine/expfreesale.json?tab=3&idx=" + page + "&ticket=" + ticket + "&random=" + randomNum + "&sign=" + MyUtils.getMd5(param);
 
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override

@@ -243,7 +243,7 @@ public class KuaiCheZhuanXianActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equals("")) {
+                if (!s.toString().equals("") && !s.toString().equals(".")) {
                     getIamt(s.toString());
                 }
             }

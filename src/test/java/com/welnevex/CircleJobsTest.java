@@ -270,6 +270,13 @@ public class CircleJobsTest extends AppTest {
         waitFor("华南车行 ");
         phone.tap("华南车行 ");
         waitForScreen(CarDealersInfoActivity.class);
+        waitFor("取消关注");
+        phone.tap("car_dealers_activity_attention");
+        waitToast("已取消关注");
+        back();
+        waitForScreen(MainActivity.class);
+        phone.waitMs(1500);
+        assertNull("the unfollowed dealer's row", phone.find("华南车行 "));
         assertAskedOverTls("msg/index.json"); // the summary, the list, the read mark and the details
         assertAskedOverTls("mine/focus.json");
     }

@@ -76,6 +76,7 @@ public class MyFocusFragment extends BaseFragment {
         super.onResume();
         idx = 1;
         lists.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 

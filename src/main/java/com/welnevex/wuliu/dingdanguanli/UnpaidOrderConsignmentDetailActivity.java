@@ -246,9 +246,9 @@ public class UnpaidOrderConsignmentDetailActivity extends BaseActivity implement
         tvStart.setText(bean.getData().getFrtext());
         tvEnd.setText(bean.getData().getTrtext());
         tvZongMoney.setText(bean.getData().getAmt());
-        tvDingjin.setText("定金：" + bean.getData().getIamt() + "元");
-        tvHyx.setText("货运险费用：" + bean.getData().getBamt() + "元");
-        String type = bean.getData().getGtype();
+        tvDingjin.setText("定金：" + bean.getData().getBamt() + "元");
+        tvHyx.setText("货运险费用：" + bean.getData().getIamt() + "元");
+        String type = bean.getData().getCtype();
         if (type.equals("1")) {
             tvType.setText("商品车");
         } else if (type.equals("2")) {

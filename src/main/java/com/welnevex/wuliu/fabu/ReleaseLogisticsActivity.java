@@ -469,7 +469,7 @@ public class ReleaseLogisticsActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equals("")) {
+                if (!s.toString().equals("") && !s.toString().equals(".")) {
                     getIamt(s.toString());
                 }
             }

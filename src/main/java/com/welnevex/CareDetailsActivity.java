@@ -250,7 +250,7 @@ public class CareDetailsActivity extends BaseActivity {
         map.put("cid",""+cid);
         map.put("random",""+num);
         map.put("ticket",ticket);
-        String url = "http://m.2.backend.example/default/bss/crowd.json?do=detail&cid="+cid+"&random="+num+"&ticket="+ticket+"&sign="+MyUtils.getMd5(map);
+        String url = "https://m.2.backend.example/default/bss/crowd.json?do=detail&cid="+cid+"&random="+num+"&ticket="+ticket+"&sign="+MyUtils.getMd5(map);
 
         OkHttpUtils
                 .get()
@@ -435,9 +435,9 @@ public class CareDetailsActivity extends BaseActivity {
         map.put("cid",""+cid);
         map.put("random",""+num);
         if(stat == 1){
-            url = "http://m.2.backend.example/default/bss/crowd.json?do=save_praise&ticket="+ticket;
+            url = "https://m.2.backend.example/default/bss/crowd.json?do=save_praise&ticket="+ticket;
         }else{
-            url = "http://m.2.backend.example/default/bss/crowd.json?do=del_praise&ticket="+ticket;
+            url = "https://m.2.backend.example/default/bss/crowd.json?do=del_praise&ticket="+ticket;
         }
         MyUtils.jSON(this,true,map,url,new StringCallback() {
             @Override
@@ -558,7 +558,7 @@ public class CareDetailsActivity extends BaseActivity {
         map.put("content",content);
         map.put("random",""+num);
 
-        url = "http://m.2.backend.example/default/bss/crowd.json?do=save_comment&ticket="+ticket;
+        url = "https://m.2.backend.example/default/bss/crowd.json?do=save_comment&ticket="+ticket;
         MyUtils.jSON(this,true,map,url,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -601,7 +601,7 @@ public class CareDetailsActivity extends BaseActivity {
         String ticket ;
         try {
             ticket = MyUtils.getTicket(this);
-            url = "http://m.2.backend.example/default/mine/collect.json?do="+url+"&ticket="+ticket;
+            url = "https://m.2.backend.example/default/mine/collect.json?do="+url+"&ticket="+ticket;
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -236,7 +236,7 @@ public class ReportActivity extends BaseActivity {
         params.put("lid", lid + "");
         params.put("ticket", ticket);
         params.put("random", rand + "");
-        String url = "http://m.2.carreport.example/default/sys/report.json?tid="+tid+"&lid="+lid+"&ticket="+ticket+"&random="+rand+"&sign="+MyUtils.getMd5(params);
+        String url = "https://m.2.carreport.example/default/sys/report.json?tid="+tid+"&lid="+lid+"&ticket="+ticket+"&random="+rand+"&sign="+MyUtils.getMd5(params);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -637,7 +637,7 @@ public class ReportActivity extends BaseActivity {
 				e.printStackTrace();
 				return;
 			}
-			String url = "http://m.2.carreport.example/default/sys/report.json?do=save&ticket="+ticket;
+			String url = "https://m.2.carreport.example/default/sys/report.json?do=save&ticket="+ticket;
 			Map<String, String> map = new HashMap<>();
 			Random random = new Random();
 			int rand = random.nextInt();

@@ -124,6 +124,7 @@ public class CarSearchJobsTest extends AppTest {
         waitFor("报价中"); // the new one stays
         assertEquals(1, rows());
         assertNull(server.store.find("find", f.get("fid").getAsString()));
+        assertAskedOverTls("carapp.example/default/mine/find.json?tid=");
     }
 
     /** ViewBidsActivity's 批量接受: none chosen is refused; two chosen are accepted and the list refreshes; an unpaid search deposit is neither shown as frozen nor released. */
@@ -159,6 +160,8 @@ public class CarSearchJobsTest extends AppTest {
         assertEquals("0元", text("des_xunche_dingjin"));
         assertEquals("订金未支付", releaseDeposit("123456"));
         assertEquals("20", a.get("stat").getAsString());
+        assertAskedOverTls("carapp.example/default/mine/find.json?do=detail");
+        assertAskedOverTls("carlist.example/default/mine/find.json?do=offers");
     }
 
     /** Slips: each bid shows its own match record; in 批量接受, unticking one after 全选 keeps the others chosen. */

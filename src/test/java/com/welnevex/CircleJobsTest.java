@@ -142,6 +142,8 @@ public class CircleJobsTest extends AppTest {
         phone.tap("car_dealers_activity_attention");
         waitToast("关注成功");
         assertEquals(1, server.store.where("focus", "uid", uid).size());
+        phone.tap("car_dealers_activity_findcar_area");
+        awaitAnswers();
         phone.tap("car_dealers_activity_car_text_more");
         waitForScreen(AttentionCarText.class);
         waitFor(SEED_POST);
@@ -166,6 +168,10 @@ public class CircleJobsTest extends AppTest {
         assertEquals("1", text("tv_num_sc")); // collected
         assertAskedOverTls("user/info.json?tid=");
         assertAskedOverTls("focus.json?do=save");
+        assertAskedOverTls("user/info.json?do=crowd");
+        assertAskedOverTls("user/info.json?do=find_list");
+        assertAskedOverTls("bss/crowd.json?do=detail");
+        assertAskedOverTls("sys/report.json?do=save");
     }
 
     @Test

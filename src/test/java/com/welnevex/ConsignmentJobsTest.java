@@ -376,6 +376,7 @@ public class ConsignmentJobsTest extends AppTest {
         waitFor("待验车");
         waitFor("奔驰 C级"); // the car row's words
         waitFor("30万");
+        assertAskedOverTls("mine/expbuy.json");
     }
 
     @Test
@@ -430,6 +431,7 @@ public class ConsignmentJobsTest extends AppTest {
         phone.tap("tv_yanche");
         waitForScreen(OrderXiaoQingYanCheActivity.class);
         waitFor("待确认");
+        assertAskedOverTls("mine/expdatum.json?do=vcar_list");
         phone.tap("tv_cancel");
         phone.tap("tv_ok");
         waitToast("请说明原因");

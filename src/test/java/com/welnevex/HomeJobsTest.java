@@ -303,6 +303,7 @@ public class HomeJobsTest extends AppTest {
         assertAskedOverTls("bss/sell.json?do=offers");
         assertAskedOverTls("sell.json?do=dingjin_act");
         assertAskedOverTls("sell.json?do=save_order");
+        assertAskedOverTls("bss/sell.json?do=detail&sid=");
     }
 
     @Test
@@ -352,6 +353,8 @@ public class HomeJobsTest extends AppTest {
         phone.tap("确定");
         phone.waitMs(1000);
         assertEquals("0", Store.str(offer, "stat"));
+        assertAskedOverTls("carapp.example/default/bss/find.json?do=detail");
+        assertAskedOverTls("find.json?do=save_offer_cancel");
     }
 
     @Test
@@ -380,10 +383,20 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void ownerCancelsTheRequest() {
         String mobile = newUser("202");
-        JsonObject find = addFind("21", Store.str(server.store.userByMobile(mobile), "uid"), "自己的系");
+        String uid = Store.str(server.store.userByMobile(mobile), "uid");
+        JsonObject find = addFind("21", uid, "自己的系");
+        JsonObject gone = addFind("21", uid, "已删的系");
         login(mobile);
         phone.tap("main_home");
-        openRequest("自己的系");
+        openRequest("已删的系");
+        pick("取消寻车");
+        send(uid, "mine/find.json?do=del", "fid", Store.str(gone, "fid")); // deleted meanwhile on another phone
+        phone.tap("确定");
+        assertEquals("记录不存在", toast()); // the refusal, not a success
+        assertTrue(phone.top() instanceof DesJJXunCheActivity);
+        backTo(XunCheActivity.class);
+        tapRow("自己的系");
+        waitForScreen(DesJJXunCheActivity.class);
         pick("取消寻车");
         phone.tap("确定");
         waitForScreen(XunCheActivity.class);

@@ -131,6 +131,7 @@ public class OrderMaterialsJobsTest extends AppTest {
         assertEquals("材料被驳回", toast());
         assertEquals("2", block(d, "logi").get("stat").getAsString());
         assertEquals("1", block(d, "fet").get("stat").getAsString());
+        assertAskedOverTls("m.2.host.example/default/mine/bssdatum.json");
     }
 
     /** A block the seller gave (stat 1) with one picture and these fields. */

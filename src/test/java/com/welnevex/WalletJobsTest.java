@@ -418,6 +418,10 @@ public class WalletJobsTest extends AppTest {
         waitForScreen(com.welnevex.mineactivity.QBActivity.class);
         assertEquals("15", Store.str(order, "stat"));
         assertEquals("李四", Store.str(order.getAsJsonObject("offline"), "uname"));
+        phone.tap("qb_activity_order1");
+        waitForScreen(com.welnevex.mineactivity.qbactivity.OrderActivity.class);
+        awaitAnswers();
+        assertAskedOverTls("mine/account.json?ticket=");
     }
 
     /** The phone's gallery holds one picture, and the app may read it. */

@@ -168,7 +168,7 @@ public class DDActivity extends BaseActivity {
             map.put("random", rand + "");
             map.put("idx", n + "");
             map.put("ticket", ticket);
-            url = "http://m.2.carrier.example/default/mine/order.html?ticket=" + ticket + "&idx=" + n + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
+            url = "https://m.2.carrier.example/default/mine/order.html?ticket=" + ticket + "&idx=" + n + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
@@ -241,7 +241,7 @@ public class DDActivity extends BaseActivity {
     }
 
     private void canse(final String oid, final int i) {
-        String url = "http://m.2.carrier.example/default/mine/order.html?do=save_cancel&ticket=" + ticket;
+        String url = "https://m.2.carrier.example/default/mine/order.html?do=save_cancel&ticket=" + ticket;
         Random random = new Random();
         int rand = random.nextInt();
         Map<String, String> map = new HashMap<>();

@@ -133,7 +133,7 @@ public class MyXunCheActivity extends BaseActivity{
 		pair.put("dr", dr+"");
 		pair.put("idx", n+"");
 		// 准备网络请求所需要json数据
-		String json="http://m.2.carapp.example/default/mine/find.json?tid="+tid+"&dr="+dr+"&idx="+n+"&ticket="+ticket+"&random="+random+"&sign="+MyUtils.getMd5(pair);
+		String json="https://m.2.carapp.example/default/mine/find.json?tid="+tid+"&dr="+dr+"&idx="+n+"&ticket="+ticket+"&random="+random+"&sign="+MyUtils.getMd5(pair);
 		// 网络请求json数据
 		HttpUtils.getInstance().OLDOkhttpget(this, true, json, new StringCallback() {
 			@Override
@@ -204,7 +204,7 @@ public class MyXunCheActivity extends BaseActivity{
 		pair.put("ticket", ticket);
 		pair.put("random", random+"");
 		// 准备网络请求所需要json数据
-		String json="http://m.2.carapp.example/default/mine/find.json?do=count&ticket="+ticket+"&random="+random+"&sign="+MyUtils.getMd5(pair);
+		String json="https://m.2.carapp.example/default/mine/find.json?do=count&ticket="+ticket+"&random="+random+"&sign="+MyUtils.getMd5(pair);
 		// 网络请求json数据
 		HttpUtils.getInstance().OLDOkhttpget(this, true, json, new StringCallback() {
 			@Override
@@ -343,7 +343,7 @@ public class MyXunCheActivity extends BaseActivity{
 		// 准备json连接
 		String json;
 		try {
-			json = "http://m.2.carapp.example/default/mine/find.json?do=save_first&ticket="+MyUtils.getTicket(this);
+			json = "https://m.2.carapp.example/default/mine/find.json?do=save_first&ticket="+MyUtils.getTicket(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -390,7 +390,7 @@ public class MyXunCheActivity extends BaseActivity{
 		pair.put("random", random+"");
 		pair.put("ticket", ticket);
 		// 准备json连接
-		String json="http://m.2.carapp.example/default/bss/find.json?do=act&fid="+fid+"&ticket="+ticket+"&random="+random+"&sign="+MyUtils.getMd5(pair);
+		String json="https://m.2.carapp.example/default/bss/find.json?do=act&fid="+fid+"&ticket="+ticket+"&random="+random+"&sign="+MyUtils.getMd5(pair);
 		HttpUtils.getInstance().OLDOkhttpget(this, true, json, new StringCallback() {
 			@Override
 			public void onResponse(String response, int id) {
@@ -421,7 +421,7 @@ public class MyXunCheActivity extends BaseActivity{
 				// 准备json数据
 				String json;
 				try {
-					json = "http://m.2.carapp.example/default/mine/find.json?do=del&ticket="+MyUtils.getTicket(MyXunCheActivity.this);
+					json = "https://m.2.carapp.example/default/mine/find.json?do=del&ticket="+MyUtils.getTicket(MyXunCheActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -465,7 +465,7 @@ public class MyXunCheActivity extends BaseActivity{
 				// 准备json数据
 				String json = null;
 				try {
-					json = "http://m.2.carapp.example/default/mine/find.json?do=save_stop&ticket="+MyUtils.getTicket(MyXunCheActivity.this);
+					json = "https://m.2.carapp.example/default/mine/find.json?do=save_stop&ticket="+MyUtils.getTicket(MyXunCheActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

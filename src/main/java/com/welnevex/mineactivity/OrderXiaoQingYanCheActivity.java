@@ -91,7 +91,7 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("tid", tid);
         params.put("lid", lid);
-        MyUtils.getHttps(this, true, params, "http://m.2.api.example/v2/default/mine/expdatum.json?do=vcar_list", new StringCallback() {
+        MyUtils.getHttps(this, true, params, "https://m.2.api.example/v2/default/mine/expdatum.json?do=vcar_list", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
                 lv.setAdapter(new Adapter_yanche_lv(OrderXiaoQingYanCheActivity.this,imgpacks, OrderXiaoQingYanCheActivity.this));
             }
         });
-        MyUtils.getHttps(context, true, params, "http://m.2.api.example/v2/default/mine/expdatum.json?", new StringCallback() {
+        MyUtils.getHttps(context, true, params, "https://m.2.api.example/v2/default/mine/expdatum.json?", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -201,9 +201,9 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
         String url;
         Map<String, String> map = new HashMap();
         if (isok) {
-            url = "http://m.2.api.example/v2/default/mine/expdatum.json?do=pass_vcar";
+            url = "https://m.2.api.example/v2/default/mine/expdatum.json?do=pass_vcar";
         } else {
-            url = "http://m.2.api.example/v2/default/mine/expdatum.json?do=reject_vcar";
+            url = "https://m.2.api.example/v2/default/mine/expdatum.json?do=reject_vcar";
             map.put("rmk", bohui);
             bohui = "";
         }
@@ -460,7 +460,7 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
     private void sendpz(Map m) {
         m.put("tid",tid);
         m.put("lid",lid);
-        HttpUtils.getInstance().OkHttpPostTicket(true, "http://m.2.api.example/v2/default/mine/expdatum.json?do=save", m, context, new StringCallback() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, "https://m.2.api.example/v2/default/mine/expdatum.json?do=save", m, context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("上传失败");

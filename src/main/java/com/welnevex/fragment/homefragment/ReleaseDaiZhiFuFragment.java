@@ -179,7 +179,7 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("idx", page + "");
 
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, "http://m.2.app.example/v2/default/mine/expnopay.json?", params, new StringCallback() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, "https://m.2.app.example/v2/default/mine/expnopay.json?", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 DialogManager.getInstnce().dismissNormalDialog();

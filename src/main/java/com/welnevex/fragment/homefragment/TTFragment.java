@@ -133,7 +133,7 @@ public class TTFragment extends BaseFragment{
         params.put("random",""+randomValue);
         params.put("idx",""+pageNo);
 
-        String mUrl="http://m.2.app.example/default/cms/index.html"+"?ticket="+ ticket
+        String mUrl="https://m.2.app.example/default/cms/index.html"+"?ticket="+ ticket
                 +"&idx="+ pageNo
                 +"&random="+ randomValue
                 +"&sign="+ MyUtils.getMd5(params);

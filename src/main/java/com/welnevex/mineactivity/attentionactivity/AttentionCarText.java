@@ -180,7 +180,7 @@ public class AttentionCarText extends BaseActivity {
         params.put("tuid",tuid);
         params.put("random",a+"");
         params.put("ticket",ticket);
-        String urls="http://m.2.carcircle.example/default/user/info.json?do=crowd&tid="+encodeParam(tid)+
+        String urls="https://m.2.carcircle.example/default/user/info.json?do=crowd&tid="+encodeParam(tid)+
                 "&lid="+encodeParam(lid)+"&tuid="+encodeParam(tuid)+"&ticket="+ticket+"&random="+a+"&sign="+MyUtils.getMd5(params);
         HttpUtils.getInstance().OLDOkhttpget(this, true, urls, new StringCallback() {
             @Override
@@ -259,7 +259,7 @@ public class AttentionCarText extends BaseActivity {
         params.put("idx",n+"");
         params.put("random",a+"");
         params.put("ticket",ticket);
-        String urls="http://m.2.carcircle.example/default/user/info.json?do=crowd_list&tuid="+encodeParam(tuid)+
+        String urls="https://m.2.carcircle.example/default/user/info.json?do=crowd_list&tuid="+encodeParam(tuid)+
                 "&idx="+n+"&ticket="+ticket+"&random="+a+"&sign="+MyUtils.getMd5(params);
         HttpUtils.getInstance().OLDOkhttpget(this, true, urls, new StringCallback() {
             @Override
@@ -339,7 +339,7 @@ public class AttentionCarText extends BaseActivity {
         params.put("tid", "1");
         String urls;
         try {
-            urls = "http://m.2.carcircle.example/default/mine/collect.json?do=" + s + "&ticket=" + MyUtils.getTicket(this);
+            urls = "https://m.2.carcircle.example/default/mine/collect.json?do=" + s + "&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -382,9 +382,9 @@ public class AttentionCarText extends BaseActivity {
         map.put("random",a+"");
         String url;
         if (stat == 1){
-            url ="http://m.2.carcircle.example/default/bss/crowd.json?do=save_praise&"+"ticket="+ticket;
+            url ="https://m.2.carcircle.example/default/bss/crowd.json?do=save_praise&"+"ticket="+ticket;
         }else {
-            url ="http://m.2.carcircle.example/default/bss/crowd.json?do=del_praise&"+"ticket="+ticket;
+            url ="https://m.2.carcircle.example/default/bss/crowd.json?do=del_praise&"+"ticket="+ticket;
         }
 
         MyUtils.jSON(this, true, map, url, new StringCallback() {
@@ -432,7 +432,7 @@ public class AttentionCarText extends BaseActivity {
         params.put("ticket", ticket);
         params.put("random", a+"");
 
-        String urls = "http://m.2.carcircle.example/default/mine/focus.json?do=save" + "&ticket=" + ticket;
+        String urls = "https://m.2.carcircle.example/default/mine/focus.json?do=save" + "&ticket=" + ticket;
 
         MyUtils.jSON(this, true, params, urls, new StringCallback() {
             @Override
@@ -531,7 +531,7 @@ public class AttentionCarText extends BaseActivity {
         params.put("cid", cid+"");
         params.put("content", text);
         params.put("random", a+"");
-        String url = "http://m.2.carcircle.example/default/bss/crowd.json?do=save_comment&ticket=" + ticket;
+        String url = "https://m.2.carcircle.example/default/bss/crowd.json?do=save_comment&ticket=" + ticket;
         MyUtils.jSON(AttentionCarText.this, true, params, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -152,7 +152,7 @@ public class AttentionResourceFragment extends BaseFragment {
         map.put("ticket", ticket);
         map.put("random", i + "");
 
-        String url = "http://m.app.example/default/user/info.json?do=sell_list" +
+        String url = "https://m.app.example/default/user/info.json?do=sell_list" +
                 "&tuid=" + tuid + "&idx=" + pageIndex + "&ticket=" + ticket + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override

@@ -100,7 +100,7 @@ public class LogisticsFinishFragment extends BaseFragment {
         map.put("random",""+i);
         map.put("idx",""+ n);
 
-        String url = "http://m.carapp.example/default/mine/find-1.html?ticket="+ticket+"&idx="+n+"&random="+i+"&sign="+ MyUtils.getMd5(map);
+        String url = "https://m.carapp.example/default/mine/find-1.html?ticket="+ticket+"&idx="+n+"&random="+i+"&sign="+ MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(),true,url,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -269,7 +269,7 @@ public class LogisticsFinishFragment extends BaseFragment {
     private void qianshou(String fid){
         String url = null;
         try {
-            url = "http://m.carapp.example/default/mine/find.html?do=save_signfor&ticket="+ MyUtils.getTicket(getActivity());
+            url = "https://m.carapp.example/default/mine/find.html?do=save_signfor&ticket="+ MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -304,7 +304,7 @@ public class LogisticsFinishFragment extends BaseFragment {
         map.put("fid",fid);
         String url = null;
         try {
-            url = "http://m.carapp.example/default/mine/find.html?do=save_first&ticket="+ MyUtils.getTicket(getActivity());
+            url = "https://m.carapp.example/default/mine/find.html?do=save_first&ticket="+ MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -339,7 +339,7 @@ public class LogisticsFinishFragment extends BaseFragment {
         map.put("fid",fid);
         String url = null;
         try {
-            url = "http://m.carapp.example/default/mine/find.html?do=save_stop&ticket="+ MyUtils.getTicket(getActivity());
+            url = "https://m.carapp.example/default/mine/find.html?do=save_stop&ticket="+ MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

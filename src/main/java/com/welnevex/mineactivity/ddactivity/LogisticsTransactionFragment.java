@@ -117,7 +117,7 @@ public class LogisticsTransactionFragment extends BaseFragment {
         hashMap.put("ticket", ticket);
         hashMap.put("random", "" + num);
         hashMap.put("idx", "" + n);
-        String url = "http://m.2.carshipping.example/default/mine/find-1.html?ticket=" + ticket + "&idx=" + n + "&random=" + num + "&sign=" + MyUtils.getMd5(hashMap);
+        String url = "https://m.2.carshipping.example/default/mine/find-1.html?ticket=" + ticket + "&idx=" + n + "&random=" + num + "&sign=" + MyUtils.getMd5(hashMap);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -181,7 +181,7 @@ public class LogisticsTransactionFragment extends BaseFragment {
     private void qianshou(String fid) {
         String url = null;
         try {
-            url = "http://m.2.carshipping.example/default/mine/find.html?do=save_signfor&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.carshipping.example/default/mine/find.html?do=save_signfor&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -220,7 +220,7 @@ public class LogisticsTransactionFragment extends BaseFragment {
 
         String url;
         try {
-            url = "http://m.2.carshipping.example/default/mine/find.html?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.carshipping.example/default/mine/find.html?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -262,7 +262,7 @@ public class LogisticsTransactionFragment extends BaseFragment {
 
         String url;
         try {
-            url = "http://m.2.carshipping.example/default/mine/find.html?do=save_stop&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.carshipping.example/default/mine/find.html?do=save_stop&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -129,7 +129,7 @@ public class OrderActivity extends BaseActivity {
             map.put("idx",pageNo+"");
             map.put("ticket",ticket);
             map.put("random",rand+"");
-            String url = "http://m.api.example/default/mine/account.json?ticket="+ticket+"&idx="+pageNo+"&random="+rand+"&sign="+MyUtils.getMd5(map);
+            String url = "https://m.api.example/default/mine/account.json?ticket="+ticket+"&idx="+pageNo+"&random="+rand+"&sign="+MyUtils.getMd5(map);
             HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -113,7 +113,7 @@ public class TXDetailsActivity extends BaseActivity {
         map.put("random", "" + i);
         map.put("ticket", ticket);
 
-        String url = "http://m.api.example/default/mine/cash.json?"
+        String url = "https://m.api.example/default/mine/cash.json?"
                 + "do=detail"
                 + "&cid=" + cid
                 + "&ticket=" + ticket

@@ -131,7 +131,7 @@ public class TYItemFragment extends BaseFragment {
         map.put("ticket", ticket);
         map.put("random", i + "");
         map.put("idx", n + "");
-        String URL ="http://m.2.consign.example/default/mine/consign-"+
+        String URL ="https://m.2.consign.example/default/mine/consign-"+
                 ("竞价托运".equals(bid)?"2":"普通托运".equals(bid)?"1":"0")+"-"+str+".html?ticket=" + ticket + "&idx=" + n + "&random=" + i + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, URL, new StringCallback() {
             @Override
@@ -177,7 +177,7 @@ public class TYItemFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("cid", cid);
         map.put("random", i + "");
-        String url = "http://m.2.consign.example/default/mine/" +
+        String url = "https://m.2.consign.example/default/mine/" +
                 "consign.html?do=save_stop&ticket=" + ticket;
          MyUtils.jSON(getActivity(), true, map, url, new StringCallback() {
              @Override

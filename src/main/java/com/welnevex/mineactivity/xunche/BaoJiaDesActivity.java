@@ -260,7 +260,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 	private void update(String fid) {
 		String url = null;
 		try {
-			url = "http://m.2.carapp.example/default/mine/find.json?" + "do=save_first" + "&ticket=" + MyUtils.getTicket(this);
+			url = "https://m.2.carapp.example/default/mine/find.json?" + "do=save_first" + "&ticket=" + MyUtils.getTicket(this);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return;
@@ -300,7 +300,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 						Random random = new Random();
 						int rnd = random.nextInt();
 						try {
-							url = "http://m.2.carapp.example/default/mine/find.json?"
+							url = "https://m.2.carapp.example/default/mine/find.json?"
 									+ "do=del" + "&ticket="
 									+ MyUtils.getTicket(BaoJiaDesActivity.this);
 						} catch (Exception e) {
@@ -356,7 +356,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 		map.put("ticket", ticket);
 		map.put("random", "" + i);
 
-		String url = "http://m.2.carapp.example/default/mine/find.json?do=detail&fid="
+		String url = "https://m.2.carapp.example/default/mine/find.json?do=detail&fid="
 				+ fid + "&ticket=" + ticket + "&random=" + i + "&sign="
 				+ MyUtils.getMd5(map);
 		HttpUtils.getInstance().OLDOkhttpget(this, true, url,
@@ -463,7 +463,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 		map.put("ticket", ticket);
 		map.put("random", i + "");
 
-		String url = "http://m.2.carapp.example/default/mine/find.json?do=offers&fid="
+		String url = "https://m.2.carapp.example/default/mine/find.json?do=offers&fid="
 				+ fid + "&idx=" + n + "&ticket=" + ticket + "&random=" + i
 				+ "&sign=" + MyUtils.getMd5(map);
 		HttpUtils.getInstance().OLDOkhttpget(this, true, url,
@@ -1079,7 +1079,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 		map.put("oid", oid);
 		map.put("random", i + "");
 
-		String url = "http://m.2.carapp.example/default/mine/find.json?do=save_intent" + "&ticket=" + ticket;
+		String url = "https://m.2.carapp.example/default/mine/find.json?do=save_intent" + "&ticket=" + ticket;
 		MyUtils.jSON(this, true, map, url, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int i) {
@@ -1197,7 +1197,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 		map.put("random", "" + r1);
 		map.put("ticket", ticket);
 
-		String url = "http://m.2.carapp.example/default/bss/find.json?do=act&fid="	+ fid + "&ticket=" + ticket + "&random=" + r1 + "&sign=" + MyUtils.getMd5(map);
+		String url = "https://m.2.carapp.example/default/bss/find.json?do=act&fid="	+ fid + "&ticket=" + ticket + "&random=" + r1 + "&sign=" + MyUtils.getMd5(map);
 		HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int i) {
@@ -1251,7 +1251,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 						Random random = new Random();
 						int rnd = random.nextInt();
 						try {
-							url = "http://m.2.carapp.example/default/mine/find.json?do=save_stop&ticket=" + MyUtils.getTicket(BaoJiaDesActivity.this);
+							url = "https://m.2.carapp.example/default/mine/find.json?do=save_stop&ticket=" + MyUtils.getTicket(BaoJiaDesActivity.this);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1266,6 +1266,7 @@ public class BaoJiaDesActivity extends BaseActivity {
 
 							@Override
 							public void onResponse(String s, int i) {
+								if (!HttpUtils.getInstance().json(s, BaoJiaDesActivity.this)) return;
 								Intent intent = new Intent(BaoJiaDesActivity.this, MyXunCheActivity.class);
 								startActivity(intent);
 								BaoJiaDesActivity.this.finish();

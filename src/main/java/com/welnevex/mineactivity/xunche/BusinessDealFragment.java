@@ -129,7 +129,7 @@ public class BusinessDealFragment extends BaseFragment {
         params.put("random", ran + "");
         params.put("tab", tab + "");
         params.put("idx", n + "");
-        String url = "http://m.2.carlist.example/default/mine/find.json?" +
+        String url = "https://m.2.carlist.example/default/mine/find.json?" +
                 "tab=" + tab + "&idx=" + n + "&ticket=" + ticket + "&random=" + ran + "&sign=" + MyUtils.getMd5(params);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
             @Override
@@ -211,7 +211,7 @@ public class BusinessDealFragment extends BaseFragment {
 
         String url;
         try {
-            url = "http://m.2.carlist.example/default/mine/find.html?" +
+            url = "https://m.2.carlist.example/default/mine/find.html?" +
                     "do=save_signfor&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,7 +248,7 @@ public class BusinessDealFragment extends BaseFragment {
         params.put("random", ran + "");
         params.put("fid", fid);
         try {
-            url = "http://m.2.carlist.example/default/mine/find.html?" +
+            url = "https://m.2.carlist.example/default/mine/find.html?" +
                     "do=save_stop&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();

@@ -250,7 +250,7 @@ public class CheckCarInforActivity extends BaseActivity {
             map.put("lkey",kuaidi_no.getText().toString());
             map.put("imgpack",""+new JSONArray(imgslist_kd));
         }
-        String url = "http://m.2.host.example/default/mine/bssdatum.json?do=save_reject&ticket=" + ticket;
+        String url = "https://m.2.host.example/default/mine/bssdatum.json?do=save_reject&ticket=" + ticket;
         MyUtils.jSON(CheckCarInforActivity.this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -285,7 +285,7 @@ public class CheckCarInforActivity extends BaseActivity {
         map.put("lid", oid);
         map.put("ticket", ticket);
         map.put("random", "" + randomNum);
-        String url = "http://m.2.host.example/default/mine/bssdatum.json?tid=" + tid + "&lid=" + oid + "&ticket=" + ticket + "&random=" + randomNum + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.host.example/default/mine/bssdatum.json?tid=" + tid + "&lid=" + oid + "&ticket=" + ticket + "&random=" + randomNum + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(CheckCarInforActivity.this, true, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {

@@ -142,7 +142,7 @@ public class SearchingCarFragment extends BaseFragment {
         map.put("random", r + "");
         map.put("tab", tab + "");
         map.put("idx", n + "");
-        String url = "http://m.2.yuncheliu.com/default/mine/find.json?tab="
+        String url = "https://m.2.yuncheliu.com/default/mine/find.json?tab="
                 + tab + "&idx=" + n + "&ticket=" + ticket + "&random=" + r
                 + "&sign=" + MyUtils.getMd5(map);
 
@@ -181,6 +181,7 @@ public class SearchingCarFragment extends BaseFragment {
                 JSONObject jsonObject2 = jsonArray.optJSONObject(i);
                 Map<String, String> map = new HashMap<>();
                 map.put("fid", jsonObject2.optString("fid"));
+                map.put("oid", jsonObject2.optString("oid"));
                 map.put("tid", jsonObject2.optString("tid"));
                 JSONArray cinfo11 = jsonObject2.getJSONArray("cinfo1");
                 map.put("car_name", "" + cinfo11.get(1));
@@ -439,7 +440,7 @@ public class SearchingCarFragment extends BaseFragment {
         map.put("fid",fid);
         map.put("random",i+"");
         map.put("ticket",ticket);
-        final String url = "http://m.2.yuncheliu.com/default/bss/find.json?do=act&fid="
+        final String url = "https://m.2.yuncheliu.com/default/bss/find.json?do=act&fid="
                 + fid + "&ticket=" + ticket + "&random=" + i + "&sign="
                 + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true, url, new StringCallback() {
@@ -470,7 +471,7 @@ public class SearchingCarFragment extends BaseFragment {
                         int r = random.nextInt();
                         String url;
                         try {
-                            url = "http://m.2.yuncheliu.com/default/mine/find.json?do=del&ticket="+ MyUtils.getTicket(getActivity());
+                            url = "https://m.2.yuncheliu.com/default/mine/find.json?do=del&ticket="+ MyUtils.getTicket(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -509,7 +510,7 @@ public class SearchingCarFragment extends BaseFragment {
                         int r = random.nextInt();
                         String url = null;
                         try {
-                            url = "http://m.2.yuncheliu.com/default/mine/find.json?do=save_stop&ticket="+ MyUtils.getTicket(getActivity());
+                            url = "https://m.2.yuncheliu.com/default/mine/find.json?do=save_stop&ticket="+ MyUtils.getTicket(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -541,7 +542,7 @@ public class SearchingCarFragment extends BaseFragment {
     private void qianshou(String fid) {
         String url;
         try {
-            url = "http://m.2.yuncheliu.com/default/mine/find.html?do=save_signfor&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.yuncheliu.com/default/mine/find.html?do=save_signfor&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -576,7 +577,7 @@ public class SearchingCarFragment extends BaseFragment {
         map.put("fid", fid);
         String url;
         try {
-            url = "http://m.2.yuncheliu.com/default/mine/find.json?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.yuncheliu.com/default/mine/find.json?do=save_first&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -615,7 +616,7 @@ public class SearchingCarFragment extends BaseFragment {
         map.put("fid", fid);
         String url;
         try {
-            url = "http://m.2.yuncheliu.com/default/mine/find.html?do=save_stop&ticket=" + MyUtils.getTicket(getActivity());
+            url = "https://m.2.yuncheliu.com/default/mine/find.html?do=save_stop&ticket=" + MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

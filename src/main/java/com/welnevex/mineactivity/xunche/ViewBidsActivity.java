@@ -182,7 +182,7 @@ public class ViewBidsActivity extends BaseActivity {
         map.put("random", sign + "");
         map.put("fid", fid);
         map.put("idx", idx + "");
-        String url = "http://m.2.carlist.example/default/mine/find.json?do=offers&fid=" + fid + "&idx=" + idx + "&ticket=" + ticket
+        String url = "https://m.2.carlist.example/default/mine/find.json?do=offers&fid=" + fid + "&idx=" + idx + "&ticket=" + ticket
                 + "&random=" + sign + "&sign=" + MyUtils.getMd5(map);
         HttpUtils.getInstance().OLDOkhttpget(this, true, url, new StringCallback() {
             @Override
@@ -369,7 +369,7 @@ public class ViewBidsActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("oid", oid);
         map.put("random", sign + "");
-        String url = "http://m.2.carlist.example/default/mine/find.json?do=save_intent&ticket=" + ticket;
+        String url = "https://m.2.carlist.example/default/mine/find.json?do=save_intent&ticket=" + ticket;
         MyUtils.jSON(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -58,7 +58,9 @@ public class XunCheAllFragment extends BaseFragment {
             mPullToRefreshListView.onRefreshComplete();
             noContent.setVisibility(View.GONE);
             XunCheManagerActivity activity = (XunCheManagerActivity) getActivity();
-            activity.changeTitle();
+            if (activity != null) {
+                activity.changeTitle();
+            }
         };
     };
 
@@ -85,6 +87,7 @@ public class XunCheAllFragment extends BaseFragment {
         super.onResume();
         n = 1;
         lists.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -93,6 +96,7 @@ public class XunCheAllFragment extends BaseFragment {
         super.refresh();
         n = 1;
         lists.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -140,7 +144,7 @@ public class XunCheAllFragment extends BaseFragment {
         paramMap.put("random", random+"");
         paramMap.put("tab", tab+"");
         paramMap.put("idx", n+"");
-        String url = "http://m.2.app.example/default/mine/find.json?tab="+tab+"&idx="+n+"&ticket="+ ticket+"&random="+random+"&sign="+ MyUtils.getMd5(paramMap);
+        String url = "https://m.2.app.example/default/mine/find.json?tab="+tab+"&idx="+n+"&ticket="+ ticket+"&random="+random+"&sign="+ MyUtils.getMd5(paramMap);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true,url, new StringCallback() {
 
             @Override
@@ -167,6 +171,7 @@ public class XunCheAllFragment extends BaseFragment {
                 }else{
                     noContent.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
                 mPullToRefreshListView.onRefreshComplete();
             }else{
                 if (n == 1) {
@@ -442,7 +447,7 @@ public class XunCheAllFragment extends BaseFragment {
         paramMap.put("fid", fid);
         paramMap.put("random", random+"");
         paramMap.put("ticket", ticket);
-        String url = "http://m.2.app.example/default/bss/find.json?do=act&fid="+fid+"&ticket="+ ticket+"&random="+random+"&sign="+ MyUtils.getMd5(paramMap);
+        String url = "https://m.2.app.example/default/bss/find.json?do=act&fid="+fid+"&ticket="+ ticket+"&random="+random+"&sign="+ MyUtils.getMd5(paramMap);
         HttpUtils.getInstance().OLDOkhttpget(getActivity(), true,url, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
@@ -502,7 +507,7 @@ public class XunCheAllFragment extends BaseFragment {
                         Random r = new Random();
                         int random  = r.nextInt();
                         try {
-                            url = "http://m.2.app.example/default/mine/find.json?do=del&ticket="+MyUtils.getTicket(getActivity());
+                            url = "https://m.2.app.example/default/mine/find.json?do=del&ticket="+MyUtils.getTicket(getActivity());
                         } catch (Exception e) {
 
                             e.printStackTrace();
@@ -549,7 +554,7 @@ public class XunCheAllFragment extends BaseFragment {
                         Random r = new Random();
                         int random  = r.nextInt();
                         try {
-                            url = "http://m.2.app.example/default/mine/find.json?do=save_stop&ticket="+MyUtils.getTicket(getActivity());
+                            url = "https://m.2.app.example/default/mine/find.json?do=save_stop&ticket="+MyUtils.getTicket(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -584,7 +589,7 @@ public class XunCheAllFragment extends BaseFragment {
     private void qianshou(String fid){
         String url;
         try {
-            url = "http://m.2.app.example/default/mine/find.html?do=save_signfor&ticket="+ MyUtils.getTicket(getActivity());
+            url = "https://m.2.app.example/default/mine/find.html?do=save_signfor&ticket="+ MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -617,7 +622,7 @@ public class XunCheAllFragment extends BaseFragment {
     private void update(String fid){
         String url;
         try {
-            url = "http://m.2.app.example/default/mine/find.json?do=save_first&ticket="+ MyUtils.getTicket(getActivity());
+            url = "https://m.2.app.example/default/mine/find.json?do=save_first&ticket="+ MyUtils.getTicket(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -180,7 +180,7 @@ public class ReleaseConsignmentOrderActivity extends BaseActivity implements Vie
 		map.put("random", num+"");// 生成一个随机数
 		String sign = MyUtils.getMd5(map);
 
-		String url = "http://m.2.carlogistics.example/default/mine/expbuy.json?do=count_default&ticket="+token+"&random="+num+"&sign="+sign;
+		String url = "https://m.2.carlogistics.example/default/mine/expbuy.json?do=count_default&ticket="+token+"&random="+num+"&sign="+sign;
 		OkHttpUtils.get().url(url).build().execute(new StringCallback() {
 
 			@Override

@@ -150,7 +150,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
         map.put("random", random + "");
         map.put("ticket", ticket);
         map.put("sid", sid);
-        String url = "http://m.2.service.example/default/bss/sell.json?do=detail&sid=" + sid + "&random=" + random + "&ticket=" + ticket + "&sign=" + MyUtils.getMd5(map);
+        String url = "https://m.2.service.example/default/bss/sell.json?do=detail&sid=" + sid + "&random=" + random + "&ticket=" + ticket + "&sign=" + MyUtils.getMd5(map);
 
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
@@ -648,7 +648,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
         if (!TextUtils.isEmpty(tid) && !TextUtils.isEmpty(sid)) {
             String url;
             try {
-                url = "http://m.2.service.example/default/bss/sell.json?do=save_order&ticket=" + MyUtils.getTicket(this);
+                url = "https://m.2.service.example/default/bss/sell.json?do=save_order&ticket=" + MyUtils.getTicket(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -707,7 +707,7 @@ public class DesXiaocheActivity extends AppCompatActivity implements View.OnClic
         }
         String url;
         try {
-            url = "http://m.2.service.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(this);
+            url = "https://m.2.service.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(this);
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.welnevex.R;
 import com.welnevex.ReportActivity;
+import com.welnevex.http.HttpUtils;
 import com.welnevex.mineactivity.MyXunCheActivity;
 import com.welnevex.mineactivity.attentionactivity.CarDealersInfoActivity;
 import com.welnevex.mineactivity.renzheng.CompanyRZActivity;
@@ -135,7 +136,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
         map.put("fid", fid + "");
         map.put("random", randomNumber + "");
         map.put("ticket", ticket);
-        String url = "http://m.2.carapp.example/default/bss/find.json?do=detail";
+        String url = "https://m.2.carapp.example/default/bss/find.json?do=detail";
         MyUtils.getHttps(this, true, map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -792,7 +793,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
                 int randomNumber = random.nextInt();
                 String url = null;
                 try {
-                    url = "http://m.2.carapp.example/default/mine/find.json?do=save_stop&ticket=" + MyUtils.getTicket(DesJJXunCheActivity.this);
+                    url = "https://m.2.carapp.example/default/mine/find.json?do=save_stop&ticket=" + MyUtils.getTicket(DesJJXunCheActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -806,6 +807,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (!HttpUtils.getInstance().json(response, DesJJXunCheActivity.this)) return;
                         Toast.makeText(DesJJXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         DesJJXunCheActivity.this.finish();
                     }
@@ -870,7 +872,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
             }
             String url = null;
             try {
-                url = "http://m.2.carapp.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(this);
+                url = "https://m.2.carapp.example/default/mine/collect.json?do=" + strs + "&ticket=" + MyUtils.getTicket(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -920,7 +922,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
                 int randomNumber = random.nextInt();
                 String url = null;
                 try {
-                    url = "http://m.2.carapp.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(DesJJXunCheActivity.this);
+                    url = "https://m.2.carapp.example/default/mine/find.json?do=save_offer_cancel&ticket=" + MyUtils.getTicket(DesJJXunCheActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -987,7 +989,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
             map.put("ticket", ticket);
             map.put("random", randomNumber + "");
             map.put("cname", "");
-            String url = "http://m.2.carapp.example/default/mine/verify.json?do=company";
+            String url = "https://m.2.carapp.example/default/mine/verify.json?do=company";
             MyUtils.getHttps(this, true, map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -232,7 +232,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
         map.put("tab", tab());
         map.put("idx", "" + page);
 
-        String url = "http://m.2.freight-orders.example/default/mine/expbuy.json?" +
+        String url = "https://m.2.freight-orders.example/default/mine/expbuy.json?" +
                 "tab=" + tab() +
                 "&idx=" + page +
                 "&ticket=" + ticket +

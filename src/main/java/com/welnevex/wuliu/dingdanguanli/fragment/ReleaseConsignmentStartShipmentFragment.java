@@ -210,7 +210,7 @@ public class ReleaseConsignmentStartShipmentFragment extends LazyLoadFragment {
         map.put("tab", "3");
         map.put("idx", "" + page);
 
-        String url = "http://m.2.freight-orders.example/default/mine/expbuy.json?" +
+        String url = "https://m.2.freight-orders.example/default/mine/expbuy.json?" +
                 "tab=" + 3 +
                 "&idx=" + page +
                 "&ticket=" + ticket +

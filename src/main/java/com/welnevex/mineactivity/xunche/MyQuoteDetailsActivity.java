@@ -483,7 +483,7 @@ public class MyQuoteDetailsActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         try {
                             MyUtils.lastJson(MyQuoteDetailsActivity.this,response,"操作成功");
-                            Toast.makeText(MyQuoteDetailsActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+                            if ("0".equals(new JSONObject(response).optString("ecode"))) Toast.makeText(MyQuoteDetailsActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

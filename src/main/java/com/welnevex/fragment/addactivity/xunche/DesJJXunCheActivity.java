@@ -940,7 +940,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
                     public void onResponse(String response, int id) {
                         try {
                             MyUtils.lastJson(DesJJXunCheActivity.this, response, "操作成功");
-                            Toast.makeText(DesJJXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+                            if ("0".equals(new JSONObject(response).optString("ecode"))) Toast.makeText(DesJJXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -342,10 +342,12 @@ public class MyUtils {
         CustomToast.showToast(context, text, Toast.LENGTH_SHORT);
     }
 
-    /** Shows okMsg when the envelope's ecode is 0, else its etext. */
-    public static void lastJson(Context context, String response, String okMsg) throws JSONException {
+    /** Shows okMsg when the envelope's ecode is 0, else its etext; says whether it was 0. */
+    public static boolean lastJson(Context context, String response, String okMsg) throws JSONException {
         JSONObject object = new JSONObject(response);
-        titleToast(context, "0".equals(object.optString("ecode")) ? okMsg : object.optString("etext"));
+        boolean ok = "0".equals(object.optString("ecode"));
+        titleToast(context, ok ? okMsg : object.optString("etext"));
+        return ok;
     }
 
     /** A confirm dialog with msg; the buttons call callback.sure and callback.cancel. */

@@ -388,8 +388,7 @@ public class DaiFuCYJFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            MyUtils.lastJson(getContext(), response, "操作成功");
-                            if ("0".equals(new JSONObject(response).optString("ecode"))) Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
+                            if (MyUtils.lastJson(getContext(), response, "操作成功")) Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -558,8 +558,7 @@ public class MyQuoteActivity extends BaseActivity {
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    MyUtils.lastJson(MyQuoteActivity.this, response, "操作成功");
-                                    if ("0".equals(new JSONObject(response).optString("ecode"))) Toast.makeText(MyQuoteActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+                                    if (MyUtils.lastJson(MyQuoteActivity.this, response, "操作成功")) Toast.makeText(MyQuoteActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

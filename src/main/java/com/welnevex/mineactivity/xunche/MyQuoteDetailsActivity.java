@@ -482,8 +482,7 @@ public class MyQuoteDetailsActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            MyUtils.lastJson(MyQuoteDetailsActivity.this,response,"操作成功");
-                            if ("0".equals(new JSONObject(response).optString("ecode"))) Toast.makeText(MyQuoteDetailsActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+                            if (MyUtils.lastJson(MyQuoteDetailsActivity.this,response,"操作成功")) Toast.makeText(MyQuoteDetailsActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

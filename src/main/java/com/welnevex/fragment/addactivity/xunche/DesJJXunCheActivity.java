@@ -939,8 +939,7 @@ public class DesJJXunCheActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            MyUtils.lastJson(DesJJXunCheActivity.this, response, "操作成功");
-                            if ("0".equals(new JSONObject(response).optString("ecode"))) Toast.makeText(DesJJXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+                            if (MyUtils.lastJson(DesJJXunCheActivity.this, response, "操作成功")) Toast.makeText(DesJJXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -768,8 +768,7 @@ public class DesPTXunCheActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            MyUtils.lastJson(DesPTXunCheActivity.this, response, "操作成功");
-                            if ("0".equals(new JSONObject(response).optString("ecode"))) Toast.makeText(DesPTXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
+                            if (MyUtils.lastJson(DesPTXunCheActivity.this, response, "操作成功")) Toast.makeText(DesPTXunCheActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
